@@ -1,0 +1,12 @@
+package com.jalleto.android.app.land.lib.tillage.fm
+
+import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo
+
+object TaskInfoInitCallback3 :
+    (MultimediaAnnexInfo) -> Unit {
+    /**
+     * Accepts an annex item and does nothing with it.
+     */
+    override fun invoke(backInfo: MultimediaAnnexInfo) {
+    }
+}

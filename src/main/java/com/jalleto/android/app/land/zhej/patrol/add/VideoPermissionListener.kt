@@ -1,0 +1,21 @@
+package com.jalleto.android.app.land.zhej.patrol.add
+
+import com.jalleto.android.core.base.util.ToastUtils
+import com.jalleto.android.lib.base.permission.OnCheckPermissionListener
+
+internal class VideoPermissionListener(private val activity: RecordDetailActivity) :
+    OnCheckPermissionListener {
+    /**
+     * Recording starts only after the permission check succeeds.
+     */
+    override fun permissionGranted() {
+        activity.startTakeVideo()
+    }
+
+    /**
+     * On denial, nothing is recorded and only a short toast is shown.
+     */
+    override fun permissionDenied() {
+        ToastUtils.showShortToast(activity.mContext, "缺少权限，请检查")
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalleto.android.core.esri.database;
+
+import android.content.Context;
+
+import com.jalleto.android.core.sqlite.core.impl.BaseSqliteDao;
+
+/**
+ * Attribute database DAO for the given database name and map list.
+ */
+public class AttrSQLiteDao extends BaseSqliteDao {
+
+
+	public AttrSQLiteDao(Context context,String dbName,String mapListName) {
+		super(new AttrSQLiteOpenHelper(context,dbName),mapListName);
+	}
+
+}

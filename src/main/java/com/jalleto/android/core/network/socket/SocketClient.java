@@ -1,0 +1,7 @@
+package com.jalleto.android.core.network.socket;
+
+/**
+ * Socket客户端类
+ */
+public class SocketClient {
+}

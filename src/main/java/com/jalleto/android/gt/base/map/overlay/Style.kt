@@ -1,0 +1,6 @@
+package com.jalleto.android.gt.base.map.overlay
+
+/**
+ * 样式
+ */
+open class Style()

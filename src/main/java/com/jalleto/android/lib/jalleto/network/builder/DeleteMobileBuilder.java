@@ -1,0 +1,24 @@
+package com.jalleto.android.lib.jalleto.network.builder;
+
+import com.jalleto.android.lib.jalleto.network.BuilderType;
+import com.jalleto.android.lib.jalleto.network.IMobileBuilder;
+
+/**
+ * Sends the full object with the DELETE type.
+ */
+class DeleteMobileBuilder extends BaseObjectMobileBuilder implements IMobileBuilder {
+
+    /**
+     * 构造方法
+     *
+     * @param object
+     */
+    DeleteMobileBuilder(Object object) {
+        super(object);
+    }
+
+    @Override
+    public BuilderType getBuilderType() {
+        return BuilderType.DELETE;
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalleto.android.lib.web.client.chrome
+
+import android.Manifest
+import com.jalleto.android.lib.web.GWebHelper
+
+class PermissionRequest(var webHelper: GWebHelper) : IPermissionRequest {
+    override fun onPermissionRequest(request: android.webkit.PermissionRequest?) {
+        val resources = request?.resources ?: return
+        val permissions = mutableListOf<String>()
+        if (resources.contains(android.webkit.PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+            permissions.add(Manifest.permission.RECORD_AUDIO)
+        }
+        if (resources.contains(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+            permissions.add(Manifest.permission.CAMERA)
+        }
+        if (permissions.isEmpty()) {
+            request.grant(request.resources)
+        } else {
+            webHelper.requestPermissions(
+                permissions.toTypedArray(),
+                successCallback = {
+                    request.grant(request.resources)
+                },
+                errorCallback = {
+                    request.deny()
+                }
+            )
+        }
+    }
+
+    override fun onPermissionRequestCanceled(request: android.webkit.PermissionRequest?) {
+        request?.deny()
+    }
+}
