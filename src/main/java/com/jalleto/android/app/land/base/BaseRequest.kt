@@ -422,7 +422,7 @@ class BaseRequest {
         params.forEach { param ->
             str = "${str},${param.name}=${param.value}"
         }
-        return Md5Utils.md5(str)
+        return Md5Utils.MD5(str)
     }
 
 }

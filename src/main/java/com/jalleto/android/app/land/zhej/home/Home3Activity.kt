@@ -340,8 +340,8 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
     /**
      * 定时刷新访问统计
      */
-    private var countRefreshTimer: HandlerTimingTask<Void, Void, Void>? =
-        object : HandlerTimingTask<Void, Void, Void>() {
+    private var countRefreshTimer: HandlerTimingTask<Void, Void>? =
+        object : HandlerTimingTask<Void, Void>() {
             override fun doInBackground(params: Void?) {
                 syncUseInfo {
                     if (isFinishing) return@syncUseInfo
