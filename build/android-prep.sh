@@ -69,8 +69,9 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 GEN=$T/generated-sources/aapt
 AP=$T/app-resources.ap_
+ASSET_ARGS=(); if [ -d "$BASE/src/main/assets" ]; then ASSET_ARGS=(-A "$BASE/src/main/assets"); fi
 CMD=(aapt package -f -m --auto-add-overlay ${AAPT_EXTRA:-}
-  -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" -A "$BASE/src/main/assets"
+  -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}"
   -I "$FRAMEWORK" -J "$GEN" --custom-package "$APP_PKG" --extra-packages "$EXTRA" -F "$AP")
 
 # up to date? same command, and no input newer than the .ap_
