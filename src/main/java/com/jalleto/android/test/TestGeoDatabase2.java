@@ -88,8 +88,8 @@ public class TestGeoDatabase2 {
 
         //根据Tag查询
         polylineDataSource.clear();
-        // Matches by tag; the second argument is an empty string.
-        polylineDataSource = lineDataSet.fetch("宜山路", "");
+        // Matches by tag.
+        polylineDataSource = lineDataSet.fetch("tag", "宜山路");
         for (Polyline polyline : polylineDataSource) System.out.println("Search polyline by tag: " + polyline);
 
         //根据Envelope查询

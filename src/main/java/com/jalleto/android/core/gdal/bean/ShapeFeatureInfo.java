@@ -160,7 +160,7 @@ public class ShapeFeatureInfo
 	public org.gdal.ogr.Geometry getGdalGeometry()
 	{
 		// Throws if no geometry was set; conversion goes through GeoJSON on each call.
-		return org.gdal.ogr.Geometry.CreateFromJson(this.geometry.toGeoJson());
+		return org.gdal.ogr.Geometry.CreateFromJson(this.getGeometry().toGeoJson());
 	}
 
 	public void setGdalGeometry(org.gdal.ogr.Geometry gdalGeometry)
