@@ -110,7 +110,7 @@ public class GpsLocationChangedBroadcast implements IObserver {
             intentFilter.addAction(ACTION_NAME_ADDRESS);
             // RECEIVER_NOT_EXPORTED keeps other apps from sending these actions to this receiver;
             // calling startWatch twice registers the same receiver twice.
-            ContextCompat.registerReceiver(mContext, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
