@@ -1,0 +1,130 @@
+package com.jalleto.android.core.esri;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReference;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.core.esri.layer.ThirdMapLayer;
+import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
+import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Length and area measured by tapping the map: the measure touch listeners turn taps on the
+ * MapView into map points and report the geodesic lengths and areas. The map (Web Mercator) is
+ * centred on (0, 0) at one metre per pixel, so taps 100 px apart are 100 m apart on the equator.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureHelperTest {
+    static final double METRE_PER_PIXEL_SCALE = 96 / 0.0254;
+
+    private MapView mMapView;
+    private MapHelper mMapHelper;
+    private double[] mLength;
+    private double[] mPerimeter;
+    private double[] mArea;
+
+    /** A loaded map on a 400 x 400 px MapView, centred on (0, 0) at 1 m per pixel. */
+    static MapHelper createMap(MapView mapView) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppData.setContext(context);
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 400, 400);
+        MapHelper mapHelper = new MapHelper(mapView);
+        mapHelper.init();
+        mapHelper.getArcMapHelper().addBaseMapLayer(ThirdMapLayer.creatorOfTdt().setCoordType(TdtCoordType.MERCATOR).create());
+        mapHelper.create();
+        long end = System.currentTimeMillis() + 10000;
+        while (!mapHelper.isMapLoaded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(mapHelper.isMapLoaded());
+        mapView.setViewpointCenterAsync(new Point(0, 0, SpatialReference.create(3857)), METRE_PER_PIXEL_SCALE);
+        return mapHelper;
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        // the single tap is confirmed once the double-tap time has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Before
+    public void setUp() {
+        mMapView = new MapView(RuntimeEnvironment.getApplication());
+        mMapHelper = createMap(mMapView);
+        mMapHelper.getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
+            @Override
+            public void measureResult(double[] distance, double[] area, double[] area2, double[][] angle, Point[] movePoints) {
+                mLength = distance;
+                mPerimeter = area;
+                mArea = area2;
+            }
+
+            @Override
+            public void measureStatus(boolean success, boolean canNext) {
+            }
+        });
+    }
+
+    @Test
+    public void measuresLengthOfTappedLineWithUndo() {
+        MeasureHelper measureHelper = mMapHelper.getMeasureHelper();
+        assertTrue(measureHelper.startMeasure(MeasureHelper.TYPE_LENGTH));
+        // a second measure (or a draw) can't start while one runs
+        assertFalse(measureHelper.startMeasure(MeasureHelper.TYPE_AREA));
+        assertFalse(mMapHelper.getDrawHelper().startDraw(DrawHelper.TYPE_POLYLINE));
+
+        tap(mMapView, 200, 200);
+        tap(mMapView, 300, 200);
+        assertArrayEquals(new double[]{100}, mLength, 0.01);
+        tap(mMapView, 400, 200);
+        assertArrayEquals(new double[]{200}, mLength, 0.01);
+
+        assertTrue(measureHelper.goBack());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new double[]{100}, mLength, 0.01);
+
+        assertTrue(measureHelper.stopMeasure());
+        assertEquals(MeasureHelper.TYPE_NONE, measureHelper.getDrawType());
+        assertFalse(measureHelper.goBack());
+    }
+
+    @Test
+    public void measuresAreaAndPerimeterOfTappedSquare() {
+        assertTrue(mMapHelper.getMeasureHelper().startMeasure(MeasureHelper.TYPE_AREA));
+        tap(mMapView, 200, 200);
+        tap(mMapView, 300, 200);
+        assertNull(mArea);
+        tap(mMapView, 300, 100);
+        tap(mMapView, 200, 100);
+
+        // 100 m east-west on the equator; 100 Mercator metres north are 99.33 m on the ellipsoid
+        assertEquals(100 * 99.33, mArea[0], 10);
+        assertEquals(2 * 100 + 2 * 99.33, mPerimeter[0], 0.1);
+        assertNull(mLength);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stands in for ArcGIS Runtime's com.esri.arcgisruntime.layers.RasterLayer, written from its
+ * callers: a layer over a raster; it loads when the raster loads. Rasters are not drawn by the
+ * stand-in.
+ */
+package com.esri.arcgisruntime.layers;
+
+import com.esri.arcgisruntime.raster.Raster;
+
+/**
+ * A layer showing a raster.
+ */
+public class RasterLayer extends Layer {
+
+    private final Raster mRaster;
+
+    public RasterLayer(Raster raster) {
+        mRaster = raster;
+    }
+
+    @Override
+    protected void onLoad() throws Exception {
+        loadAndWait(mRaster);
+    }
+}
