@@ -93,9 +93,19 @@ public final class Tables {
         return g != null && g.intersects(range);
     }
 
-    /** rows sorted by a field's text, newest/largest first when {@code desc} */
+    /** rows sorted by a field (numbers as numbers, else as text), largest first when {@code desc}; a blank field leaves the order */
     public static List<ObjectNode> sort(List<ObjectNode> rows, String field, boolean desc) {
-        Comparator<ObjectNode> c = Comparator.comparing(r -> text(r, field));
+        if (field == null || field.isBlank()) {
+            return rows;
+        }
+        Comparator<ObjectNode> c = (a, b) -> {
+            JsonNode x = a.get(field);
+            JsonNode y = b.get(field);
+            if (x != null && y != null && x.isNumber() && y.isNumber()) {
+                return Double.compare(x.asDouble(), y.asDouble());
+            }
+            return text(a, field).compareTo(text(b, field));
+        };
         rows.sort(desc ? c.reversed() : c);
         return rows;
     }

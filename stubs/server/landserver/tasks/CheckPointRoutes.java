@@ -30,7 +30,7 @@ public final class CheckPointRoutes {
     public static void register(LandServer s) {
         s.route(P + "list", c -> {
             List<ObjectNode> rows = new ArrayList<>(filtered(c));
-            TaskSupport.sort(rows, "createTime", true);
+            Tables.sort(rows, "createTime", true);
             return Replies.ok(TaskSupport.page(rows, c.intParam("page", 1), c.intParam("size", 10)));
         });
         s.route(P + "statusCount", c -> {

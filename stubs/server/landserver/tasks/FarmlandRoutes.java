@@ -102,7 +102,7 @@ public final class FarmlandRoutes {
         if ("distance".equals(col)) {
             TaskSupport.byDistance(hit, "shape", c.param("point"), desc);
         } else {
-            TaskSupport.sort(hit, col == null ? null : col.replace("t.", ""), desc);
+            Tables.sort(hit, col == null ? null : col.replace("t.", ""), desc);
         }
         List<ObjectNode> out = new ArrayList<>();
         hit.forEach(r -> out.add(out(r)));

@@ -79,7 +79,7 @@ public final class NonFarmRoutes {
     static Object list(Call c, String status) {
         List<ObjectNode> rows = new ArrayList<>(filtered(c, status));
         String col = c.param("orderCol");
-        TaskSupport.sort(rows, "bsm".equals(col) ? "objectid" : col, "true".equals(c.param("orderDesc")));
+        Tables.sort(rows, "bsm".equals(col) ? "objectid" : col, "true".equals(c.param("orderDesc")));
         List<ObjectNode> out = new ArrayList<>();
         rows.forEach(r -> out.add(out(r)));
         return Replies.ok(Replies.page(out, c.intParam("page", 1), c.intParam("size", 10)));

@@ -87,7 +87,7 @@ public final class PatrolRoutes {
         if ("distance".equals(c.param("orderCol"))) {
             TaskSupport.byDistance(hit, "shape", c.param("point"), desc);
         } else {
-            TaskSupport.sort(hit, "taskPublicTime", c.param("orderCol") == null || desc);
+            Tables.sort(hit, "taskPublicTime", c.param("orderCol") == null || desc);
         }
         List<ObjectNode> page = new ArrayList<>();
         for (ObjectNode r : hit) {

@@ -82,7 +82,7 @@ public final class ProtectRoutes {
         String region = c.param("xzqdm") != null ? c.param("xzqdm") : c.param("area") != null ? c.param("area") : c.param("region");
         List<ObjectNode> rows = new ArrayList<>(Tables.rows(c.store(), TABLE, r -> Tables.eq(r, "status", c.param("status"))
                 && Tables.keyword(r, kw, "xmmc", "szs", "szx", "szxz") && Tables.inRegion(r, "xzqdm", region)));
-        TaskSupport.sort(rows, "ghRksj", "1".equals(c.param("order")));
+        Tables.sort(rows, "ghRksj", "1".equals(c.param("order")));
         List<ObjectNode> out = new ArrayList<>();
         rows.forEach(r -> out.add(out(r)));
         return Replies.ok(Replies.page(out, c.intParam("page", 1), c.intParam("size", 10)));

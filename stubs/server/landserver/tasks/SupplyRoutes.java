@@ -74,7 +74,7 @@ public final class SupplyRoutes {
                 (want == null || want.isBlank() || want.equals(Integer.toString(r.path("taskStatus").asInt())))
                         && Tables.keyword(r, kw, "itemName", "xmwz", "regionName", "itemId")
                         && Tables.inRegion(r, "xdm", region)));
-        TaskSupport.sort(rows, c.param("orderCol"), "true".equals(c.param("desc")));
+        Tables.sort(rows, c.param("orderCol"), "true".equals(c.param("desc")));
         return Replies.ok(TaskSupport.page(rows, c.intParam("page", 1), c.intParam("size", 10)));
     }
 

@@ -78,7 +78,7 @@ public final class SurveyRoutes {
             if ("DISTANCE".equals(c.param("orderBy"))) {
                 TaskSupport.byDistance(rows, "shape", c.param("wkt"), desc);
             } else {
-                TaskSupport.sort(rows, "localCreatedAt", desc);
+                Tables.sort(rows, "localCreatedAt", desc);
             }
             List<ObjectNode> out = new ArrayList<>();
             rows.forEach(r -> out.add(range(r, c.param("wkt"))));

@@ -45,23 +45,6 @@ final class TaskSupport {
         return Replies.page(copies, page, size);
     }
 
-    /** sorts by a field: numbers as numbers, else as text; a blank field leaves the order */
-    static List<ObjectNode> sort(List<ObjectNode> rows, String field, boolean desc) {
-        if (field == null || field.isBlank()) {
-            return rows;
-        }
-        Comparator<ObjectNode> c = (a, b) -> {
-            JsonNode x = a.get(field);
-            JsonNode y = b.get(field);
-            if (x != null && y != null && x.isNumber() && y.isNumber()) {
-                return Double.compare(x.asDouble(), y.asDouble());
-            }
-            return Tables.text(a, field).compareTo(Tables.text(b, field));
-        };
-        rows.sort(desc ? c.reversed() : c);
-        return rows;
-    }
-
     /** sorts by distance (metres) from a WKT point, written into each row's "distance" as text */
     static List<ObjectNode> byDistance(List<ObjectNode> rows, String geomField, String pointWkt, boolean desc) {
         Geometry p = Geo.fromWkt(pointWkt);

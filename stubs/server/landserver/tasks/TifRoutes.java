@@ -47,7 +47,7 @@ public final class TifRoutes {
             if (row != null && row.get("feedbacks") instanceof ArrayNode) {
                 row.get("feedbacks").forEach(n -> fb.add((ObjectNode) n));
             }
-            TaskSupport.sort(fb, "createTime", true);
+            Tables.sort(fb, "createTime", true);
             return Replies.ok(TaskSupport.page(fb, c.intParam("page", 1), c.intParam("size", 10)));
         });
         s.route(P + "getAllGeometryCenterPoint", c -> Replies.ok(centres(c, filtered(c), true)));
@@ -99,7 +99,7 @@ public final class TifRoutes {
         if ("distance".equals(c.param("orderName"))) {
             TaskSupport.byDistance(rows, "shape", c.param("point"), desc);
         } else {
-            TaskSupport.sort(rows, "uploadTime", desc);
+            Tables.sort(rows, "uploadTime", desc);
         }
         List<ObjectNode> out = new ArrayList<>();
         rows.forEach(r -> out.add(out(r)));
@@ -130,7 +130,7 @@ public final class TifRoutes {
         Set<String> seen = new LinkedHashSet<>();
         List<ObjectNode> rows = new ArrayList<>(Tables.rows(c.store(), TABLE, r -> Tables.eq(r, "fileYear", c.param("year"))
                 && Tables.eq(r, "fileQuarter", c.param("quarter"))));
-        TaskSupport.sort(rows, "uploadTime", false);
+        Tables.sort(rows, "uploadTime", false);
         ObjectNode o = c.store().mapper().createObjectNode();
         ArrayNode[] cols = {o.putArray("year"), o.putArray("month"), o.putArray("day"), o.putArray("quarter"), o.putArray("batch")};
         for (ObjectNode r : rows) {

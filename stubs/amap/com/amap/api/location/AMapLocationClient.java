@@ -19,6 +19,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalleto.android.core.base.util.MarsCoordinatesUtils;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -186,55 +188,17 @@ public class AMapLocationClient {
     private static AMapLocation toAMapLocation(Location location, int type) {
         AMapLocation result = new AMapLocation(location.getProvider());
         result.set(location);
-        double[] gcj = wgs84ToGcj02(location.getLatitude(), location.getLongitude());
+        double[] gcj = MarsCoordinatesUtils.gps84ToGcj02(location.getLatitude(), location.getLongitude());
         result.setLatitude(gcj[0]);
         result.setLongitude(gcj[1]);
         result.setLocationType(type);
         return result;
     }
 
-    // ---- WGS-84 <-> GCJ-02 (the published offset of China's survey datum; identity outside China)
-
-    private static final double A = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
-
-    static double[] wgs84ToGcj02(double lat, double lng) {
-        if (outOfChina(lat, lng)) {
-            return new double[]{lat, lng};
-        }
-        double dLat = transformLat(lng - 105.0, lat - 35.0);
-        double dLng = transformLng(lng - 105.0, lat - 35.0);
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = Math.sin(radLat);
-        magic = 1 - EE * magic * magic;
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new double[]{lat + dLat, lng + dLng};
-    }
+    // ---- GCJ-02 -> WGS-84 (one step back along the core's WGS-84 -> GCJ-02 offset)
 
     private static double[] gcj02ToWgs84(double lat, double lng) {
-        double[] shifted = wgs84ToGcj02(lat, lng);
+        double[] shifted = MarsCoordinatesUtils.gps84ToGcj02(lat, lng);
         return new double[]{lat * 2 - shifted[0], lng * 2 - shifted[1]};
-    }
-
-    private static boolean outOfChina(double lat, double lng) {
-        return lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271;
-    }
-
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLng(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
     }
 }

@@ -53,7 +53,7 @@ public final class MarsCoordinatesUtils {
      *
      * @return double[]{纬度, 经度}
      */
-    static double[] gps84ToGcj02(double lat, double lng) {
+    public static double[] gps84ToGcj02(double lat, double lng) {
         if (outOfChina(lat, lng)) {
             return new double[]{lat, lng};
         }
