@@ -43,7 +43,9 @@ extract_classes() { # $1 = .aar file, $2 = destination class dir
   local stamp=$S/$(basename "$2")-$name
   [ -f "$stamp" ] && return 0
   for j in "$X/$name"/classes.jar "$X/$name"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+      # kotlinc finds top-level functions (core-ktx's isVisible ...) through META-INF/*.kotlin_module
+      unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || [ $? -eq 11 ]; fi
   done
   touch "$stamp"
 }

@@ -166,7 +166,7 @@ final class MapRoutes {
         while (it.hasNext()) {
             var e = it.next();
             if (!keyword.isEmpty() && e.getValue().asText().contains(keyword)) {
-                return e.getValue().asText().replace(keyword, "<em>" + keyword + "</em>");
+                return e.getValue().asText().replace(keyword, "<Strong style=\"color:red\">" + keyword + "</Strong>");
             }
         }
         return null;

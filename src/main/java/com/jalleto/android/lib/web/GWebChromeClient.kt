@@ -134,9 +134,9 @@ class GWebChromeClient(private val webHelper: GWebHelper) : WebChromeClient(), I
             // and no retention, so the prompt is not remembered.
             webHelper.requestPermissions(arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION), onGranted = {
+                    Manifest.permission.ACCESS_COARSE_LOCATION), success = {
                 callback?.invoke(origin, true, true)
-            }, onDenied = {
+            }, error = {
                 callback?.invoke(origin, false, false)
                 ToastUtils.showShortToast(context, it)
             })

@@ -19,7 +19,7 @@ internal class GWebLifeCycleImpl(private val webHelper: GWebHelper) : IGWebLifeC
 
     override fun onCreate() {
         // 使页面自适应
-        webView.initialScale = 1
+        webView.setInitialScale(1)
         webHelper.webSettings?.settings(webView)
         webChromeClient = GWebChromeClient(webHelper)
         // The client is kept so goBack can delegate to it.

@@ -441,8 +441,8 @@ class GWebView : LinearLayout, IGoBackInterceptor {
             obj.setWebHelper(getHelper())
         } else if (obj is BaseMultiHandler) {
             obj.setWebHelper(getHelper())
-            val manager = getHelper().getActivity()?.getExecuteIntent()
-                ?: getHelper().getFragment()?.getExecuteIntent()
+            val manager = getHelper().activity?.getExecuteIntent()
+                ?: getHelper().fragment?.getExecuteIntent()
             obj.setExecuteManager(manager)
         }
         binding.webView.addJavascriptInterface(obj, name)
@@ -464,8 +464,8 @@ class GWebView : LinearLayout, IGoBackInterceptor {
      */
     fun register(name: String, bridge: BaseBridge) {
         bridge.setWebHelper(getHelper())
-        val manager = getHelper().getActivity()?.getExecuteIntent()
-            ?: getHelper().getFragment()?.getExecuteIntent()
+        val manager = getHelper().activity?.getExecuteIntent()
+            ?: getHelper().fragment?.getExecuteIntent()
         bridge.setExecuteManager(manager)
         webView.register(name, bridge)
     }
@@ -483,8 +483,8 @@ class GWebView : LinearLayout, IGoBackInterceptor {
         handler.setWebHelper(getHelper())
         // The activity's execute intent is tried first and the fragment's only as a fallback. If
         // neither exists, null is passed to the handler.
-        val manager = getHelper().getActivity()?.getExecuteIntent()
-            ?: getHelper().getFragment()?.getExecuteIntent()
+        val manager = getHelper().activity?.getExecuteIntent()
+            ?: getHelper().fragment?.getExecuteIntent()
         handler.setExecuteManager(manager)
         val methods = handler.javaClass.methods
         for (method in methods) {
@@ -552,7 +552,7 @@ class GWebView : LinearLayout, IGoBackInterceptor {
      * lookup throws if the platform renames or hides that field.
      */
     private fun Context.getDexFiles(): Sequence<DexFile> {
-        val classLoader = classLoader as BaseDexClassLoader
+        val classLoader = classLoader as? BaseDexClassLoader ?: return emptySequence()
         val pathList = field("dalvik.system.BaseDexClassLoader", "pathList").get(classLoader)
         val dexElements = field("dalvik.system.DexPathList", "dexElements").get(pathList)
         val dexFileField = field("dalvik.system.DexPathList\$Element", "dexFile")

@@ -77,8 +77,8 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             // Only listeners that also implement OnMultimediaOpeListener hear about cancellation.
             // A plain OnMultimediaAddListener is kept after a cancel and stays in place until the
             // next start method overwrites it.
-            if (mAddListener instanceof MultimediaAddManager.OnMultimediaOpeListener) {
-                ((MultimediaAddManager.OnMultimediaOpeListener) mAddListener).multimediaCancel();
+            if (mAddListener instanceof OnMultimediaOpeListener) {
+                ((OnMultimediaOpeListener) mAddListener).multimediaCancel();
                 mAddListener = null;
             }
         }

@@ -19,7 +19,7 @@ class VisitedHistory(var webHelper: GWebHelper) : IVisitedHistory {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
-            successCallback = {
+            success = {
                 webHelper.webView.clearHistory()
                 val visitedHistories =
                     webHelper.sqliteDao.queryVisitedHistoryByUserId(webHelper.userId)
@@ -31,7 +31,7 @@ class VisitedHistory(var webHelper: GWebHelper) : IVisitedHistory {
                 }
                 callback?.onReceiveValue(visitedStringHistories.toTypedArray())
             },
-            errorCallback = {
+            error = {
                 LogUtils.e(TAG, it)
             })
     }
@@ -43,7 +43,7 @@ class VisitedHistory(var webHelper: GWebHelper) : IVisitedHistory {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
-                successCallback = {
+                success = {
                     webHelper.sqliteDao?.createOrUpdateVisitedHistory(
                         GWebVisitedHistoryInfo(
                             webHelper.userId,
@@ -51,7 +51,7 @@ class VisitedHistory(var webHelper: GWebHelper) : IVisitedHistory {
                         )
                     )
                 },
-                errorCallback = {
+                error = {
                     LogUtils.e(TAG, it)
                 })
         }

@@ -61,7 +61,7 @@ class AppHandler : BaseMultiHandler() {
         // and the error path.
         DialogUtils.showProgressDialog(webHelper?.activity, context.getString(R.string.lib_web_dialog_clear_cache_ing))
         webHelper?.clearCache()
-        ThreadRunUtils.doInThread(object :ThreadRunUtils.DoInBackground {
+        ThreadRunUtils.doInThread(object :ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg voids: Void?) {
                 // Runs off the main thread because deleting these folders can take long; the first
                 // failing folder aborts the rest.

@@ -67,7 +67,7 @@ class DaemonHandler : BaseMultiHandler() {
         }
         // Intervals below MIN_INTERVAL are raised to it, e.g. 1000 becomes 3000 ms.
         val temp = if (interval < MIN_INTERVAL) MIN_INTERVAL else interval
-        webHelper?.requestPermissions(arrayOf<String?>(
+        webHelper?.requestPermissions(arrayOf<String>(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION), {
             // 开启定位

@@ -7,5 +7,5 @@ interface OnWebTitleChangedListener {
     /**
      * 标题改变时触发
      */
-    fun receivedTitle(title: String)
+    fun receivedTitle(title: String?)
 }

@@ -69,7 +69,8 @@ public abstract class BaseLayout extends RelativeLayout {
     /**
      * 初始化视图
      */
-    abstract void initView();
+    void initView() {
+    }
 
     /**
      * 设置属性标签，在编写程序中可改变

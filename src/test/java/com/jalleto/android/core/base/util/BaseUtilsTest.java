@@ -55,6 +55,9 @@ public class BaseUtilsTest {
         File file = new File(AppPath.getAppPictureFolder(context), "a b.jpg");
         assertTrue(FileUtils.writeFileFromString(file, "x", false));
 
+        // FileProvider keeps an earlier test's roots (other temp folders) in a static cache
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
         Uri uri = FileUtils.file2Uri(context, file);
         assertEquals("content", uri.getScheme());
         assertEquals(file.getCanonicalFile(), FileUtils.uri2File(context, uri));

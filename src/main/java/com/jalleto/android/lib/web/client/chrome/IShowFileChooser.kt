@@ -7,8 +7,8 @@ import android.webkit.WebView
 
 interface IShowFileChooser {
     fun onShowFileChooser(
-        webView: WebView?,
-        filePathCallback: ValueCallback<Array<Uri>?>?,
-        fileChooserParams: WebChromeClient.FileChooserParams?
+        webView: WebView,
+        filePathCallback: ValueCallback<Array<Uri>>,
+        fileChooserParams: WebChromeClient.FileChooserParams
     ): Boolean
 }

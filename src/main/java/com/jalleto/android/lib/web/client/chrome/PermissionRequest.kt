@@ -18,10 +18,10 @@ class PermissionRequest(var webHelper: GWebHelper) : IPermissionRequest {
         } else {
             webHelper.requestPermissions(
                 permissions.toTypedArray(),
-                successCallback = {
+                success = {
                     request.grant(request.resources)
                 },
-                errorCallback = {
+                error = {
                     request.deny()
                 }
             )

@@ -1,0 +1,141 @@
+package com.jalleto.android.lib.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.lib.base.BaseActivity;
+import com.jalleto.android.lib.web.bridge.HandlerCallback;
+import com.jalleto.android.lib.web.listener.OnWebLoadingListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The web container: GWebView (through GWebHelper) loads a page and injects the JS bridge once it has
+ * finished; a page's bridge call (the bridge:// URL the bridge script loads) reaches its handler and is
+ * answered through GWebJsBridge._handleMessageFromNative; a native call of a page handler gets the page's
+ * answer back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GWebViewTest {
+    private BaseActivity activity;
+    private GWebView gWebView;
+    private WebView webView;
+
+    @Before
+    public void setUp() {
+        AppData.setContext(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        gWebView = new GWebView(activity);
+        activity.setContentView(gWebView);
+        gWebView.onCreate(activity);
+        webView = gWebView.getWebView();
+    }
+
+    @Test
+    public void pageLoadsAndBridgeScriptIsInjected() {
+        List<String> finished = new ArrayList<>();
+        // the shadow WebView then runs the client's page started / finished callbacks on each load
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        gWebView.loadUrl("http://127.0.0.1:8080/h5/index.html", new OnWebLoadingListener() {
+            @Override
+            public void started(String url, Bitmap favicon) {
+            }
+
+            @Override
+            public void loading(String url, int progress) {
+            }
+
+            @Override
+            public void finished(String url) {
+                finished.add(url);
+            }
+        });
+        assertEquals("http://127.0.0.1:8080/h5/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("[http://127.0.0.1:8080/h5/index.html]", finished.toString());
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.GWebJsBridge = bridge"));
+    }
+
+    @Test
+    public void bridgeCallReachesHandlerAndIsAnswered() throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "bridge://tempData-set:7/?data="
+                + Uri.encode("{\"key\":\"region\",\"value\":\"330100\"}")));
+        assertAnswer(7, "success", "true");
+
+        client.shouldOverrideUrlLoading(webView, "bridge://tempData-get:8/?data=" + Uri.encode("{\"key\":\"region\"}"));
+        assertAnswer(8, "success", "330100");
+
+        // a handler method that throws (malformed data), a missing key, an unknown name: each answers an error
+        client.shouldOverrideUrlLoading(webView, "bridge://tempData-get:9/?data=not-json");
+        assertEquals("error", lastMessage().getString("status"));
+        client.shouldOverrideUrlLoading(webView, "bridge://tempData-set:10/?data=" + Uri.encode("{\"value\":\"1\"}"));
+        assertAnswer(10, "error", activity.getString(R.string.lib_web_error_no_temp_data_key));
+        client.shouldOverrideUrlLoading(webView, "bridge://nothing-here:11/?data=");
+        assertAnswer(11, "error", activity.getString(R.string.lib_web_bridge_no_handler, "nothing-here"));
+    }
+
+    @Test
+    public void nativeCallOfPageHandlerGetsThePageAnswer() throws Exception {
+        List<String> answers = new ArrayList<>();
+        gWebView.callHandler("greet", "Li", new HandlerCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answers.add("ok:" + data);
+            }
+
+            @Override
+            public void onError(String error) {
+                answers.add("error:" + error);
+            }
+        });
+        JSONObject call = lastMessage();
+        assertEquals("greet", call.getString("handlerName"));
+        assertEquals("Li", call.getString("data"));
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "bridge://_response_:" + call.getInt("callbackId") + "/success?data=hi%20Li");
+        // a second answer under the same id finds no callback
+        client.shouldOverrideUrlLoading(webView, "bridge://_response_:" + call.getInt("callbackId") + "/success?data=again");
+        assertEquals("[ok:hi Li]", answers.toString());
+    }
+
+    private void assertAnswer(int id, String status, String data) throws Exception {
+        JSONObject message = lastMessage();
+        assertEquals(id, message.getInt("responseId"));
+        assertEquals(status, message.getString("status"));
+        assertEquals(data, message.getString("responseData"));
+    }
+
+    /** The message of the last GWebJsBridge._handleMessageFromNative(...) run in the page. */
+    private JSONObject lastMessage() throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertNotNull(script);
+        String prefix = "GWebJsBridge._handleMessageFromNative(";
+        int start = script.indexOf(prefix) + prefix.length();
+        return new JSONObject(script.substring(start, script.lastIndexOf(')')));
+    }
+}
