@@ -1,7 +1,5 @@
 package com.jalleto.android.lib.web
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
 import android.webkit.DownloadListener
 
 import com.jalleto.android.core.base.AppPath
@@ -10,6 +8,7 @@ import com.jalleto.android.core.base.util.FileUtils
 import com.jalleto.android.core.base.util.ToastUtils
 import com.jalleto.android.core.base.util.thread.ThreadRunUtils
 import com.jalleto.android.core.network.DownloadUtils
+import com.jalleto.android.lib.widget.PageUtils
 
 import java.io.File
 
@@ -30,25 +29,10 @@ class DefaultGWebDownloadImpl(var webHelper: GWebHelper) : DownloadListener {
             }
         }, { file ->
             DialogUtils.cancelProgressDialog()
-            openFile(file, mimetype)
+            PageUtils.startOpenFile(webHelper.activity ?: context, FileUtils.file2Uri(context, file), mimetype)
         }, { exception ->
             DialogUtils.cancelProgressDialog()
             ToastUtils.showShortToast(context, exception?.message ?: "")
         })
-    }
-
-    /**
-     * 打开下载的文件
-     */
-    private fun openFile(file: File, mimetype: String?) {
-        val uri = FileUtils.file2Uri(context, file) ?: return
-        val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(uri, if (mimetype.isNullOrEmpty()) "*/*" else mimetype)
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
-        try {
-            (webHelper.activity ?: context).startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            ToastUtils.showShortToast(context, context.getString(R.string.lib_web_download_no_app, file.path))
-        }
     }
 }

@@ -41,7 +41,20 @@ public class QueryHelperTest {
         Context context = RuntimeEnvironment.getApplication();
         AppData.setContext(context);
         File folder = AppPath.getAppSqliteFolder(context);
-        SdSpatialiteOpenHelper spatial = new SdSpatialiteOpenHelper(context, folder, "parcel.sqlite") {
+        createParcelDatabase(context, folder, "parcel.sqlite");
+        SQLiteDatabase attr = SQLiteDatabase.openOrCreateDatabase(new File(folder, "attr.db"), null);
+        attr.execSQL("CREATE TABLE T_ATTR (FEATID TEXT, NAME TEXT, OBJTYPE TEXT)");
+        attr.execSQL("INSERT INTO T_ATTR VALUES ('a', 'Paddy', 'farm'), ('b', 'Orchard', 'farm'), ('c', 'Pond', 'water')");
+        attr.close();
+
+        mQueryHelper = new MapHelper(new MapView(context)).getQueryHelper();
+        mQueryHelper.addSpatialiteDataModel("parcel", "parcel.sqlite", "T_PARCEL", "FEATID", null,
+                "attr.db", "T_ATTR", "FEATID", "dongleInfo");
+    }
+
+    /** Parcels a (0..10), b (20..30, 0..10) and c (20..30, 20..30) in T_PARCEL of a SpatiaLite database. */
+    public static void createParcelDatabase(Context context, File folder, String name) {
+        SdSpatialiteOpenHelper spatial = new SdSpatialiteOpenHelper(context, folder, name) {
             @Override
             public void onCreate(org.spatialite.database.SQLiteDatabase db) {
                 db.execSQL("SELECT InitSpatialMetadata()");
@@ -59,14 +72,6 @@ public class QueryHelperTest {
         };
         spatial.getWritableDatabase();
         spatial.close();
-        SQLiteDatabase attr = SQLiteDatabase.openOrCreateDatabase(new File(folder, "attr.db"), null);
-        attr.execSQL("CREATE TABLE T_ATTR (FEATID TEXT, NAME TEXT, OBJTYPE TEXT)");
-        attr.execSQL("INSERT INTO T_ATTR VALUES ('a', 'Paddy', 'farm'), ('b', 'Orchard', 'farm'), ('c', 'Pond', 'water')");
-        attr.close();
-
-        mQueryHelper = new MapHelper(new MapView(context)).getQueryHelper();
-        mQueryHelper.addSpatialiteDataModel("parcel", "parcel.sqlite", "T_PARCEL", "FEATID", null,
-                "attr.db", "T_ATTR", "FEATID", "dongleInfo");
     }
 
     private static List<String> featids(List<QueryResultInfo> results) {

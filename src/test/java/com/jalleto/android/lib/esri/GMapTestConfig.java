@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalleto.android.core.base.AppPath;
-import com.jalleto.android.core.spatialite.SdSpatialiteOpenHelper;
+import com.jalleto.android.core.esri.QueryHelperTest;
 import com.jalleto.android.lib.esri.bean.GMapDict;
 import com.jalleto.android.lib.esri.sqlite.GMobileSqliteDao;
 
@@ -80,24 +80,7 @@ final class GMapTestConfig {
                 "q1", "水田村", "村委会", "村庄", 5.0, 5.0);
 
         File sqliteFolder = AppPath.getAppSqliteFolder(context);
-        SdSpatialiteOpenHelper spatial = new SdSpatialiteOpenHelper(context, sqliteFolder, parcelName) {
-            @Override
-            public void onCreate(org.spatialite.database.SQLiteDatabase db) {
-                db.execSQL("SELECT InitSpatialMetadata()");
-                db.execSQL("CREATE TABLE T_PARCEL (PK_UID INTEGER PRIMARY KEY AUTOINCREMENT, FEATID TEXT)");
-                db.execSQL("SELECT AddGeometryColumn('T_PARCEL', 'geom', 4326, 'POLYGON', 'XY')");
-                db.execSQL("INSERT INTO T_PARCEL (FEATID, geom) VALUES"
-                        + " ('a', GeomFromText('POLYGON ((0 0, 10 0, 10 10, 0 10, 0 0))', 4326)),"
-                        + " ('b', GeomFromText('POLYGON ((20 0, 30 0, 30 10, 20 10, 20 0))', 4326)),"
-                        + " ('c', GeomFromText('POLYGON ((20 20, 30 20, 30 30, 20 30, 20 20))', 4326))");
-            }
-
-            @Override
-            public void onUpgrade(org.spatialite.database.SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        spatial.getWritableDatabase();
-        spatial.close();
+        QueryHelperTest.createParcelDatabase(context, sqliteFolder, parcelName);
         SQLiteDatabase attr = SQLiteDatabase.openOrCreateDatabase(new File(sqliteFolder, attrName), null);
         attr.execSQL("CREATE TABLE T_ATTR (FEATID TEXT, NAME TEXT, OBJTYPE TEXT)");
         attr.execSQL("INSERT INTO T_ATTR VALUES ('a', '水田一号', 'farm'), ('b', '果园', 'farm'), ('c', '坑塘', 'water')");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.jalleto.android.core.base.util.AppUtils;
 import com.jalleto.android.core.base.util.LogUtils;
 
 import java.lang.reflect.Field;
@@ -45,13 +46,12 @@ public final class FindViewUtils {
     public void findViews(Object root, final Object target) {
         if (null == root || null == target) return;
 
-        String packageName = mContext.getPackageName();
         for (Class<?> cls = target.getClass(); null != cls && !isFrameworkClass(cls); cls = cls.getSuperclass()) {
             for (Field field : cls.getDeclaredFields()) {
                 AFindView findView = field.getAnnotation(AFindView.class);
                 if (null == findView) continue;
 
-                int id = mContext.getResources().getIdentifier(field.getName(), "id", packageName);
+                int id = AppUtils.getResourcesIdByName(mContext, field.getName(), "id");
                 View view = 0 == id ? null : findViewById(root, id);
                 if (null == view) { // 布局中无此控件
                     LogUtils.w(TAG, "view not found: " + field.getName() + " in " + cls.getName());

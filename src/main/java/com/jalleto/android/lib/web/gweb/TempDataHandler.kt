@@ -28,11 +28,7 @@ class TempDataHandler : BaseMultiHandler() {
      */
     fun set(data: String, function: HandlerCallback) {
         val json = JSONObject(data)
-        val key = json.optString(JSON_KEY_KEY)
-        if (TextUtils.isEmpty(key)) {
-            callbackError(function, context.getString(R.string.lib_web_error_no_temp_data_key))
-            return
-        }
+        val key = keyOf(json, function) ?: return
         dataMap[key] = json.optString(JSON_KEY_VALUE)
         callbackSuccess(function, "true")
     }
@@ -42,11 +38,7 @@ class TempDataHandler : BaseMultiHandler() {
      * @param data {"key":"xxx"}
      */
     fun get(data: String, function: HandlerCallback) {
-        val key = JSONObject(data).optString(JSON_KEY_KEY)
-        if (TextUtils.isEmpty(key)) {
-            callbackError(function, context.getString(R.string.lib_web_error_no_temp_data_key))
-            return
-        }
+        val key = keyOf(JSONObject(data), function) ?: return
         callbackSuccess(function, dataMap[key] ?: "")
     }
 
@@ -55,12 +47,20 @@ class TempDataHandler : BaseMultiHandler() {
      * @param data {"key":"xxx"}
      */
     fun remove(data: String, function: HandlerCallback) {
-        val key = JSONObject(data).optString(JSON_KEY_KEY)
-        if (TextUtils.isEmpty(key)) {
-            callbackError(function, context.getString(R.string.lib_web_error_no_temp_data_key))
-            return
-        }
+        val key = keyOf(JSONObject(data), function) ?: return
         dataMap.remove(key)
         callbackSuccess(function, "true")
+    }
+
+    /**
+     * 取出key，为空时以失败回调并返回null
+     */
+    private fun keyOf(json: JSONObject, function: HandlerCallback): String? {
+        val key = json.optString(JSON_KEY_KEY)
+        if (TextUtils.isEmpty(key)) {
+            callbackError(function, context.getString(R.string.lib_web_error_no_temp_data_key))
+            return null
+        }
+        return key
     }
 }
