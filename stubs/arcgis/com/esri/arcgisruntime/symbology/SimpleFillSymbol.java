@@ -14,7 +14,13 @@ public class SimpleFillSymbol extends Symbol {
      */
     public enum Style {
         SOLID,
-        FORWARD_DIAGONAL
+        FORWARD_DIAGONAL,
+        BACKWARD_DIAGONAL,
+        DIAGONAL_CROSS,
+        HORIZONTAL,
+        VERTICAL,
+        CROSS,
+        NULL
     }
 
     private final Style mStyle;
@@ -25,6 +31,10 @@ public class SimpleFillSymbol extends Symbol {
         mStyle = style;
         mColor = color;
         mOutline = outline;
+    }
+
+    public Style getStyle() {
+        return mStyle;
     }
 
     public int getColor() {

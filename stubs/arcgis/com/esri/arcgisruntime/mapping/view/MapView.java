@@ -49,6 +49,7 @@ import com.esri.arcgisruntime.symbology.PictureMarkerSymbol;
 import com.esri.arcgisruntime.symbology.SimpleFillSymbol;
 import com.esri.arcgisruntime.symbology.SimpleLineSymbol;
 import com.esri.arcgisruntime.symbology.SimpleMarkerSymbol;
+import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.esri.arcgisruntime.symbology.Symbol;
 import com.esri.arcgisruntime.util.ListenableList;
 
@@ -731,7 +732,7 @@ public class MapView extends FrameLayout {
         }
         if (polygon) {
             path.setFillType(Path.FillType.EVEN_ODD);
-            if (symbol instanceof SimpleFillSymbol) {
+            if (symbol instanceof SimpleFillSymbol && ((SimpleFillSymbol) symbol).getStyle() != SimpleFillSymbol.Style.NULL) {
                 mPaint.reset();
                 mPaint.setAntiAlias(true);
                 mPaint.setStyle(Paint.Style.FILL);
@@ -801,6 +802,16 @@ public class MapView extends FrameLayout {
             canvas.rotate(p.getAngle(), cx, cy);
             canvas.drawBitmap(bitmap, null, new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2), mPaint);
             canvas.restore();
+            return;
+        }
+        if (symbol instanceof TextSymbol) {
+            TextSymbol t = (TextSymbol) symbol;
+            mPaint.setColor(t.getColor());
+            mPaint.setAlpha(Color.alpha(t.getColor()) * alpha / 255);
+            mPaint.setTextSize(t.getSize() * density);
+            mPaint.setTextAlign(t.getHorizontalAlignment() == TextSymbol.HorizontalAlignment.LEFT ? Paint.Align.LEFT
+                    : t.getHorizontalAlignment() == TextSymbol.HorizontalAlignment.RIGHT ? Paint.Align.RIGHT : Paint.Align.CENTER);
+            canvas.drawText(t.getText(), x, y, mPaint);
             return;
         }
         int color;

@@ -22,19 +22,19 @@ import org.robolectric.shadows.ShadowLooper;
  * written through GMobileSqliteDao), the offline raster files its maps name, and the SpatiaLite
  * parcel table (with an attribute database) that its layer-table relation points at.
  */
-final class GMapTestConfig {
+public final class GMapTestConfig {
     /**
      * The DAOs keep one connection per database path for the whole run, so each build writes
      * files of new names.
      */
     private static int sCount = 0;
-    static String dbName;
+    public static String dbName;
     static String parcelName;
 
     private GMapTestConfig() {
     }
 
-    static void build(Context context) throws IOException {
+    public static void build(Context context) throws IOException {
         sCount++;
         dbName = "GMobile_test" + sCount + ".db";
         parcelName = "parcel" + sCount + ".sqlite";
@@ -91,7 +91,7 @@ final class GMapTestConfig {
      * Creates the view's map and waits until it has loaded: the map is set on a worker thread and
      * GMapView registers the offline data models when the map reports loaded.
      */
-    static GMapView createView(Context context) throws InterruptedException {
+    public static GMapView createView(Context context) throws InterruptedException {
         GMapView view = new GMapView(context, dbName);
         CountDownLatch loaded = new CountDownLatch(1);
         view.addOnMapLoadedListener(loaded::countDown);

@@ -30,6 +30,11 @@ public final class ToastUtils {
         show(ctx, ctx.getText(resId), Toast.LENGTH_SHORT);
     }
 
+    public static void showShortToast(Context context, int resId, Object... formatArgs) {
+        Context ctx = getContext(context);
+        show(ctx, ctx.getString(resId, formatArgs), Toast.LENGTH_SHORT);
+    }
+
     public static void showLongToast(Context context, int resId) {
         Context ctx = getContext(context);
         show(ctx, ctx.getText(resId), Toast.LENGTH_LONG);

@@ -7,6 +7,6 @@ import com.jalleto.android.core.base.coord.geometry.Geometry
  * its coordinates.
  */
 interface IGeometryTransform {
-    fun toTarget(geometry:Geometry):Geometry
-    fun toSource(geometry:Geometry):Geometry
+    fun toTarget(geometry:Geometry?):Geometry?
+    fun toSource(geometry:Geometry?):Geometry?
 }

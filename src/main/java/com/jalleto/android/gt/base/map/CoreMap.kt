@@ -50,7 +50,7 @@ interface CoreMap {
     /**
      * 获取业务图层节点
      */
-    fun getBusinessLayerNode(): List<LayerNode>
+    val businessLayerNode: List<LayerNode>
 
     /**
      * 获取业务图层节点
@@ -60,7 +60,7 @@ interface CoreMap {
     /**
      * 获取业务图层父节点
      */
-    fun getBusinessLayerRoot(): List<LayerNode>
+    val businessLayerRoot: List<LayerNode>
 
     /**
      * 移除业务图层节点

@@ -43,10 +43,10 @@ interface CoreMapView {
      */
     fun setOnMapLoaded(mapLoaded: () -> Unit)
 
-    fun setMaskPolygon(polygon: Polygon)
+    fun setMaskPolygon(polygon: Polygon?)
 
     /**
-     * Pairs with setMaxScale; both take Float while getScale returns Double.
+     * Pairs with setMaxScale; both take Float while scale is a Double.
      */
     fun setMinScale(min: Float)
     /**
@@ -58,12 +58,12 @@ interface CoreMapView {
      * Returns an android.graphics.Point in screen pixels; the parameter is the map geometry Point,
      * hence the fully qualified name.
      */
-    fun mapToScreenPoint(point: com.jalleto.android.core.base.coord.geometry.Point): Point
+    fun mapToScreenPoint(point: com.jalleto.android.core.base.coord.geometry.Point): Point?
 
     /**
      * Inverse of mapToScreenPoint: converts a screen pixel position to map coordinates.
      */
-    fun screenToMapPoint(screen: Point): com.jalleto.android.core.base.coord.geometry.Point
+    fun screenToMapPoint(screen: Point): com.jalleto.android.core.base.coord.geometry.Point?
 
     /**
      * Accepts several geometries so the view can be centred on all of them at once.
@@ -111,36 +111,30 @@ interface CoreMapView {
     /**
      * 获取地图当前可视区域范围
      */
-    fun getEnvelope(): Envelope
+    val envelope: Envelope?
 
     /**
      * 获取地图当前中心点
      */
-    fun getCenter(): com.jalleto.android.core.base.coord.geometry.Point
+    fun getCenter(): com.jalleto.android.core.base.coord.geometry.Point?
 
     /**
      * 获取地图当前比例尺
      */
-    fun getScale(): Double
+    val scale: Double
 
-    fun setMapAngle(angle: Double)
-
-    fun getMapAngle(): Double
-
-    fun setOnMapTouchListener(touchListener: (point: Point) -> Unit)
+    var mapAngle: Double
 
     /**
      * Returns null when no touch listener has been set.
      */
-    fun getOnMapTouchListener(): ((point: Point) -> Unit)?
-
-    fun setOnSingleClickListener(clickListener: (point: Point) -> Unit)
+    var onMapTouchListener: ((point: Point) -> Unit)?
 
     /**
      * Returns null when no single-click listener has been set; the add and remove methods manage
      * listeners separately from this setter.
      */
-    fun getOnSingleClickListener(): ((point: Point) -> Unit)?
+    var onSingleClickListener: ((point: Point) -> Unit)?
 
     fun addOnSingleClickListener(clickListener: (point: Point) -> Unit)
 
@@ -149,16 +143,16 @@ interface CoreMapView {
      */
     fun removeOnSingleClickListener(clickListener: (point: Point) -> Unit)
 
-    fun getSketch(): Sketch;
+    val sketch: Sketch?
 
-    fun getTools(): Tools
+    val tools: Tools?
 
-    fun getQuery(): Query
+    val query: Query?
 
-    fun getSearch(): Search
+    val search: Search?
 
-    fun getDict(): Dict
-    fun getMap(): GisMap
+    val dict: Dict?
+    val map: GisMap?
 
 
     //***************************** 生命周期 *******************************//
@@ -171,7 +165,7 @@ interface CoreMapView {
 
     fun destroy()
 
-    fun isLoaded(): Boolean
+    val isLoaded: Boolean
 
 
     //***************************** 预留加载依赖 *******************************//

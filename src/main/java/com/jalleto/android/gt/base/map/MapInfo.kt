@@ -2,6 +2,7 @@ package com.jalleto.android.gt.base.map
 
 import com.jalleto.android.core.base.coord.geometry.Envelope
 import com.jalleto.android.core.base.coord.geometry.Point
+import com.jalleto.android.core.esri.utils.TileLevel
 
 import org.json.JSONArray
 import org.json.JSONException

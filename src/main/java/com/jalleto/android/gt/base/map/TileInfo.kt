@@ -1,6 +1,7 @@
 package com.jalleto.android.gt.base.map
 
 import com.jalleto.android.core.base.coord.geometry.Point
+import com.jalleto.android.core.esri.utils.TileLevel
 
 /**
  * 瓦片信息

@@ -32,11 +32,11 @@ class FileSelectInfo private constructor(
         isBack = true
     }
 
-    fun isGoBack(): Boolean {
+    val isGoBack: Boolean get() {
         return isBack
     }
 
-    fun isFolder(): Boolean {
+    val isFolder: Boolean get() {
         return file.isDirectory
     }
 
@@ -53,31 +53,31 @@ class FileSelectInfo private constructor(
         return null
     }
 
-    fun isImage(): Boolean {
+    val isImage: Boolean get() {
         return getMimeType()?.startsWith("image") ?: false
     }
 
-    fun isAudio(): Boolean {
+    val isAudio: Boolean get() {
         return getMimeType()?.startsWith("audio") ?: false
     }
 
-    fun isVideo(): Boolean {
+    val isVideo: Boolean get() {
         return getMimeType()?.startsWith("video") ?: false
     }
 
-    fun isWord(): Boolean {
+    val isWord: Boolean get() {
         return getMimeType()?.contains("word") ?: false
     }
 
     /**
      * Either check matching counts, e.g. a MIME type containing "excel" or ".sheet".
      */
-    fun isExcel(): Boolean {
+    val isExcel: Boolean get() {
         return getMimeType()?.contains("excel") ?: false
                 || getMimeType()?.contains(".sheet") ?: false
     }
 
-    fun isPdf(): Boolean {
+    val isPdf: Boolean get() {
         return getMimeType()?.contains("pdf") ?: false
     }
 }

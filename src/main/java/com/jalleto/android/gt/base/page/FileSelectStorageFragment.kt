@@ -69,7 +69,7 @@ internal class FileSelectStorageFragment : BaseFragment() {
         // 2.将文件包装成FileSelectInfo
         // 3.对FileSelectInfo进行排序
         // 4.切换到主线程显示
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, List<FileSelectInfo>> {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, List<FileSelectInfo>>() {
             override fun doInBackground(vararg params: Void?): List<FileSelectInfo> {
                 // This local list shadows the field, so the background thread only builds a new
                 // list and the shared one changes only in the callbacks.

@@ -21,14 +21,14 @@ internal class FileSelectTitlePopup(context: Context, var titleList: List<TitleT
 
     override fun onCreateView(inflater: LayoutInflater): View {
         binding = PopBaseFileSelectTitleBinding.inflate(inflater)
-        binding.recyclerView.layoutManager = LinearLayoutManager(getContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
         fillAdapter()
         return binding.root
     }
 
     private fun fillAdapter() {
         if (adapter == null) {
-            adapter = Adapter(getContext(), titleList, {
+            adapter = Adapter(context, titleList, {
                 dismiss()
                 clickItem.invoke(it)
             })

@@ -127,7 +127,7 @@ class SignatureActivity : BaseActivity() {
     private fun finishSignature() {
         // getResult returns null when nothing has been drawn; the user is told to sign first and
         // no dialog or thread is started.
-        val result = binding.signatureView.getResult()
+        val result = binding.signatureView.result
         if (result == null) {
             ToastUtils.showShortToast(mContext, "请先进行签名")
             return

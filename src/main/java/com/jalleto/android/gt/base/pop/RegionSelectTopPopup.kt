@@ -34,11 +34,11 @@ class RegionSelectTopPopup(
         }
     }
 
-    override val width: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getWidth(): Int =
+        ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val height: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getHeight(): Int =
+        ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onCreateView(inflater: LayoutInflater): View {
         binding = PopBaseTopRegionSelectBinding.inflate(inflater)

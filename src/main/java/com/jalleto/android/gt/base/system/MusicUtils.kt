@@ -41,7 +41,7 @@ object MusicUtils {
      */
     private var isPlay = false
 
-    private val handler = object : Handler(Looper.getMainLooper()) {
+    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (queue.isEmpty()) {

@@ -438,7 +438,7 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
             }
             // getValue maps names back to codes through the lookup; any exception falls back to ""
             // so the click still reaches clickSelector.
-            val value: CharSequence? = try {
+            val value: CharSequence = try {
                 this@DefaultFieldOperation.getValue()
             } catch (e: Exception) {
                 ""

@@ -55,8 +55,8 @@ class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
         }
     }
 
-    override val root: View
-        get() = binding.root
+    override fun getRoot(): View
+        = binding.root
 
     override fun setIsPlaceholder(isPlaceholder: Boolean) {
         this.isPlaceholder = isPlaceholder
@@ -78,8 +78,8 @@ class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
         binding.tvUnit.text = hint
     }
 
-    override val label: CharSequence?
-        get() = binding.tvLabel.text
+    override fun getLabel(): CharSequence?
+        = binding.tvLabel.text
 
     /**
      * 设置label颜色

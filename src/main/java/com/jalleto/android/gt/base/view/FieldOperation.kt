@@ -33,19 +33,19 @@ abstract class FieldOperation {
 
     abstract fun setEditable(editable: Boolean, isSelector: Boolean)
 
-    abstract fun setLabel(label: CharSequence)
+    abstract fun setLabel(label: CharSequence?)
 
-    abstract fun getLabel(): CharSequence
+    abstract fun getLabel(): CharSequence?
 
     abstract fun setLabelColor(colorId: Int)
 
     abstract fun setLabelType(labelType: LabelType)
 
-    abstract fun setHint(hint: CharSequence)
+    abstract fun setHint(hint: CharSequence?)
 
     abstract fun setRequired(required: Boolean)
 
-    abstract fun setValue(value: CharSequence)
+    abstract fun setValue(value: CharSequence?)
 
     abstract fun getValue(): CharSequence
 
@@ -53,7 +53,7 @@ abstract class FieldOperation {
 
     abstract fun setIsPlaceholder(isPlaceholder: Boolean)
 
-    abstract fun setUnit(unit: CharSequence)
+    abstract fun setUnit(unit: CharSequence?)
 
     abstract fun setValueSize(valueSizeSp: Float)
 

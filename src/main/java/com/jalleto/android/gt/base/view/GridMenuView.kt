@@ -216,7 +216,7 @@ class GridMenuView @JvmOverloads constructor(
         val assetManager = context.assets
         // A null listing, an empty path or a non-directory ends loading with an empty menuList;
         // nothing is reported.
-        val files: Array<String> = assetManager.list(configAssets) ?: return
+        val files: Array<String> = assetManager.list(configAssets!!) ?: return
 
         // 循环合并assets目录下json文件中的所有显示项
         files.forEach { fileName ->

@@ -17,5 +17,5 @@ interface IMenuCountCallback {
     /**
      * The returned function gives the count for one menu, for example a number of pending items.
      */
-    fun getMenuCountFun(): (menu: MenuInfo) -> Int
+    fun getMenuCountFun(): ((menu: MenuInfo) -> Int)?
 }

@@ -195,7 +195,7 @@ class MapView : RelativeLayout, CoreMapView {
                 )
             }
             if (lib != null && gmapServer != null) {
-                lib.gmapServer = gmapServer
+                lib.setGmapServer(gmapServer)
             }
             return lib
         }
@@ -370,7 +370,7 @@ class MapView : RelativeLayout, CoreMapView {
 
         // 监听地图比例尺，刷新业务图层按比例尺的显隐
         mapView?.addOnMapScaleChangedListener { scale ->
-            mapView?.getMap()?.businessLayerNode?.let { refreshLayerNodeScale(it, scale) }
+            mapView?.map?.businessLayerNode?.let { refreshLayerNodeScale(it, scale) }
         }
 
         // 监听地图角度，控制角度外层View的显隐与角度
@@ -414,9 +414,8 @@ class MapView : RelativeLayout, CoreMapView {
         false
     }
 
-    fun getUiManager(): WidgetManager {
-        return widgetManager
-    }
+    val uiManager: WidgetManager
+        get() = widgetManager
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 布局搜索
@@ -469,17 +468,17 @@ class MapView : RelativeLayout, CoreMapView {
         // the reload and written back afterwards. Without this, a server set through setGmapServer
         // would be lost on every setConfig call.
         val gmapServer = query?.gmapServer
-        val serverType = query?.serverType
+        val serverType = query?.getServerType()
         mapView?.setConfig(config)
         query?.gmapServer = gmapServer
-        query?.serverType = serverType
+        query?.setServerType(serverType)
     }
 
     override fun setGmapServer(gmapServer: String, serverType: ServerType?) {
         mapView?.setGmapServer(gmapServer, serverType)
         query?.gmapServer = gmapServer
-        query?.serverType = serverType
-        search?.gmapServer = gmapServer
+        query?.setServerType(serverType)
+        search?.setGmapServer(gmapServer)
     }
 
     override fun create(activity: BaseActivity) {
@@ -521,7 +520,7 @@ class MapView : RelativeLayout, CoreMapView {
 
     override fun destroy() {
         // Destroy is skipped when the map has not finished loading.
-        mapView?.takeIf { it.isLoaded() }?.let {
+        mapView?.takeIf { it.isLoaded }?.let {
             try {
                 mapView?.destroy()
             } catch (e: Exception) {
@@ -561,9 +560,8 @@ class MapView : RelativeLayout, CoreMapView {
         mapView?.setMaxScale(max)
     }
 
-    override fun getMap(): GisMap? {
-        return mapView?.getMap()
-    }
+    override val map: GisMap?
+        get() = mapView?.map
 
     override val dict: Dict?
         get() = mapView?.dict
@@ -577,9 +575,8 @@ class MapView : RelativeLayout, CoreMapView {
     override val tools: Tools?
         get() = mapView?.tools
 
-    override fun getSketch(): Sketch? {
-        return mapView?.getSketch()
-    }
+    override val sketch: Sketch?
+        get() = mapView?.sketch
 
     override fun screenToMapPoint(screen: Point): com.jalleto.android.core.base.coord.geometry.Point? {
         return mapView?.screenToMapPoint(screen)
@@ -597,26 +594,21 @@ class MapView : RelativeLayout, CoreMapView {
         return mapView?.getCenter()
     }
 
-    override fun getEnvelope(): Envelope? {
-        return mapView?.getEnvelope()
-    }
+    override val envelope: Envelope?
+        get() = mapView?.envelope
 
-    override fun getScale(): Double {
+    override val scale: Double
         // -1.0 stands for no map, since a real scale is never negative.
-        return mapView?.getScale() ?: -1.0
-    }
+        get() = mapView?.scale ?: -1.0
 
-    override fun setMapAngle(angle: Double) {
-        mapView?.setMapAngle(angle)
-    }
+    override var mapAngle: Double
+        get() = mapView?.mapAngle ?: 0.0
+        set(angle) {
+            mapView?.mapAngle = angle
+        }
 
-    override fun getMapAngle(): Double {
-        return mapView?.getMapAngle() ?: 0.0
-    }
-
-    override fun isLoaded(): Boolean {
-        return mapView?.isLoaded() ?: false
-    }
+    override val isLoaded: Boolean
+        get() = mapView?.isLoaded ?: false
 
     override fun setOnConfigLoaded(configLoaded: () -> Unit) {
         mapView?.setOnConfigLoaded(configLoaded)
@@ -638,11 +630,11 @@ class MapView : RelativeLayout, CoreMapView {
             mapView?.onMapTouchListener = value
         }
 
-    override fun addOnLayerStatusChangedListener(listener: (layer: Layer, visible: Boolean, e: Exception) -> Unit) {
+    override fun addOnLayerStatusChangedListener(listener: (layer: Layer, visible: Boolean, e: Exception?) -> Unit) {
         mapView?.addOnLayerStatusChangedListener(listener)
     }
 
-    override fun removeOnLayerStatusChangedListener(listener: (layer: Layer, visible: Boolean, e: Exception) -> Unit) {
+    override fun removeOnLayerStatusChangedListener(listener: (layer: Layer, visible: Boolean, e: Exception?) -> Unit) {
         mapView?.removeOnLayerStatusChangedListener(listener)
     }
 

@@ -8,7 +8,7 @@ import com.jalleto.android.gt.base.system.entity.Multimedia
 class MultimediaRemoveAction(private val view: UploaderView, private val multimedia: Multimedia) : () -> Unit {
     override fun invoke() {
         view.dataList.remove(multimedia)
-        view.taskManger.deleteData(multimedia)
+        view.getTaskManger().deleteData(multimedia)
         view.fillAdapter()
         view.multimediaChangedCallback?.invoke(view.dataList)
     }

@@ -415,7 +415,7 @@ class OptionFieldOperation(
             )
             val lastLine = binding.layoutLine
             tempViewList.forEach {
-                val tvShow = it.findViewById<TextView>(R.id.tvShow)
+                val tvShow = it.findViewById<TextView>(R.id.tvShow)!!
                 val layoutParams = tvShow.layoutParams
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 tvShow.layoutParams = layoutParams

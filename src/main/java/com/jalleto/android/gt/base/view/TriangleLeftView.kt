@@ -73,7 +73,7 @@ class TriangleLeftView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         postInvalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (height == 0 || width == 0)
             return

@@ -20,7 +20,7 @@ class UploaderTask(
         isStart = true
         val task = this
         // 结束回调根据是否启动来判断是否被停止了
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 // The lambda handed to doUpload lets the uploader stop this task itself, which
                 // suppresses doNext when the work ends.

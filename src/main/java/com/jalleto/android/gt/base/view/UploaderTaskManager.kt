@@ -22,7 +22,7 @@ class UploaderTaskManager(private val uploaderView: UploaderView) {
      */
     fun monitorUploadStatus(callback: (Int, Multimedia?, Boolean) -> Unit, error: (Exception) -> Unit) {
         // 检查数据是否可添加，结果未被使用
-        uploaderView.data.forEach { addMultimedia ->
+        uploaderView.getData().forEach { addMultimedia ->
             val uploadStatus = addMultimedia.uploadStatus
             // 处于错误或已上传的不添加
             when {
@@ -154,7 +154,7 @@ class UploaderTaskManager(private val uploaderView: UploaderView) {
         return UploaderTask(false, multimedia,
                 doUpload = { onFinish ->
                     // onFinish 用于停止当前任务
-                    val uploadCallback = uploaderView.uploadCallback
+                    val uploadCallback = uploaderView.getUploadCallback()
                     uploadCallback?.invoke(multimedia, {
                         uploaderView.handler?.post {
                             // This result arrives on the view handler. Success removes the entry

@@ -74,7 +74,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
         FileSelect(R.string.base_upload_choose_file_select, 6, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)),
     }
 
-    private var dataList = ArrayList<Multimedia>()
+    internal var dataList = ArrayList<Multimedia>()
     private val binding = ViewBaseUploaderBinding.inflate(LayoutInflater.from(context))
     private var maxNumber = -1
     private var hint: String? = null
@@ -119,14 +119,14 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
         null
 
     // 数据变更回调
-    private var multimediaChangedCallback: ((List<Multimedia>) -> Unit)? = null
+    internal var multimediaChangedCallback: ((List<Multimedia>) -> Unit)? = null
 
-    private var multimediaGet: ((Uri) -> Multimedia)? = null
+    internal var multimediaGet: ((Uri) -> Multimedia)? = null
 
     // 删除多媒体回调
     private var beforeDelete: ((Multimedia, () -> Unit) -> Unit)? = null  // 删除前监听器
-    private var beforeRead: ((Multimedia, () -> Unit) -> Unit)? = null // 读取前监听器
-    private var afterRead: ((Multimedia) -> Unit)? = null  // 读取完成后监听器
+    internal var beforeRead: ((Multimedia, () -> Unit) -> Unit)? = null // 读取前监听器
+    internal var afterRead: ((Multimedia) -> Unit)? = null  // 读取完成后监听器
 
     private var adapter: Adapter? = null
 
@@ -149,7 +149,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
         addable = typedArray.getBoolean(R.styleable.UploaderView_addable, true)
         deletable = typedArray.getBoolean(R.styleable.UploaderView_deletable, true)
         styleVersion = StyleVersion.getVersionByCode(
-            typedArray.getInt(R.styleable.UploaderView_styleVersion, DEFAULT_STYLE_VERSION.code)
+            typedArray.getInt(R.styleable.UploaderView_styleVersion, DEFAULT_STYLE_VERSION.getCode())
         )
         // The default for auto upload depends on whether the global upload callback was already
         // set, so setMultimediaUploadCallback on the companion must run before this view is
@@ -424,7 +424,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     @Deprecated("请使用 registerUploadStatusMonitor 和 unregisterUploadStatusMonitor")
     fun checkAndShowUploadDialog(
-        callback: (Int, Multimedia, Boolean) -> Unit,
+        callback: (Int, Multimedia?, Boolean) -> Unit,
         error: (Exception) -> Unit
     ) {
         // Nothing is registered for a finishing activity, so no callback runs against a dead page.
@@ -441,7 +441,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * @param error 错误回调
      */
     fun registerUploadStatusCheck(
-        callback: (Int, Multimedia, Boolean) -> Unit,
+        callback: (Int, Multimedia?, Boolean) -> Unit,
         error: (Exception) -> Unit
     ) {
         // Nothing is registered for a finishing activity. Otherwise the monitor stays active until
@@ -533,7 +533,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * 是否能够自动上传
      */
-    private fun isCanAutoUpload(): Boolean {
+    internal fun isCanAutoUpload(): Boolean {
         // Auto upload needs both the flag and some upload callback, either on this view or the
         // global one. The flag alone does nothing.
         return isAutoUpload && (UPLOAD_CALLBACK != null || uploadCallback != null)
@@ -572,7 +572,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 { deletable },
                 {
                     // 添加
-                    addMultimedia(AddMultimediaCallback(this))
+                    addMultimedia(UriReadHandler(this))
                 },
                 {
                     // 删除回调
@@ -663,7 +663,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 {
                     DialogUtils.showProgressDialog(activity, context.getString(R.string.base_upload_dialog_download_ing))
                 },
-                DownloadInBackground(info, this, file),
+                DownloadAndOpenTask(info, this, file),
                 { progress: Array<Int> ->
                     DialogUtils.cancelProgressDialog()
                     // The indeterminate dialog is replaced by a horizontal one that shows
@@ -695,7 +695,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         // With a single option, skip the chooser dialog and open it directly.
         if (chooseTypeList.size == 1) {
-            openFileChoosePage(chooseTypeList[0], MultimediaOpeListener(callback))
+            openFileChoosePage(chooseTypeList[0], MultimediaCallbackListener(callback))
         } else {
             // Sorting by index fixes the dialog order to camera, camcorder, microphone, pick, get
             // content, file select, whatever order the types were added in. This sorts
@@ -716,12 +716,12 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
             recycleView.layoutManager = LinearLayoutManager(context)
             recycleView.adapter = FileChooseAdapter(context, chooseTypeList) { chooseType ->
                 chooseDialog?.dismiss()
-                openFileChoosePage(chooseType, MultimediaOpeListener(callback))
+                openFileChoosePage(chooseType, MultimediaCallbackListener(callback))
             }
         }
     }
 
-    private fun openFileChoosePage(chooseType: FileChooseType, multimediaOpeListener: OnMultimediaOpeListener) {
+    internal fun openFileChoosePage(chooseType: FileChooseType, multimediaOpeListener: OnMultimediaOpeListener) {
         val permissions = chooseType.permissions
         val activity = this.activity
         if (activity == null || activity.isFinishing) {
@@ -741,7 +741,7 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // type runs.
                 if (customUploadOpeCallback != null
                     && customUploadOpeCallback?.invoke(chooseType,
-                        CustomUploadResultCallback(multimediaOpeListener)) == true
+                        SingleUriAddAction(multimediaOpeListener)) == true
                 ) {
                     return
                 }
@@ -814,8 +814,8 @@ class UploaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                     FileChooseType.FileSelect -> {
                         com.jalleto.android.gt.base.system.PageUtils.openFileSelect(executeManager,
-                            FileSelectCallback(this@UploaderView, multimediaOpeListener),
-                            FileSelectCancelCallback(multimediaOpeListener))
+                            FilesToUriListHandler(this@UploaderView, multimediaOpeListener),
+                            MultimediaCancelAction(multimediaOpeListener))
                     }
                 }
             }

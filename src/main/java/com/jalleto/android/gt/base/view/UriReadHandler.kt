@@ -19,10 +19,10 @@ class UriReadHandler(private val view: UploaderView) : (Uri) -> Unit {
         // happens only if it calls the continuation.
         if (view.beforeRead == null) {
             view.dataList.add(multimedia)
-            view.taskManger.addData(multimedia)
-            if (view.isCanAutoUpload) {
+            view.getTaskManger().addData(multimedia)
+            if (view.isCanAutoUpload()) {
 //                                全部自动上传
-                view.taskManger.startUpload()
+                view.getTaskManger().startUpload()
             }
             // The adapter is refreshed after the data and upload state are updated, so it shows
             // the new item.
@@ -32,10 +32,10 @@ class UriReadHandler(private val view: UploaderView) : (Uri) -> Unit {
         } else {
             view.beforeRead?.invoke(multimedia) {
                 view.dataList.add(multimedia)
-                view.taskManger.addData(multimedia)
-                if (view.isCanAutoUpload) {
+                view.getTaskManger().addData(multimedia)
+                if (view.isCanAutoUpload()) {
 //                                全部自动上传
-                    view.taskManger.startUpload()
+                    view.getTaskManger().startUpload()
                 }
                 view.fillAdapter()
                 view.afterRead?.invoke(multimedia)

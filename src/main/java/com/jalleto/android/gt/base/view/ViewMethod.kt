@@ -40,9 +40,9 @@ fun calculateMenuCount(function: (Int) -> Unit, vararg views: IMenuCountCallback
         override fun doInBackground(vararg params: Void?): Int {
             var countTotal = 0
             views.forEach { view ->
-                val visibleMenuList = view.visibleMenuList
+                val visibleMenuList = view.getVisibleMenuList() ?: emptyList()
 //                初始化计算方法
-                val menuCountFun: ((MenuInfo) -> Int)? = view.menuCountFun
+                val menuCountFun: ((MenuInfo) -> Int)? = view.getMenuCountFun()
                 if (menuCountFun != null) {
                     visibleMenuList.forEach {
                         try {
@@ -71,8 +71,7 @@ fun calculateMenuCount(function: (Int) -> Unit, vararg views: IMenuCountCallback
     }, {
         // Gets the sum of all non-negative counts.
         function(it)
-    }
-    ) {
+    }, {
         ToastUtils.showShortToast(AppData.getContext(), it.message)
-    }
+    })
 }

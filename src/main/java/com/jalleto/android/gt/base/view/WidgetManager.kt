@@ -191,12 +191,12 @@ class WidgetManager(private val mapView: MapView, private val uiView: ViewBaseMa
     fun setAllVisible(visible: Boolean, excludeList: List<String> = arrayListOf()) {
         globalWidgetList.forEach {
             if (!excludeList.contains(it.name)) {
-                it.visible = visible
+                it.setVisible(visible)
             }
         }
         widgetList.forEach {
             if (!excludeList.contains(it.name)) {
-                it.visible = visible
+                it.setVisible(visible)
             }
         }
     }
@@ -260,7 +260,7 @@ class WidgetManager(private val mapView: MapView, private val uiView: ViewBaseMa
      */
     @Deprecated("请获取到GPS组件后，再调用组件相应方法")
     fun setGpsWidgetVisible(visible: Boolean) {
-        (getWidget(WIDGET_GLOBAL_GPS_LOCATION) as? GlobalGpsLocationWidget)?.visible = visible
+        (getWidget(WIDGET_GLOBAL_GPS_LOCATION) as? GlobalGpsLocationWidget)?.setVisible(visible)
     }
 
     /**
@@ -269,7 +269,7 @@ class WidgetManager(private val mapView: MapView, private val uiView: ViewBaseMa
      */
     @Deprecated("请获取到搜索组件后，再调用组件相应方法")
     fun setSearchWidgetVisible(visible: Boolean) {
-        (getWidget(WIDGET_GLOBAL_SEARCH) as? GlobalSearchWidget)?.visible = visible
+        (getWidget(WIDGET_GLOBAL_SEARCH) as? GlobalSearchWidget)?.setVisible(visible)
     }
 
     /**
@@ -396,7 +396,7 @@ class WidgetManager(private val mapView: MapView, private val uiView: ViewBaseMa
      * @return FragmentManager
      */
     fun getFragmentManager(): FragmentManager {
-        return mapView.fragmentManager
+        return mapView.getFragmentManager()!!
     }
 
     /**

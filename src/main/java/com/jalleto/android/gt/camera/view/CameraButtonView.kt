@@ -204,7 +204,7 @@ class CameraButtonView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event!!.action) {
             MotionEvent.ACTION_DOWN -> {
-                if (!type.isImage) {
+                if (!type.isImage()) {
                     // Recording starts only if the finger stays down for the system long-press
                     // timeout. ACTION_UP before then removes this message, so a short tap counts
                     // as a photo.
@@ -225,12 +225,12 @@ class CameraButtonView @JvmOverloads constructor(
                     return true
                 }
                 if (!isRecording) {
-                    if (!type.isVideo) {
+                    if (!type.isVideo()) {
                         opeListener?.captureImage()
                     }
                 }
                 // A recording is ended by this release even if it was started by the long press.
-                if (isRecording && !type.isImage) {
+                if (isRecording && !type.isImage()) {
                     // lastActionDownTime is set only after startVideo reports it is done. It is -1
                     // if recording was asked for but not yet confirmed. A release within 1000 ms
                     // of that point, or before it, is reported as too short instead of stopping

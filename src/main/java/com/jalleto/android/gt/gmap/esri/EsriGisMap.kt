@@ -108,7 +108,7 @@ class EsriGisMap(
      * Unlike the base variant, this does not build the tree. It returns an empty list until
      * initBusinessLayerNode has completed.
      */
-    override fun getBusinessLayerRoot(): List<LayerNode> {
+    override val businessLayerRoot: List<LayerNode> get() {
         val expandedNodeList = businessTreeNodeHelper?.expandedNodeList ?: return emptyList()
         val nodeList = mutableListOf<LayerNode>()
         expandedNodeList.forEach {
@@ -117,7 +117,7 @@ class EsriGisMap(
         return nodeList
     }
 
-    override fun getBusinessLayerNode(): List<LayerNode> {
+    override val businessLayerNode: List<LayerNode> get() {
         val treeNodeList = businessTreeNodeHelper?.treeNodeList ?: return emptyList()
         val nodeList = ArrayList<LayerNode>()
         treeNodeList.forEach {
@@ -127,7 +127,7 @@ class EsriGisMap(
     }
 
     override fun getBusinessLayerNode(name: String): LayerNode? {
-        getBusinessLayerNode().forEach {
+        businessLayerNode.forEach {
             if (name == it.name) {
                 return it
             }
@@ -140,7 +140,7 @@ class EsriGisMap(
         // getBusinessLayerNode always builds an ArrayList, so this cast holds. The list is a fresh
         // flattened copy, so removing from it leaves the current tree untouched until the helper
         // is rebuilt below.
-        val nodeList = getBusinessLayerNode() as? ArrayList<LayerNode> ?: return
+        val nodeList = businessLayerNode as? ArrayList<LayerNode> ?: return
         val iterator = nodeList.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
@@ -148,7 +148,7 @@ class EsriGisMap(
             // the list and is linked again by TreeNodeHelper, which goes by parent id.
             if (names.contains(next.name)) {
                 iterator.remove()
-                next.setSelected(false)
+                next.setSelect(false)
             }
         }
         // Rebuilding the helper from the filtered flat list regenerates the tree. initLayerNode
@@ -200,7 +200,7 @@ class EsriGisMap(
                 // layer list.
                 val esriLayer = if (baseMapLayer != null) {
                     EsriLayer(baseMapLayer, mapHelper.getMapView(), handler).apply {
-                        setAlias(baseMap.basemapAlias)
+                        alias = baseMap.basemapAlias
                         // This registers the wrapper so getLayerByEsriLayer can map the ESRI layer
                         // back to it.
                         layerMap[baseMapLayer] = this
@@ -216,7 +216,7 @@ class EsriGisMap(
                         esriLayer?.let { arrayListOf<com.jalleto.android.gt.base.map.layer.Layer>(it) } ?: arrayListOf()
                     ).apply {
                         isOverLayer = baseMap.isOverLayer()
-                        setSelected(baseMap.isDefaultVisible)
+                        setSelect(baseMap.isDefaultVisible)
                     })
             }
             baseTreeNodeHelper = TreeNodeHelper(list).apply {
@@ -233,7 +233,7 @@ class EsriGisMap(
             // call. This keeps it attached even if the underlying temp overlay was recreated.
             return overlayMapTmp[name]!!.apply {
                 if (this is EsriOverlay) {
-                    setOverlay(mapHelper.getOverlayHelper().createOrFindTmpOverlay(name))
+                    overlay = mapHelper.getOverlayHelper().createOrFindTmpOverlay(name)
                 }
             }
         } else {
@@ -270,7 +270,7 @@ class EsriGisMap(
                     val list = mutableListOf<LayerNode>()
                     // 获取GMap_LayerTree
                     mapConfig.getMapLayerTreeList().forEach { tree ->
-                        val layers = mutableListOf<com.jalleto.android.gt.base.map.layer.Layer>()
+                        val layers = arrayListOf<com.jalleto.android.gt.base.map.layer.Layer>()
                         // 获取GMap_LayerTreeRelate
                         val layerTreeRelateList =
                             configManager.getLayerTreeRelateList(tree.treeNodeId)
@@ -295,7 +295,7 @@ class EsriGisMap(
                                 // key, which matches only an empty mapId.
                                 keys.add(name ?: "")
                                 layers.add(this.apply {
-                                    setAlias(tree.treeNodeName)
+                                    alias = tree.treeNodeName
                                     layerMap[businessLayer] = this
                                 })
                             }
@@ -326,7 +326,7 @@ class EsriGisMap(
                                 tree.treeNodeName,
                                 businessList,
                                 layers
-                            ).apply { setSelected(tree.defaultVisible == 1) })
+                            ).apply { setSelect(tree.defaultVisible == 1) })
                     }
 
                     businessTreeNodeHelper = TreeNodeHelper(list).apply {

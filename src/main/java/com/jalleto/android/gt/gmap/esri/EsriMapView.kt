@@ -57,12 +57,12 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var activity: WeakReference<BaseActivity>? = null
     private var fragment: WeakReference<BaseFragment>? = null
 
-    private var map: GisMap? = null
-    private var dict: Dict? = null
-    private var query: Query? = null
-    private var search: Search? = null
-    private var tools: Tools? = null
-    private var sketch: Sketch? = null
+    override var map: GisMap? = null
+    override var dict: Dict? = null
+    override var query: Query? = null
+    override var search: Search? = null
+    override var tools: Tools? = null
+    override var sketch: Sketch? = null
 
     internal var isConfigLoaded: Boolean = false
     internal var configLoaded: (() -> Unit)? = null
@@ -222,10 +222,10 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun setGmapServer(gmapServer: String, serverType: ServerType) {
+    override fun setGmapServer(gmapServer: String, serverType: ServerType?) {
         doAfterConfigLoaded {
             binding.mapView.gmapQuery.setOnlineQueryConfig(gmapServer)
-            binding.mapView.gmapQuery.queryType = IGMapQuery.Type.ALL
+            binding.mapView.gmapQuery.setQueryType(IGMapQuery.Type.ALL)
         }
     }
 
@@ -291,32 +291,8 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         isConfigLoaded = false
     }
 
-    override fun getMap(): GisMap? {
-        return map
-    }
-
-    override fun getDict(): Dict? {
-        return dict
-    }
-
-    override fun getQuery(): Query? {
-        return query
-    }
-
-    override fun getSearch(): Search? {
-        return search
-    }
-
-    override fun getTools(): Tools? {
-        return tools
-    }
-
-    override fun getSketch(): Sketch? {
-        return sketch
-    }
-
     //region 操作
-    override fun screenToMapPoint(screen: Point?): com.jalleto.android.core.base.coord.geometry.Point? {
+    override fun screenToMapPoint(screen: Point): com.jalleto.android.core.base.coord.geometry.Point? {
         // Returns null until the config is loaded, instead of converting with an uninitialised
         // map.
         if (screen == null || !isConfigLoaded) {
@@ -327,7 +303,7 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun mapToScreenPoint(point: com.jalleto.android.core.base.coord.geometry.Point?): android.graphics.Point? {
+    override fun mapToScreenPoint(point: com.jalleto.android.core.base.coord.geometry.Point): android.graphics.Point? {
         if (point == null || !isConfigLoaded) {
             return null
         }
@@ -368,7 +344,7 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun getEnvelope(): com.jalleto.android.core.base.coord.geometry.Envelope? {
+    override val envelope: com.jalleto.android.core.base.coord.geometry.Envelope? get() {
         if (!isConfigLoaded) {
             return null
         }
@@ -380,11 +356,15 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Unlike getCenter and getEnvelope this does not check isConfigLoaded.
      */
-    override fun getScale(): Double {
+    override val scale: Double get() {
         return binding.mapView.mapHelper.mapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).targetScale
     }
 
-    override fun setMapAngle(angle: Double) {
+    override var mapAngle: Double
+    get() {
+        return binding.mapView.mapHelper.mapView.mapRotation
+    }
+    set(angle) {
         binding.mapView.mapHelper.mapView.setViewpointRotationAsync(angle)
     }
 
@@ -393,18 +373,14 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // and map are loaded.
         maskPolygon = GisEsriGeometryUtils.gisPolygon2EsriPolygon(polygon, null)
         doAfterConfigLoaded {
-            if (isLoaded()) {
+            if (isLoaded) {
                 initFullEnvelope()
                 initMaskPolygon()
             }
         }
     }
 
-    override fun getMapAngle(): Double {
-        return binding.mapView.mapHelper.mapView.mapRotation
-    }
-
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         return isConfigLoaded && binding.mapView.mapHelper.isMapLoaded
     }
 
@@ -512,7 +488,7 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun mapLoaded() {
         doAfterConfigLoaded {
-            if (isLoaded()) {
+            if (isLoaded) {
                 initFullEnvelope()
                 initMaskPolygon()
             }
@@ -520,7 +496,7 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     //region 处理
-    internal fun getMapHelper(): MapHelper {
+    internal val mapHelper: MapHelper get() {
         return binding.mapView.mapHelper
     }
 

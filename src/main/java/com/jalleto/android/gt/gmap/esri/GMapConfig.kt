@@ -44,7 +44,7 @@ class GMapConfig(mobileDao: IGMobileSqliteDao) {
      * 获取配置的网上地图功能的定位applicationId
      * @return String?
      */
-    fun getApplicationId():String? {
+    val applicationId: String? get() {
         val setting: GMapSetting? = getSettingByKey(SETTING_KEY_APPLICATION_ID)
         return setting?.settingValue
     }
@@ -53,7 +53,7 @@ class GMapConfig(mobileDao: IGMobileSqliteDao) {
      * 获取配置的网上地图功能的定位场景id
      * @return String?
      */
-    fun getSceneId():String? {
+    val sceneId: String? get() {
         val setting: GMapSetting? = getSettingByKey(SETTING_KEY_SCENE_ID)
         return setting?.settingValue
     }
@@ -120,7 +120,7 @@ class GMapConfig(mobileDao: IGMobileSqliteDao) {
      * 根据图层名称获取对应的字段信息
      * @return List
      */
-    fun getFieldListByLayer(layer: String): List<GMapFieldControl?> {
+    fun getFieldListByLayer(layer: String): List<GMapFieldControl> {
         // Unknown layer gives an empty list rather than null.
         val relateId: String =
             getRelateIdByLayer(layer) ?: return ArrayList()

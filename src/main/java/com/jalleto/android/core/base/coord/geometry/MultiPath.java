@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 多组点集合的对象（线、面）
  */
-abstract class MultiPath extends Geometry implements Serializable {
+public abstract class MultiPath extends Geometry implements Serializable {
     /**
      * Cached bounds, kept current on every add and rebuilt on remove; null while no point exists.
      */

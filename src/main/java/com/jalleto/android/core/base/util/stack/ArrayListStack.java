@@ -34,4 +34,14 @@ public class ArrayListStack<E> implements Stack<E> {
     public void clear() {
         mList.clear();
     }
+
+    @Override
+    public int size() {
+        return mList.size();
+    }
+
+    @Override
+    public boolean remove(E e) {
+        return mList.remove(e);
+    }
 }

@@ -30,4 +30,17 @@ public interface Stack<E> {
      * 清除所有数据
      */
     void clear();
+
+    /**
+     * @return 栈内数据个数
+     */
+    int size();
+
+    /**
+     * 移除指定数据
+     *
+     * @param e 数据
+     * @return 是否移除
+     */
+    boolean remove(E e);
 }

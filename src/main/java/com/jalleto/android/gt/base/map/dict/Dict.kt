@@ -33,19 +33,19 @@ abstract class Dict {
     /**
      * 根据名称获取字典代码
      */
-    open fun getDictCodeByName(dictType: String, name: String?): String =
+    open fun getDictCodeByName(dictType: String, name: String?): String? =
         coreDict.getDictCodeByName(dictType, name)
 
     /**
      * 根据代码获取字典名称
      */
-    open fun getDictNameByCode(dictType: String, code: String?): String =
+    open fun getDictNameByCode(dictType: String, code: String?): String? =
         coreDict.getDictNameByCode(dictType, code)
 
     /**
      * 获取设置对应的值
      */
-    open fun getSettingValue(key: String): String = coreDict.getSettingValue(key)
+    open fun getSettingValue(key: String): String? = coreDict.getSettingValue(key)
 
     /**
      * 设置指定配置项数值

@@ -15,7 +15,7 @@ abstract class Layer {
             field = value
             refreshLayerShow()
         }
-    open var name: String
+    open var name: String?
         get() = coreLayer.name
         set(value) {
             coreLayer.name = value

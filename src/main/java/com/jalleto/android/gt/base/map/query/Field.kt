@@ -16,10 +16,10 @@ import org.json.JSONObject
  *
  */
 open class Field : Serializable {
-    open var name: String
-    open var type: String
-    open var alias: String
-    open var dictType: String?
+    open var name: String = ""
+    open var type: String = ""
+    open var alias: String = ""
+    open var dictType: String? = null
     var required: Boolean
     var groups: String? = null
 

@@ -18,12 +18,12 @@ abstract class Query {
      * Defaults to ALL; subclasses read it through getQueryType to choose between online and
      * offline sources.
      */
-    private var queryType = QueryType.ALL
+    internal var queryType = QueryType.ALL
     /**
      * A mask set here is kept separate from the polygon carried by QueryParams or
      * QueryBatchParams; both are held independently.
      */
-    private var maskPolygon: Polygon? = null
+    internal var maskPolygon: Polygon? = null
     internal var gmapServer: String? = null
 
     protected fun getGmapServer(): String? {
@@ -67,7 +67,7 @@ abstract class Query {
      */
     abstract fun queryAsync(
         params: QueryParams,
-        success: ((FeatureSet) -> Unit?),
+        success: ((FeatureSet) -> Unit),
         error: ((Exception) -> Unit)
     )
 
@@ -82,7 +82,7 @@ abstract class Query {
      */
     abstract fun queryAsync(
         params: QueryBatchParams,
-        success: ((List<FeatureSet>) -> Unit?),
+        success: ((List<FeatureSet>) -> Unit),
         error: ((Exception) -> Unit)
     )
 
@@ -90,15 +90,15 @@ abstract class Query {
      * 同步查询，需要在子线程中执行，针对具体指定的URL进行查询
      */
     @Throws(JsonProcessingException::class, JSONException::class, ParseException::class)
-    abstract fun query(url: String, params: QueryParams): FeatureSet
+    abstract fun query(url: String?, params: QueryParams): FeatureSet
 
     /**
      * 异步查询，针对具体指定的URL进行查询
      */
     abstract fun queryAsync(
-        url: String,
+        url: String?,
         params: QueryParams,
-        success: ((FeatureSet) -> Unit?),
+        success: ((FeatureSet) -> Unit),
         error: ((Exception) -> Unit)
     )
 
@@ -106,15 +106,15 @@ abstract class Query {
      * 同步查询，需要在子线程中执行，针对具体指定的URL进行查询
      */
     @Throws(JsonProcessingException::class, JSONException::class, ParseException::class)
-    abstract fun query(url: String, params: QueryBatchParams): List<FeatureSet>
+    abstract fun query(url: String?, params: QueryBatchParams): List<FeatureSet>
 
     /**
      * 异步查询，针对具体指定的URL进行查询
      */
     abstract fun queryAsync(
-        url: String,
+        url: String?,
         params: QueryBatchParams,
-        success: ((List<FeatureSet>) -> Unit?),
+        success: ((List<FeatureSet>) -> Unit),
         error: ((Exception) -> Unit)
     )
 
@@ -130,7 +130,7 @@ abstract class Query {
     abstract fun queryRestAsync(
         url: String,
         params: QueryRestParams,
-        success: ((FeatureSet) -> Unit?),
+        success: ((FeatureSet) -> Unit),
         error: ((Exception) -> Unit)
     )
 

@@ -8,7 +8,7 @@ import com.jalleto.android.core.base.coord.geometry.Polygon
  */
 class QueryBatchParams {
     // 遮罩
-    private var polygon: Polygon? = null
+    internal var polygon: Polygon? = null
 
     // 批量图层的关联查询参数
     val layerList: ArrayList<QueryLayerParams> = arrayListOf()

@@ -10,7 +10,7 @@ class QueryParams {
     // 关联图层的名称
     val layer: String
     // 遮罩
-    private var polygon: Polygon? = null
+    internal var polygon: Polygon? = null
     // 关联图层的索引
     val idList: ArrayList<String> = arrayListOf()
 

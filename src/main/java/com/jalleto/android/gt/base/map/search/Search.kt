@@ -134,7 +134,7 @@ abstract class Search {
      * 提取搜索历史记录
      */
     fun queryCacheHisData(filter: String? = null): List<String> =
-            cache.readStrList(CACHE_KEY_SEARCH_HIST, filter, MAX_HIS_COUNT)
+            cache.readStrList(CACHE_KEY_SEARCH_HIST, filter, MAX_HIS_COUNT).orEmpty().filterNotNull()
 
     /**
      * 删除搜索历史记录
@@ -164,7 +164,7 @@ abstract class Search {
      * @param page    搜索页面
      */
     @Throws(JsonProcessingException::class, ParseException::class)
-    abstract fun search(url: String, content: String, page: Int = 1): SearchResult?
+    abstract fun search(url: String?, content: String, page: Int = 1): SearchResult?
 
     /**
      * 搜索内容
@@ -181,7 +181,7 @@ abstract class Search {
      * @param content 搜索内容
      * @param page    搜索页面
      */
-    abstract fun searchAsync(url: String, content: String, page: Int = 1, success: (SearchResult) -> Unit, error: (Exception) -> Unit)
+    abstract fun searchAsync(url: String?, content: String, page: Int = 1, success: (SearchResult) -> Unit, error: (Exception) -> Unit)
 
     /**
      * The META_DATA constants are manifest meta-data keys naming the web server for each online

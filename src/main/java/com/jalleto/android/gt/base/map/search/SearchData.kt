@@ -46,7 +46,7 @@ abstract class SearchData(
     /**
      * 异步获取要素 (点线面)
      */
-    abstract fun getFeatureAsync(success: (Feature) -> Unit, error: (Exception) -> Unit)
+    abstract fun getFeatureAsync(success: (Feature?) -> Unit, error: (Exception) -> Unit)
 
     /**
      * 几何数据
@@ -56,7 +56,7 @@ abstract class SearchData(
     /**
      * 异步获取几何数据
      */
-    abstract fun getGeometryAsync(success: (Geometry) -> Unit, error: (Exception) -> Unit)
+    abstract fun getGeometryAsync(success: (Geometry?) -> Unit, error: (Exception) -> Unit)
 
     /**
      * 中心点

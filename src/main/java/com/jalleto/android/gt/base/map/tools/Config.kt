@@ -12,9 +12,9 @@ abstract class Config {
      * reading map settings.
      */
     @Throws(JSONException::class)
-    abstract fun getMapInfo(): MapInfo // 当前地图信息
+    abstract fun getMapInfo(): MapInfo? // 当前地图信息
     @Throws(JSONException::class)
     abstract fun getMapInfoMap(): Map<String, MapInfo> // 地图信息
-    @Throws(JSONException::class)
-    abstract fun getWkid(): Int // wkid信息
+    @get:Throws(JSONException::class)
+    abstract val wkid: Int // wkid信息
 }

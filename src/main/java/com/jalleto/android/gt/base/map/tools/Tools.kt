@@ -56,9 +56,7 @@ abstract class Tools {
      */
     abstract fun flashGeometry(count: Int, vararg geometry: Geometry)
 
-    abstract fun setGpsStatus(status: GpsStatus)
-
-    abstract fun getGpsStatus(): GpsStatus
+    abstract var gpsStatus: GpsStatus
 
     abstract fun isFirstLocation(isFirstLocation: Boolean)
 
@@ -68,43 +66,43 @@ abstract class Tools {
      * Converts from sr to dest explicitly; the spatial helpers below instead take one optional sr,
      * where null leaves the interpretation to the implementation.
      */
-    abstract fun transform(geometry: Geometry, sr: SpatialReference, dest: SpatialReference): Geometry
+    abstract fun transform(geometry: Geometry?, sr: SpatialReference, dest: SpatialReference): Geometry?
     // 空间几何
-    abstract fun area(geometry: Polygon, sr: SpatialReference? = null): Double
+    abstract fun area(geometry: Polygon?, sr: SpatialReference? = null): Double
 
-    abstract fun length(geometry: Polyline, sr: SpatialReference? = null): Double
+    abstract fun length(geometry: Polyline?, sr: SpatialReference? = null): Double
 
-    abstract fun buffer(geometry: Geometry, radius: Double, sr: SpatialReference? = null): Geometry
+    abstract fun buffer(geometry: Geometry?, radius: Double, sr: SpatialReference? = null): Geometry?
 
-    abstract fun buffer(geometry: Geometry, radius: Double, maxDeviation: Double, sr: SpatialReference? = null): Geometry
+    abstract fun buffer(geometry: Geometry?, radius: Double, maxDeviation: Double, sr: SpatialReference? = null): Geometry?
 
-    abstract fun union(geometryList: List<Geometry>, sr: SpatialReference? = null): Geometry
+    abstract fun union(geometryList: List<Geometry>, sr: SpatialReference? = null): Geometry?
 
-    abstract fun intersection(geometry1: Geometry, geometry2: Geometry, sr: SpatialReference? = null): Geometry
+    abstract fun intersection(geometry1: Geometry?, geometry2: Geometry?, sr: SpatialReference? = null): Geometry?
 
-    abstract fun convexHull(geometry: Geometry, sr: SpatialReference? = null): Geometry
+    abstract fun convexHull(geometry: Geometry?, sr: SpatialReference? = null): Geometry?
 
     /**
      * Returns a list because cutting by a polyline can yield several pieces.
      */
-    abstract fun cut(geometry: Geometry, polyline: Polyline, sr: SpatialReference? = null): List<Geometry>
+    abstract fun cut(geometry: Geometry?, polyline: Polyline?, sr: SpatialReference? = null): List<Geometry>
 
     abstract fun distanceWithCenter(geometry1: Geometry, geometry2: Geometry, sr: SpatialReference? = null): Double
 
     @Deprecated("废弃，请使用center")
-    abstract fun getGeometryCenter(geometry: Geometry): Point?
+    abstract fun getGeometryCenter(geometry: Geometry?): Point?
 
-    abstract fun center(geometry: Geometry, sr: SpatialReference? = null): Point?
+    abstract fun center(geometry: Geometry?, sr: SpatialReference? = null): Point?
 
-    abstract fun intersects(geometry1: Geometry, geometry2: Geometry, sr: SpatialReference? = null): Boolean
+    abstract fun intersects(geometry1: Geometry?, geometry2: Geometry?, sr: SpatialReference? = null): Boolean
 
     /**
      * Takes points only; distanceWithCenter is the variant for arbitrary geometries.
      */
     abstract fun distance(geometry1: Point, geometry2: Point, sr: SpatialReference? = null): Double
 
-    abstract fun nearestPoint(geometry: Geometry, point: Point, sr: SpatialReference? = null): Point
+    abstract fun nearestPoint(geometry: Geometry?, point: Point?, sr: SpatialReference? = null): Point?
 
-    abstract fun simplify(geometry: Geometry, sr: SpatialReference? = null): Geometry
+    abstract fun simplify(geometry: Geometry?, sr: SpatialReference? = null): Geometry?
 
 }

@@ -32,7 +32,7 @@ object GeometryUtils {
         // With isWgs84 the geometry is first projected to planar CGCS2000 coordinates, so the
         // length is in projected units rather than degrees.
         if (isWgs84) {
-            val geometryKXY = geometry.toXY(GeoTransforms.cgcs2000)
+            val geometryKXY = geometry.toXY(GeoTransforms.getCgcs2000())
             // The !! throws if the projection yields null.
             return WKTReader().read(geometryKXY!!.toWKT()).length
         } else {
@@ -45,7 +45,7 @@ object GeometryUtils {
         // Same projection as length, so the area is in projected square units rather than square
         // degrees.
         if (isWgs84) {
-            val geometryKXY = geometry.toXY(GeoTransforms.cgcs2000)
+            val geometryKXY = geometry.toXY(GeoTransforms.getCgcs2000())
             return WKTReader().read(geometryKXY!!.toWKT()).area
         } else {
             return WKTReader().read(geometry.toWKT()).area
@@ -58,12 +58,12 @@ object GeometryUtils {
      */
     fun buffer(geometry: Geometry, buffer: Double, isWgs84: Boolean = false): Geometry {
         if (isWgs84) {
-            val geometryKXY = geometry.toXY(GeoTransforms.cgcs2000)
+            val geometryKXY = geometry.toXY(GeoTransforms.getCgcs2000())
             val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
                 (WKTReader().read(geometryKXY!!.toWKT()) as org.locationtech.jts.geom.Geometry).buffer(buffer).toText()
             )
             // Projected back so the caller gets coordinates in the same system it passed in.
-            return geometryBuffer.toWgs84(GeoTransforms.cgcs2000)!!
+            return geometryBuffer.toWgs84(GeoTransforms.getCgcs2000())!!
         } else {
             val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
                 (WKTReader().read(geometry.toWKT()) as org.locationtech.jts.geom.Geometry).buffer(buffer).toText()
@@ -81,8 +81,8 @@ object GeometryUtils {
         // Both inputs are projected the same way, so the distance is measured in one planar
         // system.
         return if (isWgs84) {
-            val geometry1KXY = geometry1.toXY(GeoTransforms.cgcs2000)
-            val geometry2KXY = geometry2.toXY(GeoTransforms.cgcs2000)
+            val geometry1KXY = geometry1.toXY(GeoTransforms.getCgcs2000())
+            val geometry2KXY = geometry2.toXY(GeoTransforms.getCgcs2000())
             wktReader.read(geometry1KXY!!.toWKT()).distance(wktReader.read(geometry2KXY!!.toWKT()))
         } else {
             val geometryKW1 = wktReader.read(geometry1.toWKT())

@@ -5,8 +5,8 @@ package com.jalleto.android.gt.base.system.config
  * asynchronously.
  */
 interface ServerReader {
-    fun getServer(): ServerInfo
-    fun getServer(name: String): ServerInfo
-    fun getServer(callback: (ServerInfo) -> Unit)
-    fun getServer(name: String, callback: (ServerInfo) -> Unit)
+    fun getServer(): ServerInfo?
+    fun getServer(name: String): ServerInfo?
+    fun getServer(callback: (ServerInfo?) -> Unit)
+    fun getServer(name: String, callback: (ServerInfo?) -> Unit)
 }

@@ -23,7 +23,7 @@ class DataCacheSqliteDaoImpl(
         val res = this.executeQuery(
             DataCacheInfo::class.java,
             "SELECT * FROM T_DATA_CACHE WHERE KEY = ? ORDER BY TIME DESC",
-            arrayOf(key)
+            *arrayOf(key)
         )
         if (res.isEmpty()) return null
         return res[0]
@@ -33,7 +33,7 @@ class DataCacheSqliteDaoImpl(
         val res = this.executeQuery(
             DataCacheInfo::class.java,
             "SELECT * FROM T_DATA_CACHE WHERE KEY = ? AND CONTENT = ? ORDER BY TIME DESC",
-            arrayOf(key, value)
+            *arrayOf(key, value)
         )
         if (res.isEmpty()) return null
         return res[0]
@@ -44,13 +44,13 @@ class DataCacheSqliteDaoImpl(
             this.executeQuery(
                 DataCacheInfo::class.java,
                 "SELECT * FROM T_DATA_CACHE WHERE KEY = ? ORDER BY COUNT DESC, TIME DESC LIMIT $limit",
-                arrayOf(key)
+                *arrayOf(key)
             )
         else
             this.executeQuery(
                 DataCacheInfo::class.java,
                 "SELECT * FROM T_DATA_CACHE WHERE KEY = ? AND CONTENT like ? ORDER BY COUNT DESC, TIME DESC LIMIT $limit",
-                arrayOf(key, "%${filter}%")
+                *arrayOf(key, "%${filter}%")
             )
     }
 

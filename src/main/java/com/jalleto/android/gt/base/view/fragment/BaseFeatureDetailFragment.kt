@@ -107,7 +107,7 @@ abstract class BaseFeatureDetailFragment : GMapFragment() {
         // hidden rather than left to close the sheet.
         val hideCloseButton = getGoBackFragment() == null
         getCloseView()?.visibility = if (hideCloseButton) View.GONE else View.VISIBLE
-        getUiWidget()?.widgetManager?.setBottomText(feature.title)
+        getUiWidget()?.widgetManager?.setBottomText(feature.title ?: "")
         mapView?.map?.let { gisMap ->
             gisMap.createOverlay("query_result")?.let { overlay->
                 overlay.clearMarker()
@@ -180,8 +180,8 @@ abstract class BaseFeatureDetailFragment : GMapFragment() {
             // recycled row showing its old text.
             feature.featureSet?.fieldList?.let { list ->
                 list.get(position)?.let {
-                    holder.binding.fieldView.label = it.alias
-                    holder.binding.fieldView.value = feature.getValue(it.name)
+                    holder.binding.fieldView.setLabel(it.alias)
+                    holder.binding.fieldView.setValue(feature.getValue(it.name))
                 }
             }
         }

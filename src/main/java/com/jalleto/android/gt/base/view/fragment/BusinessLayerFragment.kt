@@ -112,7 +112,7 @@ class BusinessLayerFragment : GMapFragment(), BaseTreeAdapter.OnTreeNodeClickLis
             // Only the chosen root keeps its selection; every other top-level group is unselected
             // so only one group's state stays active.
             if (rl != rootNode) {
-                rl.isSelect = false
+                rl.setSelect(false)
             }
         }
     }
@@ -129,7 +129,7 @@ class BusinessLayerFragment : GMapFragment(), BaseTreeAdapter.OnTreeNodeClickLis
             // what the user chose.
             val select = widget.statusSelect[layerNode.nodeId] ?: layerNode.isSelected.also { widget.statusSelect[layerNode.nodeId] = it }
             if (layerNode.isLeaf) {
-                layerNode.isSelect = select
+                layerNode.setSelect(select)
             } else {
                 // Non-leaf nodes apply the remembered state straight to the visibility of their
                 // layers.
@@ -236,7 +236,7 @@ class BusinessLayerFragment : GMapFragment(), BaseTreeAdapter.OnTreeNodeClickLis
                 val status = layerNode.selectStatus
                 // A click on a fully selected node clears it; a click on a partly selected or
                 // unselected node selects it, so a HALF folder goes to ALL.
-                layerNode.isSelect = status != LayerNode.SelectStatus.ALL
+                layerNode.setSelect(status != LayerNode.SelectStatus.ALL)
                 // 再更新暂存区数据
                 tmpNodeSelectStatus(layerNode, status != LayerNode.SelectStatus.ALL)
                 notifyDataSetChanged()

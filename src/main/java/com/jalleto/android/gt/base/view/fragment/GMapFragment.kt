@@ -15,4 +15,7 @@ open class GMapFragment : GFragment() {
     var mapView: MapView? = null
     var widgetManager:WidgetManager? = null
 
+    // Java-style getters that the fragments call (the property getters have these JVM names).
+    @JvmName("mapViewOrNull") fun getMapView(): MapView? = mapView
+    @JvmName("widgetManagerOrNull") fun getWidgetManager(): WidgetManager? = widgetManager
 }

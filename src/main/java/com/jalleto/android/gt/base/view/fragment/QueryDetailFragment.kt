@@ -23,12 +23,12 @@ class QueryDetailFragment : FeatureDetailFragment() {
     override fun getGoBackFragment(): Class<out GMapFragment>? {
         // A null go-back target hides the back button when the detail page was opened directly for
         // a single feature.
-        if (widget?.isShowOne == true) return null// 如果直接进入属性界面，取消该按钮
+        if (widget?.isShowOne() == true) return null// 如果直接进入属性界面，取消该按钮
         return QueryListFragment::class.java
     }
 
     override fun getPointStyle(feature: Feature): PointStyle? {
-        return widget?.pointStyle
+        return widget?.getPointStyle()
     }
 
 }

@@ -58,9 +58,9 @@ class QueryListFragment : GMapFragment() {
         val infoList = widget.infoList
         refreshTitleLayout(widget, inflater, infoList)
 
-        if (widget.isQueryResultSelector) {
+        if (widget.isQueryResultSelector()) {
             binding.buttonConfirm.visibility = View.VISIBLE
-            binding.buttonConfirm.text = widget.selectConfirm.toString()
+            binding.buttonConfirm.setText(widget.selectConfirm.toString())
             binding.buttonConfirm.setOnClickListener {
                 val feature = adapter?.selectFeature
                 // The selection is kept across tab switches, so it must still be in the current
@@ -271,7 +271,7 @@ class QueryListFragment : GMapFragment() {
 
                                 geometryList.add(geometry)
                                 GeometryUtils.center(geometry)?.let { point ->
-                                    getQueryWidget()?.pointStyle?.let { style ->
+                                    getQueryWidget()?.getPointStyle()?.let { style ->
                                         markerList.add(PointMarker(point, style))
                                     }
                                 }
@@ -303,7 +303,7 @@ class QueryListFragment : GMapFragment() {
             // The adapter holds a reference to showList itself, so later clear/addAll calls on
             // that list only need notifyDataSetChanged instead of a new adapter.
             adapter = Adapter(mContext, showList, {
-                getQueryWidget()?.isQueryResultSelector ?: false
+                getQueryWidget()?.isQueryResultSelector() ?: false
             }, {
                 getQueryWidget()?.customItemOpeText
             }, {
@@ -325,7 +325,7 @@ class QueryListFragment : GMapFragment() {
                             if (markers.isNotEmpty()) {
                                 overlay.addMarker(markers)
                             } else {
-                                getQueryWidget()?.pointStyle?.let {
+                                getQueryWidget()?.getPointStyle()?.let {
                                     overlay.addMarker(PointMarker(pointClickLocation, it))
                                 }
                                 // Flashing is used only for the point-style fallback; custom
@@ -401,7 +401,7 @@ class QueryListFragment : GMapFragment() {
                 // the view is recycled and may be visible from an earlier bind.
                 if (!TextUtils.isEmpty(it)) {
                     holder.binding.btnOpe.visibility = View.VISIBLE
-                    holder.binding.btnOpe.text = it
+                    holder.binding.btnOpe.setText(it)
                     holder.binding.btnOpe.setOnClickListener {
                         getCustomOpeCallback.invoke(feature)
                     }

@@ -21,7 +21,7 @@ class SearchDetailFragment : FeatureDetailFragment() {
     }
 
     override fun getPointStyle(feature: Feature): PointStyle? {
-        return widget?.pointStyle
+        return widget?.getPointStyle()
     }
 
     /**

@@ -146,7 +146,7 @@ class SearchListFragment : GMapFragment() {
         }
     }
 
-    private fun getSearchContent(searchResult: SearchResult): String? {
+    private fun getSearchContent(searchResult: SearchResult): String {
         if (activity == null || activity!!.isFinishing) {
             // An empty query is returned when the activity is gone, so no category lookup runs
             // against a finished screen.
@@ -180,7 +180,7 @@ class SearchListFragment : GMapFragment() {
 
             // 刷新Overlay
             refreshMap()
-        }, failed = {
+        }, error = {
             binding.refreshLayout.finishRefresh(false)
             ToastUtils.showShortToast(mContext, it.message)
         })
@@ -201,7 +201,7 @@ class SearchListFragment : GMapFragment() {
                 binding.refreshLayout.setEnableLoadMore(true)
             }
             fillAdapter()
-        }, failed = {
+        }, error = {
             binding.refreshLayout.finishLoadMore(false)
             ToastUtils.showShortToast(mContext, it.message)
         })
@@ -213,7 +213,7 @@ class SearchListFragment : GMapFragment() {
         // are added.
         val overlay = mapView?.map?.createOverlay("overlay_name_search_result") ?: return
         // 设置zIndex，放在顶层显示
-        overlay.setZIndex(2)
+        overlay.zIndex = 2
         // 清空之前的结果点
         overlay.clearMarker()
 
@@ -223,8 +223,8 @@ class SearchListFragment : GMapFragment() {
             override fun doInBackground(vararg params: Void?): Void? {
                 // 只有有点的显示出点
                 showList.forEach {
-                    val point = it.point ?: return@forEach
-                    val pointStyle = widget?.pointStyle ?: return@forEach
+                    val point = it.getPoint() ?: return@forEach
+                    val pointStyle = widget?.getPointStyle() ?: return@forEach
                     val marker = PointMarker(point, pointStyle)
                     overlay.addMarker(marker)
                 }
@@ -264,7 +264,7 @@ class SearchListFragment : GMapFragment() {
                                 if (res != null) {
                                     widget?.customItemOpeCallback?.invoke(res)
                                 }
-                            }, failed = {
+                            }, error = {
                                 ToastUtils.showShortToast(mContext, it.message)
                             })
                         }
@@ -283,14 +283,14 @@ class SearchListFragment : GMapFragment() {
                                     // 关闭列表页面
                                     widgetManager?.openBottomSheet(false)
                                 }
-                            }, failed = {
+                            }, error = {
                                 ToastUtils.showShortToast(mContext, it.message)
                             })
                         } else {
                             // 可获取到要素信息，跳转至系统信息显示界面，可获取到要素信息
                             data.getFeatureAsync(success = { feature ->
                                 // 重新获取到要素信息，为空时不处理
-                                val geo = data.geometry
+                                val geo = data.getGeometry()
                                 if (feature != null && geo != null) {
                                     // 刷新Overlay
                                     val overlay = mapView?.map?.createOverlay("overlay_name_search_result")
@@ -311,13 +311,13 @@ class SearchListFragment : GMapFragment() {
                                             // class; without one, SearchDetailFragment is shown
                                             // with the fetched feature.
                                             val fragment = widget!!.customDetailFragment
-                                            val fragmentClass: Class<*> = fragment?.javaClass
+                                            val fragmentClass: Class<out GMapFragment> = fragment?.javaClass
                                                     ?: SearchDetailFragment::class.java
                                             widget!!.showFragment(fragmentClass, feature)
                                         }
                                     }
                                 }
-                            }, failed = {
+                            }, error = {
                                 ToastUtils.showShortToast(mContext, it.message)
                             })
                         }
@@ -378,7 +378,7 @@ class SearchListFragment : GMapFragment() {
                     return
                 }
                 holder.binding.btnOpe.visibility = View.VISIBLE
-                holder.binding.btnOpe.text = ope
+                holder.binding.btnOpe.setText(ope)
                 holder.binding.btnOpe.setOnClickListener {
                     getCustomOpeCallback(data)
                 }

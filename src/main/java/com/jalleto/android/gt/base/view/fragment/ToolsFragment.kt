@@ -53,7 +53,7 @@ class ToolsFragment : GMapFragment() {
                 if (it.isActive) {
                     // An active widget with a cached result is removed from the result manager
                     // instead of finished.
-                    if (it.isCacheResult) //激活且有缓存的处理方式为移除
+                    if (it.isCacheResult()) //激活且有缓存的处理方式为移除
                         it.widgetManager?.resultManger?.remove(it)
                     else
                         it.finish()
@@ -91,7 +91,7 @@ class ToolsFragment : GMapFragment() {
             // must keep items of one group adjacent.
             if (position == 0 || showList[position - 1].group != item.group) {
                 holder.binding.titleView.visibility = View.VISIBLE
-                holder.binding.titleView.Label = item.group
+                holder.binding.titleView.setLabel(item.group)
             } else {
                 holder.binding.titleView.visibility = View.GONE
             }

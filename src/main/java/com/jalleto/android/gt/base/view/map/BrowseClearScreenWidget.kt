@@ -31,7 +31,7 @@ class BrowseClearScreenWidget(mapView: MapView) : UiWidget(
         // 清空所有分析结果
         mapView.uiManager.resultManger.clear()
         // 关闭所有的测量工具、制图工具、图层面板等窗口（同时关闭子工具）
-        widgetManager?.widgetList?.let { list ->
+        widgetManager?.getWidgetList()?.let { list ->
             list.forEach {
                 // 关闭图层面板等单独窗口
                 clearWidget(it)

@@ -38,7 +38,7 @@ class BrowseFullScreenWidget(mapView: MapView) : UiWidget(
             return
         }
         // 地图全图
-        mapView.map?.fullEnvelope?.let {
+        mapView.map?.getFullEnvelope()?.let {
             mapView.tools?.centerAndPaddingAt(it, 0.0) {}
         }
     }

@@ -60,8 +60,8 @@ class GlobalPrevNextWidget constructor(
         includeOpe.root.visibility = View.GONE
     }
 
-    override val type: Type
-        get() = Type.NONE
+    override fun getType(): Type
+        = Type.NONE
 
     override fun setVisible(visible: Boolean) {
         includeOpe.root.visibility = if (visible) View.VISIBLE else View.GONE

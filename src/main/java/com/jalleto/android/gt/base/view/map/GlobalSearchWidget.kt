@@ -174,15 +174,15 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
     }
 
     override fun initWidget() {
-        includeSearchHis.recyclerViewHistory.layoutManager = LinearLayoutManager(getContext())
+        includeSearchHis.recyclerViewHistory.layoutManager = LinearLayoutManager(context)
 
         includeSearch.etBaseSearchShow.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //开始查询
                 searchContent()
-                if (getMapView().activity != null) {
+                if (mapView.activity != null) {
                     // The keyboard is hidden only when an activity is available.
-                    KeyboardUtils.hideSoftInput(getMapView().activity!!)
+                    KeyboardUtils.hideSoftInput(mapView.activity!!)
                 }
                 return@setOnEditorActionListener true
             }
@@ -248,15 +248,15 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
             includeSearch.etBaseSearchShow.setText("")
         }
         includeSearchHis.tvClearHis.setOnClickListener {
-            if (getMapView().activity == null) {
+            if (mapView.activity == null) {
                 return@setOnClickListener
             }
             DialogUtils.showTitleMessageDialog(
-                getMapView().activity,
-                getContext().resources.getString(R.string.base_dialog_title),
-                getContext().resources.getString(R.string.base_map_hint_search_is_clear_history)
+                mapView.activity,
+                context.resources.getString(R.string.base_dialog_title),
+                context.resources.getString(R.string.base_map_hint_search_is_clear_history)
             ) { _, _ ->
-                val search = getMapView().getSearch()
+                val search = mapView.search
                 // The cache is cleared only after the user confirms the dialog.
                 search?.clearCacheHisData()
                 historyList.clear()
@@ -275,7 +275,7 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
                 if (TextUtils.isEmpty(content)) {
                     return emptyList()
                 }
-                val search = getMapView().getSearch()
+                val search = mapView.search
                 return search?.queryCacheHisData(content) ?: emptyList()
             }
         }
@@ -292,7 +292,7 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
                 }
                 includeSearchHis.layoutHistory.visibility = View.VISIBLE
             },
-            { e: Exception -> ToastUtils.showShortToast(getContext(), e.message) })
+            { e: Exception -> ToastUtils.showShortToast(context, e.message) })
     }
 
     fun setClickAudioRecordCallback(callback: ((String) -> Unit) -> Unit) {
@@ -303,7 +303,7 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
 
     override fun onCreate() {
         //设置底部按钮文字
-        widgetManager?.setBottomText(getAlias())
+        widgetManager?.setBottomText(alias)
         //关闭列表弹窗
         widgetManager?.closeBottomSheet()
     }
@@ -325,15 +325,15 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
         super.onPause()
         // The overlay and temporary tools are kept while the widget is still active, so a paused
         // but active search keeps its results on the map.
-        if (!isActive()) {//部件未激活时清空数据
-            getMapView().getTools()?.clearTempOperation()
-            getMapView().getMap()?.deleteOverlay(OVERLAY_NAME_SEARCH_RESULT)
+        if (!isActive) {//部件未激活时清空数据
+            mapView.tools?.clearTempOperation()
+            mapView.map?.deleteOverlay(OVERLAY_NAME_SEARCH_RESULT)
         }
     }
 
     override fun onDestroy() {
-        getMapView().getTools()?.clearTempOperation()
-        getMapView().getMap()?.deleteOverlay(OVERLAY_NAME_SEARCH_RESULT)
+        mapView.tools?.clearTempOperation()
+        mapView.map?.deleteOverlay(OVERLAY_NAME_SEARCH_RESULT)
         //关闭列表弹窗
         widgetManager?.closeBottomSheet()
     }
@@ -341,8 +341,8 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
     override fun onClear() {
         // Clearing searchResult makes the next onResume close the sheet instead of reopening it.
         searchResult = null
-        getMapView().getTools()?.clearTempOperation()
-        getMapView().getMap()?.deleteOverlay(OVERLAY_NAME_SEARCH_RESULT)
+        mapView.tools?.clearTempOperation()
+        mapView.map?.deleteOverlay(OVERLAY_NAME_SEARCH_RESULT)
         //关闭列表弹窗
         widgetManager?.closeBottomSheet()
         showFragment(SearchListFragment::class.java)
@@ -355,7 +355,7 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
     private fun searchContent() {
         val etContent = includeSearch.etBaseSearchShow.text.toString()
         if (TextUtils.isEmpty(etContent)) {
-            ToastUtils.showShortToast(getContext(), R.string.base_map_hint_search_no_content)
+            ToastUtils.showShortToast(context, R.string.base_map_hint_search_no_content)
         } else {
             // Input of the form "x,y" with two numeric parts centres the map on that point and
             // flashes it instead of searching. For example "120.5,30.2" gives Point(120.5, 30.2).
@@ -369,8 +369,8 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
                     val y: Double = ConvertUtils.objectToDouble(split[1], Double.NaN)
                     if (!x.isNaN() && !y.isNaN()) {
                         val point = Point(x, y)
-                        getMapView().getTools()?.centerAt(point)
-                        getMapView().getTools()?.flashGeometry(point)
+                        mapView.tools?.centerAt(point)
+                        mapView.tools?.flashGeometry(point)
                         return
                     }
                 }
@@ -382,17 +382,17 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
     private fun searchContentInThread(etContent: String) {
         // Without an activity no progress dialog can be shown, so the search is skipped entirely.
         // The fail path below also relies on the activity being non-null.
-        if (getMapView().activity == null) {
+        if (mapView.activity == null) {
             return
         }
-        DialogUtils.showProgressDialog(getMapView().activity!!, getContext().getString(R.string.base_map_dialog_search_ing))
-        val search = getMapView().getSearch()
+        DialogUtils.showProgressDialog(mapView.activity!!, context.getString(R.string.base_map_dialog_search_ing))
+        val search = mapView.search
         // The search asks for page 1. A result with total 0 only shows a toast, so searchResult
         // and the bottom sheet keep whatever the previous search left.
-        search?.searchAsync(etContent, 1, onSuccess = {
+        search?.searchAsync(etContent, 1, success = {
             DialogUtils.cancelProgressDialog()
             if (it.total == 0) {
-                ToastUtils.showShortToast(getContext(), R.string.base_map_dialog_search_empty)
+                ToastUtils.showShortToast(context, R.string.base_map_dialog_search_empty)
             } else {
                 //保存查询结果
                 searchResult = it
@@ -402,12 +402,12 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
                 widgetManager?.openBottomSheet(false, false)
                 showFragment(SearchListFragment::class.java)
             }
-        }, onFail = {
+        }, error = {
             DialogUtils.cancelProgressDialog()
             DialogUtils.showTitleMessageDialog(
-                getMapView().activity!!,
-                getContext().getString(R.string.base_dialog_title),
-                getContext().getString(R.string.base_map_dialog_query_error, it.message ?: ""),
+                mapView.activity!!,
+                context.getString(R.string.base_dialog_title),
+                context.getString(R.string.base_map_dialog_query_error, it.message ?: ""),
             ) { _, _ ->
                 searchContentInThread(etContent)
             }
@@ -422,7 +422,7 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
         if (pointStyle == null) {
             //初始化默认点样式
             val bd =
-                getContext().getDrawable(R.mipmap.ic_base_map_overlay_position) as BitmapDrawable
+                context.getDrawable(R.mipmap.ic_base_map_overlay_position) as BitmapDrawable
             val style = PicturePointStyle(bd)
             style.height = 36.0
             style.width = 24.0
@@ -440,11 +440,11 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
         if (adapter == null) {
             // Selecting a history entry fills the box, hides the panel and keyboard, then searches
             // for that text.
-            adapter = Adapter(getContext(), historyList) {
+            adapter = Adapter(context, historyList) {
                 isClickHistory = true
                 includeSearch.etBaseSearchShow.setText(it)
                 includeSearchHis.layoutHistory.visibility = View.GONE
-                KeyboardUtils.hideSoftInput(getContext(), includeSearch.etBaseSearchShow)
+                KeyboardUtils.hideSoftInput(context, includeSearch.etBaseSearchShow)
                 searchContent()
             }
             includeSearchHis.recyclerViewHistory.adapter = adapter

@@ -16,8 +16,7 @@ class QueryClickMultiWidget constructor(mapView: MapView) : QueryWidget(
     R.mipmap.ic_base_map_right_query_click,
     R.mipmap.ic_base_map_box_query_click_multi
 ) {
-    override val isShowOne: Boolean
-        get() {
+    override fun isShowOne(): Boolean {
             return false
         }
 

@@ -125,7 +125,7 @@ class QueryDropBoxWidget(mapView: MapView) : QueryWidget(
         mapView.removeOnMapTouchClickListener(touchListener)
         // The preview overlay is kept over a pause while the widget is still active and always
         // deleted on destroy.
-        if (!isActive()) {
+        if (!isActive) {
             mapView.map?.deleteOverlay("overlay_name_query_temp")
         }
     }

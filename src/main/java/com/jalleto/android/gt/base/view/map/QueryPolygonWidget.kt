@@ -80,7 +80,7 @@ class QueryPolygonWidget(mapView: MapView) : QueryWidget(
         mapView.removeOnDoubleClickListener(doubleClickListener)
         // The temporary outline is kept while the widget is still active, so a paused but selected
         // widget keeps showing the shape being drawn.
-        if (!isActive()) {
+        if (!isActive) {
             mapView.map?.deleteOverlay("overlay_name_query_temp")
         }
     }

@@ -124,13 +124,13 @@ abstract class QueryWidget(
             fragmentList.apply {
                 // let on a nullable always runs, so a missing custom detail fragment is replaced
                 // by a default QueryDetailFragment bound to this widget.
-                customDetailFragment.let { this.add(it ?: QueryDetailFragment().apply { setWidget(this@QueryWidget) }) }
+                customDetailFragment.let { this.add(it ?: QueryDetailFragment().apply { widget = this@QueryWidget }) }
                 this.addAll(customExtendFragmentList)
             }
         } else {
             fragmentList.apply {
-                this.add(QueryListFragment().apply { setWidget(this@QueryWidget) })
-                customDetailFragment.let { this.add(it ?: QueryDetailFragment().apply { setWidget(this@QueryWidget) }) }
+                this.add(QueryListFragment().apply { widget = this@QueryWidget })
+                customDetailFragment.let { this.add(it ?: QueryDetailFragment().apply { widget = this@QueryWidget }) }
                 this.addAll(customExtendFragmentList)
             }
         }
@@ -353,9 +353,9 @@ abstract class QueryWidget(
         if (style == null) {
             val drawable = context.getDrawable(R.mipmap.ic_base_map_overlay_position) as BitmapDrawable
             style = PicturePointStyle(drawable)
-            style?.setHeight(36.0)
-            style?.setWidth(24.0)
-            style?.setOffsetY(18.0)
+            style?.height = 36.0
+            style?.width = 24.0
+            style?.offsetY = 18.0
         }
         return style as PointStyle
     }

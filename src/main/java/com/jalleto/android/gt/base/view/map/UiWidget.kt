@@ -128,7 +128,7 @@ abstract class UiWidget(
     internal fun closeMutexWidget() {
         val manager=widgetManager?:return
 
-        val mutexWidget=manager.mutexWidget
+        val mutexWidget=manager.getMutexWidget()
         // Nothing happens unless this widget's name is in the mutex list; then every other active
         // widget in that list is finished without cache destruction, keeping its fragments only if
         // this widget caches results.
@@ -206,7 +206,7 @@ abstract class UiWidget(
         // The fragment manager is borrowed lazily from the widget manager; without one, no
         // fragments are added.
         if (fragmentManager == null) {
-            fragmentManager = widgetManager?.fragmentManager
+            fragmentManager = widgetManager?.getFragmentManager()
         }
 
         val manger = fragmentManager ?: return
@@ -222,7 +222,7 @@ abstract class UiWidget(
 
     private fun initBottomFragment(fragmentList: List<GMapFragment>,obj:Any?=null){
         if (fragmentManager == null) {
-            fragmentManager = widgetManager?.fragmentManager
+            fragmentManager = widgetManager?.getFragmentManager()
         }
 
         val manger = fragmentManager ?: return
@@ -235,7 +235,7 @@ abstract class UiWidget(
     }
     private fun initFullFragment(fragmentList: List<GMapFragment>,obj:Any?=null){
         if (fragmentManager == null) {
-            fragmentManager = widgetManager?.fragmentManager
+            fragmentManager = widgetManager?.getFragmentManager()
         }
 
         val manger = fragmentManager ?: return

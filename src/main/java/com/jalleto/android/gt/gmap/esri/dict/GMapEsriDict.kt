@@ -32,7 +32,7 @@ class GMapEsriDict(private var dao: IGMobileSqliteDao?) : Dict() {
         }
     }
 
-    override fun getCoreDict(): Dict {
+    override val coreDict: Dict get() {
         return this
     }
 

@@ -19,34 +19,34 @@ class EsriFeatureLayer(url: String, definitionExpression: String? = null) : Laye
         }
         layer = FeatureLayer(serviceFeatureTable)
         // Seeds the base Layer's visible flag from the wrapped layer so both start in agreement.
-        visible = layer.isVisible
+        isVisible = layer.isVisible
     }
 
-    override fun getCoreLayer(): Layer {
+    override val coreLayer: Layer get() {
         return this
     }
 
-    override fun getName(): String? {
+    override var name: String? get() {
         return layer.name
     }
 
-    override fun setName(name: String?) {
+    set(name) {
         layer.name = name
     }
 
-    override fun getLayerVisible(): Boolean {
+    override var layerVisible: Boolean get() {
         return layer.isVisible
     }
 
-    override fun setLayerVisible(visible: Boolean) {
+    set(visible) {
         layer.isVisible = visible
     }
 
-    override fun getOpacity(): Double {
+    override var opacity: Double get() {
         return layer.opacity.toDouble()
     }
 
-    override fun setOpacity(opacity: Double) {
+    set(opacity) {
         layer.opacity = opacity.toFloat()
     }
 

@@ -18,7 +18,7 @@ class EsriLayer : Layer, IEsriLayer {
         this.layer = layer
         this.mapView = mapView
         this.hander = hander
-        visible = layer.isVisible
+        isVisible = layer.isVisible
     }
 
     /**
@@ -64,31 +64,31 @@ class EsriLayer : Layer, IEsriLayer {
         }
     }
 
-    override fun getCoreLayer(): Layer {
+    override val coreLayer: Layer get() {
         return this
     }
 
-    override fun getName(): String? {
+    override var name: String? get() {
         return layer.name
     }
 
-    override fun setName(name: String?) {
+    set(name) {
         layer.name = name
     }
 
-    override fun getLayerVisible(): Boolean {
+    override var layerVisible: Boolean get() {
         return layer.isVisible
     }
 
-    override fun setLayerVisible(visible: Boolean) {
+    set(visible) {
         layer.isVisible = visible
     }
 
-    override fun getOpacity(): Double {
+    override var opacity: Double get() {
         return layer.opacity.toDouble()
     }
 
-    override fun setOpacity(opacity: Double) {
+    set(opacity) {
         layer.opacity = opacity.toFloat()
     }
 

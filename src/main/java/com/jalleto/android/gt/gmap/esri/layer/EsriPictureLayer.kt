@@ -63,35 +63,35 @@ class EsriPictureLayer : Layer, IEsriOverlay {
         // The map's spatial reference is needed later to project the envelope.
         mapHelper = (map as EsriGisMap).mapHelper
         // Seeds the base Layer's visible flag from the new overlay.
-        setVisible(overlay.isVisible)
+        isVisible = overlay.isVisible
         this.envelope = envelope
     }
 
-    override fun getCoreLayer(): Layer {
+    override val coreLayer: Layer get() {
         return this
     }
 
-    override fun getName(): String? {
+    override var name: String? get() {
         return layerName
     }
 
-    override fun setName(name: String?) {
+    set(name) {
         layerName = name
     }
 
-    override fun getLayerVisible(): Boolean {
+    override var layerVisible: Boolean get() {
         return overlay.isVisible
     }
 
-    override fun setLayerVisible(visible: Boolean) {
+    set(visible) {
         overlay.isVisible = visible
     }
 
-    override fun getOpacity(): Double {
+    override var opacity: Double get() {
         return overlay.opacity.toDouble()
     }
 
-    override fun setOpacity(opacity: Double) {
+    set(opacity) {
         overlay.opacity = opacity.toFloat()
     }
 

@@ -15,15 +15,15 @@ class EsriOverlay(var mapHelper: MapHelper, var overlay: GraphicsOverlay, var ov
     private val map = ConcurrentHashMap<Marker, Graphic>()
     internal val transform = EsriSymbolTransform()
 
-    override fun getName(): String? = overlayName
+    override var name: String? get() = overlayName
 
-    override fun setName(name: String?) {
+    set(name) {
         this.overlayName = name
     }
 
-    override fun getCoreLayer(): Layer = this
+    override val coreLayer: Layer get() = this
 
-    override fun getMarkerList(): List<Marker> {
+    override val markerList: List<Marker> get() {
         val list = mutableListOf<Marker>()
         for (k in map.keys) {
             list.add(k)
@@ -41,7 +41,7 @@ class EsriOverlay(var mapHelper: MapHelper, var overlay: GraphicsOverlay, var ov
         map[marker] = graphic
         // The refresh callback reapplies geometry, symbol and z-order to the same Graphic, so a
         // marker change needs no re-add.
-        setRefresh(marker) {
+        marker.setRefresh {
             graphic.geometry = getEsriGeometry(marker.geometry)
             graphic.symbol = transform.getEsriSymbol(marker.style)
             graphic.zIndex = zIndex * 100 + marker.zIndex
@@ -57,7 +57,7 @@ class EsriOverlay(var mapHelper: MapHelper, var overlay: GraphicsOverlay, var ov
             // the loop.
             map[marker] = graphic
             listGraphic.add(graphic)
-            setRefresh(marker) {
+            marker.setRefresh {
                 graphic.geometry = getEsriGeometry(marker.geometry)
                 graphic.symbol = transform.getEsriSymbol(marker.style)
                 graphic.zIndex = zIndex * 100 + marker.zIndex
@@ -117,24 +117,24 @@ class EsriOverlay(var mapHelper: MapHelper, var overlay: GraphicsOverlay, var ov
         return GisEsriGeometryUtils.gisGeometry2EsriGeometry(geometry, mapHelper.spatialReference)
     }
 
-    override fun getLayerVisible(): Boolean {
+    override var layerVisible: Boolean get() {
         return overlay.isVisible
     }
 
-    override fun setLayerVisible(layerVisible: Boolean) {
+    set(layerVisible) {
         overlay.isVisible = layerVisible
     }
 
-    override fun getOpacity(): Double {
+    override var opacity: Double get() {
         return overlay.opacity.toDouble()
     }
 
-    override fun setOpacity(opacity: Double) {
+    set(opacity) {
         overlay.opacity = opacity.toFloat()
     }
 
     init {
         // Syncs the base Overlay visibility with the GraphicsOverlay's state at construction.
-        setVisible(overlay.isVisible)
+        isVisible = overlay.isVisible
     }
 }

@@ -51,7 +51,7 @@ class GMapEsriQuery : Query {
         this.gmapConfig = GMapConfig(mobileDao)
         // 实例化离线查询类
         offlineQuery = ArrayList()
-        for (dataModelConfig in gmapConfig.layerTableRelation) {
+        for (dataModelConfig in gmapConfig.getLayerTableRelation()) {
             when (dataModelConfig.spaceDataType) {
                 SPACE_DATA_TYPE_SPATIALITE -> {
                     offlineQuery.add(

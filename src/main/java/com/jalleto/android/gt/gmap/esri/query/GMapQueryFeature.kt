@@ -30,7 +30,7 @@ class GMapQueryFeature(
     override var title: String?
         get() {
             if (super.title.isNullOrEmpty()) {
-                super.title = getFieldValue(titleFieldControl, info.attrMap ?: HashMap())
+                super.title = getFieldValue(titleFieldControl, info.attrMap ?: HashMap<String, Any>())
             }
             return super.title
         }
@@ -50,7 +50,7 @@ class GMapQueryFeature(
             super.geometry = value
         }
 
-    override var attributes: HashMap<String, Any>
+    override var attributes: HashMap<String, Any?>
         get() {
             // An empty map counts as not loaded, so attributes set to an empty map get refilled
             // from the field controls.
@@ -68,7 +68,7 @@ class GMapQueryFeature(
         // LinkedHashMap keeps the order of fieldControlList. A duplicate columnName keeps its last
         // value.
         fieldControlList.forEach { field ->
-            map[field.columnName] = getFieldValue(field, info.attrMap ?: HashMap())
+            map[field.columnName] = getFieldValue(field, info.attrMap ?: HashMap<String, Any>())
         }
         return map
     }

@@ -348,7 +348,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 val baiduDataList = ArrayList<SearchData>()
                 for (poiInfo in resultArray) {
                     val baiduData = BaiduSearchData(content, poiInfo as ObjectNode)
-                    val geometry = baiduData.geometry
+                    val geometry = baiduData.getGeometry()
                     val mask = maskPolygon
                     //如果包含掩膜则筛选数据
                     if (mask != null && geometry != null) {
@@ -413,7 +413,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 val results = result["pois"] as ArrayNode
                 for (poiInfo in results) {
                     val amapData = AmapSearchData(content, poiInfo as ObjectNode)
-                    val geometry = amapData.geometry
+                    val geometry = amapData.getGeometry()
                     val mask = maskPolygon
                     //如果包含掩膜则筛选数据
                     if (mask != null && geometry != null) {
@@ -462,7 +462,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         val dataList = ArrayList<SearchData>()
         (result["datas"] as ArrayNode).forEach {
             val data = OnlineSearchData(it as ObjectNode) { serviceId, layerIndex, primaryKey, value -> queryFeatureGeometry(serviceId, layerIndex, primaryKey, value) }
-            val geometry = data.point
+            val geometry = data.getPoint()
             val mask = maskPolygon
             //如果包含掩膜则筛选数据
             if (mask != null && geometry != null) {
@@ -490,7 +490,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         val dataList = ArrayList<SearchData>()
         for (record in offlineRecords) {
             val data = OfflineSearchData(keyword, record)
-            val geometry = data.geometry
+            val geometry = data.getGeometry()!!
             val mask = maskPolygon
             //如果包含掩膜则筛选数据
             if (mask != null) {
@@ -644,7 +644,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
             }
             //获取属性数据
             val attributes = featureNode["attributes"] as ObjectNode
-            val attributeMap = HashMap<String, Any>()
+            val attributeMap = HashMap<String, Any?>()
             val keys = attributes.fields()
             while (keys.hasNext()) {
                 val entry = keys.next()

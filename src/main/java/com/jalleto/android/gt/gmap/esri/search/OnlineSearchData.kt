@@ -67,7 +67,7 @@ class OnlineSearchData(objectNode: ObjectNode, var queryFeatureGeometry: (servic
                 },
                 {
                     // getGeometry
-                    geometry
+                    getGeometry()
                 })
         }
     }
@@ -118,14 +118,14 @@ class OnlineSearchData(objectNode: ObjectNode, var queryFeatureGeometry: (servic
             },
             {
                 // getGeometry
-                geometry
+                getGeometry()
             })
     }
 
     override fun getGeometryAsync(success: (Geometry?) -> Unit, error: (Exception) -> Unit) {
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Geometry?>() {
             override fun doInBackground(vararg params: Void?): Geometry? {
-                return geometry
+                return getGeometry()
             }
         },
             {
@@ -142,7 +142,7 @@ class OnlineSearchData(objectNode: ObjectNode, var queryFeatureGeometry: (servic
             override fun doInBackground(vararg params: Void?): Feature? {
                 // Resolving geometry first lets the lookup run and cache the feature, so
                 // getFeature can reuse it.
-                geometry
+                getGeometry()
                 return getFeature()
             }
         },

@@ -16,7 +16,7 @@ class OnlineSearchFeature(searchId: String, title: String,layerName: String, lay
     attrNode: ArrayNode,
     var getFeatid: () -> String?,
     var getGeometry: () -> Geometry?
-) : Feature(searchId, "", title, null,  HashMap<String, Any>(), null) {
+) : Feature(searchId, "", title, null,  HashMap<String, Any?>(), null) {
     var searchId = searchId
 
     init {
@@ -39,26 +39,26 @@ class OnlineSearchFeature(searchId: String, title: String,layerName: String, lay
         this.featureSet?.featureList?.add(this)
     }
 
-    override fun getGeometry(): Geometry? {
-        // The supplier is only asked while no geometry is cached, so a non-null result is fetched
-        // once.
-        if (super.getGeometry() == null) {
-            super.setGeometry(getGeometry.invoke())
+    override var geometry: Geometry?
+        get() {
+            // The supplier is only asked while no geometry is cached, so a non-null result is fetched
+            // once.
+            if (super.geometry == null) {
+                super.geometry = getGeometry.invoke()
+            }
+            return super.geometry
         }
-        return super.getGeometry()
-    }
+        set(geometry) {
+            super.geometry = geometry
+        }
 
-    override fun setGeometry(geometry: Geometry?) {
-        super.setGeometry(geometry)
-    }
-
-    override fun getFeatid(): String? {
-        // The supplier runs on every read and overwrites any featid set through setFeatid.
-        super.setFeatid(getFeatid.invoke())
-        return super.getFeatid()
-    }
-
-    override fun setFeatid(featid: String?) {
-        super.setFeatid(featid)
-    }
+    override var featid: String?
+        get() {
+            // The supplier runs on every read and overwrites any featid set through setFeatid.
+            super.featid = getFeatid.invoke()
+            return super.featid
+        }
+        set(featid) {
+            super.featid = featid
+        }
 }

@@ -16,8 +16,7 @@ import com.jalleto.android.gt.gmap.esri.R
 class TDTSearchData : SearchData {
 
     var searchContent: String = ""
-    override var geometry: Geometry? = null
-        private set
+    private var geometry: Geometry? = null
 
     /**
      * Casts are unchecked for hotPointID, name and lonlat: a missing or non-text node throws and
@@ -77,8 +76,9 @@ class TDTSearchData : SearchData {
         success(geometry)
     }
 
-    override val feature: Feature?
-        get() = null
+    override fun getGeometry(): Geometry? = geometry
+
+    override fun getFeature(): Feature? = null
 
     override fun hasDetail(): Boolean {
         return false

@@ -68,7 +68,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
             }
 
             override fun refreshGeometry(geometry: Geometry, drawType: Int) {
-                geometryCallback?.invoke(getGeometry())
+                this@GMapEsriSketch.geometry?.let { geometryCallback?.invoke(it) }
             }
         })
     }
@@ -176,13 +176,13 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
     /**
      * Returns the helper's current GIS geometry directly, with no conversion step.
      */
-    override fun getGeometry(): GisGeometry? = mapView.mapHelper.drawHelper.gisGeometry
+    override val geometry: GisGeometry? get() = mapView.mapHelper.drawHelper.gisGeometry
 
-    override fun setGeometry(geometry: GisGeometry) {
+    override fun setGeometry(geometry: GisGeometry?) {
         mapView.mapHelper.drawHelper.changeGisGeometry(geometry)
     }
 
-    override fun getResult(): GisGeometry? {
+    override val result: GisGeometry? get() {
         // Returns null when the helper has no result. Otherwise the esri geometry is converted
         // back into the GIS geometry model.
         val result = mapView.mapHelper.drawHelper.result ?: return null

@@ -38,10 +38,10 @@ class GMapEsriConfig : Config {
     /**
      * 获取地图wkid
      */
-    override fun getWkid(): Int {
+    override val wkid: Int get() {
         // The first map info wins; the stored "wkid" setting is used only when there is none, and
         // -1 means neither gives a usable value.
-        return mapInfo?.wkid ?: getSettingByKey(SETTING_KEY_WKID)?.let { ConvertUtils.objectToInt(it.settingValue, -1) } ?: -1
+        return getMapInfo()?.wkid ?: getSettingByKey(SETTING_KEY_WKID)?.let { ConvertUtils.objectToInt(it.settingValue, -1) } ?: -1
     }
 
     override fun getMapInfo(): MapInfo? {

@@ -493,7 +493,8 @@ class GMapEsriTools(internal val mapView: EsriMapView) : Tools() {
      * 设置定位图标
      * @param status gps状态
      */
-    override fun setGpsStatus(status: GpsStatus) {
+    override var gpsStatus: GpsStatus
+    set(status) {
         mapView.doAfterConfigLoaded {
             when (status) {
                 GpsStatus.ROTE -> {
@@ -517,7 +518,7 @@ class GMapEsriTools(internal val mapView: EsriMapView) : Tools() {
         }
     }
 
-    override fun getGpsStatus(): GpsStatus {
+    get() {
         val status = mapView.mapHelper.getGpsLocationHelper().getGpsStatus()
         return when (status) {
             // ROTE and AUTO_ROTE both map to ROTE, and any other helper status maps to NONE.

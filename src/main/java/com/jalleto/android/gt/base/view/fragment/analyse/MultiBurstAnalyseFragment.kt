@@ -120,7 +120,7 @@ class MultiBurstAnalyseFragment : GMapFragment() {
             binding.buttonView.visibility = View.GONE
             binding.buttonView.setOnClickListener(null)
         } else {
-            binding.buttonView.text = selectConfirm
+            binding.buttonView.setText(selectConfirm)
             binding.buttonView.visibility = View.VISIBLE
             binding.buttonView.setOnClickListener {
                 // Confirm requires both an analysis result and at least one selected point;
@@ -163,7 +163,7 @@ class MultiBurstAnalyseFragment : GMapFragment() {
     private fun clickSelect() {
         binding.layoutSelect.isSelected = true
         widget?.onClear()
-        mapView?.setOnSingleClickListener {
+        mapView?.onSingleClickListener = {
             val pt = mapView?.screenToMapPoint(it)
             if (pt != null) clickMapPoint(pt)
         }
@@ -190,11 +190,11 @@ class MultiBurstAnalyseFragment : GMapFragment() {
             val selectResBg =
                 mContext.getDrawable(R.mipmap.ic_base_map_analyse_overlay_burst) as BitmapDrawable
             val selectStyle = PicturePointStyle(selectResBg)
-            selectStyle.setHeight(36.0)
-            selectStyle.setWidth(36.0)
+            selectStyle.height = 36.0
+            selectStyle.width = 36.0
             // A Y offset of half the 36-unit height lifts the icon so that its bottom edge sits on
             // the tapped point.
-            selectStyle.setOffsetY(18.0)
+            selectStyle.offsetY = 18.0
             val selectMarker = PointMarker(pt, selectStyle)
             selectMarker.zIndex = 5
             overlay?.addMarker(selectMarker)
@@ -272,7 +272,7 @@ class MultiBurstAnalyseFragment : GMapFragment() {
         widget.lineList.clear()
         // This ends manual selection so that further map taps no longer add burst points after a
         // result is shown.
-        mapView?.setOnSingleClickListener(null)
+        mapView?.onSingleClickListener = null
     }
 
     private fun refreshRightData() {

@@ -34,7 +34,7 @@ class SingleBurstAnalyseFragment : GMapFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentBaseMapAnalyseBurstSingleBinding.inflate(inflater, container, false)
-        if (widget?.isLow == true) {
+        if (widget?.isLow() == true) {
             binding.layoutVirtual.visibility = View.GONE
             binding.layoutStart.visibility = View.GONE
             binding.layoutSecond.visibility = View.GONE
@@ -124,7 +124,7 @@ class SingleBurstAnalyseFragment : GMapFragment() {
             binding.buttonView.visibility = View.GONE
             binding.buttonView.setOnClickListener(null)
         } else {
-            binding.buttonView.text = confirmText
+            binding.buttonView.setText(confirmText)
             binding.buttonView.visibility = View.VISIBLE
             binding.buttonView.setOnClickListener {
                 // The result state is checked again on click, because it may have been cleared
@@ -171,7 +171,7 @@ class SingleBurstAnalyseFragment : GMapFragment() {
         binding.layoutSecond.isEnabled = false
         // Earlier results are cleared before a new pipe point is picked.
         widget?.onClear()
-        getMapView()?.setOnSingleClickListener { point ->
+        getMapView()?.onSingleClickListener = { point ->
             // 查询选中地图上的管点和管点所在的line图层要素
             queryPipeFeatureAsync(point, false) { mapPoint, feature ->
                 widget?.currentOid = feature.objectId
@@ -216,13 +216,13 @@ class SingleBurstAnalyseFragment : GMapFragment() {
             return
         }
         binding.layoutVirtual.isSelected = true
-        getMapView()?.setOnSingleClickListener { point ->
+        getMapView()?.onSingleClickListener = { point ->
             queryPipeFeatureAsync(point, true) { mapPoint, feature ->
                 // 取消回调
                 binding.layoutVirtual.isSelected = false
                 // A virtual point takes one map click; the listener is removed after the first
                 // hit.
-                getMapView()?.setOnSingleClickListener(null)
+                getMapView()?.onSingleClickListener = null
                 // 记录点位
                 val oid = feature.objectId ?: return@queryPipeFeatureAsync
                 widget.virtualList?.add(oid)
@@ -329,7 +329,7 @@ class SingleBurstAnalyseFragment : GMapFragment() {
             fillAdapter1()
             fillAdapter2()
             binding.layoutSelect.isSelected = false
-            getMapView()?.setOnSingleClickListener(null)
+            getMapView()?.onSingleClickListener = null
         }
     }
 
@@ -385,7 +385,7 @@ class SingleBurstAnalyseFragment : GMapFragment() {
             // refills showFeatureList in place for this reason.
             adapter2 = Adapter2(mContext, showFeatureList, relatedList, widget, {
                 // 菜单项是否显示选中框
-                if (widget?.isLow == true)
+                if (widget?.isLow() == true)
                     false
                 else {
                     val secondLayerList = widget?.params?.secondLayerList ?: listOf()
@@ -399,8 +399,8 @@ class SingleBurstAnalyseFragment : GMapFragment() {
             }) { feature, isTriggerCustom ->
                 if (feature.geometry != null) {
                     getMapView()?.tools?.clearTempOperation()
-                    getMapView()?.tools?.flashGeometry(arrayOf(feature.geometry!!))
-                    getMapView()?.tools?.centerAt(arrayOf(feature.geometry!!))
+                    getMapView()?.tools?.flashGeometry(*arrayOf(feature.geometry!!))
+                    getMapView()?.tools?.centerAt(*arrayOf(feature.geometry!!))
                     if (isTriggerCustom) {
                         // 触发自定义点击效果
                         widget?.showFragment(SingleBurstDetailFragment::class.java, feature)

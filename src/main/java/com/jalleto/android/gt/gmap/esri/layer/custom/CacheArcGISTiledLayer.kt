@@ -46,11 +46,11 @@ class CacheArcGISTiledLayer(/**
     }
 
     override fun getMaxScale(): Double {
-        return mapInfo.maxScale
+        return mapInfo.getMaxScale()
     }
 
     override fun getMinScale(): Double {
-        return mapInfo.minScale
+        return mapInfo.getMinScale()
     }
 
     override fun getTile(tileKey: TileKey): ByteArray? {

@@ -89,8 +89,8 @@ abstract class BurstAnalyseWidget(mapView: MapView, name: String, group: String,
         mapView.map?.createOverlay(OVERLAY_NAME_BURST_POINT)?.clearMarker()
     }
 
-    internal fun queryPipeFeatureAsync(point: Point, success: (feature: Feature?) -> Unit, exception: (e: Exception) -> Unit) {
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Feature?> {
+    internal fun queryPipeFeatureAsync(point: Point, success: (feature: Feature) -> Unit, exception: (e: Exception) -> Unit) {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Feature?>() {
             override fun doInBackground(vararg params: Void): Feature? {
                 // Params must be set before querying; otherwise the error callback receives a
                 // message asking for settings.

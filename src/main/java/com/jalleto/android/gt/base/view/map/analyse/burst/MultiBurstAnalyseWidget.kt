@@ -89,7 +89,7 @@ abstract class MultiBurstAnalyseWidget(
         super.onPause()
         // Overlays and results are cleared only when the widget is no longer active, so a pause
         // while still selected keeps the drawn result.
-        if (!isActive()) {
+        if (!isActive) {
             super.onClear()
             clearOverlay()
         }
@@ -143,7 +143,7 @@ abstract class MultiBurstAnalyseWidget(
                 override fun doInBackground(vararg params: Void?): List<FeatureSet>? {
                     // Missing burst parameters throw here on the worker thread, so the error
                     // reaches the exception callback and not the caller.
-                    val burstParams = getParams() ?: throw RuntimeException(
+                    val burstParams = this@MultiBurstAnalyseWidget.params ?: throw RuntimeException(
                         context.getString(R.string.base_map_hint_analyse_please_setting_params)
                     )
 
@@ -192,17 +192,17 @@ abstract class MultiBurstAnalyseWidget(
             if (null == result) {
                 // The file is written with append set to false, so it holds only the latest
                 // analysis.
-                FileUtils.writeFileFromString(getBurstAnalyseFile(), "[]", false)
+                FileUtils.writeFileFromString(burstAnalyseFile, "[]", false)
                 emptyList()
             } else {
                 // 结果集
-                FileUtils.writeFileFromString(getBurstAnalyseFile(), result.toString(), false)
+                FileUtils.writeFileFromString(burstAnalyseFile, result.toString(), false)
                 result2FeatureSet(result, resultTitleField)
             }
         } else {
             // The URL is checked before any parameters are built, so a missing server fails fast
             // with a readable message.
-            if (null == getServerUrl())
+            if (null == serverUrl)
                 throw RuntimeException(mapView.context.getString(R.string.base_map_hint_analyse_server_not_exist))
 
             // 拼接上参数
@@ -221,7 +221,7 @@ abstract class MultiBurstAnalyseWidget(
 
             // 发送多点爆管请求
             val result = get(
-                "${getServerUrl()}${if (isLow()) "/analyse/lowPressure/multiPoint" else "/analyse/multiPointBurst"}",
+                "${serverUrl}${if (isLow()) "/analyse/lowPressure/multiPoint" else "/analyse/multiPointBurst"}",
                 entityList
             )
 
@@ -233,7 +233,7 @@ abstract class MultiBurstAnalyseWidget(
                 // error goes to the exception callback.
                 val jsonResult = (result.jackResult as ArrayNode)
                 // 结果集
-                FileUtils.writeFileFromString(getBurstAnalyseFile(), jsonResult.toString(), false)
+                FileUtils.writeFileFromString(burstAnalyseFile, jsonResult.toString(), false)
                 result2FeatureSet(jsonResult, resultTitleField)
             }
         }

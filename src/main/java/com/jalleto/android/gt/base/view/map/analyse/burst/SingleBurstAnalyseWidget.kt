@@ -60,7 +60,7 @@ abstract class SingleBurstAnalyseWidget(mapView: MapView, name: String, group: S
         super.onPause()
         // Results and overlays are dropped on pause only when the widget is no longer active, so a
         // temporary pause keeps the analysis on the map.
-        if (!isActive()) {
+        if (!isActive) {
             super.onClear()
             clearOverlay()
         }
@@ -121,9 +121,9 @@ abstract class SingleBurstAnalyseWidget(mapView: MapView, name: String, group: S
     internal fun singleBurstAnalyse(oid: String, virtual: List<String>, success: (result: List<FeatureSet>) -> Unit, exception: (e: Exception) -> Unit) {
         // The request and parsing run off the main thread; a missing resultTitleField throws
         // inside the background work and reaches the exception callback.
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, List<FeatureSet>> {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, List<FeatureSet>>() {
             override fun doInBackground(vararg params: Void?): List<FeatureSet> {
-                return burstForSingle(oid, virtual, getParams()?.resultTitleField
+                return burstForSingle(oid, virtual, this@SingleBurstAnalyseWidget.params?.resultTitleField
                         ?: throw RuntimeException(context.getString(R.string.base_map_hint_analyse_please_setting_params)))
             }
         }, { result: List<FeatureSet>? ->
@@ -146,9 +146,9 @@ abstract class SingleBurstAnalyseWidget(mapView: MapView, name: String, group: S
     internal fun singleSecondBurstAnalyse(oid: String, virtual: List<String>, juntionFlags: List<Feature>, success: (result: List<FeatureSet>) -> Unit, exception: (e: Exception) -> Unit) {
         // Same flow as singleBurstAnalyse, but it calls the second analysis with the junction
         // flags.
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, List<FeatureSet>> {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, List<FeatureSet>>() {
             override fun doInBackground(vararg params: Void?): List<FeatureSet> {
-                return burstForSingleSecond(oid, virtual, juntionFlags, getParams()?.resultTitleField
+                return burstForSingleSecond(oid, virtual, juntionFlags, this@SingleBurstAnalyseWidget.params?.resultTitleField
                         ?: throw RuntimeException(context.getString(R.string.base_map_hint_analyse_please_setting_params)))
             }
         }, { result: List<FeatureSet>? ->
