@@ -71,7 +71,12 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 GEN=$T/generated-sources/aapt
 AP=$T/app-resources.ap_
-ASSET_ARGS=(); if [ -d "$BASE/src/main/assets" ]; then ASSET_ARGS=(-A "$BASE/src/main/assets"); fi
+ASSET_ARGS=(); if [ -d "$BASE/src/main/assets" ]; then ASSET_ARGS=(-A "$BASE/src/main/assets")
+  # aapt v1 refuses asset names outside ASCII ("Invalid filename"): aapt leaves them out (its default ignore
+  # list plus those names) and jar adds them to the .ap_ afterwards
+  IGN='!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~'
+  while IFS= read -r n; do IGN+=":!$n"; done < <(LC_ALL=C find "$BASE/src/main/assets" -name '*[! -~]*' -printf '%f\n' | sort -u)
+  ASSET_ARGS+=(--ignore-assets "$IGN"); fi
 CMD=(aapt package -f -m --auto-add-overlay ${AAPT_EXTRA:-}
   -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}"
   -I "$FRAMEWORK" -J "$GEN" --custom-package "$APP_PKG" --extra-packages "$EXTRA" -F "$AP")
@@ -84,6 +89,7 @@ else
   rm -rf "$GEN"; mkdir -p "$GEN"
   echo "${CMD[*]}"
   "${CMD[@]}"
+  (cd "$BASE/src/main" && LC_ALL=C find assets -name '*[! -~]*' -type f -print0 | xargs -0 -r jar -u -M -f "$AP")
   echo "${CMD[*]}" > "$T/aapt.cmd"
 fi
 

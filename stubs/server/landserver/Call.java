@@ -26,6 +26,7 @@ public final class Call {
     private final List<StoredFile> mFiles = new ArrayList<>();
     private JsonNode mJson;
     private ObjectNode mUser;
+    private int mStatus = 200;
 
     Call(HttpExchange exchange, LandServer server) throws IOException {
         mExchange = exchange;
@@ -43,7 +44,7 @@ public final class Call {
             mJson = readJson();
         } else if (type.contains("x-www-form-urlencoded")) {
             parseForm(new String(mBody, StandardCharsets.UTF_8));
-        } else if (mBody.length > 0) {
+        } else if (mBody.length > 0 && (type.isEmpty() || type.startsWith("text/"))) { // not a file's bytes (e.g. an OSS PUT)
             String text = new String(mBody, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{") || text.startsWith("[")) {
                 mJson = readJson();
@@ -160,6 +161,11 @@ public final class Call {
     }
 
     void setUser(ObjectNode user) { mUser = user; }
+
+    /** the reply's HTTP status (default 200; the OSS bucket answers its errors with 403/404 as OSS does) */
+    public void setStatus(int status) { mStatus = status; }
+
+    int status() { return mStatus; }
 
     public String method() { return mExchange.getRequestMethod(); }
 

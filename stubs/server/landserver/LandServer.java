@@ -215,6 +215,7 @@ public final class LandServer {
                     reply = Replies.fail(401, "not logged in or token expired");
                 } else {
                     reply = h.handle(call);
+                    status = call.status();
                 }
             }
         } catch (Exception e) {

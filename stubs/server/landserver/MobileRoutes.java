@@ -255,6 +255,12 @@ final class MobileRoutes {
         return Replies.ok(d);
     }
 
+    /** an OSS error body (XML, as OSS sends it with its 4xx status) */
+    private static String ossError(String code, String message) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
+                + "</Message><RequestId>" + UUID.randomUUID().toString().replace("-", "") + "</RequestId></Error>";
+    }
+
     /** PUT stores, GET serves, DELETE removes an object at <bucket>/<key>; writes need a live lease */
     private static Object ossObject(Call call) throws Exception {
         String key = call.path();
@@ -266,7 +272,8 @@ final class MobileRoutes {
                 boolean leased = Tables.rows(call.store(), "ossLeases", r -> auth.contains(Tables.text(r, "accessKeyId"))
                         && r.path("expires").asLong() > System.currentTimeMillis()).size() > 0;
                 if (!leased) {
-                    return Replies.fail(403, "InvalidAccessKeyId");
+                    call.setStatus(403);
+                    return ossError("InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
                 }
                 Files.createDirectories(f.getParentFile().toPath());
                 Files.write(f.toPath(), call.raw());
@@ -276,7 +283,11 @@ final class MobileRoutes {
                 Files.deleteIfExists(f.toPath());
                 return "";
             default:
-                return f.isFile() ? f : Replies.fail(404, "NoSuchKey");
+                if (!f.isFile()) {
+                    call.setStatus(404);
+                    return ossError("NoSuchKey", "The specified key does not exist.");
+                }
+                return f;
         }
     }
 }

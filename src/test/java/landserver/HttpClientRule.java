@@ -110,7 +110,7 @@ public class HttpClientRule extends ExternalResource {
     }
 
     /** reads the captcha digits off the PNG: the server draws each digit as a 5x7 grid of 4-pixel dots */
-    static String readCaptcha(byte[] png) throws Exception {
+    public static String readCaptcha(byte[] png) throws Exception {
         java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png));
         int[][] digits = {{14, 17, 19, 21, 25, 17, 14}, {4, 12, 4, 4, 4, 4, 14}, {14, 17, 1, 2, 4, 8, 31},
                 {31, 2, 4, 2, 1, 17, 14}, {2, 6, 10, 18, 31, 2, 2}, {31, 16, 30, 1, 1, 17, 14},

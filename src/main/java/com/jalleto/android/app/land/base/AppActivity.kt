@@ -115,7 +115,7 @@ abstract class AppActivity : GActivity() {
         get() = (application as AppApplication).userInfo
 
     val mapConfig: String
-        get() = (application as AppApplication).getMapConfig()
+        get() = (application as AppApplication).mapConfig
 
     fun <T> getModelObject(cls: Class<T>): T {
         return (application as AppApplication).getModelObject(cls)
@@ -130,7 +130,7 @@ abstract class AppActivity : GActivity() {
             arrayOf<CharSequence>(
                 getString(R.string.base_dialog_confirm),
                 getString(R.string.base_dialog_cancel)
-            ), okListener
+            ), arrayOf(okListener)
         )
     }
 
@@ -144,7 +144,7 @@ abstract class AppActivity : GActivity() {
             arrayOf<CharSequence>(
                 getString(R.string.base_dialog_confirm),
                 getString(R.string.base_dialog_cancel)
-            ), okListener, errorListener
+            ), arrayOf(okListener, errorListener)
         )
     }
 

@@ -96,11 +96,11 @@ abstract class AppApplication : GApplication() {
          * 更新当前范围Envelope
          */
         fun syncRegionInfo(userRequest: UserRequest) {
-            ThreadRunUtils.doInThread<Void, Void, Geometry>(object : ThreadRunUtils.DoInBackground<Void, Void, Geometry>() {
+            ThreadRunUtils.doInThread<Geometry>(object : ThreadRunUtils.DoInBackground<Void, Void, Geometry>() {
                 override fun doInBackground(vararg params: Void?): Geometry {
                     return userRequest.queryRegionInfo()
                 }
-            }, ThreadRunUtils.DoInMain<Geometry> { regionInfo: Geometry ->
+            }, ThreadRunUtils.OnResultOK<Geometry> { regionInfo: Geometry ->
                 val sqliteCache = DataCacheUtils.getSqliteCache()
                 // The format written here must stay readable by getRegionGeometry: Envelope as
                 // JSON with minx/miny/maxx/maxy, everything else as WKT.
@@ -115,7 +115,7 @@ abstract class AppApplication : GApplication() {
                     sqliteCache.writeStr(CACHE_KEY_REGION_INFO, regionInfo.toWKT())
                 }
                 AppApplication.regionGeometry = regionInfo
-            }, ThreadRunUtils.DoInThreadError<Exception> { it.printStackTrace() })
+            }, ThreadRunUtils.OnResultError { it.printStackTrace() })
         }
 
         /**
@@ -127,7 +127,7 @@ abstract class AppApplication : GApplication() {
             if (regionTreeHelper != null && callback != null) {
                 callback(regionTreeHelper!!)
             }
-            ThreadRunUtils.doInThread<Void, Void, TreeNodeHelper<RegionInfo>>(object : ThreadRunUtils.DoInBackground<Void, Void, TreeNodeHelper<RegionInfo>>() {
+            ThreadRunUtils.doInThread<TreeNodeHelper<RegionInfo>>(object : ThreadRunUtils.DoInBackground<Void, Void, TreeNodeHelper<RegionInfo>>() {
                 override fun doInBackground(vararg url: Void?): TreeNodeHelper<RegionInfo> {
                     val regionInfoList = request.queryRegionList()
                     sqliteDao.createOrUpdateRegion(regionInfoList)
@@ -136,9 +136,9 @@ abstract class AppApplication : GApplication() {
                     regionTreeHelper = TreeNodeHelper<RegionInfo>(regionInfoList)
                     return regionTreeHelper!!
                 }
-            }, ThreadRunUtils.DoInMain { helper ->
+            }, ThreadRunUtils.OnResultOK { helper ->
                 callback?.invoke(helper)
-            }, ThreadRunUtils.DoInThreadError { e ->
+            }, ThreadRunUtils.OnResultError { e ->
                 e.printStackTrace()
             })
         }
@@ -159,7 +159,7 @@ abstract class AppApplication : GApplication() {
             val listIterator = regionInfoList.listIterator()
             while (listIterator.hasNext()) {
                 val regionInfo = listIterator.next()
-                val code = regionInfo.getCode()
+                val code = regionInfo.code
                 // Regions with a null code are kept; only codes longer than six characters are
                 // dropped, e.g. "330100" stays while "330100001" is removed.
                 if (code == null || code.length <= 6) continue
@@ -216,13 +216,13 @@ abstract class AppApplication : GApplication() {
                 field = value
                 try {
                     val json = JSONObject()
-                    json.put("username", value.getUsername())
-                    json.put("code", value.getCode())
-                    json.put("relName", value.getRelName())
+                    json.put("username", value.username)
+                    json.put("code", value.code)
+                    json.put("relName", value.relName)
                     json.put("userLevel", value.getUserLevel())
-                    json.put("token", value.getToken())
-                    json.put("tokenTime", value.getTokenTime().time)
-                    json.put("periodTimeMill", value.getPeriodTimeMill())
+                    json.put("token", value.token)
+                    json.put("tokenTime", value.tokenTime.time)
+                    json.put("periodTimeMill", value.periodTimeMill)
                     // The JSON keys here must match those read in the getter; renaming one on
                     // either side silently loses that field on the next cold start.
                     val encrypt = EncryptUtils.encryptPBE2HexString(json.toString().toByteArray(charset("UTF-8")), "jalleto".toCharArray())
@@ -261,7 +261,7 @@ abstract class AppApplication : GApplication() {
         // A session restored from cache reapplies its token so requests made before a new login
         // are authenticated.
         if (userInfo != null) {
-            BaseRequest.initToken(userInfo?.getToken())
+            BaseRequest.initToken(userInfo?.token)
         }
     }
 
@@ -285,6 +285,7 @@ abstract class AppApplication : GApplication() {
      * 获取子Module的配置对象
      * 注意：所有module都可以通过此方法获取对方的对象
      */
+    @Synchronized
     fun <T> getModelObject(cls: Class<T>): T {
         // Beans are looked up by the class's simple name, so the bean id in model_config.xml must
         // equal that simple name.
@@ -470,7 +471,7 @@ abstract class AppApplication : GApplication() {
             UploaderView.setMultimediaGet {
                 // Each new multimedia item gets a fresh UUID and is tagged with the business table
                 // and the current username, or "" when no one is logged in.
-                MultimediaInfo(AppUtils.getUUid(), forTable, it, userInfo?.getUsername() ?: "")
+                MultimediaInfo(AppUtils.getUUid(), forTable, it, userInfo?.username ?: "")
             }
         }
     }
@@ -495,18 +496,18 @@ abstract class AppApplication : GApplication() {
 
     private fun deleteMultimedia(activity: AppActivity, multimedia: MultimediaInfo, callBack: () -> Unit) {
         DialogUtils.showProgressDialog(activity, mContext.getString(R.string.base_dialog_delete_multimedia))
-        ThreadRunUtils.doInThread<Void, Void, Unit>(
+        ThreadRunUtils.doInThread<Unit>(
                 object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void?) {
                         val request = getModelObject<MobileRequest>(MobileRequest::class.java)
                         request.deleteFile(multimedia)
                     }
                 },
-                ThreadRunUtils.DoInMain { _ ->
+                ThreadRunUtils.OnResultOK { _ ->
                     DialogUtils.cancelProgressDialog()
                     callBack.invoke()
                 },
-                ThreadRunUtils.DoInThreadError { e ->
+                ThreadRunUtils.OnResultError { e ->
                     DialogUtils.cancelProgressDialog()
                     // Confirming the error dialog retries the delete with the same item and
                     // callback; callBack only runs after a successful delete.

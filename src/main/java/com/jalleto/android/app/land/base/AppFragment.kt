@@ -10,7 +10,7 @@ open class AppFragment : GFragment() {
      * application is not an AppApplication.
      */
     val mapConfig: String
-        get() = ((activity?.getApplication()) as? AppApplication)?.getMapConfig()
+        get() = ((activity?.getApplication()) as? AppApplication)?.mapConfig
             ?: getString(R.string.base_map_config)
 
     val user: UserInfo?

@@ -22,7 +22,7 @@ import com.jalleto.android.gt.base.system.data.DataCacheUtils
 import com.jalleto.android.lib.jalleto.network.GMobileResult
 import com.google.gson.reflect.TypeToken
 
-class BaseRequest {
+open class BaseRequest {
     companion object {
         const val SP_KEY_SERVER_CONFIG = "sp_key_server_config"
         private const val ASSETS_NAME_SERVER_CONFIG = "server_config"//配置信息名
@@ -53,6 +53,7 @@ class BaseRequest {
          */
         @Synchronized
         fun initToken(token: String?) {
+            if (this.token == token) return
             this.token = token
             HttpUtils.setHeaders(if (token == null) mapOf() else mapOf("jalleto-jwt" to token))
         }
@@ -97,6 +98,7 @@ class BaseRequest {
          * Entries come from the bundled asset config; a saved entry with the same name replaces
          * the bundled one, and saved entries whose names are not in the bundled list are dropped.
          */
+        @Synchronized
         fun getServerConfig(name: String): ServerConfigInfo {
             val configList = mutableListOf<ServerConfigInfo>()
             // A null list from the asset context means the config asset could not be read, which
@@ -196,6 +198,8 @@ class BaseRequest {
     fun <T> getModelObject(cls: Class<T>): T {
         return model!!.getBean(cls.simpleName, cls)
     }
+
+    val server: ServerConfigInfo @JvmName("serverConfig") get() = getServerConfig()
 
     fun getServer(): ServerConfigInfo {
         return getServerConfig()

@@ -64,7 +64,7 @@ class WebSettingActivity : AppActivity() {
                         getString(R.string.lib_web_dialog_clear_cache_ing)
                     )
                     ThreadRunUtils.doInThread(
-                        object : ThreadRunUtils.DoInBackground() {
+                        object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                             override fun doInBackground(vararg params: Void?) {
                                 FileUtils.deleteDir(mContext.cacheDir)
                                 FileUtils.deleteDir(mContext.codeCacheDir)

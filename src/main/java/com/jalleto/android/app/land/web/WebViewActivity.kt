@@ -49,7 +49,7 @@ class WebViewActivity : AppActivity() {
         val isClearData = DataCacheUtils.getSqliteCache()
             .readBoolean(WebSettingActivity.CACHE_KEY_IS_CLEAR_DATA)
         if (isClearData) {
-            binding.webView.helper.clearCache()
+            binding.webView.getHelper().clearCache()
             DataCacheUtils.getSqliteCache()
                 .removeKey(WebSettingActivity.CACHE_KEY_IS_CLEAR_DATA)
         }
@@ -115,7 +115,7 @@ class WebViewActivity : AppActivity() {
                     }
                 }
             })
-            binding.webView.helper.addTitleChangedListener(object : OnWebTitleChangedListener {
+            binding.webView.getHelper().addTitleChangedListener(object : OnWebTitleChangedListener {
                 override fun receivedTitle(title: String?) {
                     if (!isCustomTitle) {
                         binding.navBarView.setTitle(title)

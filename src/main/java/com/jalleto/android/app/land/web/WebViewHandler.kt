@@ -7,7 +7,7 @@ import com.jalleto.android.lib.web.bridge.HandlerCallback
 
 import org.json.JSONObject
 
-class WebViewHandler(var setTitle: (String) -> Unit, var getToken: () -> String) : BaseMultiHandler() {
+class WebViewHandler(var setTitle: (String) -> Unit, var getToken: () -> String?) : BaseMultiHandler() {
 
     /**
      * 设置标题

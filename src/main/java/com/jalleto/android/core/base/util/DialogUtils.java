@@ -361,6 +361,16 @@ public final class DialogUtils {
         return showTitleMessageDialog(activity, null, title, message, buttonTexts, listeners);
     }
 
+    /**
+     * 自定义View底部对话框（无标题、内容与按钮）
+     *
+     * @param activity 活动页面
+     * @param view     自定义View
+     */
+    public static Dialog showTitleMessageBottomDialog(Activity activity, View view) {
+        return showTitleMessageBottomDialog(activity, view, null, null, null, null);
+    }
+
     public static Dialog showTitleMessageBottomDialog(final Activity activity, CharSequence title, CharSequence message, CharSequence[] buttonTexts, DialogInterface.OnClickListener[] listeners) {
         return showTitleMessageBottomDialog(activity, null, title, message, buttonTexts, listeners);
     }

@@ -84,7 +84,7 @@ open class MultimediaAnnexAdapter(
                 // Cover source order is a local file that exists, then the stored preview, then a
                 // frame taken from the online video.
                 val file = data.getFile()
-                val preview = data.getFileOssPreview()
+                val preview = data.fileOssPreview
                 if (file != null && file.exists()) {
                     // 文件缓存
                     GlideUtils.loadImage(holder.binding.img, file)

@@ -190,7 +190,7 @@ class MultimediaAnnexInfo(
         return id ?: super.getDownloadName()
     }
 
-    override fun getToken(): String {
+    override fun getToken(): String? {
         return BaseRequest.token
     }
 

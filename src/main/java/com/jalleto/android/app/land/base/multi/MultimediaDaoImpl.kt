@@ -40,6 +40,6 @@ class MultimediaDaoImpl(context: Context) : BaseSqliteDao(OpenHelper(context)), 
      * Returns an empty list when the record has no attachments.
      */
     override fun queryByForId(forId: String): MutableList<MultimediaAnnexInfo> {
-        return executeQuery(MultimediaAnnexInfo::class.java, "select * from t_multimedia where FOR_ID = ?", arrayOf(forId))
+        return executeQuery(MultimediaAnnexInfo::class.java, "select * from t_multimedia where FOR_ID = ?", *arrayOf(forId))
     }
 }

@@ -189,7 +189,7 @@ class MultimediaInfo(
         return json
     }
 
-    override fun getToken(): String = BaseRequest.getToken()
+    override fun getToken(): String? = BaseRequest.token
 
     /**
      * The stored type is looked up as an extension first. If type is null, the text after the last

@@ -61,7 +61,7 @@ object MultimediaUtils {
             // Items that are not MultimediaAnnexInfo are skipped, but the index still counts them,
             // so numbers follow list positions and may have gaps.
             if (data is MultimediaAnnexInfo) {
-                val point = data.point
+                val point = data.getPoint()
                 // 第一张：角度
                 val ptm2 = PointMarker(point, getPicAngleStyle(null, data.angle))
                 ptm2.attributes["info"] = data
@@ -69,7 +69,7 @@ object MultimediaUtils {
                 // 第二张：序号
                 val ptm3 = PointMarker(point, getPicAngleTextStyle("${i + 1}"))
                 // Keeps the number label drawn above the angle marker at the same point.
-                ptm3.setZIndex(3)
+                ptm3.zIndex = 3
                 overlay.addMarker(ptm3)
             }
         }
@@ -79,7 +79,7 @@ object MultimediaUtils {
      * 获取图片信息
      */
     fun getMultimediaList(uploader: UploaderView): List<MultimediaAnnexInfo> {
-        return uploader.data.mapNotNull { if (it is MultimediaAnnexInfo) it else null }
+        return uploader.getData().mapNotNull { if (it is MultimediaAnnexInfo) it else null }
     }
 
     fun initPictureUploader(exe: IExecuteManager, modelInfo: ModelInfo, uploader: UploaderView, request: GeneralRequest,
@@ -263,7 +263,7 @@ object MultimediaUtils {
         return PicturePointStyle(BitmapDrawable(bitmap)).apply {
             this.width = 48.0
             this.height = 64.0
-            setAngle(angle)
+            this.angle = angle
         }
     }
 
@@ -330,7 +330,7 @@ object MultimediaUtils {
             callback()
         } else {
             val uploader = uploaderList[0]
-            var label: CharSequence = uploader.label
+            var label: CharSequence = uploader.getLabel()
             // Labels carrying the "at least" hint are cut to their first two characters, so the
             // progress and failure messages show only the short name; a label shorter than two
             // characters would make subSequence throw.

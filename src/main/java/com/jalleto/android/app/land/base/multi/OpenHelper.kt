@@ -16,14 +16,14 @@ internal class OpenHelper(context: Context) : SdSQLiteOpenHelper(context, AppPat
      * t_multimedia columns.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        TableUtils.createTableIfNotExists(db, MultimediaAnnexInfo::class.java)
+        TableUtils.createTableIfNotExists(db, MultimediaInfo::class.java)
     }
 
     /**
      * On any version change, the table and all its stored rows are dropped.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        TableUtils.dropTable(db, MultimediaAnnexInfo::class.java)
+        TableUtils.dropTable(db, MultimediaInfo::class.java)
     }
 
     companion object {

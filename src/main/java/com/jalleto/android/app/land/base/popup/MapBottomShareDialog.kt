@@ -41,17 +41,17 @@ class MapBottomShareDialog(var context: Activity, val title: String, var point: 
 
     private fun clickShareToAmap() {
         //高德地图规划路径
-        GaodeMapUtils.openGaodeMapRoute(context, to = LatLngInfo(point.y, point.x), toName = title)
+        GaodeMapUtils.openGaodeMapRoute(context, null, null, null, null, LatLngInfo(point.y, point.x), title, 0)
     }
 
     private fun clickShareToBaidu() {
         //百度地图规划路径
-        BaiduMapUtils.openBaiduMapDirection(context, end = BaiduMapUtils.PointInfo(point, title))
+        BaiduMapUtils.openBaiduMapDirection(context, null, BaiduMapUtils.PointInfo(point, title), "driving", null, null, null, null, null, null, null)
     }
 
     private fun clickShareToTencent() {
         //腾讯地图规划路径
-        TencentMapUtils.openTencentRoutePlan(context, endPoint = TencentMapUtils.PointInfo(point, title))
+        TencentMapUtils.openTencentRoutePlan(context, null, null, TencentMapUtils.PointInfo(point, title))
     }
 
 }

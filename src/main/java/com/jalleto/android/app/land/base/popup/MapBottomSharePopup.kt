@@ -28,10 +28,10 @@ class MapBottomSharePopup(context: Context, private val title: String, private v
         // The view is inflated with no parent, so the popup applies its own width, which is full
         // width from getWidth.
         val view = inflater.inflate(R.layout.pop_base_map_point_share, null, false)
-        view.findViewById<LinearLayout>(R.id.layoutGaode).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.layoutGaode)!!.setOnClickListener {
             clickShareToAmap()
         }
-        view.findViewById<LinearLayout>(R.id.layoutBaidu).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.layoutBaidu)!!.setOnClickListener {
             clickShareToBaidu()
         }
         return view

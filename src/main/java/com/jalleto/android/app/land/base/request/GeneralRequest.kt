@@ -20,7 +20,7 @@ interface GeneralRequest {
      * @param filePath 文件本地路径
      * @return String 服务端返回的json字符串
      */
-    fun uploadOosFile(context: Context?, user: UserInfo?, filePath: String): String?
+    fun uploadOosFile(context: Context?, user: UserInfo?, filePath: String): String
 
     /**
      * 上传文件至OOS系统
@@ -29,7 +29,7 @@ interface GeneralRequest {
      * @param progressCallback 上传进度回调
      * @return String 服务端返回的json字符串
      */
-    fun uploadOosFile2(context: Context?, file: File, progressCallback: (Float) -> Unit): String?
+    fun uploadOosFile2(context: Context?, file: File, progressCallback: (Float) -> Unit): String
 
     /**
      * 删除OOS文件
@@ -39,7 +39,7 @@ interface GeneralRequest {
      * @return String
      *
      */
-    fun deleteOosFile(context: Context?, user: UserInfo?, filePath: String): String?
+    fun deleteOosFile(context: Context?, user: UserInfo?, filePath: String): String
 
     /**
      * 删除OOS文件
@@ -48,7 +48,7 @@ interface GeneralRequest {
      * @return String
      *
      */
-    fun deleteOosFile2(context: Context?, filePath: String): String?
+    fun deleteOosFile2(context: Context?, filePath: String): String
 
     /**
      * 上传当前用户位置信息
@@ -63,13 +63,13 @@ interface GeneralRequest {
      * 查询行政经济区划名称列表
      * @return [List]
      */
-    fun queryRegionList(): List<RegionInfo>
+    fun queryRegionList(): MutableList<RegionInfo>
 
     /**
      * 查询行政经济区划名称列表
      * @return [List]
      */
-    fun queryRegionList2(sysId: String, townshipControl: String): List<ZjRegionInfo>
+    fun queryRegionList2(sysId: String, townshipControl: String?): List<ZjRegionInfo>
 
     /**
      * 删除服务上传的文件

@@ -39,7 +39,7 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
     }
 
     @Deprecated("废弃，可以不使用递归，逻辑想复杂了")
-    override fun uploadOosFile(context: Context, user: UserInfo, filePath: String): String {
+    override fun uploadOosFile(context: Context?, user: UserInfo?, filePath: String): String {
         val old = DataCacheUtils.getSqliteCache().readStr(KEY_STS_CREDENTIALS1, null)
         if (old != null && "" != old) {
             val stsCredentials = GsonBuilder().create().fromJson(old, StsCredentials::class.java)
@@ -61,7 +61,7 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
                 ) {}
             }
         }
-        initToken(user.token)
+        initToken(user?.token)
         val rs = get(server.getUrl(URL_OSS_TOKEN), ArrayList(), true)
         // The fresh lease is written to the cache here, so the recursive call below finds it and
         // takes the reuse branch; if the server returns an expiration already within a minute, the
@@ -71,7 +71,7 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
     }
 
     override fun uploadOosFile2(
-        context: Context,
+        context: Context?,
         file: File,
         progressCallback: (Float) -> Unit
     ): String {
@@ -128,7 +128,7 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
     /**
      * 将json转换成OSS访问授权对象并缓存
      */
-    private fun jsonObject2OssToken(context: Context, jsonObject: JsonNode, filePath: String) {
+    private fun jsonObject2OssToken(context: Context?, jsonObject: JsonNode, filePath: String) {
         val stsCredentials = StsCredentials()
         stsCredentials.accessKeyId = JacksonUtils.jsonNode2String(jsonObject["accessKeyId"]) ?: ""
         stsCredentials.accessKeySecret =
@@ -147,11 +147,11 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
      * 删除OOS
      */
 
-    override fun deleteOosFile(context: Context, user: UserInfo, filePath: String): String {
+    override fun deleteOosFile(context: Context?, user: UserInfo?, filePath: String): String {
         return deleteOosFile2(context, filePath)
     }
 
-    override fun deleteOosFile2(context: Context, filePath: String): String {
+    override fun deleteOosFile2(context: Context?, filePath: String): String {
         val old = DataCacheUtils.getSqliteCache().readStr(KEY_STS_CREDENTIALS1, null)
 
         if (!TextUtils.isEmpty(old) && old != null) {
@@ -188,7 +188,7 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
         return ""
     }
 
-    override fun queryRegionList(): List<RegionInfo> {
+    override fun queryRegionList(): MutableList<RegionInfo> {
         val rs = get(server.getUrl(URL_QUERY_REGION), ArrayList())
         // Unlike uploadGps, a failed request here throws with the server message instead of
         // returning a default.

@@ -121,7 +121,7 @@ class MessageLogRequestImpl : BaseRequest(), MessageLogRequest {
     /**
      * 获取首页统计数据
      */
-    override fun queryStatistics(): HomeStatisticsInfo? {
+    override fun queryStatistics(): HomeStatisticsInfo {
         //url
         val urlStr = getServer("mobile").getUrl(URL_LOG_STATISTICS)
         //请求结果
@@ -146,7 +146,7 @@ class MessageLogRequestImpl : BaseRequest(), MessageLogRequest {
         userName: String?,
         time: String,
         offset: String
-    ): String {
+    ): String? {
         // The plaintext is "LOG#model#phone#name#seconds#offset", and a null phone or name is
         // written as the text "null". The field order is positional, so the server must read it in
         // the same order.
@@ -168,7 +168,7 @@ class MessageLogRequestImpl : BaseRequest(), MessageLogRequest {
     /**
      * 获取心跳日志参数
      */
-    private fun getBeatString(userPhone: String?, time: String, offset: String): String {
+    private fun getBeatString(userPhone: String?, time: String, offset: String): String? {
         // The plaintext is "BEAT#phone#seconds#offset", encrypted with SM2 in the same way as the
         // log string.
         val logStr = StringBuilder()

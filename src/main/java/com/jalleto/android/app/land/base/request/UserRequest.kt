@@ -48,5 +48,5 @@ interface UserRequest {
     /**
      * 获取区域坐标
      */
-    fun queryRegionInfo(): Geometry?
+    fun queryRegionInfo(): Geometry
 }

@@ -12,7 +12,7 @@ import com.jalleto.android.core.service.SubWorkTimer
 class GpsUploadTimer(
     var context: Context, private var request: GeneralRequest, var userInfo: UserInfo?,
     var toastFailed: (String) -> Unit
-) : SubWorkTimer() {
+) : SubWorkTimer<String, Unit>() {
 
     private val gpsLocation = GpsLocation.getInstance(context)
 

@@ -24,7 +24,7 @@ class SystemService : AppService() {
     override fun initTimerList(): List<ITimer> {
         return arrayListOf<ITimer>(
                 //在线用户心跳
-                UserHeatTimer(mContext, getModelObject(MessageLogRequest::class.java), { getUser() })
+                UserHeatTimer(mContext, getModelObject(MessageLogRequest::class.java), { user })
         )
     }
 

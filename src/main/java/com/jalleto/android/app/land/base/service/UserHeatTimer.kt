@@ -6,7 +6,7 @@ import com.jalleto.android.app.land.base.request.MessageLogRequest
 import com.jalleto.android.core.service.SubWorkTimer
 
 class UserHeatTimer(var context: Context, private var request: MessageLogRequest, private var getUser: () -> UserInfo?) :
-        SubWorkTimer() {
+        SubWorkTimer<Void, Unit>() {
 
     /**
      * Sends a heartbeat every 15 seconds while a user is logged in.

@@ -114,13 +114,13 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         binding = ActivityBaseTaskListBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
         // A subclass default replaces the initial DESC ordering only when it is non-null.
-        defaultOrderStatus?.let {
+        getDefaultOrderStatus()?.let {
             orderStatus = it
         }
         //初始化List页面地图页
         fragmentManager = FragmentManager.createFragmentManager(this)
         // Both fragments are added at creation. The isShowMap flag records which one is visible.
-        fragmentManager.addList(listOf<AppFragment>(TaskListFragment(), TaskMapFragment()), R.id.frameLayout)
+        fragmentManager.addList(listOf<AppFragment>(TaskListFragment<T, B>(), TaskMapFragment<T>()), R.id.frameLayout)
         GpsLocation.getInstance(mContext).startNormal()
         //异步加载任务中心统计数据
         syncServerTaskCenterData()
@@ -177,7 +177,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      */
     fun getSelectTabMenu(): MenuInfo? {
         val fragment = fragmentManager.getFragment(TaskListFragment::class.java)
-        return fragment?.selectTabMenu
+        return fragment?.getSelectTabMenu()
     }
 
     /**
@@ -254,13 +254,13 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         callback: (success: Boolean) -> Unit,
         countCallback: () -> Unit
     ) {
-        val user = getUser() ?: run {
+        val user = user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(false)
             return
         }
         // 刷新之前，移除查询条件的数据
-        searchMenuList.forEach {
+        getSearchMenuList().forEach {
             otherMap.remove(it.name)
         }
         // A blank search adds no filter, so clearing the search box also clears the condition.
@@ -322,7 +322,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         callback: (success: Boolean) -> Unit,
         countCallback: () -> Unit
     ) {
-        val user = getUser() ?: run {
+        val user = user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(false)
             return
@@ -394,7 +394,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      */
     private fun isTaskExist(task: T): Boolean {
         taskList.forEach {
-            if (it.taskId == task.taskId) {
+            if (it.getTaskId() == task.getTaskId()) {
                 return true
             }
         }
@@ -450,24 +450,24 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                     regionInfo.province?.forEach {
                         // Regions without geometry, or whose geometry is not a Point, are skipped
                         // rather than added with no center.
-                        val point = it.geometry ?: return@forEach
+                        val point = it.getGeometry() ?: return@forEach
                         val statisticInfo = TaskStatisticInfo(it.regionCode, it.regionName)
-                        statisticInfo.center = point as? Point ?: return@forEach
-                        statisticInfo.number = it.num
+                        statisticInfo.setCenter(point as? Point ?: return@forEach)
+                        statisticInfo.setNumber(it.num)
                         provinceStatisticList.add(statisticInfo)
                     }
                     regionInfo.city?.forEach {
-                        val point = it.geometry ?: return@forEach
+                        val point = it.getGeometry() ?: return@forEach
                         val statisticInfo = TaskStatisticInfo(it.regionCode, it.regionName)
-                        statisticInfo.center = point as? Point ?: return@forEach
-                        statisticInfo.number = it.num
+                        statisticInfo.setCenter(point as? Point ?: return@forEach)
+                        statisticInfo.setNumber(it.num)
                         cityStatisticList.add(statisticInfo)
                     }
                     regionInfo.county?.forEach {
-                        val point = it.geometry ?: return@forEach
+                        val point = it.getGeometry() ?: return@forEach
                         val statisticInfo = TaskStatisticInfo(it.regionCode, it.regionName)
-                        statisticInfo.center = point as? Point ?: return@forEach
-                        statisticInfo.number = it.num
+                        statisticInfo.setCenter(point as? Point ?: return@forEach)
+                        statisticInfo.setNumber(it.num)
                         districtStatisticList.add(statisticInfo)
                     }
                 }
@@ -532,16 +532,16 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                 val node = treeNodeList[0]
                 val provinceStatisticInfo =
                     TaskStatisticInfo(node.`object`.code, node.`object`.name)
-                provinceStatisticInfo.center = node.`object`.center
+                provinceStatisticInfo.setCenter(node.`object`.getCenter())
                 provinceStatisticList.add(provinceStatisticInfo)
                 node.childList.forEach {
                     val cityStatisticInfo = TaskStatisticInfo(it.`object`.code, it.`object`.name)
-                    cityStatisticInfo.center = it.`object`.center
+                    cityStatisticInfo.setCenter(it.`object`.getCenter())
                     cityStatisticList.add(cityStatisticInfo)
                     it.childList.forEach {
                         val districtStatisticInfo =
                             TaskStatisticInfo(it.`object`.code, it.`object`.name)
-                        districtStatisticInfo.center = it.`object`.center
+                        districtStatisticInfo.setCenter(it.`object`.getCenter())
                         districtStatisticList.add(districtStatisticInfo)
                         // 组合数据
                         val list = dataLinkMap[it.`object`.code] ?: return@forEach
@@ -579,7 +579,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
             callback?.invoke(nodeList)
             return
         }
-        if (getUser() == null) {
+        if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -630,16 +630,16 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                         val measureDistance: Double
                         // A value of -1.0 means "not computed". Any other value is reused without
                         // recalculation.
-                        if (info.measureDistance != -1.0) {
-                            measureDistance = info.measureDistance
+                        if (info.getMeasureDistance() != -1.0) {
+                            measureDistance = info.getMeasureDistance()
                         } else {
                             val linkList = ArrayList<MultiPoint>()
-                            info.polygonList.forEach {
+                            info.getPolygonList().forEach {
                                 linkList.addAll(it.multiPointList)
                             }
                             // With no polygons there is no shape to find a center for, so only the
                             // label is returned.
-                            if (info.polygonList.isEmpty()) {
+                            if (info.getPolygonList().isEmpty()) {
                                 return "据您距离："
                             }
                             val mapTools = fragmentManager
@@ -884,7 +884,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
     abstract fun onSelectClickExecute(
         view: View,
         tab: MenuInfo?,
-        menu: SelectMenuInfo?,
+        menu: SelectMenuInfo,
         map: HashMap<String, String>,
         callback: (map: HashMap<String, String>) -> Unit
     )

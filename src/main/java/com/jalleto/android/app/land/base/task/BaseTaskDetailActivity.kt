@@ -166,7 +166,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     }
 
     open val cacheDataKey: String
-        get() = javaClass.simpleName + "_" + user?.username + "_" + info?.taskId
+        get() = javaClass.simpleName + "_" + user?.username + "_" + info?.getTaskId()
 
     open fun goBack() {
         finish()
@@ -251,26 +251,26 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     private fun initMapView() {
         // This must run before create(), so the map does not jump to the GPS fix on start and the
         // region centring in setOnMapLoaded takes effect instead.
-        binding.mapView.getTools()?.isFirstLocation(false)
+        binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
         //gps定位组件
-        binding.mapView.getUiManager().addWidget(GpsRefreshWidget(binding.mapView), true)
+        binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
         //设置显示历史数据
-        binding.mapView.getUiManager().getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
         //搜索组件
-        binding.mapView.getUiManager().getSearchWidget()?.setVisible(false)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         binding.mapView.setMaxScale(2200f)
         // This removes every widget, including the GPS and search widgets configured just above,
         // so the map ends up with no UI widgets.
-        binding.mapView.getUiManager().removeAllWidget()
+        binding.mapView.uiManager.removeAllWidget()
         binding.mapView.setOnConfigLoaded { onMapConfigLoaded(binding.mapView) }
         binding.mapView.setOnMapLoaded {
-            binding.mapView.getTools()
-                ?.centerAndZoomAt(MapCenterCallback(this), AppApplication.regionGeometry)
+            binding.mapView.tools
+                ?.centerAndZoomAt(InitMapViewAction(this), AppApplication.getRegionGeometry())
             onMapViewLoaded(binding.mapView)
         }
-        binding.mapView.setOnSingleClickListener { screenPoint: Point ->
-            val gisMap = binding.mapView.getMap() ?: return@setOnSingleClickListener
+        binding.mapView.onSingleClickListener = setOnSingleClickListener@{ screenPoint: Point ->
+            val gisMap = binding.mapView.map ?: return@setOnSingleClickListener
             // Only the angle layer filled by refreshMapPicture2 is queried, not the numbered
             // "PHOTO_MARKER" layer.
             val wxLayer = gisMap.createOverlay("PHOTO_MARKER_ANGLE")
@@ -281,7 +281,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
                 val obj = marker.attributes["info"]
                 val info =
                     if (obj is MultimediaAnnexInfo) obj as MultimediaAnnexInfo else continue
-                val uri = info.fullUri ?: continue
+                val uri = info.getFullUri()
                 uriList.add(uri)
             }
             if (uriList.isEmpty()) {
@@ -295,15 +295,15 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     /**
      * 绘制任务范围
      */
-    private fun centerAndDrawFeature(polygonsData: List<Polygon>? = emptyList<Polygon>()) {
+    fun centerAndDrawFeature(polygonsData: List<Polygon>? = emptyList<Polygon>()) {
         ThreadRunUtils
             .doInThread(
-                CenterAndDrawFeatureTask(polygonsData, this),
+                CenterAndDrawFeatureTask(polygonsData ?: emptyList(), this),
                 { o ->
                     val geometry = o as Geometry?
                     if (geometry == null) return@doInThread
-                    binding.mapView.getTools()
-                        ?.centerAndZoomAt(CenterAndDrawFeatureZoomCallback(this, geometry),
+                    binding.mapView.tools
+                        ?.centerAndZoomAt(CenterAndDrawFeatureAction(this, geometry),
                             geometry)
                 }
             ) { e -> ToastUtils.showShortToast(mContext, e.message) }
@@ -326,7 +326,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
                     SimplePolygonStyle.Type.NULL, 0,      // 图形面内部填充色，设置为0不填充
                     polylineStyle1
                 )
-                val gisMap = binding.mapView.getMap() ?: return
+                val gisMap = binding.mapView.map ?: return
                 val wxLayer =
                     gisMap.createOverlay("FARM_PLOT_MARKER") ?: return
                 // Clearing first makes every call replace the previous plot drawing instead of
@@ -347,10 +347,10 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
                     )
                     // Z-index 2 draws the picture marker above the polygon outline in the same
                     // layer.
-                    pointMarker.setZIndex(2) // 设置图层
+                    pointMarker.zIndex = 2 // 设置图层
                     wxLayer.addMarker(pointMarker)
                 }
-                val tools = binding.mapView.getTools()
+                val tools = binding.mapView.tools
                 if (tools != null) {
                     tools.centerAndZoomAt(*list.toTypedArray())
                 }
@@ -366,7 +366,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     }
 
     fun initDrawAllFeature(list: List<Polygon> = emptyList<Polygon>()) {
-        ThreadRunUtils.doInThread(DrawAllFeatureTask(list, this),
+        ThreadRunUtils.doInThread(InitDrawAllFeatureTask(list, this, mContext),
             {
             }
         ) { e ->
@@ -381,7 +381,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
         if (recyclerView == null) {
             return
         }
-        recyclerView.layoutManager = UploaderLayoutManager(mContext)
+        recyclerView.layoutManager = UploaderGridLayoutManager(mContext)
         recyclerView.isNestedScrollingEnabled = false
     }
 
@@ -389,7 +389,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
         DialogUtils.showTitleMessageDialog(
             this, "提示", "确定要删除吗？"
         ) { _: DialogInterface?, _: Int ->
-            if (!info.isUpload) {
+            if (!info.isUpload()) {
                 callback()
                 return@showTitleMessageDialog
             }
@@ -401,7 +401,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
             DialogUtils.showProgressDialog(this, "正在删除文件...")
             // The callback runs only after the server-side delete succeeds; on failure the item
             // stays and the error message is shown.
-            ThreadRunUtils.doInThread(DeleteMultimediaTask(this, user, info),
+            ThreadRunUtils.doInThread(DeleteMultimediaTask(this, user, info, mContext),
                 {
                     DialogUtils.cancelProgressDialog()
                     callback()
@@ -422,7 +422,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
             .setGeometry(geometry)
         CameraUtils.capturePhotoLandscape(executeIntent,
             config,
-            CapturePictureCallback(callback))
+            ClickAddPictureCallback(callback))
     }
 
     fun clickAddPictureNonFram3(annexType:String? = null,geometry: Geometry? = null, callback: (info: MultimediaAnnexInfo) -> Unit) {
@@ -439,7 +439,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
                     .setPositionType(WatermarkInfo.PositionType.BOTTOM_START)
                     .setContentList(
                         arrayListOf(
-                            "经度：" + gpsPoint.longitude,
+                            "经度：" + gpsPoint!!.longitude,
                             "纬度：" + gpsPoint.latitude,
                             "海拔：" + gpsPoint.altitude + " 米",
                             "方位角：" + getAngleName(cameraAzimuth) + " ",
@@ -450,7 +450,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
             }
         CameraUtils.capturePhotoLandscape(executeIntent,
             config,
-            CapturePictureNonFram3Callback(annexType,gpsLocation,callback))
+            ClickAddPictureNonFram3Callback(annexType,gpsLocation,callback))
     }
 
 
@@ -638,7 +638,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     }
 
     fun refreshMapPicture(pictureList: List<MultimediaAnnexInfo>) {
-        val gisMap = binding.mapView.getMap()
+        val gisMap = binding.mapView.map
         if (gisMap != null) {
             val wxLayer = gisMap.createOverlay("PHOTO_MARKER")
             if (wxLayer != null) {
@@ -662,7 +662,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
                                 return null
                             }
                             // 设置样式与图层
-                            wxLayer.setZIndex(2) // 设置图层
+                            wxLayer.zIndex = 2 // 设置图层
                             // One decoded bitmap is shared by every angle marker in this pass.
                             val drawable = BitmapDrawable(
                                 resources,
@@ -676,11 +676,11 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
                                 val point =
                                     com.jalleto.android.core.base.coord.geometry.Point(info.x, info.y)
                                 val pointStyle = PicturePointStyle(drawable)
-                                pointStyle.setHeight(64.0)
-                                pointStyle.setWidth(40.0)
+                                pointStyle.height = 64.0
+                                pointStyle.width = 40.0
                                 // Each picture gets two markers at the same point: the rotated
                                 // direction icon and a label numbered from 1 in list order.
-                                pointStyle.setAngle(info.angle)
+                                pointStyle.angle = info.angle
                                 val pointMarker = PointMarker(
                                     point, pointStyle
                                 )
@@ -711,7 +711,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     }
 
     fun refreshMapPicture2(pictureList: List<Multimedia>) {
-        val gisMap = binding.mapView.getMap()
+        val gisMap = binding.mapView.map
         if (gisMap != null) {
             // This layer is the one queried on a single tap, so the markers drawn here are the
             // tappable ones.
@@ -742,7 +742,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
         val pictureMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
         for (info in multiList) {
             // File types are string codes: "0" picture, "1" video, "2" pdf.
-            if ("0" == info.getFileType()) {
+            if ("0" == info.fileType) {
                 pictureMultiList.add(info)
             }
         }
@@ -752,7 +752,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     fun getVideoMultiList(multiList: List<MultimediaAnnexInfo>): List<MultimediaAnnexInfo> {
         val pictureMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
         for (info in multiList) {
-            if ("1" == info.getFileType()) {
+            if ("1" == info.fileType) {
                 pictureMultiList.add(info)
             }
         }
@@ -762,7 +762,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     fun getPdfMultiList(multiList: List<MultimediaAnnexInfo>): List<MultimediaAnnexInfo> {
         val pictureMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
         for (info in multiList) {
-            if ("2" == info.getFileType()) {
+            if ("2" == info.fileType) {
                 pictureMultiList.add(info)
             }
         }
@@ -795,7 +795,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     }
 
     fun navigationTask(geometry: Geometry? = null) {
-        var tools = binding.mapView.getTools()
+        var tools = binding.mapView.tools
         // An explicit geometry takes priority over the task's own centre; if neither gives a
         // point, nothing is shown.
         var gpsPoint = if(geometry != null){

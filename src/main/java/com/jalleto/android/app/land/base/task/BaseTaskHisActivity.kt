@@ -93,7 +93,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
     private fun refreshPageData(callback: (Boolean) -> Unit) {
         // Both loaders stop with a toast and report failure when no logged-in user is available,
         // which also ends the refresh or load-more animation.
-        val user = user_2
+        val user = user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback.invoke(false)
@@ -124,7 +124,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
      * 分页加载数据
      */
     private fun loadMorePageData(callback: (Boolean) -> Unit) {
-        val user = user_2
+        val user = user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback.invoke(false)
@@ -197,7 +197,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val info = showList[position]
-            val stringByFormat = DateUtils.getStringByFormat(info.recordTime, "MM/dd")
+            val stringByFormat = DateUtils.getStringByFormat(info.getRecordTime(), "MM/dd")
             holder.binding.tvTime.text = stringByFormat
             // Rows are grouped by day text "MM/dd": the date label and top divider show only on
             // the first row of a day, and viewLast shows only on the last row of a day, judged by
@@ -206,7 +206,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                 holder.binding.tvTime.visibility = View.VISIBLE
                 if (position != showList.size - 1) {
                     if (DateUtils.getStringByFormat(
-                            showList[position + 1].recordTime,
+                            showList[position + 1].getRecordTime(),
                             "MM/dd"
                         ) == stringByFormat
                     ) {
@@ -221,7 +221,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                 holder.binding.viewLast.visibility = View.VISIBLE
                 if (position != 0) {
                     if (DateUtils.getStringByFormat(
-                            showList[position - 1].recordTime,
+                            showList[position - 1].getRecordTime(),
                             "MM/dd"
                         ) == stringByFormat
                     ) {
@@ -234,9 +234,9 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                 }
             } else {
                 val lastTime =
-                    DateUtils.getStringByFormat(showList[position - 1].recordTime, "MM/dd")
+                    DateUtils.getStringByFormat(showList[position - 1].getRecordTime(), "MM/dd")
                 val nextTime =
-                    DateUtils.getStringByFormat(showList[position + 1].recordTime, "MM/dd")
+                    DateUtils.getStringByFormat(showList[position + 1].getRecordTime(), "MM/dd")
                 if (lastTime == stringByFormat) {
                     holder.binding.tvTime.visibility = View.GONE
                     holder.binding.viewD.visibility = View.GONE
@@ -251,19 +251,19 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                 }
             }
             // -1 marks "no custom icon" and falls back to the default history tag image.
-            if (info.leftImageResId != -1) {
-                holder.binding.imgType.setImageResource(info.leftImageResId)
+            if (info.getLeftImageResId() != -1) {
+                holder.binding.imgType.setImageResource(info.getLeftImageResId())
             } else {
                 holder.binding.imgType.setImageResource(R.mipmap.ic_base_task_history_tag_data)
             }
-            holder.binding.imgMap.visibility = if (info.isShowMapDetail) View.VISIBLE else View.GONE
+            holder.binding.imgMap.visibility = if (info.isShowMapDetail()) View.VISIBLE else View.GONE
             //自定义显示内容布局
             val binding = getBinding(info)
             holder.binding.layoutMessage.removeAllViews()
             holder.binding.layoutMessage.addView(binding.root)
 
             //显示附件
-            val fileList = info.fileList
+            val fileList = info.getFileList().toMutableList()
             // The attachment grid has three columns and does not scroll, so the outer list does
             // all the scrolling.
             holder.binding.recyclerView.layoutManager = object : GridLayoutManager(context, 3) {
@@ -276,17 +276,17 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
 
             }, { data, v ->
                 if (data.isVideo) {
-                    PageUtils.startVideoPlayer(context, "", data.fullUri)
+                    PageUtils.startVideoPlayer(context, "", data.getFullUri())
                 } else if (data.isImage) {
                     val uriList = ArrayList<Uri>()
                     // showPosition stays -1 if the tapped item is not a listed image with a uri,
                     // and then the picture viewer is not opened.
                     var showPosition = -1
-                    for (i in 0 until info.fileList.size) {
-                        val fullUri = info.fileList[i].fullUri
-                        if (null != fullUri && info.fileList[i].isImage) {
+                    for (i in 0 until info.getFileList().size) {
+                        val fullUri = info.getFileList()[i].getFullUri()
+                        if (null != fullUri && info.getFileList()[i].isImage) {
                             //找出当前点击图片对应的位置
-                            if (data == info.fileList[i]) {
+                            if (data == info.getFileList()[i]) {
                                 // The index is taken from uriList, not from fileList, because
                                 // non-image files and images without a uri are skipped.
                                 showPosition = uriList.size

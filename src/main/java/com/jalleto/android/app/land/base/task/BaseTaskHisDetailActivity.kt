@@ -170,8 +170,8 @@ abstract class BaseTaskHisDetailActivity<T : TaskInfo, H : TaskHisInfo> : AppAct
         binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
         binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
-        binding.mapView.uiManager.searchWidget?.setShowHistory(true)
-        binding.mapView.uiManager.searchWidget?.setVisible(false)
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         binding.mapView.setMaxScale(2200f)
         // All widgets, including the GPS widget added above, are removed, leaving the map without
         // on-screen controls.
@@ -183,7 +183,7 @@ abstract class BaseTaskHisDetailActivity<T : TaskInfo, H : TaskHisInfo> : AppAct
         binding.mapView.setOnMapLoaded {
             // Zoom to the administrative region first; the task polygons are drawn and framed only
             // once that zoom completes, so they are not overridden by the region view.
-            binding.mapView.tools?.centerAndZoomAt({ centerAndDrawFeature() }, AppApplication.regionGeometry)
+            binding.mapView.tools?.centerAndZoomAt({ centerAndDrawFeature() }, AppApplication.getRegionGeometry())
         }
     }
 
@@ -194,7 +194,7 @@ abstract class BaseTaskHisDetailActivity<T : TaskInfo, H : TaskHisInfo> : AppAct
         ThreadRunUtils.doInThread(
             object : ThreadRunUtils.DoInBackground<Void, Void, Envelope?>() {
                 override fun doInBackground(vararg params: Void?): Envelope? {
-                    info?.polygonList?.also { list ->
+                    info?.getPolygonList()?.also { list ->
                         if (list.isEmpty()) return null
                         var envelope: Envelope? = null
                         binding.mapView.map?.createOverlay("overlay_name_task")
@@ -294,7 +294,7 @@ abstract class BaseTaskHisDetailActivity<T : TaskInfo, H : TaskHisInfo> : AppAct
                     @Synchronized
                     override fun doInBackground(vararg params: Void?): Void? {
                         // Photo markers sit at z-index 2, above the task polygon overlay.
-                        taskPhotoOverlay.setZIndex(2)
+                        taskPhotoOverlay.zIndex = 2
                         // One decoded bitmap is shared by every photo marker in this pass.
                         val bitmap = BitmapDrawable(
                             resources, BitmapFactory.decodeResource(
@@ -307,9 +307,9 @@ abstract class BaseTaskHisDetailActivity<T : TaskInfo, H : TaskHisInfo> : AppAct
                             val pointStyle = PicturePointStyle(bitmap)
                             // Each photo marker is 40 by 64 and rotated by the picture's angle, so
                             // it shows the shooting direction.
-                            pointStyle.setHeight(64.0)
-                            pointStyle.setWidth(40.0)
-                            pointStyle.setAngle(d.angle)
+                            pointStyle.height = 64.0
+                            pointStyle.width = 40.0
+                            pointStyle.angle = d.angle
                             val pointMarker = PointMarker(point, pointStyle)
                             taskPhotoOverlay.addMarker(pointMarker)
                             //数字点标注

@@ -150,7 +150,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
     /**
      * 初始化缓存数据信息
      */
-    abstract fun onCacheDataInit(cacheData: String)
+    abstract fun onCacheDataInit(cacheData: String?)
 
     /**
      * Activity 被销毁前 获取缓存数据
@@ -162,7 +162,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
             // The cache key is scoped by concrete subclass, user name, user level and task id, so
             // two task pages or two users never share drafts. A missing user is written as "null"
             // in the key.
-            val key = "${this::class.java.simpleName}_${getUser()?.username}_${getUser()?.userLevelStr}_${taskId}"
+            val key = "${this::class.java.simpleName}_${user?.username}_${user?.userLevel}_${taskId}"
             onCacheDataInit(it.readStr(key))
         }
     }
@@ -172,7 +172,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
         // otherwise.
         onCacheDataGet()?.let { cache ->
             DataCacheUtils.getSqliteCache().let {
-                val key = "${this::class.java.simpleName}_${getUser()?.username}_${getUser()?.userLevelStr}_${taskId}"
+                val key = "${this::class.java.simpleName}_${user?.username}_${user?.userLevel}_${taskId}"
                 it.writeStr(key, cache)
             }
         }
@@ -180,7 +180,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
 
     protected fun deleteCacheData() {
         DataCacheUtils.getSqliteCache().let {
-            val key = "${this::class.java.simpleName}_${getUser()?.username}_${getUser()?.userLevelStr}_${taskId}"
+            val key = "${this::class.java.simpleName}_${user?.username}_${user?.userLevel}_${taskId}"
             it.removeKey(key)
         }
     }
@@ -210,19 +210,19 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
 
     private fun initMapView() {
         // This must be set before create so loading the map does not jump to the current position.
-        binding.mapView.getTools()?.isFirstLocation(false)  // 设置加载地图后不自动定位当前位置
+        binding.mapView.tools?.isFirstLocation(false)  // 设置加载地图后不自动定位当前位置
         binding.mapView.create(this)
 
         //添加自定义组件
-        binding.mapView.getUiManager().addWidget(GpsRefreshWidget(binding.mapView), true)
+        binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
 
         //加载地图工具栏，等相关配置
-        binding.mapView.getUiManager().searchWidget?.setShowHistory(true)//显示搜索历史
-        binding.mapView.getUiManager().searchWidget?.setVisible(false)
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)//显示搜索历史
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         binding.mapView.setMaxScale(2200f)
         // Every widget is removed after the search widget is configured, including the GPS refresh
         // widget added above, so none of them appear on this page.
-        binding.mapView.getUiManager().removeAllWidget()
+        binding.mapView.uiManager.removeAllWidget()
 
         binding.mapView.setOnConfigLoaded {
             this@BaseTaskIdDetailActivity.onMapConfigLoaded(binding.mapView)
@@ -237,7 +237,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
         binding.mapView.setOnMapLoaded {
             // Centers on the application region first, then calls centerAndDrawFeature with an
             // empty list, which only collapses the sheet and draws nothing.
-            binding.mapView.getTools()?.centerAndZoomAt({ centerAndDrawFeature() }, AppApplication.regionGeometry)
+            binding.mapView.tools?.centerAndZoomAt({ centerAndDrawFeature() }, AppApplication.getRegionGeometry())
         }
     }
 
@@ -247,14 +247,14 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
 
     fun centerAndDrawFeature(polygonList: List<Polygon> = emptyList()) {
         behavior.state = STATE_COLLAPSED
-        ThreadRunUtils.doInThread<Void, Void, Envelope?>(object : ThreadRunUtils.DoInBackground<Void, Void, Envelope?>() {
+        ThreadRunUtils.doInThread<Envelope?>(object : ThreadRunUtils.DoInBackground<Void, Void, Envelope?>() {
             override fun doInBackground(vararg params: Void): Envelope? {
                 // With no polygons nothing is drawn and null is returned, so the success branch
                 // skips re-centering. The existing overlay markers are also left untouched in that
                 // case.
                 if (polygonList.isEmpty()) return null
                 var rect: Envelope? = null
-                binding.mapView.getMap()?.let {
+                binding.mapView.map?.let {
                     it.createOverlay("overlay_name_task")?.let { taskOverlay ->
                         taskOverlay.clearMarker()
                         val style = SimplePolygonStyle(SimplePolygonStyle.Type.NULL, 0, SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0))
@@ -276,7 +276,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
             }
         }, { result ->
             if (result != null) {
-                binding.mapView.getTools()?.centerAndZoomAt({
+                binding.mapView.tools?.centerAndZoomAt({
                     val mapHeightTemp = binding.mapView.measuredHeight
                     val pStart = binding.mapView.screenToMapPoint(android.graphics.Point(0, 0))
                     val pEnd = binding.mapView.screenToMapPoint(android.graphics.Point(0, mapHeightTemp))
@@ -288,7 +288,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
                     // yet measured, both points fall back to 0 and no shift is applied.
                     val rectTemp = Envelope(result.minx, result.miny - mapHeight / 2, result.maxx, result.maxy)
 
-                    binding.mapView.getTools()?.centerAndZoomAt(rectTemp)
+                    binding.mapView.tools?.centerAndZoomAt(rectTemp)
                 }, result)
             }
         }, { e ->
@@ -314,16 +314,16 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
 
     fun deleteMultimedia(info: MultimediaAnnexInfo, callback: () -> Unit) {
         DialogUtils.showTitleMessageDialog(this, "提示", "确定要删除吗？") { _, _ ->
-            if (info.isUpload == false) {
+            if (info.isUpload() == false) {
                 callback()
             } else {//已经上传，需要远程删除一下文件
-                val user = getUser()
+                val user = user
                 if (user == null) {
                     ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
                 } else {
                     DialogUtils.showProgressDialog(this@BaseTaskIdDetailActivity, "正在删除文件...")
-                    ThreadRunUtils.doInThread<Void, Void, String>(object : ThreadRunUtils.DoInBackground<Void, Void, String>() {
-                        override fun doInBackground(vararg params: Void?): String {
+                    ThreadRunUtils.doInThread<String?>(object : ThreadRunUtils.DoInBackground<Void, Void, String?>() {
+                        override fun doInBackground(vararg params: Void?): String? {
                             return getModelObject(GeneralRequest::class.java).deleteOosFile(mContext, user, info.filePath ?: "")
                         }
                     }, { result ->
@@ -368,7 +368,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
                     }
                     multimediaAddManager.startVideo(VideoConfig().setQuality(1).setTime(60)) { outputFileResults ->
                         val path = FileUtils.uri2Path(mContext, outputFileResults.get(0))
-                        callback(MultimediaAnnexInfo(path, path, "1", "", 0.0, 0.0, 0.0, 0.0, gpsPoint?.longitude ?: -1.0, gpsPoint?.latitude ?: -1.0))
+                        callback(MultimediaAnnexInfo(path, path, "1", "", 0.0, 0.0, 0.0, 0.0, gpsPoint?.longitude ?: -1.0, gpsPoint?.latitude ?: -1.0, Date()))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -403,29 +403,29 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
     }
 
     fun refreshMapPicture(pictureInfoList: List<MultimediaAnnexInfo>) {
-        val map = binding.mapView.getMap() ?: return
+        val map = binding.mapView.map ?: return
         val pictureOverlay = map.createOverlay("PHOTO_MARKER") ?: return
         // Markers are cleared on the calling thread before the background rebuild, so an empty
         // list leaves the overlay empty.
         pictureOverlay.clearMarker()
-        ThreadRunUtils.doInThread<Void, Void, Void>(
+        ThreadRunUtils.doInThread(
             object : ThreadRunUtils.DoInBackground<Void, Void, Void>() {
                 // Synchronized on this task object, which is created fresh on every call, so two
                 // rapid refreshes are not serialized against each other.
                 @Synchronized
                 override fun doInBackground(vararg params: Void?): Void? {
-                    pictureOverlay.setZIndex(2)
+                    pictureOverlay.zIndex = 2
                     // One decoded bitmap is shared by every picture marker, and only the rotation
                     // angle differs per marker.
                     val drawable = BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.mipmap.ic_base_task_pic_map_point_angle2))
                     pictureInfoList.forEachIndexed { index, info ->
                         val point = Point(info.x, info.y)
                         val pointStyle = PicturePointStyle(drawable)
-                        pointStyle.setHeight(64.0)
+                        pointStyle.height = 64.0
                         // The marker is drawn 40 wide and 64 high. The angle is taken from the
                         // photo's metadata, so the icon points in the shooting direction.
-                        pointStyle.setWidth(40.0)
-                        pointStyle.setAngle(info.angle)
+                        pointStyle.width = 40.0
+                        pointStyle.angle = info.angle
                         pictureOverlay.addMarker(PointMarker(point, pointStyle))
 
                         // Each photo gets a second marker at the same point showing its 1-based

@@ -8,7 +8,7 @@ import kotlin.math.abs
 /***************************************
  * Purpose: 居中，并绘制地块信息
  ****************************************/
-internal class CenterAndDrawFeatureAction(private val activity: BaseTaskDetailActivity,
+internal class CenterAndDrawFeatureAction(private val activity: BaseTaskDetailActivity<*>,
                                           private val geometry: Geometry
 ) : () -> Unit {
     /**

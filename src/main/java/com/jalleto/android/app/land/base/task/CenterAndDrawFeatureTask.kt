@@ -15,7 +15,7 @@ import com.jalleto.android.gt.base.map.overlay.SimplePolylineStyle
  ***************************************/
 class CenterAndDrawFeatureTask(
         private val polygons: List<Polygon>,
-        private val activity: BaseTaskDetailActivity
+        private val activity: BaseTaskDetailActivity<*>
 ) : ThreadRunUtils.DoInBackground<Void, Void, Geometry>() {
 
     /**
@@ -26,7 +26,7 @@ class CenterAndDrawFeatureTask(
         val resultPolygons = if (this.polygons.isNotEmpty()) {
             this.polygons
         } else {
-            this.activity.info?.polygonList ?: listOf()
+            this.activity.info?.getPolygonList() ?: listOf()
         }
 
         var geometryToCenter: Geometry? = null
@@ -37,11 +37,11 @@ class CenterAndDrawFeatureTask(
             val polygonStyle = SimplePolygonStyle(
                     SimplePolygonStyle.Type.NULL,
                     color = Color.TRANSPARENT,
-                    outline = SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0)
+                    line = SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0)
             )
             // With nothing to draw, the overlay is still cleared and the task geometry is returned
             // instead of a combined extent.
-            if (resultPolygons.isEmpty()) return activity.info?.taskGeometry
+            if (resultPolygons.isEmpty()) return activity.info?.getTaskGeometry()
 
             resultPolygons.forEach {
                 val polygonMaker = PolygonMarker(it, polygonStyle)
@@ -51,10 +51,10 @@ class CenterAndDrawFeatureTask(
                 geometryToCenter = geometryToCenter?.let { geometryToCenter ->
                     val envelope = it.envelope
                     Envelope(
-                            minx = geometryToCenter.envelope.minx.coerceAtMost(envelope.minx),
-                            miny = geometryToCenter.envelope.miny.coerceAtMost(envelope.miny),
-                            maxx = geometryToCenter.envelope.maxx.coerceAtLeast(envelope.maxx),
-                            maxy = geometryToCenter.envelope.maxy.coerceAtLeast(envelope.maxy)
+                            geometryToCenter.envelope.minx.coerceAtMost(envelope.minx),
+                            geometryToCenter.envelope.miny.coerceAtMost(envelope.miny),
+                            geometryToCenter.envelope.maxx.coerceAtLeast(envelope.maxx),
+                            geometryToCenter.envelope.maxy.coerceAtLeast(envelope.maxy)
                     )
                 } ?: it.envelope
             }

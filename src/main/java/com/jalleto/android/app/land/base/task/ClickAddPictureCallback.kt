@@ -14,16 +14,16 @@ internal class ClickAddPictureCallback(val callback: (MultimediaAnnexInfo) -> Un
         //构建图片信息实体类
         val info = MultimediaAnnexInfo(
                 filePath = file.path,
-                previewUrl = file.path,
-                type = "0",
+                fileOss = file.path,
+                fileType = "0",
                 annexType = "",
-                deflectionAngle = photoData.azimuth,
-                pitchAngle = photoData.pitch,
-                rollAngle = photoData.roll,
-                shootAngle = photoData.shootAngle,
-                longitude = photoData.longitude,
-                latitude = photoData.latitude,
-                shootTime = photoData.shootTime ?: Date(),
+                heading = photoData.azimuth,
+                tilt = photoData.pitch,
+                roll = photoData.roll,
+                angle = photoData.shootAngle,
+                x = photoData.longitude,
+                y = photoData.latitude,
+                shootingTime = photoData.shootTime ?: Date(),
         )
         callback(info)
     }

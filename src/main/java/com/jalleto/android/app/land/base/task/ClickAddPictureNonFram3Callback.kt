@@ -10,7 +10,7 @@ import java.util.Date
  * Like ClickAddPictureCallback but tags the annex with the given type and adds address and
  * altitude from gpsLocation.
  */
-internal class ClickAddPictureNonFram3Callback(private val annexType: String,
+internal class ClickAddPictureNonFram3Callback(private val annexType: String?,
                                                private val gpsLocation: GpsLocation,
                                                val callback: (MultimediaAnnexInfo) -> Unit
 ): (File, CaptureInfo) -> Unit {
@@ -18,17 +18,17 @@ internal class ClickAddPictureNonFram3Callback(private val annexType: String,
         //构建图片信息实体类
         val info = MultimediaAnnexInfo(
                 filePath = file.path,
-                previewUrl = file.path,
-                type = "0",
+                fileOss = file.path,
+                fileType = "0",
                 annexType = annexType,
-                deflectionAngle = photoData.azimuth,
-                pitchAngle = photoData.pitch,
-                rollAngle = photoData.roll,
-                shootAngle = photoData.shootAngle,
-                longitude = photoData.longitude,
-                latitude = photoData.latitude,
-                shootTime = photoData.shootTime ?: Date(),
-                address = gpsLocation.address?.address ?: "",
+                heading = photoData.azimuth,
+                tilt = photoData.pitch,
+                roll = photoData.roll,
+                angle = photoData.shootAngle,
+                x = photoData.longitude,
+                y = photoData.latitude,
+                shootingTime = photoData.shootTime ?: Date(),
+                location = gpsLocation.address?.address ?: "",
                 altitude = gpsLocation.gpsPoint?.altitude?.toString()
         )
         callback(info)

@@ -10,7 +10,7 @@ import com.jalleto.android.core.base.util.thread.ThreadRunUtils
  * Purpose: 删除已上传的多媒体文件
  ***************************************/
 class DeleteMultimediaTask(
-        private val activity: BaseTaskDetailActivity,
+        private val activity: BaseTaskDetailActivity<*>,
         private val userInfo: UserInfo,
         private val annexInfo: MultimediaAnnexInfo,
         private val context: Context
@@ -23,7 +23,7 @@ class DeleteMultimediaTask(
     override fun doInBackground(vararg params: Void): Boolean {
         activity.getModelObject(GeneralRequest::class.java).deleteOosFile(context, userInfo, annexInfo.filePath
                 ?: "")
-        if (annexInfo.isResubmit) {
+        if (annexInfo.isResubmit()) {
             return true
         }
         // Null id or taskId are sent as empty strings.

@@ -20,7 +20,7 @@ import com.jalleto.android.gt.base.map.utils.GeometryUtils
  ***************************************/
 class InitDrawAllFeatureTask(
         private val polygons: List<Polygon>,
-        private val activity: BaseTaskDetailActivity,
+        private val activity: BaseTaskDetailActivity<*>,
         private val context: Context
 ) : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
 
@@ -31,7 +31,7 @@ class InitDrawAllFeatureTask(
         val polygonStyle = SimplePolygonStyle(
                 SimplePolygonStyle.Type.NULL,
                 color = Color.TRANSPARENT,
-                outline = SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0)
+                line = SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0)
         )
         // Red position pin drawn at 24x36 with offsetY of 18, half its height.
         val pointStyle = PicturePointStyle(BitmapDrawable(activity.resources, BitmapCacheUtils.getInstance().getResourceBitmap(context, R.mipmap.ic_base_map_overlay_position_red)))

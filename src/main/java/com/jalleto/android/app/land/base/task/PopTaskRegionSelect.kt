@@ -48,7 +48,7 @@ class PopTaskRegionSelect(
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater): View? {
+    override fun onCreateView(inflater: LayoutInflater): View {
         binding = PopBaseTaskRegionSelectBinding.inflate(inflater)
         binding.viewBottom.setOnClickListener { dismiss() }
         binding.layoutShow2.visibility = View.GONE

@@ -7,8 +7,8 @@ import com.jalleto.android.core.base.util.thread.ThreadRunUtils
  * <p>
  */
 
-class QueryTaskInfoByCenterTask(private val info: TaskCenterInfo, private val fragment: TaskMapFragment<*>)
-    : ThreadRunUtils.DoInBackground<Void, TaskInfo>() {
+internal class QueryTaskInfoByCenterTask(private val info: TaskCenterInfo, private val fragment: TaskMapFragment<*>)
+    : ThreadRunUtils.DoInBackground<Void, Void, TaskInfo>() {
     /**
      * A TaskInfo already held in tag is returned without a query. Otherwise the host activity is
      * asked, and null comes back if it is not a BaseTaskActivity.
@@ -17,6 +17,6 @@ class QueryTaskInfoByCenterTask(private val info: TaskCenterInfo, private val fr
         if (info.tag is TaskInfo) {
             return info.tag as TaskInfo
         }
-        return (fragment.activity as? BaseTaskActivity)?.queryDetailByCenterInfo(info)
+        return (fragment.activity as? BaseTaskActivity<*, *>)?.queryDetailByCenterInfo(info)
     }
 }

@@ -13,13 +13,13 @@ class RegionOptionInfo(
     var parentInfo: RegionOptionInfo? = null,
     private val childList: ArrayList<RegionOptionInfo> = ArrayList()
 ) : PopRegionInfo {
-    override fun getChildren(): List<PopRegionInfo> = childList
+    override val children: List<PopRegionInfo> get() = childList
 
-    override fun getParent(): PopRegionInfo? = parentInfo
+    override val parent: PopRegionInfo? get() = parentInfo
 
-    override fun getRegionCode() = code
+    override val regionCode get() = code
 
-    override fun getRegionName() = name
+    override val regionName get() = name
 
     companion object {
         /**
@@ -48,7 +48,7 @@ class RegionOptionInfo(
          */
         fun getRegionByCode(regionList: List<RegionOptionInfo>, code: String): RegionOptionInfo? {
             for (info in regionList) {
-                if (code == info.getRegionCode()) {
+                if (code == info.regionCode) {
                     return info
                 } else {
                     val findInfo = getRegionByCode(info.childList, code)

@@ -82,10 +82,10 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
             binding.layoutListBottom.addView(listBottomView.root)
         }
         // 刷新搜索框
-        val searchContent = (activity as? BaseTaskActivity<*, *>)?.getSearchContent() ?: ""
+        val searchContent = (activity as? BaseTaskActivity<*, *>)?.searchContent ?: ""
         binding.etSearchShow.setText(searchContent)
         // 填充列表
-        val list = (activity as? BaseTaskActivity<*, *>)?.getTaskList() ?: emptyList()
+        val list = (activity as? BaseTaskActivity<*, *>)?.taskList ?: emptyList()
         // showList is the same list instance the adapter holds, so it is cleared and refilled in
         // place rather than replaced.
         showList.clear()
@@ -240,13 +240,13 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
                     firstOrderType = menuInfo.orderType
                     // 在切换tab页的时候重新刷新菜单栏的时候，将orderType默认设置为第一个类型的
                     if ((activity as? BaseTaskActivity<*, *>)?.isRefreshSelectMenu() == true && null != firstOrderType) {
-                        (activity as? BaseTaskActivity<*, *>)?.setOrderType(firstOrderType)
+                        (activity as? BaseTaskActivity<*, *>)?.orderType = firstOrderType
                     }
                 }
                 orderSelectViewList.add(itemBinding)
-                if ((activity as? BaseTaskActivity<*, *>)?.getOrderType() == menuInfo.orderType) {
+                if ((activity as? BaseTaskActivity<*, *>)?.orderType == menuInfo.orderType) {
                     itemBinding.imgRight.setImageResource(
-                            if ((activity as? BaseTaskActivity<*, *>)?.getOrderStatus() == OrderStatus.DESC)
+                            if ((activity as? BaseTaskActivity<*, *>)?.orderStatus == OrderStatus.DESC)
                                 R.mipmap.ic_base_task_select_order_down
                             else
                                 R.mipmap.ic_base_task_select_order_up)
@@ -291,8 +291,8 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
         if (adapter == null) {
             adapter = PatrolTifListAdapter(mContext, showList, {
                 taskActivity.getCustomDataBinding()
-            }, { binding, info ->
-                taskActivity.onCustomDataFill(binding, info)
+            }, { info ->
+                taskActivity.onCustomDataFill(this, info)
             })
             binding.recyclerView.adapter = adapter
         } else {
@@ -328,7 +328,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
             // The text is stored in the activity on every change, so onShow can restore it into
             // the field.
             override fun afterTextChanged(s: Editable?) {
-                (activity as? BaseTaskActivity<*, *>)?.setSearchContent(s?.toString())
+                (activity as? BaseTaskActivity<*, *>)?.searchContent = s?.toString()
             }
         })
         // Pull to refresh and load more both go through the activity's paged loaders with the
@@ -344,7 +344,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
             // The list is replaced only on success. finishRefresh(it) is always called, so the
             // header also closes when loading fails.
             if (it) {
-                val list = (activity as? BaseTaskActivity<*, *>)?.getTaskList() ?: emptyList()
+                val list = (activity as? BaseTaskActivity<*, *>)?.taskList ?: emptyList()
                 showList.clear()
                 showList.addAll(list as Collection<T>)
                 fillAdapter()
@@ -360,7 +360,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
             // On load-more success the activity's list is copied in full, not just the new page,
             // so showList mirrors it exactly.
             if (it) {
-                val list = (activity as? BaseTaskActivity<*, *>)?.getTaskList() ?: emptyList()
+                val list = (activity as? BaseTaskActivity<*, *>)?.taskList ?: emptyList()
                 showList.clear()
                 showList.addAll(list as Collection<T>)
                 fillAdapter()
@@ -376,12 +376,12 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
         if (viewManager4Selector.getSelectView() == v) {
             return@OnClickListener
         }
-        (activity as? BaseTaskActivity<*, *>)?.menuTabChanged((activity as BaseTaskActivity<*, *>).getOtherMap())
+        (activity as? BaseTaskActivity<*, *>)?.menuTabChanged((activity as BaseTaskActivity<*, *>).otherMap)
         // Both the local list and the activity's list are emptied, so the old tab's rows are not
         // shown while the new tab loads.
         showList.clear()
         // 重新填充刷新
-        (activity as? BaseTaskActivity<*, *>)?.getTaskList()?.clear()
+        (activity as? BaseTaskActivity<*, *>)?.taskList?.clear()
         fillAdapter()
         binding.tvHint.text = (activity as? BaseTaskActivity<*, *>)?.getHintCountText(viewManager4Selector.getSelectView()?.tag as? MenuInfo)
         binding.layoutText.visibility = if (TextUtils.isEmpty(binding.tvHint.getText())) View.GONE else View.VISIBLE
@@ -407,14 +407,14 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
         // 排序菜单的切换逻辑
         val orderType = selectMenuInfo.orderType
         if (null != orderType) {
-            (activity as? BaseTaskActivity<*, *>)?.setOrderType(orderType)
-            (activity as? BaseTaskActivity<*, *>)?.setOrderStatus(if ((activity as? BaseTaskActivity<*, *>)?.getOrderStatus() == OrderStatus.ASC) OrderStatus.DESC else OrderStatus.ASC)
+            (activity as? BaseTaskActivity<*, *>)?.orderType = orderType
+            (activity as? BaseTaskActivity<*, *>)?.orderStatus = if ((activity as? BaseTaskActivity<*, *>)?.orderStatus == OrderStatus.ASC) OrderStatus.DESC else OrderStatus.ASC
             // Only the item matching the current order type shows an up or down arrow; every other
             // orderable item shows the neutral icon.
             orderSelectViewList.forEach {
                 val menu = it.root.tag as? SelectMenuInfo ?: return@forEach
-                if ((activity as? BaseTaskActivity<*, *>)?.getOrderType() == menu.orderType) {
-                    it.imgRight.setImageResource(if ((activity as? BaseTaskActivity<*, *>)?.getOrderStatus() == OrderStatus.DESC)
+                if ((activity as? BaseTaskActivity<*, *>)?.orderType == menu.orderType) {
+                    it.imgRight.setImageResource(if ((activity as? BaseTaskActivity<*, *>)?.orderStatus == OrderStatus.DESC)
                         R.mipmap.ic_base_task_select_order_down
                     else
                         R.mipmap.ic_base_task_select_order_up)
@@ -425,8 +425,8 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
             refreshData()
         } else {
             // 点击事件回调
-            (activity as? BaseTaskActivity<*, *>)?.onSelectClickExecute(v, viewManager4Selector.getSelectView()?.tag as? MenuInfo, selectMenuInfo, (activity as? BaseTaskActivity<*, *>)?.getOtherMap() ?: HashMap(), { otherMap ->
-                (activity as? BaseTaskActivity<*, *>)?.getOtherMap()?.putAll(otherMap)
+            (activity as? BaseTaskActivity<*, *>)?.onSelectClickExecute(v, viewManager4Selector.getSelectView()?.tag as? MenuInfo, selectMenuInfo, (activity as? BaseTaskActivity<*, *>)?.otherMap ?: HashMap(), { otherMap ->
+                (activity as? BaseTaskActivity<*, *>)?.otherMap?.putAll(otherMap)
                 refreshData()
             })
         }

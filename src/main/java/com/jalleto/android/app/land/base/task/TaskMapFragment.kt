@@ -97,14 +97,14 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         // is turned off.
         binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
-        binding.mapView.getUiManager().addWidget(GpsRefreshWidget(binding.mapView), true)
-        binding.mapView.getUiManager().getSearchWidget()?.setShowHistory(true)
-        binding.mapView.getUiManager().getSearchWidget()?.setVisible(false)
+        binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
 
-        binding.imgGoBack.setOnClickListener { (activity as? BaseTaskActivity)?.goBack() }
+        binding.imgGoBack.setOnClickListener { (activity as? BaseTaskActivity<T, *>)?.goBack() }
         initBottomSheet()
         binding.mapView.setMaxScale(2200f)
-        binding.mapView.getUiManager().removeWidgets(
+        binding.mapView.uiManager.removeWidgets(
             "layer_control_business",
             "query_click_multi",
             "query_click_single",
@@ -114,16 +114,16 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             "browse_clear",
             "tools"
         )
-        (binding.mapView.getUiManager()
+        (binding.mapView.uiManager
             .getWidget("browse_full") as? BrowseFullScreenWidget)?.setCustomFullEnvelopeCallback {
             // The full-extent button goes back to the application's initial envelope rather than
             // the map's own extent.
-            AppApplication.initEnvelope
+            AppApplication.initEnvelope as Envelope
         }
-        binding.mapView.getUiManager().getSearchWidget()?.setVisible(false)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
 
-        val statisticType = (activity as? BaseTaskActivity)?.statisticType ?: StatisticType.NONE
-        if ((activity as? BaseTaskActivity)?.isVisibilityWithLocation == false) {
+        val statisticType = (activity as? BaseTaskActivity<T, *>)?.getStatisticType() ?: StatisticType.NONE
+        if ((activity as? BaseTaskActivity<T, *>)?.isVisibilityWithLocation() == false) {
             binding.imgLocation.visibility = View.GONE
         }
         binding.mapView.addOnSingleClickListener { mapPoint ->
@@ -157,9 +157,9 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             // Without statistics the task is looked up in the activity's local list; with
             // statistics it is fetched in the background from the clicked center.
             if (statisticType == StatisticType.NONE) {
-                val taskInfoList = (activity as? BaseTaskActivity)?.taskList ?: emptyList()
+                val taskInfoList = (activity as? BaseTaskActivity<T, *>)?.taskList ?: emptyList()
                 for (taskInfo in taskInfoList) {
-                    if (taskId != taskInfo.taskId) continue
+                    if (taskId != taskInfo.getTaskId()) continue
                     @Suppress("UNCHECKED_CAST")
                     initBottomInclude(taskInfo as T)
                     selectMarker(curMark)
@@ -175,29 +175,29 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         if (statisticType != StatisticType.NONE) {
             binding.mapView.addOnMapScaleChangedListener { scale ->
                 if (scale > 6000000) {
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.visible = true
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.visible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.isVisible = true
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.isVisible = false
                 } else if (scale > 1600000) {
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.visible = true
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.visible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.isVisible = true
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.isVisible = false
                 } else if (scale > 90000.0) {
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.visible = true
-                    binding.mapView.map?.createOverlay("overlay_name_task")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.visible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.isVisible = true
+                    binding.mapView.map?.createOverlay("overlay_name_task")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.isVisible = false
                 } else {
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.visible = false
-                    binding.mapView.map?.createOverlay("overlay_name_task")?.visible = true
-                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.visible = true
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic_city")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task_statistic")?.isVisible = false
+                    binding.mapView.map?.createOverlay("overlay_name_task")?.isVisible = true
+                    binding.mapView.map?.createOverlay("overlay_name_task_point")?.isVisible = true
                     // While a multi-touch gesture is in progress the envelope query is held back;
                     // the touch listener starts it once a single touch ends.
                     if (!isTouch) {
@@ -235,14 +235,14 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         // Showing a specific task sets GPS following to NONE so location updates do not pan the
         // map away from it.
         if (curTask != null) {
-            (binding.mapView.getUiManager().getWidget("global_gps_location") as? GlobalGpsLocationWidget)?.gpsStatus =
-                GpsStatus.NONE
+            (binding.mapView.uiManager.getWidget("global_gps_location") as? GlobalGpsLocationWidget)?.setGpsStatus(
+                GpsStatus.NONE)
         }
         centerToTask(curTask)
         initBottomInclude(curTask)
         // With statistics on, every statistic overlay is drawn; otherwise only the local task list
         // is drawn.
-        if ((activity as? BaseTaskActivity)?.statisticType ?: StatisticType.NONE != StatisticType.NONE) {
+        if ((activity as? BaseTaskActivity<T, *>)?.getStatisticType() ?: StatisticType.NONE != StatisticType.NONE) {
             initDrawAll(curTask)
         } else {
             drawInMap(curTask)
@@ -285,7 +285,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             object : DoInBackground<Void?, Void?, T?>() {
                 override fun doInBackground(vararg params: Void?): T? {
                     @Suppress("UNCHECKED_CAST")
-                    return (activity as? BaseTaskActivity)?.queryTaskInfoByCenter(taskCenterInfo) as T?
+                    return (activity as? BaseTaskActivity<T, *>)?.queryDetailByCenterInfo(taskCenterInfo) as T?
                 }
             },
             { result: T? ->
@@ -307,7 +307,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
     //endregion 基本方法
     //region 底部弹框
     private fun initBottomSheet() {
-        val withLocation: Boolean? = (activity as? BaseTaskActivity)?.isVisibilityWithLocation
+        val withLocation: Boolean? = (activity as? BaseTaskActivity<T, *>)?.isVisibilityWithLocation()
         behavior.addBottomSheetCallback(object : BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
@@ -331,7 +331,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                         binding.imgLocation.visibility = View.GONE
                     }
                 }
-                (activity as? BaseTaskActivity)?.bottomSheetChange(
+                (activity as? BaseTaskActivity<T, *>)?.bottomSheetChange(
                     binding.fieldSummary1,
                     binding.fieldSummary2,
                     binding.fieldSummary3,
@@ -348,7 +348,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
 
     //endregion 底部弹框
     //region 绘制相关方法
-    private fun selectPolygon(polygon: Geometry) {
+    fun selectPolygon(polygon: Geometry) {
         unSelectPolygon()
         val overlay = binding.mapView.map?.createOverlay("overlay_name_task") ?: return
         val polygonStyle = SimplePolygonStyle(
@@ -412,7 +412,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         // Old markers are cleared first, then rebuilt in the background. An empty task list leaves
         // the overlay empty.
         overlay.clearMarker()
-        val taskList = (activity as? BaseTaskActivity)?.taskList ?: return
+        val taskList = (activity as? BaseTaskActivity<T, *>)?.taskList ?: return
         if (taskList.isEmpty()) return
         ThreadRunUtils.doInThread(object : DoInBackground<Void?, Void?, Void?>() {
             override fun doInBackground(vararg params: Void?): Void? {
@@ -432,27 +432,27 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                         SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0
                     )
                 )
-                val geometry = select?.taskGeometry
+                val geometry = select?.getTaskGeometry()
                 // A point task draws only itself and centers there; otherwise every task's
                 // polygons and center points are drawn.
                 if (geometry is Point) {   // 点数据
                     val pointMarker: Marker = PointMarker(geometry, pointStyle)
                     pointMarker.zIndex = 1
-                    pointMarker.attributes["data"] = select?.taskId
+                    pointMarker.attributes["data"] = select?.getTaskId()
                     overlay.addMarker(pointMarker)
                     binding.mapView.tools?.centerAndZoomAt({}, geometry)
                 } else {
                     for (taskInfo in taskList) {
-                        for (polygon in taskInfo.polygonList) {
+                        for (polygon in taskInfo.getPolygonList()) {
                             val polygonMarker: Marker = PolygonMarker(polygon, polygonStyle)
-                            polygonMarker.attributes["data"] = taskInfo.taskId
+                            polygonMarker.attributes["data"] = taskInfo.getTaskId()
                             overlay.addMarker(polygonMarker)
                         }
                         val center = taskInfo.getCenter(tools) ?: continue
-                        val isSelect = taskInfo.taskId == select?.taskId
+                        val isSelect = taskInfo.getTaskId() == select?.getTaskId()
                         val pointMarker: Marker = PointMarker(center, pointStyle)
                         pointMarker.zIndex = 3
-                        pointMarker.attributes["data"] = taskInfo.taskId
+                        pointMarker.attributes["data"] = taskInfo.getTaskId()
                         overlay.addMarker(pointMarker)
                         if (isSelect) {
                             this@TaskMapFragment.selectMarker(pointMarker)
@@ -475,7 +475,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         if (task == null) {
             unSelectPolygon()
         }
-        val geometry = task?.taskGeometry
+        val geometry = task?.getTaskGeometry()
         if (geometry != null) {
             selectPolygon(geometry)
         }
@@ -485,7 +485,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         val polygonGeometry = geometry
         ThreadRunUtils.doInThread(object : DoInBackground<Void?, Void?, Boolean?>() {
             override fun doInBackground(vararg params: Void?): Boolean {
-                val taskProvinceStatistics = (activity as? BaseTaskActivity)?.provinceStatisticList ?: emptyList()
+                val taskProvinceStatistics = (activity as? BaseTaskActivity<T, *>)?.provinceStatisticList ?: emptyList()
                 val overlayProvince = binding.mapView.map?.createOverlay("overlay_name_task_statistic_province")
                     ?: return false
                 overlayProvince.clearMarker()
@@ -509,7 +509,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                     overlayProvince.addMarker(pointMarker)
                 }
 
-                val taskCityStatistics = (activity as? BaseTaskActivity)?.cityStatisticList ?: emptyList()
+                val taskCityStatistics = (activity as? BaseTaskActivity<T, *>)?.cityStatisticList ?: emptyList()
                 Collections.sort(taskCityStatistics)
                 val overlayCity = binding.mapView.map?.createOverlay("overlay_name_task_statistic_city") ?: return false
                 overlayCity.clearMarker()
@@ -555,7 +555,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                     overlayCity.addMarker(pointMarker)
                 }
 
-                val taskServerStatistics = (activity as? BaseTaskActivity)?.districtStatisticList ?: return false
+                val taskServerStatistics = (activity as? BaseTaskActivity<T, *>)?.districtStatisticList ?: return false
                 // An empty district list returns false, so isAllShow stays false and the whole
                 // drawing is retried on the next onShow.
                 if (taskServerStatistics.isEmpty()) return false
@@ -609,10 +609,10 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                 pointCenterAll.offsetY = 18.0
                 val overlayCenter = binding.mapView.map?.createOverlay("overlay_name_task") ?: return false
                 overlayCenter.clearMarker()
-                val centerList = (activity as? BaseTaskActivity)?.taskCenterList ?: return false
+                val centerList = (activity as? BaseTaskActivity<T, *>)?.taskCenterList ?: return false
                 if (centerList.isEmpty()) return false
                 for (center in centerList) {
-                    val point: Point = center.center ?: continue
+                    val point: Point = center.getCenter() ?: continue
                     val pointMarker: Marker = PointMarker(point, pointCenterAll)
                     pointMarker.zIndex = 3
                     pointMarker.attributes["data"] = center
@@ -621,15 +621,15 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
 
                 val overlayPoint = binding.mapView.map?.createOverlay("overlay_name_task_point") ?: return false
                 overlayPoint.clearMarker()
-                val pointList = (activity as? BaseTaskActivity)?.taskList ?: return false
+                val pointList = (activity as? BaseTaskActivity<T, *>)?.taskList ?: return false
                 if (pointList.isEmpty()) return false
                 for (taskInfo in pointList) {
                     val point: Point = taskInfo.getCenter(binding.mapView.tools) ?: continue
-                    val isSelect = taskInfo.taskId == task?.taskId
+                    val isSelect = taskInfo.getTaskId() == task?.getTaskId()
 
                     val pointMarker: Marker = PointMarker(point, pointCenterAll)
                     pointMarker.zIndex = 3
-                    pointMarker.attributes["data"] = taskInfo.taskId
+                    pointMarker.attributes["data"] = taskInfo.getTaskId()
                     overlayPoint.addMarker(pointMarker)
                     if (isSelect) {
                         this@TaskMapFragment.selectMarker(pointMarker)
@@ -649,13 +649,13 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
 
     private fun centerToTask(info: T?) {
         if (info == null) {
-            val statisticType = (activity as? BaseTaskActivity)?.statisticType ?: StatisticType.NONE
+            val statisticType = (activity as? BaseTaskActivity<T, *>)?.getStatisticType() ?: StatisticType.NONE
             tools?.centerAndZoomAt(
-                if (statisticType != StatisticType.NONE) AppApplication.initEnvelope else AppApplication.regionGeometry
+                if (statisticType != StatisticType.NONE) AppApplication.initEnvelope else AppApplication.getRegionGeometry()
             )
             return
         }
-        val geometry = info.taskGeometry
+        val geometry = info.getTaskGeometry()
         if (geometry is Point) {
             // Point tasks have no extent to fit, so they are centered at a fixed scale of 2000.
             tools?.centerAndScaleAt(geometry, 2000.0, {})
@@ -664,7 +664,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             var envelope: Envelope? = null
             // The task box is the union of all its polygon boxes; with no polygons the region box
             // is used, and the method returns without moving when that is null too.
-            for (polygon in info.polygonList) {
+            for (polygon in info.getPolygonList()) {
                 if (envelope == null) {
                     envelope = polygon.envelope
                 } else {
@@ -672,7 +672,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                 }
             }
             if (envelope == null) { // 无图斑数据默认显示区域包围盒
-                envelope = AppApplication.regionGeometry.envelope ?: return
+                envelope = AppApplication.getRegionGeometry().envelope ?: return
             }
             val bounds = envelope
             // The callback runs after the first zoom to the bounds. It measures the map height in
@@ -707,8 +707,8 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         binding.layoutBottomContent.visibility = View.VISIBLE
         binding.layoutBottomButton.visibility = View.VISIBLE
         behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-        binding.imgLocation.setOnClickListener { (activity as? BaseTaskActivity)?.locationTask(info) }
-        (activity as? BaseTaskActivity)?.refreshCustomMapBottom(
+        binding.imgLocation.setOnClickListener { (activity as? BaseTaskActivity<T, *>)?.locationTask(info) }
+        (activity as? BaseTaskActivity<T, *>)?.refreshCustomMapBottom(
             info,
             binding.fieldSummary1,
             binding.fieldSummary2,
@@ -777,10 +777,10 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                         overlay.removeMarker(marker)
                     }
                 }
-                val list = (activity as? BaseTaskActivity)?.queryCenterPointByPolygon(
+                val list = (activity as? BaseTaskActivity<T, *>)?.queryCenterPointByPolygon(
                     envelope2Polygon(envelope),
-                    (activity as? BaseTaskActivity)?.searchContent,
-                    (activity as? BaseTaskActivity)?.otherMap ?: emptyMap()
+                    (activity as? BaseTaskActivity<T, *>)?.searchContent,
+                    (activity as? BaseTaskActivity<T, *>)?.otherMap ?: emptyMap()
                 ) ?: emptyList()
                 // Several envelope queries can overlap; each task records its envelope in
                 // currentEnvelope first, so a query whose envelope was replaced by a newer one
@@ -821,13 +821,13 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                 val resultIds: MutableList<String> = ArrayList()
                 for (centerPoint in list) {
                     if (isCancel) return
-                    val point = centerPoint.center ?: continue
+                    val point = centerPoint.getCenter() ?: continue
                     var polygon: Polygon?
                     if (scale < 20000) {
-                        polygon = centerPoint.areaPolygon
+                        polygon = centerPoint.getAreaPolygon()
                     } else {
                         centerPoint.dilutePolygon()
-                        polygon = centerPoint.areaPolygon
+                        polygon = centerPoint.getAreaPolygon()
                     }
                     // A null objectId is recorded as "" so resultIds stays aligned with the query
                     // results; a marker whose "id" attribute reads "" would then count as found.
@@ -843,7 +843,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                             polygonMarker.attributes["id"] = centerPoint.objectId
                             resultMarkers.add(polygonMarker)
                         }
-                        if (centerPoint.center != null) {
+                        if (centerPoint.getCenter() != null) {
                             val pointMarker: Marker = PointMarker(point, pointStyle)
                             pointMarker.zIndex = 3
                             pointMarker.attributes["data"] = centerPoint

@@ -212,11 +212,11 @@ object CustomDialogUtils {
             .inflate(R.layout.dialog_base_select_value, null, false)
 
         // Null value shows an empty field; the hint is filled with the label.
-        contentView.findViewById<FieldView>(R.id.fieldView).value = value
-        contentView.findViewById<FieldView>(R.id.fieldView)
+        contentView.findViewById<FieldView>(R.id.fieldView)!!.setValue(value)
+        contentView.findViewById<FieldView>(R.id.fieldView)!!
             .setHint(activity.applicationContext.getString(R.string.base_dialog_hint_select_value, label))
         DialogUtils.showTitleMessageDialog(activity, contentView, label, null) { _, _ ->
-            val text = contentView.findViewById<FieldView>(R.id.fieldView).value ?: ""
+            val text = contentView.findViewById<FieldView>(R.id.fieldView)!!.getValue() ?: ""
             callback(text)
         }
     }

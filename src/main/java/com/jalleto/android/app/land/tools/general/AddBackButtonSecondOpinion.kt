@@ -1,7 +1,6 @@
 package com.jalleto.android.app.land.tools.general
 
 import com.jalleto.android.app.land.tools.general.entity.GeneralTaskInfo
-import kotlin.jvm.functions.Function1
 
 // 填写审核意见后退回任务
 internal class AddBackButtonSecondOpinion(private val activity: ToolsGeneralListActivity, private val info: GeneralTaskInfo) : Function1<CharSequence, Unit> {

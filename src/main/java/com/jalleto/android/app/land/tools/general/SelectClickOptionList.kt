@@ -11,7 +11,7 @@ internal class SelectClickOptionList (private val view: View, private val activi
     override fun invoke(typeList: List<Option>) {
         // With no options, no dropdown is shown and the map stays unchanged.
         if (typeList.isEmpty()) return
-        val keyList = ArrayList<String?>()
+        val keyList = ArrayList<String>()
         for (type in typeList) {
             keyList.add(type.name)
         }

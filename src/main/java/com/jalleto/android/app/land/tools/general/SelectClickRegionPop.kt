@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function1
 internal class SelectClickRegionPop(private val map: HashMap<String, String>, private val menu: SelectMenuInfo, private val callback: (HashMap<String, String>) -> Unit) : Function1<RegionInfo?, Unit> {
     override fun invoke(info: RegionInfo?) {
         // Null, empty, or code "330000" removes the "area" filter instead of storing it.
-        if (info == null || TextUtils.isEmpty(info.regionCode) || "330000" == info.regionCode) {
+        if (info == null || TextUtils.isEmpty(info.getRegionCode()) || "330000" == info.getRegionCode()) {
             map.remove("area")
-            menu.selected = false
+            menu.setSelected(false)
         } else {
-            map["area"] = info.regionCode
-            menu.selected = true
+            map["area"] = info.getRegionCode()
+            menu.setSelected(true)
         }
         // Callback always fires, even when the filter was removed.
         callback(map)

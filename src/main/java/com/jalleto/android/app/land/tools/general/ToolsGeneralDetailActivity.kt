@@ -57,7 +57,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
     private var model: ModelInfo? = null
     private var codeToolsGeneral: String? = null
-    private var binding: ActivityToolsGeneralDataDetailBinding? = null
+    private var detailBinding: ActivityToolsGeneralDataDetailBinding? = null
 
     //分割 合并图斑 点查
     private var selectType = SelectType.NONE
@@ -76,14 +76,14 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
     }
 
     override fun onCreateDetailView(inflater: LayoutInflater): View {
-        binding = ActivityToolsGeneralDataDetailBinding.inflate(layoutInflater)
-        return binding!!.root
+        detailBinding = ActivityToolsGeneralDataDetailBinding.inflate(layoutInflater)
+        return detailBinding!!.root
     }
 
     override fun onTaskInfoInit(info: GeneralTaskInfo) {
 
-        binding?.layoutNavigation?.setOnClickListener {
-            navigationTask(info.taskGeometry)
+        detailBinding?.layoutNavigation?.setOnClickListener {
+            navigationTask(info.getTaskGeometry())
         }
 
         // Editing requires a user level of 2 for this tool code. With a business type containing
@@ -91,12 +91,12 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
         // must be in status 1. A null user gives false.
         val canEditable: Boolean =
             if (model?.businessType == null) {
-                info.status == 1 && getUser_2()?.getUserLevelFromCode(codeToolsGeneral) == 2
+                info.status == 1 && user?.getUserLevelFromCode(codeToolsGeneral) == 2
             } else {
                 if (model!!.businessType!!.contains("1")) {
-                    info.status == 3 && getUser_2()?.getUserLevelFromCode(codeToolsGeneral) == 2
+                    info.status == 3 && user?.getUserLevelFromCode(codeToolsGeneral) == 2
                 } else {
-                    info.status == 1 && getUser_2()?.getUserLevelFromCode(codeToolsGeneral) == 2
+                    info.status == 1 && user?.getUserLevelFromCode(codeToolsGeneral) == 2
                 }
             }
 
@@ -120,7 +120,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                     ActivityToolsGeneralDataDetailUBinding.inflate(LayoutInflater.from(mContext)).apply {
                         tvGroup.text = group
                         tvGroup.visibility = if (showGroup) View.VISIBLE else View.GONE
-                        uploaderView.label = field.alias
+                        uploaderView.setLabel(field.alias)
 
                         // The stored value is first shown as a single "png" item, then replaced by
                         // the task's media list for this field after the view is attached.
@@ -133,7 +133,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         })
                         uploaderView.tag = field.name
 
-                        binding?.layoutBase?.addView(root)
+                        detailBinding?.layoutBase?.addView(root)
                         uploaderView.setData(info.getMediaList(field.name))
                     }
                 }
@@ -144,9 +144,9 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         .apply {
                             tvGroup.text = group
                             tvGroup.visibility = if (showGroup) View.VISIBLE else View.GONE
-                            fieldView.label = field.alias
-                            fieldView.value = value
-                            binding?.layoutBase?.addView(root)
+                            fieldView.setLabel(field.alias)
+                            fieldView.setValue(value)
+                            detailBinding?.layoutBase?.addView(root)
                         }
                 }
             }
@@ -169,31 +169,31 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                 tvGroup.text = group
                 tvGroup.visibility = if (showGroup) View.VISIBLE else View.GONE
 
-                fieldView.label = field.alias
-                fieldView.required = field.fill?.required ?: false
-                fieldView.value = value
-                fieldView.editable = canEditable
+                fieldView.setLabel(field.alias)
+                fieldView.setRequired(field.fill?.required ?: false)
+                fieldView.setValue(value)
+                fieldView.setEditable(canEditable)
                 // Numeric types use value type 4 for double and 3 for long. Date, datetime and
                 // select open selectors; radio uses field type 2. Any other type falls back to
                 // plain text input, value type 0.
                 var inputSet = when (field.fill?.type) {
                     "double" -> {
-                        fieldView.hint = "请输入${field.alias}"
-                        fieldView.fieldType = 0
-                        fieldView.valueType = 4
+                        fieldView.setHint("请输入${field.alias}")
+                        fieldView.setFieldType(0)
+                        fieldView.setValueType(4)
                         true
                     }
                     "long" -> {
-                        fieldView.hint = "请输入${field.alias}"
-                        fieldView.fieldType = 0
-                        fieldView.valueType = 3
+                        fieldView.setHint("请输入${field.alias}")
+                        fieldView.setFieldType(0)
+                        fieldView.setValueType(3)
                         true
                     }
                     "date" -> {
-                        fieldView.hint = "请选择${field.alias}"
-                        fieldView.fieldType = 0
-                        fieldView.selector = true
-                        fieldView.options = emptyList()
+                        fieldView.setHint("请选择${field.alias}")
+                        fieldView.setFieldType(0)
+                        fieldView.setSelector(true)
+                        fieldView.setOptions(emptyList())
                         (application as AppApplication).initDateSelector(
                             this@ToolsGeneralDetailActivity,
                             null,
@@ -203,10 +203,10 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         true
                     }
                     "datetime" -> {
-                        fieldView.hint = "请选择${field.alias}"
-                        fieldView.fieldType = 0
-                        fieldView.selector = true
-                        fieldView.options = emptyList()
+                        fieldView.setHint("请选择${field.alias}")
+                        fieldView.setFieldType(0)
+                        fieldView.setSelector(true)
+                        fieldView.setOptions(emptyList())
                         (application as AppApplication).initDateTimeSelector(
                             this@ToolsGeneralDetailActivity,
                             null,
@@ -215,10 +215,10 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         true
                     }
                     "select" -> {
-                        fieldView.hint = "请选择${field.alias}"
-                        fieldView.fieldType = 0
-                        fieldView.selector = true
-                        fieldView.options = field.fill?.options ?: emptyList()
+                        fieldView.setHint("请选择${field.alias}")
+                        fieldView.setFieldType(0)
+                        fieldView.setSelector(true)
+                        fieldView.setOptions(field.fill?.options ?: emptyList())
                         (application as AppApplication).initOptionSelector(
                             this@ToolsGeneralDetailActivity,
                             fieldView
@@ -226,9 +226,9 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         true
                     }
                     "radio" -> {
-                        fieldView.hint = "请选择${field.alias}"
-                        fieldView.fieldType = 2
-                        fieldView.options = field.fill?.options ?: emptyList()
+                        fieldView.setHint("请选择${field.alias}")
+                        fieldView.setFieldType(2)
+                        fieldView.setOptions(field.fill?.options ?: emptyList())
                         true
                     }
                     else -> {
@@ -236,19 +236,19 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                     }
                 }
                 if (!inputSet) {
-                    fieldView.hint = "请输入${field.alias}"
-                    fieldView.fieldType = 0
-                    fieldView.valueType = 0
+                    fieldView.setHint("请输入${field.alias}")
+                    fieldView.setFieldType(0)
+                    fieldView.setValueType(0)
                 }
 
                 // Read-only rows get an empty hint so no input prompt shows.
                 if (!canEditable){
                     //不可编辑的item
-                    fieldView.hint = ""
+                    fieldView.setHint("")
                 }
 
                 fieldView.tag = field
-                binding?.layoutBase?.addView(root)
+                detailBinding?.layoutBase?.addView(root)
             }
         }
 
@@ -266,8 +266,8 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
                 when (file.name) {
                     "video" -> {
-                        uploaderView.label =
-                            if (canEditable && file.min > 0) "视频（至少${file.min}个）" else "视频"
+                        uploaderView.setLabel(
+                            if (canEditable && file.min > 0) "视频（至少${file.min}个）" else "视频")
                         uploaderView.setIsTakePicture(false)
                         uploaderView.setIsShootVideo(true)
                         MultimediaUtils.initVideoUploader(
@@ -280,10 +280,10 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         }
                     }
                     "photo" -> {
-                        uploaderView.label =
-                            if (canEditable && file.min > 0) "照片（至少${file.min}个）" else "照片"
+                        uploaderView.setLabel(
+                            if (canEditable && file.min > 0) "照片（至少${file.min}个）" else "照片")
                         // Photo changes update map pictures through refreshMapPicture2.
-                        uploaderView.multimediaChangedCallback = {
+                        uploaderView.setMultimediaChangedCallback {
                             refreshMapPicture2(it)
                         }
                         MultimediaUtils.initPictureUploader(
@@ -302,15 +302,15 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                 // The tag holds the FileDataInfo; initMultimediaData and getMultimediaList rely on
                 // it to match each uploader with its file type.
                 uploaderView.tag = file
-                binding?.layoutMedia?.addView(root)
+                detailBinding?.layoutMedia?.addView(root)
 
 
             }
         }
 
 
-        binding?.btnCommit?.visibility = if (canEditable) View.VISIBLE else View.GONE
-        binding?.btnCommit?.setOnClickListener(object : OnNoMultiClickListener() {
+        detailBinding?.btnCommit?.visibility = if (canEditable) View.VISIBLE else View.GONE
+        detailBinding?.btnCommit?.setOnClickListener(object : OnNoMultiClickListener() {
             override fun onNoMultiClick(v: View?) {
                 clickCommit(info)
             }
@@ -351,7 +351,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                             llList.addView(root)
                         }
                 }
-                binding?.layoutBase?.addView(root)
+                detailBinding?.layoutBase?.addView(root)
             }
         }
     }
@@ -363,14 +363,14 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
         info: GeneralTaskInfo,
         success: (List<FlowDetailHistoryInfo>) -> Unit
     ) {
-        val user = getUser_2() ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录！")
+        val user = user ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录！")
         DialogUtils.showProgressDialog(this, "正在意见信息...")
         ThreadRunUtils.doInThread(
             object : ThreadRunUtils.DoInBackground<Void, Void, List<FlowDetailHistoryInfo>>() {
                 override fun doInBackground(vararg p0: Void?): List<FlowDetailHistoryInfo> {
                     return getModelObject<ToolsGeneralRequest>(ToolsGeneralRequest::class.java).getFlowDetailHistoryList(
                         user,
-                        info.taskId,
+                        info.getTaskId(),
                         model?.modelId ?: ""
                     )
                 }
@@ -399,7 +399,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
     private var mapViewLoaded = false
 
     private fun initMultimediaData(info: GeneralTaskInfo) {
-        val user = getUser_2() ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录！")
+        val user = user ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录！")
 
         DialogUtils.showProgressDialog(this, "正在查询附件信息...")
         ThreadRunUtils.doInThread(
@@ -408,7 +408,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                     return getModelObject<ToolsGeneralRequest>(ToolsGeneralRequest::class.java).queryFileList(
                         user,
                         model?.modelId ?: "",
-                        info.taskId
+                        info.getTaskId()
                     )
                 }
             },
@@ -416,7 +416,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                 DialogUtils.cancelProgressDialog()
                 // Fetched attachments are handed out to each uploader by file type; views without
                 // a FileDataInfo tag are skipped.
-                binding?.layoutMedia?.children?.forEach { view ->
+                detailBinding?.layoutMedia?.children?.forEach { view ->
                     ActivityToolsGeneralDataFillUBinding.bind(view).apply {
                         val fileInfo =
                             (uploaderView.tag as? FileDataInfo) ?: return@forEach
@@ -453,7 +453,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
     //提交
     private fun clickCommit(info: GeneralTaskInfo) {
-        val user = getUser_2() ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
+        val user = user ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
 
         var mediaList: List<MultimediaAnnexInfo>
         try {
@@ -479,23 +479,23 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
     private fun getMultimediaList(): List<MultimediaAnnexInfo> {
         val mediaList = arrayListOf<MultimediaAnnexInfo>()
-        binding?.layoutMedia?.children?.forEach { view ->
+        detailBinding?.layoutMedia?.children?.forEach { view ->
             ActivityToolsGeneralDataFillUBinding.bind(view).apply {
                 val fileInfo =
                     (uploaderView.tag as? FileDataInfo) ?: return@forEach
 
                 var dataList = try {
-                    uploaderView.data
+                    uploaderView.getData()
                 } catch (e: Exception) {
                     // An error while reading data, or fewer items than the minimum, is reported by
                     // the uploader's label.
-                    throw Exception(uploaderView.label.toString())
+                    throw Exception(uploaderView.getLabel().toString())
                 }
 
-                if (fileInfo.min > 0 && dataList.size < fileInfo.min) throw Exception(uploaderView.label.toString())
+                if (fileInfo.min > 0 && dataList.size < fileInfo.min) throw Exception(uploaderView.getLabel().toString())
                 dataList.forEach {
                     // Only annex items not yet uploaded go into the upload list.
-                    if (it !is MultimediaAnnexInfo || it.isUpload) return@forEach
+                    if (it !is MultimediaAnnexInfo || it.isUpload()) return@forEach
                     mediaList.add(it)
                 }
             }
@@ -505,7 +505,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
     private fun getReportData(): Map<String, String> {
         val map = hashMapOf<String, String>()
-        binding?.layoutBase?.children?.forEach { view ->
+        detailBinding?.layoutBase?.children?.forEach { view ->
             //将已经存在的item添加返回
             val valueBind = try {
                 ActivityToolsGeneralDataFillFBinding.bind(view)
@@ -515,7 +515,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
             }
             val fieldInfo = (valueBind.fieldView.tag as? FieldInfo) ?: return@forEach
             // Every editable field is sent as a string, so a null value becomes "null".
-            map[fieldInfo.name] = valueBind.fieldView.value.toString()
+            map[fieldInfo.name] = valueBind.fieldView.getValue().toString()
         }
         return map
     }
@@ -569,7 +569,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
         var message = "正在上传，剩余${list.size}个"
         DialogUtils.showHorizontalProgressDialog(this, message, 0)
         ThreadRunUtils.doInThread(
-            Runnable {
+            ThreadRunUtils.OnPreExecute {
 
             },
             object : ThreadRunUtils.DoInBackground<Void, Float, Unit>() {
@@ -641,8 +641,8 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                 locationSelect = info
                 // The split widget's presence marks that the tools were already added; the early
                 // return keeps repeated calls from registering both widgets twice.
-                if (mapView.uiManager.getWidget("widget_name_spot_split") != null) return
-                mapView.uiManager.addWidget(ToolsGeneralSplitWidget(mapView, executeIntent,
+                if (getMapView().uiManager.getWidget("widget_name_spot_split") != null) return
+                getMapView().uiManager.addWidget(ToolsGeneralSplitWidget(getMapView(), executeIntent,
                     {
                         if (locationSelect != null) {
                             selectSpotList.clear()
@@ -655,7 +655,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                     }, { }, {
                         clearSelectData()
                     }))
-                mapView.uiManager.addWidget(ToolsGeneralMergeWidget(mapView, executeIntent, {
+                getMapView().uiManager.addWidget(ToolsGeneralMergeWidget(getMapView(), executeIntent, {
                     if (locationSelect != null) {
                         selectSpotList.clear()
                         selectSpotList.add(locationSelect!!)
@@ -665,7 +665,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                     clearSelectData()
                 }), true)
                 // 注册mutex
-                mapView.uiManager.mutexWidget.addAll(arrayListOf("widget_name_spot_split",
+                getMapView().uiManager.getMutexWidget().addAll(arrayListOf("widget_name_spot_split",
                     "widget_name_spot_merge"
                 ))
             }
@@ -696,14 +696,14 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
         // Each selected polygon is drawn on the temporary overlay, and their envelopes are merged
         // so the map centers on all of them.
-        val overlayTmp = mapView.map?.createOverlayTmp(OVERLAY_KEY_DRAW_POLYGON_TMP)
+        val overlayTmp = getMapView().map?.createOverlayTmp(OVERLAY_KEY_DRAW_POLYGON_TMP)
         var unionEnv: Envelope? = null
         for (item in selectSpotList) {
-            val selectSpotGeo = item.taskGeometry ?: continue
+            val selectSpotGeo = item.getTaskGeometry() ?: continue
             overlayTmp?.addMarker(
                 PolygonMarker(
                     selectSpotGeo,
-                    ToolsGeneralUtils.polygonSelectStyle
+                    ToolsGeneralUtils.getPolygonSelectStyle()
                 )
             )
             // The first envelope with geometry is used as the start of the union, which then grows
@@ -721,11 +721,11 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
         if (geometry == null) return
         val envelope = geometry.envelope
         // 求合并后的拉伸后外包
-        mapView.tools?.centerAndZoomAt({
-            val height = mapView.measuredHeight
+        getMapView().tools?.centerAndZoomAt({
+            val height = getMapView().measuredHeight
             // 地图上的点显示相差距离 m
-            val leftTopMapPoint = mapView.screenToMapPoint(Point(0, 0))
-            val leftBottomMapPoint = mapView.screenToMapPoint(Point(0, height))
+            val leftTopMapPoint = getMapView().screenToMapPoint(Point(0, 0))
+            val leftBottomMapPoint = getMapView().screenToMapPoint(Point(0, height))
             // This is the map-unit height of the whole view, found by projecting the top-left and
             // bottom-left screen corners. A missing projection counts as 0.
             val toolbarHeight = abs((leftBottomMapPoint?.y ?: 0.0) - (leftTopMapPoint?.y ?: 0.0))
@@ -737,7 +737,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                 envelope.maxx,
                 envelope.maxy + toolbarHeight - toolbarHeight / 5
             )
-            mapView.tools?.centerAndZoomAt(envConvert)
+            getMapView().tools?.centerAndZoomAt(envConvert)
         }, envelope)
     }
 
@@ -767,14 +767,14 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
         selectSpotList.clear()
         fillAdapter()
         // Clearing removes the highlight overlay and tells the listener the list is now empty.
-        mapView.map?.createOverlayTmp(OVERLAY_KEY_DRAW_POLYGON_TMP)?.clearMarker()
+        getMapView().map?.createOverlayTmp(OVERLAY_KEY_DRAW_POLYGON_TMP)?.clearMarker()
         onSelectChangedCallback?.invoke(selectSpotList)
     }
 
     fun getSelectSpotList(): List<GeneralTaskInfo> = selectSpotList
 
     fun refreshMap(tempList: List<GeneralTaskInfo>) {
-        val mapView = this.mapView
+        val mapView = getMapView()
         mapView.map?.run {
             val overlay = createOverlay(OVERLAY_KEY_DRAW_POLYGON) ?: return@run
             val overlayIndex = createOverlay(OVERLAY_KEY_DRAW_POLYGON_INDEX) ?: return@run
@@ -789,13 +789,13 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         overlay.clearMarker()
                         overlayIndex.clearMarker()
                         tempList.forEachIndexed { index, item ->
-                            val geometry = item.taskGeometry ?: return@forEachIndexed
+                            val geometry = item.getTaskGeometry() ?: return@forEachIndexed
                             if (unionEnv == null) {
                                 unionEnv = geometry.envelope
                             } else {
                                 unionEnv!!.mergeEnvelope(geometry.envelope)
                             }
-                            val polygonMarker = PolygonMarker(geometry, ToolsGeneralUtils.polygonStyle)
+                            val polygonMarker = PolygonMarker(geometry, ToolsGeneralUtils.getPolygonStyle())
                             polygonMarker.attributes["info"] = item
                             overlay.addMarker(polygonMarker)
 

@@ -27,6 +27,7 @@ import com.jalleto.android.app.land.tools.general.databinding.ViewToolsGeneralMa
 import com.jalleto.android.app.land.tools.general.databinding.ViewToolsGeneralMapDetailBinding
 import com.jalleto.android.app.land.tools.general.databinding.ViewToolsGeneralMapDetailFBinding
 import com.jalleto.android.app.land.tools.general.databinding.ViewToolsGeneralMapDetailUBinding
+import com.jalleto.android.app.land.tools.general.entity.FieldInfo
 import com.jalleto.android.app.land.tools.general.entity.FilterType
 import com.jalleto.android.app.land.tools.general.entity.FlowConfigButton
 import com.jalleto.android.app.land.tools.general.entity.GeneralCountInfo
@@ -96,16 +97,17 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     }
 
     /** 查询列表数据，有子线程 */
-    override fun queryListSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus, customMap: Map<String, String>, page: Int, pageCount: Int): List<GeneralTaskInfo> {
+    override fun queryListSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus?, customMap: Map<String, String>, page: Int, pageCount: Int): List<GeneralTaskInfo> {
         // The model and button config load once, on the first list query, off the main thread. The
         // three layout builders depend on them and touch views, so they are posted to the UI
         // thread.
         if (model == null) {
             modelId = modelId ?: throw RuntimeException("无效的modelId")
-            model = getModelObject(ToolsGeneralRequest::class.java)!!.queryModel(modelId!!)
+            val loadedModel = getModelObject(ToolsGeneralRequest::class.java)!!.queryModel(modelId!!)
             buttonConfigList.clear()
             buttonConfigList.addAll(getModelObject(ToolsGeneralRequest::class.java)!!.getFlowConfig(user, modelId!!))
             runOnUiThread {
+                model = loadedModel // set with the tabs it shapes, so refreshTabCount never sees one without the other
                 initTopSelectLayout() //加载顶部条件筛选项
                 initTopSearchLayout() //加载顶部搜索栏
                 initTopTabLayout() //加载顶部分类菜单
@@ -283,7 +285,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
             //区域选择弹框
             RegionSelectPopup(view, nodeList, selectRegion) { result ->
                 //记录选中的行政区编码
-                if (result == null) map.remove("area") else map["area"] = result.code ?: ""
+                if (result == null) map.remove("area") else map["area"] = result.getRegionCode() ?: ""
                 callback(map)
             }.showAsDropDown(view)
         } else {
@@ -301,7 +303,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     }
 
     /** 根据类型获取类型名称  */
-    internal fun getOptionValue(name: String, options: List<Option>): String? {
+    internal fun getOptionValue(name: String?, options: List<Option>): String? {
         for (e in options) {
             if (name == e.name) return e.value
         }
@@ -309,7 +311,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     }
 
     /** 根据code获取类型名称  */
-    internal fun getOptionAlias(code: String, options: List<Option>): String? {
+    internal fun getOptionAlias(code: String?, options: List<Option>): String? {
         for (e in options) {
             if (code == e.value) return e.name
         }
@@ -361,7 +363,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
         // case, including no user, shows "查看". For businessType "1" this label is recomputed below
         // using status 3.
         binding.tvFeedback.text = if (info.status == 1) {
-            getUser()?.let {
+            user?.let {
                 if (it.getUserLevelFromCode(codeToolsGeneral) == 2) "举证" else "查看"
             }
                     ?: "查看"
@@ -378,26 +380,26 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
         layoutBottom.addView(binding.root)
 
         //概要信息
-        fieldSummary1.label = "项目名称"
-        fieldSummary1.value = info.taskName
+        fieldSummary1.setLabel("项目名称")
+        fieldSummary1.setValue(info.taskName)
 
         val formModel = this.model?.formModel ?: emptyList()
         // The sorted copy is used only to pick the two summary fields. The detail list below keeps
         // the original formModel order.
-        val taskSummaryList = formModel.sortedBy { it.sort }
+        val taskSummaryList = formModel.sortedWith(RefreshCustomMapBottomComparator<FieldInfo>())
         if (taskSummaryList.isNotEmpty()) {
             fieldSummary2.visibility = View.VISIBLE
-            fieldSummary2.label = taskSummaryList[0].alias
+            fieldSummary2.setLabel(taskSummaryList[0].alias)
             val summary = info.data[taskSummaryList[0].name]
-            fieldSummary2.value = summary?.toString()
+            fieldSummary2.setValue(summary?.toString())
         } else {
             fieldSummary2.visibility = View.GONE
         }
         if (taskSummaryList.size > 1) {
             fieldSummary3.visibility = View.VISIBLE
-            fieldSummary3.label = taskSummaryList[1].alias
+            fieldSummary3.setLabel(taskSummaryList[1].alias)
             val summary = info.data[taskSummaryList[1].name]
-            fieldSummary3.value = summary?.toString()
+            fieldSummary3.setValue(summary?.toString())
         } else {
             fieldSummary3.visibility = View.GONE
         }
@@ -409,7 +411,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
             if (field.type == "file" || field.type == "image") {
                 //文件、图片
                 val uploadView = ViewToolsGeneralMapDetailUBinding.inflate(LayoutInflater.from(mContext))
-                uploadView.uploaderView.label = field.alias
+                uploadView.uploaderView.setLabel(field.alias)
                 uploadView.uploaderView.setData(
                         ArrayList<MultimediaUrlInfo>().apply {
                             // A non-empty value is treated as a single attachment with type "png".
@@ -420,8 +422,8 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
                 bindingDetail.layoutRoot.addView(uploadView.root)
             } else {
                 val fieldView = ViewToolsGeneralMapDetailFBinding.inflate(LayoutInflater.from(mContext))
-                fieldView.fieldView.label = field.alias
-                fieldView.fieldView.value = value
+                fieldView.fieldView.setLabel(field.alias)
+                fieldView.fieldView.setValue(value)
                 bindingDetail.layoutRoot.addView(fieldView.root)
             }
         }
@@ -442,7 +444,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
         }
         if (this.model?.businessType!!.contains("1")) {
             binding.tvFeedback.text = if (info.status == 3) {
-                getUser()?.let {
+                user?.let {
                     if (it.getUserLevelFromCode(codeToolsGeneral) == 2) "举证" else "查看"
                 }
                         ?: "查看"
@@ -540,7 +542,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
 
 
         binding.tvFeedback.text = if (info.status == 1) {
-            getUser()?.let {
+            user?.let {
                 if (it.getUserLevelFromCode(codeToolsGeneral) == 2) "举证" else "查看"
             }
                     ?: "查看"
@@ -616,7 +618,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
 
             if (this.model?.businessType!!.contains("1")) {
                 binding.tvFeedback.text = if (info.status == 3) {
-                    getUser()?.let {
+                    user?.let {
                         if (it.getUserLevelFromCode(codeToolsGeneral) == 2) "举证" else "查看"
                     }
                             ?: "查看"
@@ -709,7 +711,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     private fun addBackButton(info: GeneralTaskInfo, layoutBackProvince: LinearLayout, layoutBackCity: LinearLayout, tvBackProvince: TextView, tvBackCity: TextView) {
         // Back buttons appear only for province or city users, and only when modelId is "1" and
         // the status is 2 or 4. In every other case both are hidden.
-        if (getUser()?.isProvinceUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true || getUser()?.isCityUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true) {
+        if (user?.isProvinceUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true || user?.isCityUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true) {
             if (modelId == "1" && (info.status == 2 || info.status == 4)) {
                 var showProvince = false
                 var showCity = false
@@ -728,20 +730,20 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
                     }
                 }
                 //判断退回按钮是否展示
-                layoutBackProvince.visibility = if (showProvince && info.status != 4 && getUser()?.isProvinceUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true) View.VISIBLE else View.GONE
+                layoutBackProvince.visibility = if (showProvince && info.status != 4 && user?.isProvinceUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true) View.VISIBLE else View.GONE
                 // For status 4 any city user sees the city button. For status 2 it needs a city
                 // user and also that no province-back button is configured.
-                layoutBackCity.visibility = if (showCity && (if (info.status == 4) getUser()?.isCityUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true else !FlowConfigButton.hasProvinceBack(buttonConfigList) && info.status == 2 && getUser()?.isCityUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true)) View.VISIBLE else View.GONE
+                layoutBackCity.visibility = if (showCity && (if (info.status == 4) user?.isCityUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true else !FlowConfigButton.hasProvinceBack(buttonConfigList) && info.status == 2 && user?.isCityUser(com.jalleto.android.app.land.base.bean.ModelInfo.GD_TOOLS_GENERAL) == true)) View.VISIBLE else View.GONE
 
                 //省级退回或市级退回的确认按钮回调事件
                 layoutBackProvince.setOnClickListener {
                     // Both buttons call the same returnTask. Which level is returned is not passed
                     // from here.
-                    CustomDialogUtils.selectValue(this, "退回意见", "", { returnTask(info, it) })
+                    CustomDialogUtils.selectValue(this, "退回意见", "", AddBackButtonFirstOpinion(this, info))
                 }
 
                 layoutBackCity.setOnClickListener {
-                    CustomDialogUtils.selectValue(this, "退回意见", "", { returnTask(info, it) })
+                    CustomDialogUtils.selectValue(this, "退回意见", "", AddBackButtonSecondOpinion(this, info))
                 }
                 return
             }
@@ -755,16 +757,16 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
 
     /**返回 */
     internal fun returnTask(info: GeneralTaskInfo, auditOpinion: String) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
-                        getModelObject(ToolsGeneralRequest::class.java)!!.returnTask(user, info.taskId, modelId!!, auditOpinion)
+                        getModelObject(ToolsGeneralRequest::class.java)!!.returnTask(user, info.getTaskId(), modelId!!, auditOpinion)
                     }
                 }, {
             DialogUtils.cancelProgressDialog()
@@ -790,16 +792,16 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
 
     /**退回 */
     internal fun clickBack(info: GeneralTaskInfo) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
-                        getModelObject(ToolsGeneralRequest::class.java)!!.unClaimTasks(user, modelId!!, info.taskId)
+                        getModelObject(ToolsGeneralRequest::class.java)!!.unClaimTasks(user, modelId!!, info.getTaskId())
                     }
                 }, {
             DialogUtils.cancelProgressDialog()
@@ -816,17 +818,17 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     /**
      * The callback runs only after a successful claim. The retry path calls again without it.
      */
-    private fun clickAccept(info: GeneralTaskInfo, callback: (() -> Unit)? = null) {
-        val user = getUser()
+    internal fun clickAccept(info: GeneralTaskInfo, callback: (() -> Unit)? = null) {
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在签收任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
-                        getModelObject(ToolsGeneralRequest::class.java)!!.claimTasks(user, modelId!!, info.taskId)
+                        getModelObject(ToolsGeneralRequest::class.java)!!.claimTasks(user, modelId!!, info.getTaskId())
                     }
                 }, {
             DialogUtils.cancelProgressDialog()
@@ -844,17 +846,17 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     /**
      * The callback runs only on success. A retry drops it.
      */
-    private fun cancelPutTask(info: GeneralTaskInfo, callback: (() -> Unit)? = null) {
-        val user = getUser()
+    internal fun cancelPutTask(info: GeneralTaskInfo, callback: (() -> Unit)? = null) {
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在撤回任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
-                        getModelObject(ToolsGeneralRequest::class.java)!!.cancelPutTask(user, modelId!!, info.taskId)
+                        getModelObject(ToolsGeneralRequest::class.java)!!.cancelPutTask(user, modelId!!, info.getTaskId())
                     }
                 }, {
             DialogUtils.cancelProgressDialog()
@@ -965,14 +967,14 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
         // The success path leaves selection mode and clears the selection. On failure both are
         // kept so the user can retry.
         if (selectDataList.isEmpty()) return
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在签收任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
                         // All selected task ids go in one request as a comma-joined string; see
                         // getSelectedTAskIds.
@@ -1004,7 +1006,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
             if (!TextUtils.isEmpty(builder.toString())) {
                 builder.append(",")
             }
-            builder.append(item.taskId)
+            builder.append(item.getTaskId())
         }
         return builder.toString()
     }
@@ -1013,14 +1015,14 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     internal fun backAllTask() {
         // Same flow as signAllTask, using unClaimTasks for the batch back action.
         if (selectDataList.isEmpty()) return
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
                         getModelObject(ToolsGeneralRequest::class.java)!!.unClaimTasks(user, modelId!!, getSelectedTAskIds(selectDataList))
                     }
@@ -1045,14 +1047,14 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
     internal fun withdrawAllTask() {
         // Same flow as signAllTask, using cancelPutTask for the batch withdraw action.
         if (selectDataList.isEmpty()) return
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在撤回任务...")
         ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Unit> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg params: Void) {
                         getModelObject(ToolsGeneralRequest::class.java)!!.cancelPutTask(user, modelId!!, getSelectedTAskIds(selectDataList))
                     }
@@ -1078,7 +1080,7 @@ class ToolsGeneralListActivity : BaseTaskActivity<GeneralTaskInfo, FragmentTools
         // Select-all replaces any earlier selection. It covers only the rows already loaded into
         // the list, not later pages.
         selectDataList.clear()
-        for (item in getTaskList()) {
+        for (item in taskList) {
             if (isCanSelect(item)) selectDataList.add(item)
         }
         fillData()

@@ -46,7 +46,7 @@ interface ToolsGeneralRequest {
      * @return 任务列表
      */
     @Throws(JSONException::class)
-    fun queryList(modelId: String, status: Int, areaCode: String, taskName: String, otherSearch: String, page: Int, pageCount: Int = 1): List<GeneralTaskInfo>
+    fun queryList(modelId: String, status: Int, areaCode: String?, taskName: String?, otherSearch: String, page: Int, pageCount: Int = 1): List<GeneralTaskInfo>
 
     /**
      * 领取/批量领取任务
@@ -76,7 +76,7 @@ interface ToolsGeneralRequest {
      * @param mediaList 多媒体文件集合
      */
     @Throws(JSONException::class)
-    fun submitTask(user: UserInfo, modelId: String, info: GeneralTaskInfo, map: Map<String, String>, mediaList: List<MultimediaAnnexInfo>)
+    fun submitTask(user: UserInfo, modelId: String?, info: GeneralTaskInfo, map: Map<String, String>, mediaList: List<MultimediaAnnexInfo>)
 
     /**
      * 退回任务
@@ -105,14 +105,14 @@ interface ToolsGeneralRequest {
      * @param areaCode      区划编码
      * @return 图层对应的图斑集合
      */
-    fun queryCount(modelId: String, areaCode: String): GeneralCountInfo
+    fun queryCount(modelId: String, areaCode: String?): GeneralCountInfo
 
     /**
      * 查询任务模板中审核不通过图斑
      *
      * @param dataId 数据ID
      */
-    fun queryIntersectsSpotList(user: UserInfo, dataId: String): MutableList<GeneralTaskInfo>
+    fun queryIntersectsSpotList(user: UserInfo, dataId: String): List<GeneralTaskInfo>
 
     /**
      * 拆分图斑
@@ -139,7 +139,7 @@ interface ToolsGeneralRequest {
      * @param dataId 图斑ID
      * @param modelId 模板ID
      */
-    fun getFlowDetailHistoryList(user: UserInfo, dataId: String, modelId: String): MutableList<FlowDetailHistoryInfo>
+    fun getFlowDetailHistoryList(user: UserInfo, dataId: String, modelId: String): List<FlowDetailHistoryInfo>
 
     /**
      * 获取问题图斑附件
@@ -148,6 +148,6 @@ interface ToolsGeneralRequest {
      * @param modelId 模板ID
      * @param dataId 图斑ID
      */
-    fun queryFileList(user: UserInfo, modelId: String, dataId: String): MutableList<MultimediaAnnexInfo>?
+    fun queryFileList(user: UserInfo, modelId: String, dataId: String): List<MultimediaAnnexInfo>
 
 }

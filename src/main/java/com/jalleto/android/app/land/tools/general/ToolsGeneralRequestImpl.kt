@@ -278,7 +278,7 @@ class ToolsGeneralRequestImpl : BaseRequest(), ToolsGeneralRequest {
         // an empty list sends "[]".
         val array = JSONArray().apply { mediaList.map { this.put(it.toJson()) } }.toString()
         val params = arrayListOf<HttpTextEntity>().apply {
-            add(HttpTextEntity("dataId", info.taskId))
+            add(HttpTextEntity("dataId", info.getTaskId()))
             add(HttpTextEntity("data", json))
             add(HttpTextEntity("modelId", modelId))
             add(HttpTextEntity("annexs", array))

@@ -144,6 +144,22 @@ public class Multimedia {
     }
 
     /**
+     * Word 文档（MIME类型含 word）
+     */
+    public boolean isWord() {
+        String mimeType = getMimeType();
+        return mimeType != null && mimeType.contains("word");
+    }
+
+    /**
+     * Excel 表格（MIME类型含 excel 或 .sheet）
+     */
+    public boolean isExcel() {
+        String mimeType = getMimeType();
+        return mimeType != null && (mimeType.contains("excel") || mimeType.contains(".sheet"));
+    }
+
+    /**
      * 上传状态：进度到100为已上传，出错过为出错，否则等待上传
      */
     public UploadStatus getUploadStatus() {

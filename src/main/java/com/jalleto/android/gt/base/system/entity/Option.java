@@ -11,6 +11,8 @@ public class Option implements Serializable {
     private final String name;
     // 值
     private final String value;
+    // 附加数据
+    private Object tag;
 
     public Option(String name, String value) {
         this.name = name;
@@ -23,6 +25,14 @@ public class Option implements Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
 }

@@ -67,7 +67,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 statusCallback?.invoke(canGoBack, canGoNext)
             }
 
-            override fun refreshGeometry(geometry: Geometry, drawType: Int) {
+            override fun refreshGeometry(geometry: Geometry?, drawType: Int) {
                 this@GMapEsriSketch.geometry?.let { geometryCallback?.invoke(it) }
             }
         })

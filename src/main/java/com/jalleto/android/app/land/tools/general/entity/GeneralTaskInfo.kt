@@ -67,15 +67,14 @@ class GeneralTaskInfo(var id: String, var taskName: String, var xzqhCode: String
             val json = any?.toString() ?: "[]"
             JSONArray(json).let {
                 for (index in 0 until it.length()) {
-                    // Each array element is used as path, second path field and description alike,
-                    // with a fresh random annex name per entry.
+                    // Each array element is used as both the OSS path and the file path of a photo
+                    // ("0") of this task.
                     mediaList.add(
                         MultimediaAnnexInfo(
                             it.optString(index),
                             it.optString(index),
                             "0", null, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null, null, null,
-                            annexName = AppUtils.getUUid(),
-                            taskSCId = taskId, photoDesc = it.optString(index)
+                            taskId = getTaskId()
                         )
                     )
                 }

@@ -62,7 +62,7 @@ class ModelInfo(var modelId: String, var formModel: List<FieldInfo>, var fileMod
     public fun getFilterConfig(type: FilterType): List<FilterConfig> {
         val list = mutableListOf<FilterConfig>()
         filterConfig.forEach {
-            if (type == it.filterType) {
+            if (type == it.getFilterType()) {
                 list.add(it)
             }
         }

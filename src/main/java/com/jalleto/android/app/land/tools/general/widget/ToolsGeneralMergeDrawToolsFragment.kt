@@ -75,7 +75,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             val pointLayer: Overlay? = mapView?.map?.createOverlay("overlay_key_draw_polygon_index")
             // Hides the index overlay while the merge list is shown; the exit branch shows it
             // again, so both paths must keep this pairing.
-            pointLayer?.setVisible(false)
+            pointLayer?.isVisible = false
             activity.setCoordinatorLayoutVisible(false)
             binding?.coordinatorLayout?.visibility = View.VISIBLE
             //设置底部菜单
@@ -94,7 +94,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
                 activity.setHintContent("请从列表中选择要合斑的图斑", Color.RED)
                 binding?.tvExit?.text = "退出"
                 val pointLayer: Overlay? = mapView?.map?.createOverlay("overlay_key_draw_polygon_index")
-                pointLayer?.setVisible(true)
+                pointLayer?.isVisible = true
                 activity.setCoordinatorLayoutVisible(true)
                 binding?.coordinatorLayout?.visibility = View.GONE
                 //设置底部菜单
@@ -119,7 +119,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
     private fun syncSpotList() {
         val activity = activity as ToolsGeneralDetailActivity
         // Stops with a toast when the login is no longer valid; no query is started.
-        val user = activity.getUser_2() ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
+        val user = activity.user ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
         val widget = widgetManager?.getWidget("widget_name_spot_merge") as? ToolsGeneralMergeWidget ?: return
         val selectData = widget.getSelectData() ?: return
         DialogUtils.showProgressDialog(activity, "正在查询相邻图斑数据...")
@@ -127,7 +127,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             override fun doInBackground(vararg params: Void?): List<GeneralTaskInfo> {
                 val activity = getActivity() as ToolsGeneralDetailActivity
                 return activity.getModelObject(ToolsGeneralRequest::class.java)
-                    .queryIntersectsSpotList(user, selectData.taskId ?: "")
+                    .queryIntersectsSpotList(user, selectData.getTaskId() ?: "")
             }
         }, { result ->
             DialogUtils.cancelProgressDialog()
@@ -164,7 +164,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
 
     private fun centerAndDrawSelect() {
         val pointLayer: Overlay = mapView?.map?.createOverlayTmp("overlay_key_draw_spot_tmp") ?: return
-        pointLayer.setZIndex(10)
+        pointLayer.zIndex = 10
         pointLayer.clearMarker()
         val spot = this.selectSpot ?: return
         val polygon = spot.getTaskGeometry() ?: return
@@ -245,7 +245,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
         // touching markers.
         val pointLayer = mapView?.map?.let {
             val inputMarker = it.createOverlay("overlay_key_draw_spot") ?: return
-            inputMarker.setZIndex(10)
+            inputMarker.zIndex = 10
             inputMarker
         } ?: return
         //清除原来绘制点
@@ -255,15 +255,15 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             val spot = showList[i]
             val polygon = spot.getTaskGeometry() ?: continue
             //绘制多边形
-            val polygonMarker = PolygonMarker(polygon, ToolsGeneralUtils.polygonStyle)
+            val polygonMarker = PolygonMarker(polygon, ToolsGeneralUtils.getPolygonStyle())
             // Polygons sit below the number labels, which use z-index 6.
-            polygonMarker.setZIndex(5)
+            polygonMarker.zIndex = 5
             pointLayer.addMarker(polygonMarker)
             //绘制点
             val point = mapView?.tools?.center(polygon, SpatialReference(4326)) ?: continue
             // Labels are 1-based in showList order, matching the numbering shown in the list.
             val pointMarker = PointMarker(point, ToolsGeneralUtils.getPointTextStyle("${i + 1}"))
-            pointMarker.setZIndex(6)
+            pointMarker.zIndex = 6
             pointLayer.addMarker(pointMarker)
         }
     }
@@ -274,14 +274,14 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
         // changed in place rather than replaced.
         if (adapter == null) {
             this.adapter = ToolsGeneralSpotMergeAdapter(mContext, allList,
-                twoFunction = {
+                area = {
                     //计算面积
                     mapView?.tools?.area(it, SpatialReference(4326)) ?: 0.0
                 },
-                threeFunction = {
+                isSelect = {
                     showList.any { spot -> it.id == spot.id }
                 },
-                fourFunction = {
+                itemCallback = {
                     selectSpot = if (selectSpot != null && selectSpot == it) null else it
                     val mark = showList.any { spot -> it.id == spot.id }
                     if (!mark) {
@@ -292,7 +292,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
                     fillAdapter()
                     centerAndDrawSelect()
                 },
-                fiveFunction = {
+                hasCacheData = {
                     false
                 }
             )
@@ -346,7 +346,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
         val widget = widgetManager?.getWidget("widget_name_spot_merge") as? ToolsGeneralMergeWidget ?: return
         val selectData = widget.getSelectData() ?: return
         val activity = activity as ToolsGeneralDetailActivity
-        val user = activity.getUser_2() ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
+        val user = activity.user ?: return ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
         DialogUtils.showProgressDialog(activity, "正在提交合班记录...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
@@ -361,7 +361,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
                 }
                 val activity = getActivity() as? ToolsGeneralDetailActivity ?: return
                 val request = activity.getModelObject(ToolsGeneralRequest::class.java) ?: return
-                request.mergeSpot(user, selectData.taskId, geometry.toWKT(), spotIds.toString())
+                request.mergeSpot(user, selectData.getTaskId(), geometry.toWKT(), spotIds.toString())
             }
         }, { result ->
             if (getActivity() == null || requireActivity().isFinishing) return@doInThread

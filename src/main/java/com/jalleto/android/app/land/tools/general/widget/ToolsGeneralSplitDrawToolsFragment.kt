@@ -177,7 +177,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         val widget = widgetManager?.getWidget("widget_name_spot_split") as? ToolsGeneralSplitWidget
             ?: return
         val tools = widget.mapView.tools ?: return
-        val parcel = widget.selectData?.taskGeometry ?: return
+        val parcel = widget.getSelectData()?.getTaskGeometry() ?: return
         if (result !is Polyline) return
         // Cut and area use WGS84 (4326), matching the parcel geometry passed in.
         val list = tools.cut(parcel, result, SpatialReference(4326))
@@ -273,7 +273,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         overlay.clearMarker()
         //绘制
         for ((index, cut) in cutList.withIndex()) {
-            val polygonMarker = PolygonMarker(cut.geometry, ToolsGeneralUtils.polygonStyle)
+            val polygonMarker = PolygonMarker(cut.geometry, ToolsGeneralUtils.getPolygonStyle())
             polygonMarker.zIndex = 5
             overlay.addMarker(polygonMarker)
             //绘制序号
@@ -327,7 +327,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         overlay.clearMarker()
         if (selectCut != null) {
             //绘制选中的拆分斑
-            val polygonMarker = PolygonMarker(selectCut!!.geometry, ToolsGeneralUtils.spotOpeSelectStyle)
+            val polygonMarker = PolygonMarker(selectCut!!.geometry, ToolsGeneralUtils.getSpotOpeSelectStyle())
             overlay.addMarker(polygonMarker)
         }
         //居中缩放
@@ -364,7 +364,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
     private fun clickCommit() {
         val widget = widgetManager?.getWidget("widget_name_spot_split") as? ToolsGeneralSplitWidget
             ?: return
-        val selectParcel = widget.selectData ?: return
+        val selectParcel = widget.getSelectData() ?: return
         if (cutList.isEmpty()) {
             ToastUtils.showShortToast(mContext, "请先拆斑")
             return
@@ -382,7 +382,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
     private fun commitData(spot: GeneralTaskInfo, spotList: List<CutDataInfo>) {
         // This cast throws if the host activity is not ToolsGeneralDetailActivity. The background
         // block below uses a safe cast instead.
-        val user = (activity as ToolsGeneralDetailActivity).user_2
+        val user = (activity as ToolsGeneralDetailActivity).user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
@@ -393,12 +393,12 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         // Each part is sent as WKT inside a JSON array string. On failure, the retry dialog calls
         // this method again with the same parts.
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground() {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                 override fun doInBackground(vararg params: Void) {
                     //提交数据
                     val modelObject = (activity as? ToolsGeneralDetailActivity)?.getModelObject(ToolsGeneralRequest::class.java)
                         ?: return
-                    val taskId = spot.taskId
+                    val taskId = spot.getTaskId()
                     //拆分结果
                     val cutArray = JSONArray()
                     for (cutInfo in spotList) {
@@ -453,7 +453,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         DialogUtils.showProgressDialog(activity, "正在提交拆班记录...")
         // The background block is empty, so success is reported without any request being made.
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground() {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                 override fun doInBackground(vararg params: Void) {
                 }
             },

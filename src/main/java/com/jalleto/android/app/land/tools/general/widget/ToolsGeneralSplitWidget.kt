@@ -40,11 +40,11 @@ class ToolsGeneralSplitWidget(
     private var selectInfo: GeneralTaskInfo? = null
 
 
-    override val type: Type
-        get() = Type.FULL
+    override fun getType(): Type
+        = Type.FULL
 
-    override val fragmentList: ArrayList<GMapFragment>
-        get() {
+    override fun getFragmentList(): ArrayList<GMapFragment>
+        {
             // A new fragment list is built on every read of this property.
             return arrayListOf(
                 ToolsGeneralSplitDrawToolsFragment()
@@ -85,7 +85,7 @@ class ToolsGeneralSplitWidget(
         mapView.map?.clearAllOverlayTmp()
         (exe.activity as? ToolsGeneralDetailActivity)?.setHintContent("")
         (exe.activity as? ToolsGeneralDetailActivity)?.setOpeVisible(true)
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(true)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = true
         stopCallback()
     }
 
@@ -134,6 +134,6 @@ class ToolsGeneralSplitWidget(
         (exe.activity as? ToolsGeneralDetailActivity)?.setHintContent("请绘制拆分线",Color.RED)
         // The index overlay is hidden while a polygon is selected and shown again when the
         // selection is cleared, so it does not cover the split drawing.
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(selectInfo == null)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = selectInfo == null
     }
 }

@@ -45,7 +45,7 @@ class ToolsGeneralSpotMergeAdapter(
         // a stored id.
         holder.binding.tvContent1.text = "图斑序号：${position + 1}"
         // Only Polygon geometry has an area; any other geometry, or null, leaves the area at 0.0.
-        val p = if (info.taskGeometry is Polygon) (info.taskGeometry as Polygon) else null
+        val p = if (info.getTaskGeometry() is Polygon) (info.getTaskGeometry() as Polygon) else null
         var area = 0.0
         p?.let {
             // A failing area call is logged and the row shows 0 instead of failing the bind.

@@ -1,0 +1,226 @@
+package com.jalleto.android.app.land.tools.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.app.land.base.R;
+import com.jalleto.android.app.land.base.task.TaskListFragment;
+import com.jalleto.android.app.land.tools.general.databinding.FragmentToolsGeneralListItemBinding;
+import com.jalleto.android.app.land.tools.general.entity.GeneralTaskInfo;
+import com.jalleto.android.gt.base.view.FieldView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import landserver.LandServer;
+
+/**
+ * The generic task list opened by its deep link (?modelId=&menu=) against the server stand-in: the model's status
+ * tabs with their counts, the model's filter and search, batch claim and the return of a reported task with an
+ * opinion.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ToolsTestApplication.class)
+public class ToolsGeneralListActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private LandServer server;
+    private ToolsGeneralListActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ToolsTestSupport.startServer(folder);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/tools/general" + query))
+                .setClass(RuntimeEnvironment.getApplication(), ToolsGeneralListActivity.class);
+        activity = Robolectric.buildActivity(ToolsGeneralListActivity.class, intent).setup().get();
+    }
+
+    private View listView() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TaskListFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no list fragment");
+    }
+
+    private List<String> ids() {
+        List<String> ids = new ArrayList<>();
+        for (GeneralTaskInfo info : activity.getTaskList()) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    private List<String> tabs() {
+        return ToolsTestSupport.texts(listView().findViewById(R.id.layoutTab));
+    }
+
+    /** the list's rows, laid out */
+    private List<FragmentToolsGeneralListItemBinding> rows() {
+        RecyclerView list = listView().findViewById(R.id.recyclerView);
+        ToolsTestSupport.layout(list, 480, 3000);
+        List<FragmentToolsGeneralListItemBinding> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(FragmentToolsGeneralListItemBinding.bind(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private void clickTab(String alias) {
+        ViewGroup tabs = listView().findViewById(R.id.layoutTab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (ToolsTestSupport.texts((ViewGroup) tabs.getChildAt(i)).get(0).startsWith(alias)) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + alias);
+    }
+
+    /** confirms the app's message dialog (CustomDialogUtils.showMessage) */
+    private static void confirmMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvConfirm).performClick();
+    }
+
+    private String status(String id) {
+        return server.store().byId("commonUtilTasks", "id", id).path("status").asText();
+    }
+
+    @Test
+    public void deepLinkOpensTheModelsTabsWithCountsAndRowsNewestFirst() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        // business type "1": the sign flow's four tabs; the counts of the user's area (西湖区)
+        ToolsTestSupport.waitFor(() -> tabs().equals(List.of("全部(3)", "待签(1)", "已办(1)", "在办(1)")), this::tabs);
+        ToolsTestSupport.waitFor(() -> ids().size() == 3);
+        assertEquals(List.of("103", "102", "101"), ids());
+        List<FragmentToolsGeneralListItemBinding> rows = rows();
+        assertEquals(3, rows.size());
+        // 103 reported: withdraw; 102 signed: back and 举证; 101 to sign: claim only
+        assertEquals(View.VISIBLE, rows.get(0).layoutWithdraw.getVisibility());
+        assertEquals("已办", rows.get(0).tvStatus.getText().toString());
+        assertEquals(View.VISIBLE, rows.get(1).layoutBack.getVisibility());
+        assertEquals("举证", rows.get(1).tvFeedback.getText().toString());
+        assertEquals(View.VISIBLE, rows.get(2).layoutAccept.getVisibility());
+        assertEquals(View.GONE, rows.get(2).layoutFeedback.getVisibility());
+        assertTrue(rows.get(2).tvContent1.getText().toString().contains("地类名称：水田"));
+
+        clickTab("待签");
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("101")));
+    }
+
+    @Test
+    public void modelSearchAndFilterNarrowTheList() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().size() == 3);
+        // search by the model's search field (编号)
+        EditText search = listView().findViewById(R.id.etSearchShow);
+        search.setText("XH-101");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("101")));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ToolsTestSupport.waitFor(() -> ids().size() == 3);
+
+        // the model's select filter 地类 after 区域; its options in a dialog
+        ViewGroup selector = listView().findViewById(R.id.layoutSelector);
+        ToolsTestSupport.waitFor(() -> ToolsTestSupport.texts(selector).contains("地类"));
+        selector.getChildAt(ToolsTestSupport.texts(selector).indexOf("地类")).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = options.getListView();
+        assertEquals("旱地", items.getAdapter().getItem(1).toString());
+        shadowOf(options).clickOnItem(1);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("102")));
+    }
+
+    @Test
+    public void batchClaimSignsTheSelectedTasksAtOnce() {
+        ObjectNode extra = server.store().byId("commonUtilTasks", "id", "101").deepCopy();
+        extra.put("id", "105");
+        extra.put("createTime", "2024-05-05 09:00:00");
+        server.store().table("commonUtilTasks").add(extra);
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> tabs().size() == 4 && ids().size() == 4);
+        clickTab("待签");
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("105", "101")));
+
+        // a long press starts batch signing; both rows picked, then the bottom bar's 签收
+        rows().get(0).layoutContent.performLongClick();
+        ToolsTestSupport.idle();
+        for (FragmentToolsGeneralListItemBinding row : rows()) {
+            assertEquals(View.VISIBLE, row.imgSelect.getVisibility());
+            row.layoutContent.performClick();
+        }
+        ViewGroup bottom = listView().findViewById(R.id.layoutListBottom);
+        assertTrue(ToolsTestSupport.texts(bottom).contains("签收"));
+        bottom.findViewById(com.jalleto.android.app.land.tools.general.R.id.layoutOpe).performClick();
+        confirmMessage();
+        ToolsTestSupport.waitFor(() -> "签收成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("3", status("101"));
+        assertEquals("3", status("105"));
+        ToolsTestSupport.waitFor(() -> ids().isEmpty());
+    }
+
+    @Test
+    public void provinceUserReturnsAReportedTaskWithAnOpinion() {
+        ObjectNode back = server.store().table("commonUtilFlows").addObject();
+        back.put("id", "f0").put("modelId", "1").put("flow", 0).put("flowName", "省级退回").put("taskStatus", 4);
+        ToolsTestSupport.login(server, "u0");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().contains("103"));
+        FragmentToolsGeneralListItemBinding row = rows().get(ids().indexOf("103"));
+        assertEquals(View.VISIBLE, row.layoutBackProvince.getVisibility());
+        assertEquals("省级退回", row.tvBackProvince.getText().toString());
+
+        row.layoutBackProvince.performClick();
+        AlertDialog opinion = ShadowAlertDialog.getLatestAlertDialog();
+        ((FieldView) opinion.findViewById(R.id.fieldView)).setValue("照片不清晰");
+        opinion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ToolsTestSupport.waitFor(() -> "4".equals(status("103")));
+        ObjectNode last = (ObjectNode) server.store().table("commonUtilHistory").get(server.store().table("commonUtilHistory").size() - 1);
+        assertEquals("省级退回：照片不清晰", last.path("auditOpinion").asText());
+    }
+}
