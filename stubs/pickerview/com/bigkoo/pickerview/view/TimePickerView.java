@@ -35,7 +35,7 @@ public class TimePickerView extends BasePickerView {
                 continue;
             }
             NumberPicker picker = addWheel(new String[0], cyclic);
-            int min = i == 0 ? mStartYear : i == 2 ? 1 : 0;
+            int min = min(i);
             int max = i == 0 ? endYear : i == 1 ? 11 : i == 2 ? 31 : i == 3 ? 23 : 59;
             String[] texts = new String[max - min + 1];
             String label = labels == null || labels[i] == null ? "" : labels[i];
@@ -46,6 +46,11 @@ public class TimePickerView extends BasePickerView {
             picker.setValue(mDate.get(FIELDS[i]) - min);
             mPickers[i] = picker;
         }
+    }
+
+    /** the smallest value of wheel i (its first row): the start year, day 1, else 0 */
+    private int min(int i) {
+        return i == 0 ? mStartYear : i == 2 ? 1 : 0;
     }
 
     /** keeps the date inside the range */
@@ -63,8 +68,7 @@ public class TimePickerView extends BasePickerView {
         // hidden wheels keep the start date's value; the day is set last, within the chosen month
         int[] values = new int[6];
         for (int i = 0; i < 6; i++) {
-            int min = i == 0 ? mStartYear : i == 2 ? 1 : 0;
-            values[i] = mPickers[i] == null ? mDate.get(FIELDS[i]) : mPickers[i].getValue() + min;
+            values[i] = mPickers[i] == null ? mDate.get(FIELDS[i]) : mPickers[i].getValue() + min(i);
         }
         Calendar result = (Calendar) mDate.clone();
         result.set(values[0], values[1], 1, values[3], values[4], values[5]);
