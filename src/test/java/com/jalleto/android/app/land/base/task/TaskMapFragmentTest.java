@@ -126,6 +126,14 @@ public class TaskMapFragmentTest {
         for (Marker m : markers(BaseTaskActivity.OVERLAY_NAME_TASK)) {
             assertTrue(m.getAttributes().get("data") instanceof TaskCenterInfo);
         }
+    }
+
+    @Test
+    public void tapOnACentreShowsItsTaskTapOnEmptyMapClearsItAndBackReturnsToTheList() throws Exception {
+        activity.gotoMap();
+        GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
+        GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
+        centresDrawn();
 
         // tapping a centre opens its task in the bottom sheet
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBottomContent).getVisibility());
@@ -133,16 +141,6 @@ public class TaskMapFragmentTest {
         GtMapFixture.waitFor(() -> activity.shownTask != null);
         assertEquals("t1", activity.shownTask.getTaskId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBottomContent).getVisibility());
-    }
-
-    @Test
-    public void tapOnEmptyMapClearsTheSheetAndBackReturnsToTheList() throws Exception {
-        activity.gotoMap();
-        GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
-        GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
-        centresDrawn();
-        GtMapFixture.tap(mapView, 120.17, 30.25);
-        GtMapFixture.waitFor(() -> activity.shownTask != null);
 
         GtMapFixture.tap(mapView, 120.10, 30.20);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBottomContent).getVisibility());
