@@ -50,6 +50,7 @@ final class MobileRoutes {
         s.route("common/image", MobileRoutes::surveyImage);
         s.route("common/everyday-image", MobileRoutes::surveyImage);
         s.routePrefix("admin/annual-changing/range/image", MobileRoutes::imageByName);
+        s.route("annual-changing/spot/imageAll", MobileRoutes::imagesByName);
         s.route("openplatform/ms/openapi/file/oss/sts/token", MobileRoutes::stsToken);
         String bucket = s.store().object("oss").path("bucketName").asText("land-files");
         s.routePrefix(bucket, MobileRoutes::ossObject);
@@ -226,6 +227,17 @@ final class MobileRoutes {
             call.store().table("surveyImages").add(row);
         }
         return Replies.ok(row);
+    }
+
+    /** JSON {nameAll: [name, ...]}: the kept survey images of those names [{id, name, alias, path}] */
+    private static Object imagesByName(Call call) {
+        JsonNode names = call.body() == null ? null : call.body().get("nameAll");
+        if (!(names instanceof ArrayNode)) {
+            return Replies.fail(400, "缺少nameAll");
+        }
+        Set<String> wanted = new HashSet<>();
+        names.forEach(n -> wanted.add(n.asText()));
+        return Replies.ok(Tables.rows(call.store(), "surveyImages", r -> wanted.contains(Tables.text(r, "name"))));
     }
 
     private static Object imageByName(Call call) {

@@ -30,7 +30,9 @@ public final class FarmlandRoutes {
 
     public static void register(LandServer s) {
         s.route(P + "getListNum", FarmlandRoutes::counts);
-        s.route(P + "list", c -> list(c, filtered(c)));
+        // a county user's list is his to-do: the spots not yet reported (the count allList)
+        s.route(P + "list", c -> list(c, level(c) == 2
+                ? filtered(c).stream().filter(r -> r.path("reportStatus").asInt() != 1).toList() : filtered(c)));
         s.route(P + "myList", c -> {
             String me = TaskSupport.userId(c);
             return list(c, filtered(c).stream().filter(r -> reportedBy(r, me)).toList());
@@ -60,6 +62,12 @@ public final class FarmlandRoutes {
             return Replies.ok(a);
         });
         s.route(P + "getRdlxDict", c -> Replies.ok(c.store().table(DICT)));
+    }
+
+    /** the caller's level in this module (0 province, 1 city, 2 county), else his user level */
+    static int level(Call c) {
+        JsonNode p = c.user() == null ? null : c.user().path("permissions").path("zj-yjjbnt1").get("level");
+        return p != null ? p.asInt() : c.user() == null ? 2 : c.user().path("userLevel").asInt(2);
     }
 
     /** keyWord, reportStatus, sjhc and region (xzqdm/region/xdm) */
@@ -125,17 +133,12 @@ public final class FarmlandRoutes {
         return a;
     }
 
-    /** the annexes of a spot (by tbbh or id) or of one report (by histroyId) */
+    /** the annexes of a spot (by tbbh or id); a report's own annexes come with it (reportAnnexs), none by histroyId */
     static Object files(Call c) {
         String id = c.param("id");
         for (ObjectNode row : Tables.rows(c.store(), TABLE, null)) {
             if (Tables.text(row, "tbbh").equals(id) || Tables.text(row, "id").equals(id)) {
                 return Replies.ok(row.has("files") ? row.get("files") : c.store().mapper().createArrayNode());
-            }
-            for (JsonNode r : row.path("reports")) {
-                if (Tables.text(r, "histroyId").equals(id)) {
-                    return Replies.ok(TaskSupport.array(c.store(), Tables.text(r, "reportAnnexs")));
-                }
             }
         }
         return Replies.ok(c.store().mapper().createArrayNode());

@@ -198,7 +198,7 @@ public final class SurveyRoutes {
                 }
                 String rid = Long.toString(c.store().nextId());
                 ObjectNode r = c.store().table(table).addObject();
-                r.put("id", rid).put("caseId", "ZFX" + rid).put("parcelNumber", "ZFX" + rid)
+                r.put("id", rid).put("caseId", "ZFXQ" + rid).put("parcelNumber", "ZFX" + rid)
                         .put("regionCode", c.param("regionCode")).put("shape", Geo.toWkt(g)).put("status", 1)
                         .put("localStatus", 2).put("localOperatorId", TaskSupport.userId(c))
                         .put("localCreatedAt", TaskSupport.now()).put("taskType", "自发现")
@@ -225,7 +225,7 @@ public final class SurveyRoutes {
                         return Replies.fail(400, "拆分图形有误");
                     }
                     ObjectNode part = sp.deepCopy();
-                    part.remove(List.of("base", "media"));
+                    part.remove(List.of("base", "media", "ssbh"));
                     String id = Long.toString(c.store().nextId());
                     part.put("id", id).put("shape", Geo.toWkt(g)).put("localParentId", Tables.text(sp, "id"))
                             .put("areaPreCode", Tables.text(sp, "areaPreCode") + "-" + n++).put("localStatus", "");
@@ -307,14 +307,14 @@ public final class SurveyRoutes {
         return o;
     }
 
-    /** a range as the app reads it: without logs, with distance (metres) from the point when given */
+    /** a range as the app reads it: without logs, with distance (km, as the lists show it) from the point when given */
     static ObjectNode range(ObjectNode r, String pointWkt) {
         ObjectNode o = r.deepCopy();
         o.remove("logs");
         Geometry p = Geo.fromWkt(pointWkt);
         Geometry g = Geo.read(r.get("shape"));
         if (p != null && g != null) {
-            o.put("distance", Math.round(TaskSupport.metres(g.distance(p), p.getCoordinate().y)));
+            o.put("distance", Math.round(TaskSupport.metres(g.distance(p), p.getCoordinate().y)) / 1000d);
         }
         return o;
     }
@@ -330,6 +330,8 @@ public final class SurveyRoutes {
                     .put("patchArea", Math.round(TaskSupport.area(g) * 100) / 100d);
         }
         o.put("localStatus", Tables.text(sp, "localStatus"));
+        // the app reads a spot's taskId as its analysis task (上报任务): the ssbh of its last analysis
+        o.put("taskId", Tables.text(sp, "ssbh"));
         return o;
     }
 
@@ -483,6 +485,10 @@ public final class SurveyRoutes {
         ObjectNode kept = c.store().table(RESULTS).addObject();
         kept.put("ssbh", ssbh).put("spotId", c.param("id"))
                 .put("userId", c.param("userId")).put("wkt", Geo.toWkt(spot)).put("status", "200").set("result", result);
+        ObjectNode analysed = c.store().byId(SPOTS, "id", c.param("id"));
+        if (analysed != null) {
+            analysed.put("ssbh", ssbh);
+        }
         return Replies.ok(ssbh);
     }
 

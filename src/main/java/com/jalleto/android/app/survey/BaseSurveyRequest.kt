@@ -134,6 +134,9 @@ open class BaseSurveyRequest {
         /**
          * 根据服务器配置名获取服务器信息
          */
+        // Synchronized as BaseRequest's: the list screens read it from two threads at once, and the shared
+        // config context (its parsed XML) is not safe for concurrent reads.
+        @Synchronized
         fun getServerConfig(name: String): ServerConfigInfo {
             val resultList = mutableListOf<ServerConfigInfo>()
             // Throws NullPointerException, not the config error below, if no context could be

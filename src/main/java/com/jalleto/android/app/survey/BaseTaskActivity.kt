@@ -96,7 +96,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
     var orderStatus: OrderStatus = OrderStatus.DESC
 
     // 其他查询条件
-    var otherMap = hashMapOf<String, String?>()
+    var otherMap = hashMapOf<String, String>()
 
     /**
      * df2 formats with up to two decimals and no trailing zeros. For example, 2.50 is shown as
@@ -129,7 +129,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         // 传递多个fragment对象过去，当需要get某个fragment都可以取出来
         fragmentManager.addList(
             listOf<AppFragment>(
-                TaskListFragment(), TaskMapFragment(),
+                TaskListFragment<T, B>(), TaskMapFragment<T>(),
             ), R.id.frameLayout
         )
     }
@@ -411,7 +411,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         callback: (result: Boolean) -> Unit,
         countCallback: () -> Unit
     ) {
-        val user = getUser_2()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(false)
@@ -462,7 +462,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         callback: (result: Boolean) -> Unit,
         countCallback: () -> Unit
     ) {
-        val user = getUser_2()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(false)
@@ -502,7 +502,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         })
     }
 
-    open fun getCustomRegionSelectCallback(): ((view: View, regionCode: String, callback: (selectItem: String) -> Unit) -> Unit)? {
+    open fun getCustomRegionSelectCallback(): ((view: View, regionCode: String?, callback: (selectItem: String) -> Unit) -> Unit)? {
         return null
     }
 
@@ -514,7 +514,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      * 刷新聚合信息界面
      */
     private fun refreshCountInfo(
-        user: UserInfo?, menu: MenuInfo?, countCallback: () -> Unit
+        user: UserInfo, menu: MenuInfo?, countCallback: () -> Unit
     ) {
         // The callback runs once immediately, so the count UI updates at once. It runs again after
         // queryCountSubThread finishes. If the count query fails, only the stack trace is printed,
@@ -548,18 +548,18 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                 val distance: Double
                 // A measureDistance of -1.0 means no stored distance, so it is computed from the
                 // current GPS map point to the task geometry. Any other value is used as it is.
-                if (info.measureDistance == -1.0) {
-                    if (info.polygonList.isEmpty() || gpsPoint == null) {
+                if (info.getMeasureDistance() == -1.0) {
+                    if (info.getPolygonList().isEmpty() || gpsPoint == null) {
                         // The prefix alone is shown when there is no geometry, GPS fix, map point
                         // or map tools.
                         return "距您："
                     }
                     val mapPoint = GpsLocation.getInstance(mContext).mapPoint ?: return "距您："
-                    val taskGeometry = info.taskGeometry ?: return "距您："
+                    val taskGeometry = info.getTaskGeometry() ?: return "距您："
                     val tools = getTools() ?: return "距您："
                     distance = tools.distanceWithCenter(mapPoint, taskGeometry, SpatialReference(4326))
                 } else {
-                    distance = info.measureDistance
+                    distance = info.getMeasureDistance()
                 }
                 // Distances above 1000 are shown in kilometres, and df2 keeps at most two
                 // decimals. For example, 1534.2 becomes "距您：1.53 公里" and 850 becomes "距您：850 米".
@@ -609,10 +609,10 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      */
     @Throws(JsonProcessingException::class, JSONException::class)
     abstract fun queryCountSubThread(
-        user: UserInfo?,
+        user: UserInfo,
         menu: MenuInfo?,
         searchContent: String?,
-        customMap: Map<String, String?>
+        customMap: MutableMap<String, String>
     )
 
     /**
@@ -630,12 +630,12 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      */
     @Throws(JsonProcessingException::class)
     abstract fun queryListSubThread(
-        user: UserInfo?,
+        user: UserInfo,
         menu: MenuInfo?,
         searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
-        customMap: Map<String, String?>,
+        orderStatus: OrderStatus?,
+        customMap: MutableMap<String, String>,
         page: Int,
         pageCount: Int,
     ): List<T>?
@@ -644,7 +644,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         return null
     }
 
-    open fun getHintCountText(menu: MenuInfo?): CharSequence {
+    open fun getHintCountText(menu: MenuInfo?): CharSequence? {
         return ""
     }
 
@@ -653,7 +653,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      *
      * @return 返回相关的顶部菜单信息列表
      */
-    abstract fun getTabMenuList(): MutableList<MenuInfo?>
+    abstract fun getTabMenuList(): List<MenuInfo?>?
 
     /**
      * 一级顶部菜单切换
@@ -664,7 +664,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
     /**
      * 返回地图界面自定义的控件
      */
-    open fun getCustomMapWidget(mapView: MapView): List<UiWidget> {
+    open fun getCustomMapWidget(mapView: MapView): List<UiWidget>? {
         return listOf()
     }
 
@@ -687,12 +687,12 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      * @param info 数据对象
      */
     abstract fun refreshCustomMapBottom(
-        info: T?,
-        fieldSummary1: FieldView?,
-        fieldSummary2: FieldView?,
-        fieldSummary3: FieldView?,
-        layoutDetail: LinearLayout?,
-        layoutBottom: RelativeLayout?
+        info: T,
+        fieldSummary1: FieldView,
+        fieldSummary2: FieldView,
+        fieldSummary3: FieldView,
+        layoutDetail: LinearLayout,
+        layoutBottom: RelativeLayout
     )
 
     /**
@@ -724,7 +724,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      *
      * @return viewbinding类的对象
      */
-    abstract fun getCustomDataBinding(): B
+    abstract fun getCustomDataBinding(): B?
 
     /**
      * 向自定义详情界面填充数据
@@ -732,7 +732,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      * @param info 数据对象
      * @param isShowBottom 是否显示底部
      */
-    abstract fun onCustomDataFill(binding: B, info: T?, isShowBottom: Boolean = true)
+    abstract fun onCustomDataFill(binding: B, info: T, isShowBottom: Boolean = true)
 
     /**
      * 列表底部的自定义viewbinding，返回null则不显示，其他则显示
@@ -746,7 +746,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
     /**
      * 顶部下拉菜单里面的功能集合
      */
-    abstract fun getSelectMenuList(): MutableList<SelectMenuInfo>
+    abstract fun getSelectMenuList(): List<SelectMenuInfo>
 
     /**
      * 是否刷新下拉筛选菜单，默认不刷新
@@ -765,8 +765,8 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
      * @param callback 返回新的查询条件
      */
     abstract fun onSelectClickExecute(
-        view: View?, tab: MenuInfo?, menu: SelectMenuInfo?,
-        map: HashMap<String, String?>?, callback: (HashMap<String, String?>) -> Unit
+        view: View, tab: MenuInfo?, menu: SelectMenuInfo,
+        map: HashMap<String, String>, callback: (HashMap<String, String>) -> Unit
     )
 
     /**

@@ -17,19 +17,19 @@ interface GeneralSurveyRequest {
      */
     fun deleteFile(info: MultimediaSurveyInfo)
 
-    fun queryDictRegion() : MutableList<DictInfo>
+    fun queryDictRegion() : List<DictInfo>
 
     /**
      * Returns dictionary entries for the given codes.
      */
-    fun queryDictList(codeList: MutableList<String>) : MutableList<DictInfo>
+    fun queryDictList(codeList: List<String>) : List<DictInfo>
 
-    fun queryDictLandType() : MutableList<DictInfo>
+    fun queryDictLandType() : List<DictInfo>
 
-    fun queryDictTaskSubType() : MutableList<DictInfo>
+    fun queryDictTaskSubType() : List<DictInfo>
 
     /**
      * Looks up images by the given names.
      */
-    fun queryImageByName(nameList: MutableList<String>): MutableList<ImageInfo>
+    fun queryImageByName(nameList: List<String>): List<ImageInfo>
 }

@@ -238,7 +238,7 @@ class GeneralSurveyRequestImpl : BaseSurveyRequest(), GeneralSurveyRequest {
     override fun uploadFile(info: MultimediaSurveyInfo, resultCallback: (Boolean) -> Unit) {
         // Items already uploaded are skipped and the callback is never invoked for them.
         if (info.isUpload) return
-        val url: String
+        val url: String?
         var file = info.file ?: throw RuntimeException("本地附件文件不存在")
         if (file.length() > MAX_FILE_SIZE) {
             // The compressed copy keeps the source file name in the app folder, so a later upload
@@ -285,7 +285,7 @@ class GeneralSurveyRequestImpl : BaseSurveyRequest(), GeneralSurveyRequest {
     override fun deleteFile(info: MultimediaSurveyInfo) {
         // Only uploaded items have a server copy to delete.
         if (!info.isUpload) return
-        val url: String
+        val url: String?
         val data = info.modelType
         if (data == "日常调查") {
             url = getServer("survey").getUrl(URL_DELETE_DAILY_MULTI)

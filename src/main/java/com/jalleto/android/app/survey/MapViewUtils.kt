@@ -62,7 +62,7 @@ object MapViewUtils {
         mapView.setMaxScale(2200f)
         widget = mapView.uiManager.getWidget("browse_full")
         (widget as? BrowseFullScreenWidget)?.setCustomFullEnvelopeCallback {
-            AppApplication.regionGeometry.envelope
+            AppApplication.getRegionGeometry().envelope
         }
     }
 }

@@ -52,6 +52,6 @@ class MultimediaSurveyDaoImpl(context: Context) : BaseSqliteDao(OpenHelper(conte
      */
     override fun queryList(id: String): List<MultimediaSurveyInfo> {
         // Returns every row for the object in no set order; an unknown id gives an empty list.
-        return executeQuery(MultimediaSurveyInfo::class.java, "select * from T_MULTIMEDIA_SURVEY where CHANGING_POLYGON_ID = ?", arrayOf(id))
+        return executeQuery(MultimediaSurveyInfo::class.java, "select * from T_MULTIMEDIA_SURVEY where CHANGING_POLYGON_ID = ?", *arrayOf(id))
     }
 }

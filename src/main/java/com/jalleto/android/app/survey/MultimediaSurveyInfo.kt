@@ -236,8 +236,10 @@ class MultimediaSurveyInfo(
         /**
          * APP下载文件夹
          */
+        // The camera (CameraUtils without a folder) saves photos in the picture folder, so the local file is
+        // looked up there; the multimedia folder holds the compressed upload copies (GeneralSurveyRequestImpl).
         val folder: File
-            get() = AppPath.getAppMultiFolder(AppData.getContext())
+            get() = AppPath.getAppPictureFolder(AppData.getContext())
     }
 
 }

@@ -231,7 +231,7 @@ object MultimediaUtils {
             return
         }
         val sourceView = uploaderList[0]
-        val label = sourceView.label
+        val label = sourceView.getLabel()
         sourceView.checkAndShowUploadDialog(
             { leftCount: Int, multimedia: Multimedia?, finish: Boolean ->
                 if (!finish) {

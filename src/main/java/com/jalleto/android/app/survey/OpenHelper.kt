@@ -43,7 +43,9 @@ internal class OpenHelper(context: Context) : SdSQLiteOpenHelper(context, AppPat
     }
 
     companion object {
-        const val NAME = "multimedia.db"
+        // Not "multimedia.db": land.base's multi.OpenHelper (v2, t_multimedia) owns that file in the same folder,
+        // and BaseSqliteDao shares one connection per file, so only the first helper opened would ever create its table.
+        const val NAME = "multimedia_survey.db"
         /**
          * Raise this whenever MultimediaSurveyInfo columns change, or existing installs keep the
          * old table.

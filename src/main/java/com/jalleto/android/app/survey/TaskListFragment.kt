@@ -72,11 +72,11 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
         binding.layoutDrawer.addDrawerListener(this)
         val activity = activity as? BaseTaskActivity<*, *>
         // 设置搜索框提示文字
-        activity?.customSearchHintext?.let {
+        activity?.getCustomSearchHintext()?.let {
             binding.etSearchShow.hint = it
         }
 
-        val regionSelectCallback = activity?.customRegionSelectCallback
+        val regionSelectCallback = activity?.getCustomRegionSelectCallback()
         if (activity != null && regionSelectCallback != null) {
             binding.layoutRegion.visibility = View.VISIBLE
             binding.layoutRegion.setOnClickListener { v ->
@@ -91,7 +91,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
             }
         }
 
-        val fragmentList = activity?.drawerRightFragmentList ?: emptyList()
+        val fragmentList = activity?.getDrawerRightFragmentList() ?: emptyList()
         // Drawer fragments are added only when the activity supplies some. openDrawerRight can
         // then switch between them by class.
         if (fragmentList.isNotEmpty()) {
@@ -145,7 +145,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
         // BaseTaskActivity below would fail without one.
         if (activity == null || activity?.isFinishing == true) return
         // 设置底部布局
-        val bottomView = (activity as BaseTaskActivity<*, *>).listBottomView
+        val bottomView = (activity as BaseTaskActivity<*, *>).getListBottomView()
         // The bottom view is detached and attached again on every show, because the activity may
         // supply a different view each time.
         binding.layoutListBottom.removeAllViews()
@@ -155,7 +155,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
         // 根据用户保存的输入内容显示搜索框
         binding.etSearchShow.setText((activity as BaseTaskActivity<*, *>).searchContent ?: "")
         // 显示当前任务列表数据
-        val list = (activity as? BaseTaskActivity<*, *>)?.taskList ?: emptyList()
+        val list = (activity as? BaseTaskActivity<T, *>)?.taskList ?: emptyList()
         // The adapter holds this same showList instance, so it is refilled in place and never
         // reassigned. Replacing the reference would leave the adapter showing the old list.
         showList.clear()
@@ -228,7 +228,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
 
     // 刷新列表底部布局
     fun refreshBottomView() {
-        val bottomView = (activity as? BaseTaskActivity<*, *>)?.listBottomView
+        val bottomView = (activity as? BaseTaskActivity<*, *>)?.getListBottomView()
         binding.layoutListBottom.removeAllViews()
         if (bottomView != null) {
             binding.layoutListBottom.addView(bottomView.root)
@@ -245,14 +245,14 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
     private fun initTopTabLayout() {
         if (activity == null || activity?.isFinishing == true) return
         binding.layoutTab.visibility = View.GONE
-        val tabMenuList = (activity as? BaseTaskActivity<*, *>)?.tabMenuList ?: return
+        val tabMenuList = (activity as? BaseTaskActivity<*, *>)?.getTabMenuList() ?: return
         if (tabMenuList.isEmpty()) return
         val defaultTabCode = (activity as? BaseTaskActivity<*, *>)?.tabMenuCode
         val itemLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val itemWt = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
         binding.layoutTab.visibility = View.VISIBLE
         binding.layoutTab.removeAllViews()
-        tabMenuList.forEach {
+        tabMenuList.filterNotNull().forEach {
             val vb = ViewBaseTaskListTabItemBinding.inflate(LayoutInflater.from(mContext), binding.layoutTab, false)
             vb.tvShow.text = it.alias
             it.textView = vb.tvShow
@@ -280,7 +280,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
         if (activity == null || activity?.isFinishing == true) return
         binding.layoutSelector.visibility = View.GONE
         binding.viewSelector.visibility = View.GONE
-        val selectMenuList = (activity as? BaseTaskActivity<*, *>)?.selectMenuList ?: return
+        val selectMenuList = (activity as? BaseTaskActivity<*, *>)?.getSelectMenuList() ?: return
         if (selectMenuList.isEmpty()) return
         val itemLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val itemWt = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
@@ -374,7 +374,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
         // 通知Tab切换
         (activity as? BaseTaskActivity<*, *>)?.menuTabChanged(viewManager4Selector.selectView?.tag as? MenuInfo)
         // 刷新列表底部布局
-        val bottomView = (activity as? BaseTaskActivity<*, *>)?.listBottomView
+        val bottomView = (activity as? BaseTaskActivity<*, *>)?.getListBottomView()
         binding.layoutListBottom.removeAllViews()
         if (bottomView != null) {
             binding.layoutListBottom.addView(bottomView.root)
@@ -405,7 +405,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
         } else {
             (activity as? BaseTaskActivity<*, *>)?.onSelectClickExecute(v,
                 viewManager4Selector.selectView?.tag as? MenuInfo, info,
-                otherMap = (activity as? BaseTaskActivity<*, *>)?.otherMap ?: HashMap()
+                map = (activity as? BaseTaskActivity<*, *>)?.otherMap ?: HashMap()
             ) { map ->
                 (activity as? BaseTaskActivity<*, *>)?.otherMap?.also { it.putAll(map) }
                 refreshData()
@@ -426,15 +426,15 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
 
     // 填充List列表数据
     private fun fillAdapter() {
-        val activity = activity as? BaseTaskActivity<*, *> ?: return
+        val activity = activity as? BaseTaskActivity<T, B> ?: return
         // The adapter is built once, the first time a BaseTaskActivity is present. Later calls
         // only notify it, because showList has already been mutated in place.
         if (adapter == null) {
             adapter = TaskListAdapter(
                 mContext,
                 showList,
-                itemBinding = { activity.customDataBinding },
-                itemFill = { b: B, i: T -> activity.onCustomDataFill(b, i) }
+                getBinding = { activity.getCustomDataBinding()!! },
+                customDataFill = { b: B, i: T -> activity.onCustomDataFill(b, i) }
             )
             binding.recyclerView.adapter = adapter
         } else {
@@ -488,7 +488,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
             binding.refreshLayout.finishRefresh(canLoadMore)
             if (canLoadMore) {
                 // 刷新显示数据
-                val list = (activity as? BaseTaskActivity<*, *>)?.taskList ?: emptyList()
+                val list = (activity as? BaseTaskActivity<T, *>)?.taskList ?: emptyList()
                 showList.clear()
                 showList.addAll(list)
                 fillAdapter()
@@ -508,7 +508,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment(), DrawerLay
             binding.refreshLayout.finishLoadMore(canLoadMore)
             if (canLoadMore) {
                 // 刷新显示数据
-                val list = (activity as? BaseTaskActivity<*, *>)?.taskList ?: emptyList()
+                val list = (activity as? BaseTaskActivity<T, *>)?.taskList ?: emptyList()
                 showList.clear()
                 showList.addAll(list)
                 fillAdapter()

@@ -95,11 +95,11 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
         // In bottom-sheet-detail mode the second bottom layout is hidden. Otherwise the
         // coordinator sheet is hidden and the activity's custom binding is placed into
         // layoutBottomContent2.
-        if ((activity as? BaseTaskActivity<*, *>)?.isBottomSheetDetail == true) {
+        if ((activity as? BaseTaskActivity<*, *>)?.isBottomSheetDetail() == true) {
             binding.layoutBottom2.visibility = View.GONE
         } else {
             binding.customCoordinatorLayout.visibility = View.GONE
-            customBottomData = (activity as? BaseTaskActivity<*, *>)?.customDataBinding
+            customBottomData = (activity as? BaseTaskActivity<*, *>)?.getCustomDataBinding()
             if (customBottomData != null) {
                 binding.layoutBottomContent2.removeAllViews()
                 binding.layoutBottomContent2.addView(customBottomData!!.root)
@@ -109,18 +109,18 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
         binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
         // Caps how far automatic zooming to a task can go in.
-        binding.mapView.maxScale = 2200f   // 地图模块中心要素自动缩放设置最大层级
+        binding.mapView.setMaxScale(2200f)   // 地图模块中心要素自动缩放设置最大层级
 
         // 全卷
         val widget = binding.mapView.uiManager.getWidget("browse_full")
         (widget as? BrowseFullScreenWidget)?.setCustomFullEnvelopeCallback {
             // The full-extent button goes to the app's initial envelope, not the map's own extent.
-            AppApplication.getInitEnvelope().envelope
+            AppApplication.initEnvelope.envelope
         }
 
         // 初始化地图UI
-        binding.mapView.uiManager.searchWidget?.isShowHistory = true
-        binding.mapView.uiManager.searchWidget?.isVisible = false
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         val customMapWidget = (activity as? BaseTaskActivity<*, *>)?.getCustomMapWidget(binding.mapView)
             ?: listOf()
         if (customMapWidget.isNotEmpty()) {
@@ -129,7 +129,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                 // The second argument is true only for the last widget in the list.
                 binding.mapView.uiManager.addWidget(widget, i == customMapWidget.size - 1)
                 // Each custom widget is added to mutexWidget by its name.
-                binding.mapView.uiManager.mutexWidget.add(widget.name)
+                binding.mapView.uiManager.getMutexWidget().add(widget.name)
             }
         }
 
@@ -180,9 +180,9 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                     if (taskId != null && queryMarker != null) {
                         // 点击到已查询的任务
                         for (taskInfo in (activity as BaseTaskActivity<T, *>).taskList) {
-                            if (taskId == taskInfo.taskId) {
+                            if (taskId == taskInfo.getTaskId()) {
                                 initBottomInclude(taskInfo)
-                                selectMarker(queryMarker, taskInfo.taskGeometry)
+                                selectMarker(queryMarker, taskInfo.getTaskGeometry())
                                 break
                             }
                         }
@@ -197,7 +197,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                                 initBottomInclude(result)
                                 if (result != null) {
                                     result.getCenter(binding.mapView.tools)?.let { center ->
-                                        selectQueryMarker(center, result.taskGeometry)
+                                        selectQueryMarker(center, result.getTaskGeometry())
                                     }
                                 } else {
                                     ToastUtils.showShortToast(mContext, "未查询到任务信息")
@@ -256,7 +256,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
     }
 
     fun getTools(): Tools? {
-        return binding.mapView.getTools()
+        return binding.mapView.tools
     }
 
     fun refreshData() {}
@@ -339,7 +339,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                         )
                     )
                 )
-                overlay.addMarker(tmpPolygonMarker)
+                overlay.addMarker(tmpPolygonMarker!!)
             }
 
             // 创建查询的图标
@@ -361,7 +361,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                 }
             )
             // The query pin is added as a new marker, and unselectMarker removes it again.
-            overlay.addMarker(queryMarker)
+            overlay.addMarker(queryMarker!!)
         }
     }
 
@@ -386,7 +386,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                     )
                 )
             )
-            overlay?.addMarker(tmpPolygonMarker)
+            overlay?.addMarker(tmpPolygonMarker!!)
         }
 
         // 创建选择的图标
@@ -416,11 +416,11 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
         // marker here goes to that one task layer.
         val overlay = binding.mapView.map?.createOverlay("overlay_name_task")
         if (tmpPolygonMarker != null) {
-            overlay?.removeMarker(tmpPolygonMarker)
+            overlay?.removeMarker(tmpPolygonMarker!!)
             tmpPolygonMarker = null
         }
         if (queryMarker != null) {
-            overlay?.removeMarker(queryMarker)
+            overlay?.removeMarker(queryMarker!!)
             queryMarker = null
         }
         if (selectMarker != null) {
@@ -489,7 +489,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                     }
                     for (taskInfo in list) {
                         // 更新图元几何和主位点
-                        val polygonList = taskInfo.polygonList
+                        val polygonList = taskInfo.getPolygonList()
                         for (polygon in polygonList) {
                             val style = (activity as? BaseTaskActivity<*, *>)?.getGeometryStyle(
                                 polygon.type
@@ -498,16 +498,16 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
 
                             if ((polygon is Polygon || polygon is MultiPolygon) && style is PolygonStyle) {
                                 val marker = PolygonMarker(polygon as Geometry, style)
-                                marker.attributes["data"] = taskInfo.taskId
+                                marker.attributes["data"] = taskInfo.getTaskId()
                                 overlay.addMarker(marker)
                             } else if (polygon is Polyline && style is PolylineStyle) {
                                 val marker =
                                     PolylineMarker(polygon, style)
-                                marker.attributes["data"] = taskInfo.taskId
+                                marker.attributes["data"] = taskInfo.getTaskId()
                                 overlay.addMarker(marker)
                             } else if (polygon is com.jalleto.android.core.base.coord.geometry.Point && style is PointStyle) {
                                 val marker = PointMarker(polygon, style)
-                                marker.attributes["data"] = taskInfo.taskId
+                                marker.attributes["data"] = taskInfo.getTaskId()
                                 overlay.addMarker(marker)
                             }
                         }
@@ -517,16 +517,16 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                             // Only the task whose id matches the requested selection is drawn at
                             // zIndex 4; all others use 3. With a null select the comparison is
                             // false for any non-null taskId, so nothing is raised.
-                            val isLarger = taskInfo.taskId == select?.taskId // 是否在最上层
+                            val isLarger = taskInfo.getTaskId() == select?.getTaskId() // 是否在最上层
                             val marker = PointMarker(centerPoint, picturePointStyle)
                             marker.zIndex =
                                 if (isLarger) 4 else 3
-                            marker.attributes["data"] = taskInfo.taskId
+                            marker.attributes["data"] = taskInfo.getTaskId()
                             overlay.addMarker(marker)
                             if (isLarger) {
                                 // Runs on the background thread started by doInThread, so the
                                 // selection is applied while the markers are still being added.
-                                selectMarker(marker, taskInfo.taskGeometry)
+                                selectMarker(marker, taskInfo.getTaskGeometry())
                             }
                         }
                     }
@@ -548,7 +548,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
             return
         }
 
-        val polygonList = select.polygonList
+        val polygonList = select.getPolygonList()
         var envelope: Envelope? = null
         for (polygon in polygonList) {
             if (envelope == null) {
@@ -590,7 +590,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
      * @param task 选择的工单
      */
     internal fun initBottomInclude(task: T?) {
-        if ((activity as? BaseTaskActivity<*, *>)?.isBottomSheetDetail == true) {
+        if ((activity as? BaseTaskActivity<*, *>)?.isBottomSheetDetail() == true) {
             if (task == null) {
                 binding.layoutBottomContent.visibility = View.GONE
                 binding.layoutBottomButton.visibility = View.GONE
@@ -614,7 +614,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                 binding.layoutBottom2.visibility = View.GONE
             } else {
                 binding.layoutBottom2.visibility = View.VISIBLE
-                (activity as? BaseTaskActivity<T, *>)?.onCustomDataFill(
+                (activity as? BaseTaskActivity<T, ViewBinding>)?.onCustomDataFill(
                     customBottomData ?: return, task, false
                 )
             }

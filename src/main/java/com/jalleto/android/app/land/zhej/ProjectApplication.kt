@@ -9,6 +9,7 @@ import android.webkit.WebView
 import com.jalleto.android.app.land.base.AppApplication
 import com.jalleto.android.app.land.base.utils.CrashUtils
 import com.jalleto.android.app.land.zhej.login.Login2Activity
+import com.jalleto.android.app.survey.BaseSurveyRequest
 import com.jalleto.android.core.base.util.LogUtils
 import com.jalleto.android.core.esri.MapHelper
 import com.jalleto.android.core.gps.GpsLevelType
@@ -21,6 +22,10 @@ class ProjectApplication : AppApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        //初始化调绘模块请求层（模块对象、用户、服务器配置）
+        BaseSurveyRequest.initModel(getModelReader())
+        BaseSurveyRequest.initUserGet { userInfo }
+        BaseSurveyRequest.init(this)
         //设置http超时
         HttpUtils.setConnTimeout(60 * 1000 )
         HttpUtils.setReadTimeout(60 * 1000 )

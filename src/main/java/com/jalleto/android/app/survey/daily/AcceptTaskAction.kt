@@ -11,7 +11,7 @@ class AcceptTaskAction(
         // Forced accept only when the task belongs to someone else and its local status is "2".
         activity.clickAccept(
             info, !info.isMyTask(
-                activity.user_2
+                activity.user
             ) && "2" == info.localStatus
         )
         it.dismiss()

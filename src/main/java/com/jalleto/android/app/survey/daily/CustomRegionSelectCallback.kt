@@ -27,11 +27,11 @@ class CustomRegionSelectCallback(
         ) { info: RegionInfo? ->
             done(info?.regionCode)
             // The first option, or no choice, counts as "all regions" and shows the generic label.
-            activity.regionAlias = if (info == null || info == it[0]) {
+            activity.setRegionAlias(if (info == null || info == it[0]) {
                 "区域"
             } else {
                 info.regionName
-            }
+            })
         }.showAsDropDown(anchor)
     }
 }

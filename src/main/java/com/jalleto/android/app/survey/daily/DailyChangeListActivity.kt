@@ -56,7 +56,7 @@ class DailyChangeListActivity :
 
     private var regionTree: TreeNodeHelper<RegionInfo>? = null
 
-    private var selectOption: Option? = null
+    internal var selectOption: Option? = null
     private val menuList = ArrayList<MenuInfo>()
     private var regionList = ArrayList<RegionOptionInfo>()
 
@@ -65,12 +65,12 @@ class DailyChangeListActivity :
      * thread, so a copy-on-write list keeps the worker's iteration stable if the user taps rows
      * during the request.
      */
-    private val selectDataList = CopyOnWriteArrayList<DailyChangeTask>()
+    internal val selectDataList = CopyOnWriteArrayList<DailyChangeTask>()
     /**
      * NONE means the normal list. SIGN, BACK and WITHDRAW switch every row into multi-select mode
      * and replace the list's bottom view with the batch bar.
      */
-    private var dailySelectType: DailySelectType = DailySelectType.NONE
+    internal var dailySelectType: DailySelectType = DailySelectType.NONE
 
 
     /**
@@ -115,7 +115,7 @@ class DailyChangeListActivity :
     }
 
     override fun getfindCacheKey(): String {
-        val user_2 = getUser_2()
+        val user_2 = user
         // Without a user there is no per-user key, and an empty string is returned instead.
         return if (user_2 != null) {
             "find_daily_change_" + user_2.username + "_jalleto://land.com/daily_change/record"
@@ -129,14 +129,14 @@ class DailyChangeListActivity :
     }
 
     override fun isGotoMapOrFind(): IntentType {
-        getUser_2()
+        user
         return IntentType.GOTOFIND
     }
 
     override fun backFromMap(): Boolean {
         // While the batch-accept widget is active, back closes it and the map stays open.
         // Otherwise the base class handles back.
-        return if (batchAcceptTaskWidget?.isActive() == true) {
+        return if (batchAcceptTaskWidget?.isActive == true) {
             batchAcceptTaskWidget?.finish()
             true
         } else {
@@ -184,11 +184,9 @@ class DailyChangeListActivity :
                         this@DailyChangeListActivity.getExecuteIntent(),
                         "消息",
                         "是否确认全选已加载列表中待签的图斑？",
-                        {
-                            // Only rows that pass isCanSelect are taken, and only from the pages
-                            // already loaded in taskList.
-                            selectAllTask()
-                        }
+                        // Only rows that pass isCanSelect are taken, and only from the pages
+                        // already loaded in taskList.
+                        SelectAllTaskAction1(this@DailyChangeListActivity)
                     )
                 }
 
@@ -197,9 +195,7 @@ class DailyChangeListActivity :
                         this@DailyChangeListActivity.getExecuteIntent(),
                         "消息",
                         "是否确认全选已加载列表中下发的图斑？",
-                        {
-                            selectAllTask()
-                        }
+                        SelectAllTaskAction2(this@DailyChangeListActivity)
                     )
                 }
 
@@ -208,9 +204,7 @@ class DailyChangeListActivity :
                         this@DailyChangeListActivity.getExecuteIntent(),
                         "消息",
                         "是否确认全选已加载列表中待审核状态的图斑？",
-                        {
-                            selectAllTask()
-                        }
+                        SelectAllTaskAction3(this@DailyChangeListActivity)
                     )
                 }
             }
@@ -220,14 +214,9 @@ class DailyChangeListActivity :
                 this@DailyChangeListActivity.getExecuteIntent(),
                 "消息",
                 "是否确认取消一键操作？",
-                {
-                    // Leaving multi-select clears the selection first, so the rows redraw without
-                    // checkmarks.
-                    selectDataList.clear()
-                    dailySelectType = DailySelectType.NONE
-                    this@DailyChangeListActivity.fillData()
-                    this@DailyChangeListActivity.refreshBottomView()
-                }
+                // Leaving multi-select clears the selection first, so the rows redraw without
+                // checkmarks.
+                ResetSelectionAction(this@DailyChangeListActivity)
             )
         }
         binding.layoutOpe.setOnClickListener {
@@ -242,9 +231,7 @@ class DailyChangeListActivity :
                         this@DailyChangeListActivity.getExecuteIntent(),
                         "消息",
                         "是否确认批量签收选中项？",
-                        {
-                            signAllTask()
-                        }
+                        SignAllTaskAction(this@DailyChangeListActivity)
                     )
                 }
 
@@ -253,9 +240,7 @@ class DailyChangeListActivity :
                         this@DailyChangeListActivity.getExecuteIntent(),
                         "消息",
                          "是否确认批量退回选中项？",
-                        {
-                            backAllTask()
-                        }
+                        BackAllTaskAction(this@DailyChangeListActivity)
                     )
                 }
 
@@ -264,9 +249,7 @@ class DailyChangeListActivity :
                         this@DailyChangeListActivity.getExecuteIntent(),
                         "消息",
                          "是否确认批量撤回选中项？",
-                        {
-                            withdrawAllTask()
-                        }
+                        WithdrawAllTaskAction(this@DailyChangeListActivity)
                     )
                 }
 
@@ -283,7 +266,7 @@ class DailyChangeListActivity :
     override fun getCustomRegionSelectCallback(): ((View, String?, (String) -> Unit) -> Unit)? {
         return { view, selectValue, callback ->
             syncRegionData {
-                regionCallbackDone(view, selectValue, callback)
+                CustomRegionSelectCallback(this, selectValue, view) { code -> callback(code ?: "") }(it ?: emptyList())
             }
         }
     }
@@ -297,7 +280,7 @@ class DailyChangeListActivity :
         customMap: MutableMap<String, String>,
         page: Int,
         pageCount: Int
-    ): MutableList<DailyChangeTask> {
+    ): List<DailyChangeTask> {
         return getModelObject(DailyChangeRequest::class.java).queryList(
             user,
             menu,
@@ -415,7 +398,7 @@ class DailyChangeListActivity :
         try {
             // Only the presence of the "taskSubType" key counts, not its value. The icon is lit
             // whenever a sub-type filter is applied.
-            for ((key) in getOtherMap()) {
+            for ((key) in otherMap) {
                 if (key == "taskSubType") {
                     selectTaskSubType = true
                     break
@@ -492,9 +475,9 @@ class DailyChangeListActivity :
         // GPS point to the task geometry in WGS84 (4326).
         if (distance <= 0) {
             val locationPoint = GpsLocation.getInstance(mContext).mapPoint
-            val pgCenter = info.taskGeometry
+            val pgCenter = info.getTaskGeometry()
             if (locationPoint != null && pgCenter != null) {
-                tools?.let {
+                getTools()?.let {
                     val meter = it.distanceWithCenter(
                         locationPoint,
                         pgCenter,
@@ -512,11 +495,11 @@ class DailyChangeListActivity :
             "距您(公里)：" + df2.format(distance)
         // Long sub-type text is split after the 11th character with a line break, e.g. a
         // 15-character string shows 11 characters and then 4.
-        if (info.taskSubTypeStr.length > 11) {
+        if (info.getTaskSubTypeStr().length > 11) {
             binding.tvType.text =
-                Html.fromHtml(StringBuffer(info.taskSubTypeStr).insert(11, "<br />").toString())
+                Html.fromHtml(StringBuffer(info.getTaskSubTypeStr()).insert(11, "<br />").toString())
         } else {
-            binding.tvType.text = info.taskSubTypeStr
+            binding.tvType.text = info.getTaskSubTypeStr()
         }
         val menu = getSelectTabMenu()
         // All visibilities are reset on every fill because row views are reused. Each status
@@ -534,7 +517,7 @@ class DailyChangeListActivity :
         }
         when (info.localStatus) {
             "0" -> { //待派
-                binding.statusView.text = "待派"
+                binding.statusView.setText("待派")
                 binding.layoutBack.visibility = View.GONE
                 binding.layoutDelete.visibility = View.GONE
                 binding.layoutWithdraw.visibility = View.GONE
@@ -545,10 +528,10 @@ class DailyChangeListActivity :
 
             "1", "3" -> { //待办（重办）
                 if ("3" == info.localStatus) {
-                    binding.statusView.text = "重办"
+                    binding.statusView.setText("重办")
                     binding.statusView.setTriangleColor(Color.parseColor("#0090FF"))
                 } else {
-                    binding.statusView.text = "待办"
+                    binding.statusView.setText("待办")
                     binding.statusView.setTriangleColor(Color.parseColor("#FF8A02"))
                 }
                 binding.layoutBack.visibility = View.GONE
@@ -561,44 +544,44 @@ class DailyChangeListActivity :
             }
 
             "2" -> { // 在办
-                binding.statusView.text = "在办"
+                binding.statusView.setText("在办")
                 binding.statusView.setTriangleColor(Color.parseColor("#36B249"))
                 binding.layoutBack.visibility =
-                    if (info.isMyTask(getUser_2()) && !info.isQTask()) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user) && !info.isQTask()) View.VISIBLE else View.GONE
                 binding.layoutWithdraw.visibility = View.GONE
                 binding.layoutDelete.visibility =
-                    if (info.isMyTask(getUser_2()) && info.isQTask()) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user) && info.isQTask()) View.VISIBLE else View.GONE
                 // Someone else's task that is in progress can be force-signed (强签), unless its
                 // caseId contains "Q".
-                if (info.isMyTask(getUser_2()) || info.caseId?.contains("Q") == true) {
+                if (info.isMyTask(user) || info.caseId?.contains("Q") == true) {
                     binding.layoutAccept.visibility = View.GONE
                 } else {
                     binding.layoutAccept.visibility = View.VISIBLE
                     binding.tvAccept.text = "强签"
                 }
                 binding.layoutNoSurvey.visibility =
-                    if (info.isMyTask(getUser_2()) && !info.isQTask()) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user) && !info.isQTask()) View.VISIBLE else View.GONE
                 binding.layoutFeedback.visibility =
-                    if (info.isMyTask(getUser_2())) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user)) View.VISIBLE else View.GONE
                 binding.tvFeedback.text =
                     if (info.caseId?.contains("Q") == true) "修改" else "举证"
             }
 
             "4" -> { // 待审核
-                binding.statusView.text = "待审核"
+                binding.statusView.setText("待审核")
                 binding.statusView.setTriangleColor(Color.parseColor("#F84C49"))
                 binding.layoutBack.visibility = View.GONE
                 binding.layoutDelete.visibility =
-                    if (info.isMyTask(getUser_2()) && info.isQTask()) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user) && info.isQTask()) View.VISIBLE else View.GONE
                 binding.layoutWithdraw.visibility =
-                    if (info.isMyTask(getUser_2())) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user)) View.VISIBLE else View.GONE
                 binding.layoutAccept.visibility = View.GONE
                 binding.layoutNoSurvey.visibility = View.GONE
                 binding.layoutFeedback.visibility = View.GONE
             }
 
             "5" -> { // 已办（已提交）
-                binding.statusView.text = "已提交"
+                binding.statusView.setText("已提交")
                 binding.statusView.setTriangleColor(Color.parseColor("#0090FF"))
                 binding.layoutBack.visibility = View.GONE
                 binding.layoutDelete.visibility = View.GONE
@@ -657,14 +640,12 @@ class DailyChangeListActivity :
             CustomDialogUtils.showMessage(
                 this@DailyChangeListActivity.getExecuteIntent(),
                 "温馨提示",
-                if (!info.isMyTask(getUser_2()) && info.localStatus == "2") {
+                if (!info.isMyTask(user) && info.localStatus == "2") {
                     "确认强签当前任务？"
                 } else {
                     "确认签收当前任务？"
                 },
-                {
-                    clickAccept(info, !info.isMyTask(getUser_2()) && info.localStatus == "2")
-                }
+                AcceptTaskAction(this@DailyChangeListActivity, info)
             )
         }
 
@@ -673,9 +654,7 @@ class DailyChangeListActivity :
                 this@DailyChangeListActivity.getExecuteIntent(),
                 "温馨提示",
                 "确认退回当前任务？",
-                {
-                    clickBack(info)
-                }
+                ClickBackAction(this@DailyChangeListActivity, info)
             )
         }
 
@@ -684,9 +663,7 @@ class DailyChangeListActivity :
                 this@DailyChangeListActivity.getExecuteIntent(),
                 "温馨提示",
                 "确认该范围已在其他调查范围中完成实地调查？",
-                {
-                    clickNoSurvey(info, null)
-                }
+                ClickNoSurveyAction(this@DailyChangeListActivity, info)
             )
         }
 
@@ -695,9 +672,7 @@ class DailyChangeListActivity :
                 this@DailyChangeListActivity.getExecuteIntent(),
                 "温馨提示",
                 "确认撤回当前任务？",
-                {
-                    clickWithdraw(info)
-                }
+                ClickWithdrawAction(this@DailyChangeListActivity, info)
             )
         }
 
@@ -706,9 +681,7 @@ class DailyChangeListActivity :
                 this@DailyChangeListActivity.getExecuteIntent(),
                 "温馨提示",
                 "确认删除当前自主发现图斑？（删除后不可恢复）",
-                {
-                    clickDelete(info)
-                }
+                ClickDeleteAction(this@DailyChangeListActivity, info)
             )
         }
 
@@ -761,19 +734,9 @@ class DailyChangeListActivity :
                 mContext,
                 DailyChangeUtils.getOption(),
                 selectOption,
-                { option ->
-                    if (option == null) {
-                        // Clearing the sub-type removes the key entirely, which
-                        // refreshSelectMenuFilterStatus treats as no filter.
-                        map.remove("taskSubType")
-                        view.isSelected = false
-                    } else {
-                        map["taskSubType"] = option.name
-                        view.isSelected = true
-                    }
-                    selectOption = option
-                    callback(map)
-                }
+                // Clearing the sub-type (or 全部, value "无") removes the key entirely, which
+                // refreshSelectMenuFilterStatus treats as no filter; otherwise the type code is sent.
+                OptionSelectListener(view, this, map, callback)
             ).showAsDropDown(view)
         }
     }
@@ -783,7 +746,7 @@ class DailyChangeListActivity :
         // result for an earlier task is dropped in the callback.
         tvShow.tag = info
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, TreeNode<RegionInfo>> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, TreeNode<RegionInfo>>() {
                 override fun doInBackground(vararg p0: Void?): TreeNode<RegionInfo>? {
                     // Before the region tree is loaded, the search runs on an empty list and the
                     // text stays as it is.
@@ -834,7 +797,7 @@ class DailyChangeListActivity :
     /*
         批量操作
      */
-    private fun selectAllTask() {
+    internal fun selectAllTask() {
         selectDataList.clear()
         taskList.forEach {
             if (isCanSelect(it)) {
@@ -844,16 +807,16 @@ class DailyChangeListActivity :
         fillData()
     }
 
-    private fun signAllTask() {
+    internal fun signAllTask() {
         if (selectDataList.isEmpty()) {
             return
         }
         DialogUtils.showProgressDialog(this, "正在签收任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
-                        .acceptTask(selectDataList.mapTo(ArrayList(), { it.taskId }), false)
+                        .acceptTask(selectDataList.mapTo(ArrayList(), { it.getTaskId() }), false)
                     return null
                 }
             },
@@ -875,16 +838,16 @@ class DailyChangeListActivity :
             })
     }
 
-    private fun backAllTask() {
+    internal fun backAllTask() {
         if (selectDataList.isEmpty()) {
             return
         }
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
-                        .backTask(selectDataList.mapTo(ArrayList(), { it.taskId }))
+                        .backTask(selectDataList.mapTo(ArrayList(), { it.getTaskId() }))
                     return null
                 }
             },
@@ -904,13 +867,13 @@ class DailyChangeListActivity :
             })
     }
 
-    private fun withdrawAllTask() {
+    internal fun withdrawAllTask() {
         if (selectDataList.isEmpty()) {
             return
         }
         DialogUtils.showProgressDialog(this, "正在撤回任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
                         .withdrawTask(selectDataList)
@@ -933,13 +896,13 @@ class DailyChangeListActivity :
             })
     }
 
-    private fun clickDelete(info: DailyChangeTask) {
+    internal fun clickDelete(info: DailyChangeTask) {
         DialogUtils.showProgressDialog(this, "正在删除自主发现...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
-                        .deleteTask(info.taskId)
+                        .deleteTask(info.getTaskId())
                     return null
                 }
             },
@@ -959,7 +922,7 @@ class DailyChangeListActivity :
         getExecuteIntent().startActivity(
             Intent(mContext, DailySpotListActivity::class.java).putExtra(
                 "info",
-                info.copySimplify(tools)
+                info.copySimplify(getTools())
             )
         ) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) this@DailyChangeListActivity.refresh()
@@ -976,10 +939,10 @@ class DailyChangeListActivity :
     internal fun clickAccept(info: DailyChangeTask, isForce: Boolean, function: (() -> Unit)? = null) {
         DialogUtils.showProgressDialog(this, "正在签收任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
-                        .acceptTask(info.taskId, isForce)
+                        .acceptTask(info.getTaskId(), isForce)
                     return null
                 }
             },
@@ -998,13 +961,13 @@ class DailyChangeListActivity :
             })
     }
 
-    private fun clickBack(info: DailyChangeTask) {
+    internal fun clickBack(info: DailyChangeTask) {
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
-                        .backTask(info.taskId)
+                        .backTask(info.getTaskId())
                     return null
                 }
             },
@@ -1020,13 +983,13 @@ class DailyChangeListActivity :
             })
     }
 
-    private fun clickNoSurvey(info: DailyChangeTask, caseValue: String?) {
+    internal fun clickNoSurvey(info: DailyChangeTask, caseValue: String?) {
         DialogUtils.showProgressDialog(this, "正在进行不调查状态提交...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
-                        .noSurveyTask(info.taskId, caseValue)
+                        .noSurveyTask(info.getTaskId(), caseValue ?: "")
                     return null
                 }
             },
@@ -1042,10 +1005,10 @@ class DailyChangeListActivity :
             })
     }
 
-    private fun clickWithdraw(info: DailyChangeTask) {
+    internal fun clickWithdraw(info: DailyChangeTask) {
         DialogUtils.showProgressDialog(this, "正在撤回任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, Void?> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
                 override fun doInBackground(vararg p0: Void?): Void? {
                     getModelObject(DailyChangeRequest::class.java)
                         .withdrawTask(info)
@@ -1069,7 +1032,7 @@ class DailyChangeListActivity :
         // option list empty.
         if (regionTree == null || regionList.isEmpty()) {
             ThreadRunUtils.doInThread(
-                object : ThreadRunUtils.DoInBackground<Void, Void, TreeNodeHelper<RegionInfo>> {
+                object : ThreadRunUtils.DoInBackground<Void, Void, TreeNodeHelper<RegionInfo>>() {
                     override fun doInBackground(vararg p0: Void?): TreeNodeHelper<RegionInfo> {
                         val dict =
                             MapView.getDict(getString(R.string.base_map_config))
@@ -1133,7 +1096,7 @@ class DailyChangeListActivity :
     private fun isSelect(info: DailyChangeTask): Boolean {
         for (task in selectDataList) {
             // Matches by id, so a reloaded copy of a selected task is still shown as selected.
-            if (info.getId() == task.getId()) {
+            if (info.id == task.id) {
                 return true
             }
         }
@@ -1146,7 +1109,7 @@ class DailyChangeListActivity :
         when (getSelectTabMenu()?.name) {
             "1" -> return true
             "2" -> return !info.isQTask()
-            "4" -> return info.isMyTask(getUser_2()) && info.localStatus == "4"
+            "4" -> return info.isMyTask(user) && info.localStatus == "4"
             else -> return false
         }
     }

@@ -24,7 +24,7 @@ interface DailyChangeRequest {
     fun queryTaskByPolygon(type: String, polygon: Polygon): List<DailyChangeTask>
 
     @Throws(JsonProcessingException::class)
-    fun queryTaskById(id: String): DailyChangeTask
+    fun queryTaskById(id: String): DailyChangeTask?
 
     /**
      * Counts for the user without menu, search or custom filters.
@@ -37,8 +37,8 @@ interface DailyChangeRequest {
     @Throws(JsonProcessingException::class, JSONException::class)
     fun queryCount(
         user: UserInfo,
-        menu: MenuInfo,
-        searchContent: String,
+        menu: MenuInfo?,
+        searchContent: String?,
         customMap: Map<String, String>,
     ): DailyChangeCount
 
@@ -49,8 +49,8 @@ interface DailyChangeRequest {
     @Throws(JsonProcessingException::class)
     fun queryList(
         user: UserInfo,
-        menu: MenuInfo,
-        searchContent: String,
+        menu: MenuInfo?,
+        searchContent: String?,
         orderType: OrderType?,
         orderStatus: OrderStatus?,
         customMap: Map<String, String>,

@@ -55,7 +55,7 @@ class DailyChangeRequestImpl : BaseSurveyRequest(), DailyChangeRequest {
     }
 
     override fun queryList(
-        user: UserInfo, menu: MenuInfo?, searchContent: String?, orderType: OrderType,
+        user: UserInfo, menu: MenuInfo?, searchContent: String?, orderType: OrderType?,
         orderStatus: OrderStatus?, customMap: Map<String, String>, page: Int, pageCount: Int
     ): List<DailyChangeTask> {
         // Listing is refused until a GPS fix exists: the request always carries the device

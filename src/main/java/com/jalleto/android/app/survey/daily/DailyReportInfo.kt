@@ -326,7 +326,7 @@ class DailyReportInfo(
     // data passes whatever it holds. The rules run in a fixed order, and only the first failure is
     // reported.
     @Throws(Exception::class)
-    fun checkDataFull(multimedia: MutableList<MultimediaSurveyInfo>) {
+    fun checkDataFull(multimedia: List<MultimediaSurveyInfo>) {
         if (surveyLock) return
         if (whetherProof.isNullOrEmpty()) throw Exception("是否举证为空")
         if (identifySeparateLayers.isNullOrEmpty()) throw Exception("类举标注为空")

@@ -78,7 +78,16 @@ class DailySpotInfo(
 
     ) : Serializable {
 
+    // Kotlin callers read this property, not getGeometry(), so it parses the shape as getGeometry() does
     internal var geometry: Geometry? = null
+        get() {
+            try {
+                field = Geometry.fromKWT(shape)
+                field?.setPointType(PointType.NONE)
+            } catch (e: Exception) {
+            }
+            return field
+        }
 
     /**
      * 将JSON对象解析为图斑对象

@@ -117,7 +117,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
         binding.mapView.create(this)
         MapViewUtils.initMapView(
             binding.mapView,
-            getUser(),
+            user,
             null,
             { getExecuteIntent() },
             {
@@ -131,7 +131,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
         }
         binding.mapView.uiManager.removeWidget("measure_length")
         refreshMapTools()
-        task?.taskGeometry?.let {
+        task?.getTaskGeometry()?.let {
             binding.mapView.tools?.centerAndZoomAt(it)
         }
 
@@ -209,7 +209,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                 }
             )
             // The split and merge widgets are registered as mutually exclusive by their names.
-            binding.mapView.uiManager.mutexWidget.addAll(
+            binding.mapView.uiManager.getMutexWidget().addAll(
                 arrayListOf(
                     "widget_name_spot_split",
                     "widget_name_spot_merge"
@@ -265,7 +265,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
         var envelope: Envelope? = null
         selectSpotList.forEach {
             val geometry = it.geometry ?: return@forEach
-            overlay?.addMarker(PolygonMarker(geometry, DailyChangeUtils.polygonSelectStyle))
+            overlay?.addMarker(PolygonMarker(geometry, DailyChangeUtils.getPolygonSelectStyle()))
             if (envelope == null) {
                 envelope = geometry.envelope
             } else {
@@ -306,7 +306,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
     private fun isCanEditable(): Boolean {
         // Editing needs all three: the task belongs to the current user, localStatus is "2", and
         // status is not "2". A null task gives false.
-        return task?.isMyTask(getUser()) == true && task?.localStatus == "2" && task?.status != "2"
+        return task?.isMyTask(user) == true && task?.localStatus == "2" && task?.status != "2"
     }
 
     private fun isEditableAndAllReport(): Boolean {
@@ -340,13 +340,13 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
         ThreadRunUtils.doInThread(object : DoInBackground<Void?, Void?, List<DailySpotInfo>>() {
             override fun doInBackground(vararg params: Void?): List<DailySpotInfo> {
                 val taskInfo =
-                    getModelObject(DailyChangeRequest::class.java).queryTaskById(task?.taskId ?: "")
+                    getModelObject(DailyChangeRequest::class.java).queryTaskById(task?.getTaskId() ?: "")
                         ?: return arrayListOf()
                 // The task's statuses are refreshed from the query so isCanEditable and
                 // refreshMapTools use current values on the UI thread.
                 this@DailySpotListActivity.task?.localStatus = taskInfo.localStatus
                 this@DailySpotListActivity.task?.status = taskInfo.status
-                return getModelObject(DailyChangeRequest::class.java).querySpotList(task?.taskId ?: "")
+                return getModelObject(DailyChangeRequest::class.java).querySpotList(task?.getTaskId() ?: "")
             }
 
         }, {
@@ -428,7 +428,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                         overlayTmp?.addMarker(
                             PolygonMarker(
                                 geometry,
-                                DailyChangeUtils.polygonSelectStyle
+                                DailyChangeUtils.getPolygonSelectStyle()
                             )
                         )
                         centerAtGeometry(geometry)
@@ -467,7 +467,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                         overlayTmp?.addMarker(
                             PolygonMarker(
                                 geometry,
-                                DailyChangeUtils.polygonSelectStyle
+                                DailyChangeUtils.getPolygonSelectStyle()
                             )
                         )
                         if (envelope == null) {
@@ -487,7 +487,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                             // as simplified copies.
                             taskSimple?.shape = null
                             putExtra("task", taskSimple)
-                            putExtra("isNotEdit", !it.isEditable(task, getUser()))
+                            putExtra("isNotEdit", !it.isEditable(task, user))
                             isBackTask?.let { isBackTask -> putExtra("isBackTask", isBackTask) }
                             // isCommitAll is set when every spot is already reported, or when
                             // exactly one spot is still unreported and it is the one being opened.
@@ -589,7 +589,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                         }
                         val spotMarker = PolygonMarker(
                             geometry,
-                            DailyChangeUtils.polygonStyle
+                            DailyChangeUtils.getPolygonStyle()
                         )
                         spotMarker.attributes["info"] = spot
                         overlay.addMarker(spotMarker)

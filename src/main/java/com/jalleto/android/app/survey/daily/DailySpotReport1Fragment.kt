@@ -59,8 +59,8 @@ class DailySpotReport1Fragment : AppFragment() {
         if (activity.isFinishing) {
             return
         }
-        val center = activity.spotCenter
-        val area = activity.spotArea
+        val center = activity.getSpotCenter()
+        val area = activity.getSpotArea()
         // The "0.#" pattern keeps at most one decimal, so 12.34 shows as "12.3", and a null area
         // shows as blank.
         binding?.fieldPatchArea?.setValue(if (area == null) "" else df1.format(area))

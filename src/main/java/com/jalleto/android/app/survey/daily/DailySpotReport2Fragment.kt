@@ -32,9 +32,9 @@ class DailySpotReport2Fragment : AppFragment() {
     private val dictDataMap = HashMap<String, List<DictInfo>>()
     private var dict: Dict? = null
     private val optionWhetherProof = arrayListOf(Option("是", "1"), Option("否", "0"))
-    private val optionLandMark1 = arrayListOf(Option("空", ""), Option("简易养殖", "JYYZ"), Option("简易晒场", "JYSC"))
-    private val optionLandMark2 = arrayListOf(Option("空", ""), Option("看护用房", "KHYF"))
-    private val optionLandMark3 = arrayListOf(Option("空", ""), Option("休憩林地", "XQLD"))
+    internal val optionLandMark1 = arrayListOf(Option("空", ""), Option("简易养殖", "JYYZ"), Option("简易晒场", "JYSC"))
+    internal val optionLandMark2 = arrayListOf(Option("空", ""), Option("看护用房", "KHYF"))
+    internal val optionLandMark3 = arrayListOf(Option("空", ""), Option("休憩林地", "XQLD"))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,16 +61,16 @@ class DailySpotReport2Fragment : AppFragment() {
         if (isNotEdit || info?.surveyLock == true) {
             initNotEdit()
         } else {
-            binding?.fieldProofPersonnel?.value = getUser()?.username
-            binding?.fieldDateSurvey?.value = DateUtils.getStringByFormat(DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss"))
+            binding?.fieldProofPersonnel?.setValue(user?.username)
+            binding?.fieldDateSurvey?.setValue(DateUtils.getStringByFormat(DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss")))
         }
         // The first share defaults to 100 before the change listeners below are registered.
-        binding?.fieldLandUsePctShh?.value = "100";//占比默认为100%
+        binding?.fieldLandUsePctShh?.setValue("100");//占比默认为100%
         //组件赋值及加载
         if (activity != null && binding != null) {
             ViewInitUtils.initBottomOptionSelector(
                 (activity as AppActivity),
-                arrayOf(
+                *arrayOf(
                     binding!!.fieldSimilarProofMark,
                     binding!!.fieldIdentifySeparateLayers,
                     binding!!.fieldLandUseElaboration,
@@ -80,7 +80,7 @@ class DailySpotReport2Fragment : AppFragment() {
             )
             ViewInitUtils.initBottomOptionSelectorWithSearch(
                 (activity as AppActivity),
-                arrayOf(
+                *arrayOf(
                     binding!!.fieldLandUseShh,
                     binding!!.fieldLandUseShh2,
                     binding!!.fieldLandUseShh3
@@ -98,7 +98,7 @@ class DailySpotReport2Fragment : AppFragment() {
                 )
                 // The region selector is shown only in find mode. onShow repeats this for later
                 // displays.
-                if ((activity as? DailySpotReportActivity)?.isFind == true) {
+                if ((activity as? DailySpotReportActivity)?.isFind() == true) {
                     binding?.fieldRegion?.visibility = View.VISIBLE
                 }
             }
@@ -108,17 +108,17 @@ class DailySpotReport2Fragment : AppFragment() {
             // Input above 100 is reset to "100".
             val percentage = ConvertUtils.objectToInt(it?.toString())
             if (percentage > 100) {
-                binding?.fieldLandUsePctShh?.value = "100"
+                binding?.fieldLandUsePctShh?.setValue("100")
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             } else if (percentage == 100) {
-                val landUseShh2 = binding?.fieldLandUseShh2?.aliasWithoutThrows
+                val landUseShh2 = binding?.fieldLandUseShh2?.getAliasWithoutThrows()
                 if (!TextUtils.isEmpty(landUseShh2) && !isNotEdit) {
                     binding?.fieldLandUsePctShh?.setEditable(true)
                 } else {
                     binding?.fieldLandUsePctShh?.setEditable(false)
                 }
-                binding?.fieldLandUsePctShh2?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUsePctShh2?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
             } else {
                 // Below 100, the first share's editability follows the form's read-only state.
                 binding?.fieldLandUsePctShh?.setEditable(!isNotEdit)
@@ -128,7 +128,7 @@ class DailySpotReport2Fragment : AppFragment() {
         binding?.fieldLandUsePctShh2?.setValueChangedCallback {
             val percentage = ConvertUtils.objectToInt(it?.toString())
             if (percentage > 100) {
-                binding?.fieldLandUsePctShh2?.value = "100"
+                binding?.fieldLandUsePctShh2?.setValue("100")
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             }
         }
@@ -136,12 +136,12 @@ class DailySpotReport2Fragment : AppFragment() {
         binding?.fieldLandUsePctShh3?.setValueChangedCallback {
             val percentage = ConvertUtils.objectToInt(it?.toString())
             if (percentage > 100) {
-                binding?.fieldLandUsePctShh3?.value = "100"
+                binding?.fieldLandUsePctShh3?.setValue("100")
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             }
         }
         //选“是”时隐藏“相似证明标识”及“资料备注”，并设置图片必填；否则显示并取消图片必填
-        binding?.fieldWhetherProof?.options = optionWhetherProof
+        binding?.fieldWhetherProof?.setOptions(optionWhetherProof)
         binding?.fieldWhetherProof?.setValueChangedCallback {
             // Matches the display text "是", not its code "1".
             if (it?.toString() == "是") {
@@ -158,15 +158,15 @@ class DailySpotReport2Fragment : AppFragment() {
         binding?.fieldIdentifySeparateLayers?.setValueChangedCallback {
             // Any value containing "推土区" fills in fixed land-use values and locks them.
             if (it?.toString()?.contains("推土区") == true) {
-                binding?.fieldLandUseShh?.value = "N-TTQ（推土区）"
-                binding?.fieldLandUsePctShh?.value = "100"
-                binding?.fieldLandUseGb?.value = "TTQ（推土区）"
+                binding?.fieldLandUseShh?.setValue("N-TTQ（推土区）")
+                binding?.fieldLandUsePctShh?.setValue("100")
+                binding?.fieldLandUseGb?.setValue("TTQ（推土区）")
                 binding?.fieldLandUseShh?.setEditable(false)
                 binding?.fieldLandUsePctShh?.setEditable(false)
             } else {
-                binding?.fieldLandUseShh?.value = ""
-                binding?.fieldLandUsePctShh?.value = ""
-                binding?.fieldLandUseGb?.value = ""
+                binding?.fieldLandUseShh?.setValue("")
+                binding?.fieldLandUsePctShh?.setValue("")
+                binding?.fieldLandUseGb?.setValue("")
                 // Fields are re-enabled only when the form is neither read-only nor survey-locked,
                 // so locked forms stay locked.
                 if (!isNotEdit && info?.surveyLock != true) {
@@ -180,10 +180,10 @@ class DailySpotReport2Fragment : AppFragment() {
             // "空" is the option for no selection. Choosing it clears the survey land type together
             // with its national standard type and the other two shares.
             if (it?.toString() == "空") {
-                binding?.fieldLandUseShh?.value = ""
-                binding?.fieldLandUseGb?.value = ""
-                binding?.fieldLandUsePctShh2?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUseShh?.setValue("")
+                binding?.fieldLandUseGb?.setValue("")
+                binding?.fieldLandUsePctShh2?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
             }
         }
         //调查地类2选择“空”时，隐藏调查地类3，占比置为100且不可编辑
@@ -191,12 +191,12 @@ class DailySpotReport2Fragment : AppFragment() {
             // With no second land type, the first share is fixed at 100 and locked, and the whole
             // third land type row is hidden.
             if (it?.toString() == "空") {
-                binding?.fieldLandUsePctShh?.value = "100"
+                binding?.fieldLandUsePctShh?.setValue("100")
                 binding?.fieldLandUsePctShh?.setEditable(false)
-                binding?.fieldLandUseShh2?.value = ""
-                binding?.fieldLandUsePctShh2?.value = ""
-                binding?.fieldLandUseShh3?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUseShh2?.setValue("")
+                binding?.fieldLandUsePctShh2?.setValue("")
+                binding?.fieldLandUseShh3?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
                 binding?.fieldLandUseShh3?.visibility = View.GONE
                 binding?.fieldLandUsePctShh3?.visibility = View.GONE
             } else if (!TextUtils.isEmpty(it)) {
@@ -206,8 +206,8 @@ class DailySpotReport2Fragment : AppFragment() {
         //调查地类3为空 则清空调查地类对应字段的值
         binding?.fieldLandUseShh3?.setValueChangedCallback {
             if (it?.toString() == "空") {
-                binding?.fieldLandUseShh3?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUseShh3?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
             }
         }
         //调查地类2改变时，同步其地类名称
@@ -217,7 +217,7 @@ class DailySpotReport2Fragment : AppFragment() {
             val code = it?.toString() ?: return@setCodeChangedCallback
             syncDictData("dict_type_land_type") { dictList ->
                 val dictData = queryDictByCode(code, dictList) ?: return@syncDictData
-                binding?.fieldLandUseShh2?.value = dictData.dictName
+                binding?.fieldLandUseShh2?.setValue(dictData.dictName)
             }
         }
         //调查地类改变时，同步其地类名称
@@ -225,7 +225,7 @@ class DailySpotReport2Fragment : AppFragment() {
             val code = it?.toString() ?: return@setCodeChangedCallback
             syncDictData("dict_type_land_type") { dictList ->
                 val dictData = queryDictByCode(code, dictList) ?: return@syncDictData
-                binding?.fieldLandUseShh?.value = dictData.dictName
+                binding?.fieldLandUseShh?.setValue(dictData.dictName)
             }
         }
     }
@@ -233,7 +233,7 @@ class DailySpotReport2Fragment : AppFragment() {
     override fun onShow(data: Bundle?, obj: Any?, isFirst: Boolean) {
         super.onShow(data, obj, isFirst)
         val activity = activity as? DailySpotReportActivity ?: return
-        if (activity.isFind) {
+        if (activity.isFind()) {
             binding?.fieldRegion?.visibility = View.VISIBLE
         }
     }
@@ -265,37 +265,37 @@ class DailySpotReport2Fragment : AppFragment() {
             if (activity?.isFinishing == true) return@syncRegionData
             ViewInitUtils.initRegionValue(binding?.fieldRegion, info.regionCode, it)
         }
-        binding?.fieldWhetherProof?.value = info.whetherProof
-        binding?.fieldSimilarProofMark?.value = info.similarProofMark
-        binding?.fieldInformationNote?.value = info.informationNote
+        binding?.fieldWhetherProof?.setValue(info.whetherProof)
+        binding?.fieldSimilarProofMark?.setValue(info.similarProofMark)
+        binding?.fieldInformationNote?.setValue(info.informationNote)
         // An empty stored value is shown as "否", so the separate-layers field never starts blank
         // on a loaded report.
-        binding?.fieldIdentifySeparateLayers?.value = if (TextUtils.isEmpty(info.identifySeparateLayers)) "否" else info.identifySeparateLayers
+        binding?.fieldIdentifySeparateLayers?.setValue(if (TextUtils.isEmpty(info.identifySeparateLayers)) "否" else info.identifySeparateLayers)
         // These land-use values are set after the separate-layers field. When that field's
         // callback fires, it overwrites or clears the land-use type, first share and national
         // standard type.
-        binding?.fieldLandUseShh?.value = info.landUseShh
-        binding?.fieldLandUseShh2?.value = info.landUseShh2
-        binding?.fieldLandUseShh3?.value = info.landUseShh3
-        binding?.fieldLandUsePctShh?.value = info.landUsePctShh
-        binding?.fieldLandUsePctShh2?.value = info.landUsePctShh2
-        binding?.fieldLandUsePctShh3?.value = info.landUsePctShh3
-        binding?.fieldLandUseGb?.value = info.landUseGb
-        binding?.fieldSpecialChangeExplain?.value = info.specialChangeExplain
-        binding?.fieldLandUseElaboration?.value = landUseElaboration
-        binding?.fieldPlantAttr?.value = plantAttr
-        binding?.fieldLandMarkShh?.value = info.landMarkShh
-        binding?.fieldLineLandWidth?.value = info.lineLandWidth
-        binding?.fieldRemark?.value = info.fieldRemarks
+        binding?.fieldLandUseShh?.setValue(info.landUseShh)
+        binding?.fieldLandUseShh2?.setValue(info.landUseShh2)
+        binding?.fieldLandUseShh3?.setValue(info.landUseShh3)
+        binding?.fieldLandUsePctShh?.setValue(info.landUsePctShh)
+        binding?.fieldLandUsePctShh2?.setValue(info.landUsePctShh2)
+        binding?.fieldLandUsePctShh3?.setValue(info.landUsePctShh3)
+        binding?.fieldLandUseGb?.setValue(info.landUseGb)
+        binding?.fieldSpecialChangeExplain?.setValue(info.specialChangeExplain)
+        binding?.fieldLandUseElaboration?.setValue(landUseElaboration)
+        binding?.fieldPlantAttr?.setValue(plantAttr)
+        binding?.fieldLandMarkShh?.setValue(info.landMarkShh)
+        binding?.fieldLineLandWidth?.setValue(info.lineLandWidth)
+        binding?.fieldRemark?.setValue(info.fieldRemarks)
 
         val isNotEdit = (activity as? DailySpotReportActivity)?.isNotEdit ?: false
         val spotInfo = (activity as? DailySpotReportActivity)?.spotInfo
         // In locked or read-only mode, the proof personnel and survey date come from the
         // activity's server data, not the current user and clock.
         if (isNotEdit || spotInfo?.surveyLock == true) {
-            val serviceInfo = (activity as? DailySpotReportActivity)?.serviceData?.info;
-            binding?.fieldProofPersonnel?.value = serviceInfo?.proofPersonnel
-            binding?.fieldDateSurvey?.value = DateUtils.getStringByFormat(serviceInfo?.dateSurvey, "yyyy-MM-dd HH:mm:ss")
+            val serviceInfo = (activity as? DailySpotReportActivity)?.getServiceData()?.info;
+            binding?.fieldProofPersonnel?.setValue(serviceInfo?.proofPersonnel)
+            binding?.fieldDateSurvey?.setValue(DateUtils.getStringByFormat(serviceInfo?.dateSurvey, "yyyy-MM-dd HH:mm:ss"))
         }
     }
 
@@ -303,24 +303,24 @@ class DailySpotReport2Fragment : AppFragment() {
      * Resets the form. The whether-proof field goes back to "是" and every other field is blank.
      */
     fun clearReportData() {
-        binding?.fieldRegion?.value = ""
-        binding?.fieldWhetherProof?.value = "是"
-        binding?.fieldSimilarProofMark?.value = ""
-        binding?.fieldInformationNote?.value = ""
-        binding?.fieldIdentifySeparateLayers?.value = ""
-        binding?.fieldLandUseShh?.value = ""
-        binding?.fieldLandUseShh2?.value = ""
-        binding?.fieldLandUseShh3?.value = ""
-        binding?.fieldLandUsePctShh?.value = ""
-        binding?.fieldLandUsePctShh2?.value = ""
-        binding?.fieldLandUsePctShh3?.value = ""
-        binding?.fieldLandUseGb?.value = ""
-        binding?.fieldSpecialChangeExplain?.value = ""
-        binding?.fieldLandUseElaboration?.value = ""
-        binding?.fieldPlantAttr?.value = ""
-        binding?.fieldLandMarkShh?.value = ""
-        binding?.fieldLineLandWidth?.value = ""
-        binding?.fieldRemark?.value = ""
+        binding?.fieldRegion?.setValue("")
+        binding?.fieldWhetherProof?.setValue("是")
+        binding?.fieldSimilarProofMark?.setValue("")
+        binding?.fieldInformationNote?.setValue("")
+        binding?.fieldIdentifySeparateLayers?.setValue("")
+        binding?.fieldLandUseShh?.setValue("")
+        binding?.fieldLandUseShh2?.setValue("")
+        binding?.fieldLandUseShh3?.setValue("")
+        binding?.fieldLandUsePctShh?.setValue("")
+        binding?.fieldLandUsePctShh2?.setValue("")
+        binding?.fieldLandUsePctShh3?.setValue("")
+        binding?.fieldLandUseGb?.setValue("")
+        binding?.fieldSpecialChangeExplain?.setValue("")
+        binding?.fieldLandUseElaboration?.setValue("")
+        binding?.fieldPlantAttr?.setValue("")
+        binding?.fieldLandMarkShh?.setValue("")
+        binding?.fieldLineLandWidth?.setValue("")
+        binding?.fieldRemark?.setValue("")
     }
 
     /**
@@ -338,93 +338,93 @@ class DailySpotReport2Fragment : AppFragment() {
             ""
         }
         val whetherProof = if (binding?.fieldWhetherProof?.visibility == View.VISIBLE) {
-            binding?.fieldWhetherProof?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldWhetherProof?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val similarProofMark = if (binding?.fieldSimilarProofMark?.visibility == View.VISIBLE) {
-            binding?.fieldSimilarProofMark?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldSimilarProofMark?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val informationNote = if (binding?.fieldInformationNote?.visibility == View.VISIBLE) {
-            binding?.fieldInformationNote?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldInformationNote?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val identifySeparateLayers = if (binding?.fieldIdentifySeparateLayers?.visibility == View.VISIBLE) {
-            binding?.fieldIdentifySeparateLayers?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldIdentifySeparateLayers?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUseShh = if (binding?.fieldLandUseShh?.visibility == View.VISIBLE) {
-            binding?.fieldLandUseShh?.aliasWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUseShh?.getAliasWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUseShh2 = if (binding?.fieldLandUseShh2?.visibility == View.VISIBLE) {
-            binding?.fieldLandUseShh2?.aliasWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUseShh2?.getAliasWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUseShh3 = if (binding?.fieldLandUseShh3?.visibility == View.VISIBLE) {
-            binding?.fieldLandUseShh3?.aliasWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUseShh3?.getAliasWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUsePctShh = if (binding?.fieldLandUsePctShh?.visibility == View.VISIBLE) {
-            binding?.fieldLandUsePctShh?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUsePctShh?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUsePctShh2 = if (binding?.fieldLandUsePctShh2?.visibility == View.VISIBLE) {
-            binding?.fieldLandUsePctShh2?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUsePctShh2?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUsePctShh3 = if (binding?.fieldLandUsePctShh3?.visibility == View.VISIBLE) {
-            binding?.fieldLandUsePctShh3?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUsePctShh3?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val landUseGb = if (binding?.fieldLandUseGb?.visibility == View.VISIBLE) {
-            binding?.fieldLandUseGb?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldLandUseGb?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val specialChangeExplain = if (binding?.fieldSpecialChangeExplain?.visibility == View.VISIBLE) {
-            binding?.fieldSpecialChangeExplain?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldSpecialChangeExplain?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         // Uses the same "value（alias）" format as on commit. Empty parts become "", so an empty
         // field saves as "（）".
         val landUseElaboration = if (binding?.fieldLandUseElaboration?.visibility == View.VISIBLE) {
-            "${binding?.fieldLandUseElaboration?.valueWithoutThrows?.toString() ?: ""}（${binding?.fieldLandUseElaboration?.aliasWithoutThrows?.toString() ?: ""}）"
+            "${binding?.fieldLandUseElaboration?.getValueWithoutThrows()?.toString() ?: ""}（${binding?.fieldLandUseElaboration?.getAliasWithoutThrows()?.toString() ?: ""}）"
         } else {
             ""
         }
         val plantAttr = if (binding?.fieldPlantAttr?.visibility == View.VISIBLE) {
-            "${binding?.fieldPlantAttr?.valueWithoutThrows?.toString() ?: ""}（${binding?.fieldPlantAttr?.aliasWithoutThrows?.toString() ?: ""}）"
+            "${binding?.fieldPlantAttr?.getValueWithoutThrows()?.toString() ?: ""}（${binding?.fieldPlantAttr?.getAliasWithoutThrows()?.toString() ?: ""}）"
         } else {
             ""
         }
         val landMarkShh = if (binding?.fieldLandMarkShh?.visibility == View.VISIBLE) {
-            binding?.fieldLandMarkShh?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldLandMarkShh?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val lineLandWidth = if (binding?.fieldLineLandWidth?.visibility == View.VISIBLE) {
-            binding?.fieldLineLandWidth?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldLineLandWidth?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
         val remark = if (binding?.fieldRemark?.visibility == View.VISIBLE) {
-            binding?.fieldRemark?.valueWithoutThrows?.toString() ?: ""
+            binding?.fieldRemark?.getValueWithoutThrows()?.toString() ?: ""
         } else {
             ""
         }
-        val fieldName = getUser()?.username
+        val fieldName = user?.username
         val operateTime = Date()
         // The temporary flag mirrors the spot's surveyLock and is false when the activity or spot
         // is absent.
@@ -463,28 +463,28 @@ class DailySpotReport2Fragment : AppFragment() {
     fun getCommitReportData(): DailyReportInfo {
         // The first share is read whether or not its field is visible. The second and third shares
         // count only while visible, and count as 0 when hidden.
-        val landUsePct1 = binding?.fieldLandUsePctShh?.valueWithoutThrows?.toString()
+        val landUsePct1 = binding?.fieldLandUsePctShh?.getValueWithoutThrows()?.toString()
         val pct1 = ConvertUtils.objectToInt(landUsePct1)
         val pct2 = if (binding?.fieldLandUsePctShh2?.visibility == View.VISIBLE) {
-            ConvertUtils.objectToInt(binding?.fieldLandUsePctShh2?.valueWithoutThrows?.toString())
+            ConvertUtils.objectToInt(binding?.fieldLandUsePctShh2?.getValueWithoutThrows()?.toString())
         } else {
             0
         }
         // A positive second share needs a second survey land type, so a share can never be
         // submitted without its type.
         if (pct2 > 0) {
-            val landUseType2 = binding?.fieldLandUseShh2?.value?.toString()
+            val landUseType2 = binding?.fieldLandUseShh2?.getValue()?.toString()
             if (landUseType2 == "") {
                 throw RuntimeException("请选择调查地类2（浙江）")
             }
         }
         val pct3 = if (binding?.fieldLandUsePctShh3?.visibility == View.VISIBLE) {
-            ConvertUtils.objectToInt(binding?.fieldLandUsePctShh3?.valueWithoutThrows?.toString())
+            ConvertUtils.objectToInt(binding?.fieldLandUsePctShh3?.getValueWithoutThrows()?.toString())
         } else {
             0
         }
         if (pct3 > 0) {
-            val landUseType3 = binding?.fieldLandUseShh3?.value?.toString()
+            val landUseType3 = binding?.fieldLandUseShh3?.getValue()?.toString()
             if (landUseType3 == "") {
                 throw RuntimeException("请选择调查地类3（浙江）")
             }
@@ -512,101 +512,101 @@ class DailySpotReport2Fragment : AppFragment() {
                 ""
             }
             val whetherProof = if (binding?.fieldWhetherProof?.visibility == View.VISIBLE) {
-                binding?.fieldWhetherProof?.value?.toString() ?: ""
+                binding?.fieldWhetherProof?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val similarProofMark = if (binding?.fieldSimilarProofMark?.visibility == View.VISIBLE) {
-                binding?.fieldSimilarProofMark?.value?.toString() ?: ""
+                binding?.fieldSimilarProofMark?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val informationNote = if (binding?.fieldInformationNote?.visibility == View.VISIBLE) {
-                binding?.fieldInformationNote?.value?.toString() ?: ""
+                binding?.fieldInformationNote?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val identifySeparateLayers = if (binding?.fieldIdentifySeparateLayers?.visibility == View.VISIBLE) {
-                binding?.fieldIdentifySeparateLayers?.value?.toString() ?: ""
+                binding?.fieldIdentifySeparateLayers?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val landUseShh = if (binding?.fieldLandUseShh?.visibility == View.VISIBLE) {
                 //先读取value以触发必填校验
-                binding?.fieldLandUseShh?.value?.toString()
-                binding?.fieldLandUseShh?.aliasWithoutThrows?.toString()
+                binding?.fieldLandUseShh?.getValue()?.toString()
+                binding?.fieldLandUseShh?.getAliasWithoutThrows()?.toString()
             } else {
                 ""
             }
             val landUseShh2 = if (binding?.fieldLandUseShh2?.visibility == View.VISIBLE) {
                 // value is read only for its required-field check, the same as for the first
                 // survey land type. The alias read next is what gets stored.
-                binding?.fieldLandUseShh2?.value?.toString()
-                binding?.fieldLandUseShh2?.aliasWithoutThrows?.toString()
+                binding?.fieldLandUseShh2?.getValue()?.toString()
+                binding?.fieldLandUseShh2?.getAliasWithoutThrows()?.toString()
             } else {
                 ""
             }
             val landUseShh3 = if (binding?.fieldLandUseShh3?.visibility == View.VISIBLE) {
                 // value is read only for its required-field check. The alias read next is what
                 // gets stored.
-                binding?.fieldLandUseShh3?.value?.toString()
-                binding?.fieldLandUseShh3?.aliasWithoutThrows?.toString()
+                binding?.fieldLandUseShh3?.getValue()?.toString()
+                binding?.fieldLandUseShh3?.getAliasWithoutThrows()?.toString()
             } else {
                 ""
             }
             val landUsePctShh = if (binding?.fieldLandUsePctShh?.visibility == View.VISIBLE) {
-                binding?.fieldLandUsePctShh?.value?.toString() ?: ""
+                binding?.fieldLandUsePctShh?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val landUsePctShh2 = if (binding?.fieldLandUsePctShh2?.visibility == View.VISIBLE) {
-                binding?.fieldLandUsePctShh2?.value?.toString() ?: ""
+                binding?.fieldLandUsePctShh2?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val landUsePctShh3 = if (binding?.fieldLandUsePctShh3?.visibility == View.VISIBLE) {
-                binding?.fieldLandUsePctShh3?.value?.toString() ?: ""
+                binding?.fieldLandUsePctShh3?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val landUseGb = if (binding?.fieldLandUseGb?.visibility == View.VISIBLE) {
-                binding?.fieldLandUseGb?.value?.toString() ?: ""
+                binding?.fieldLandUseGb?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val specialChangeExplain = if (binding?.fieldSpecialChangeExplain?.visibility == View.VISIBLE) {
-                binding?.fieldSpecialChangeExplain?.value?.toString() ?: ""
+                binding?.fieldSpecialChangeExplain?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             // Stored as "value（alias）" with full-width parentheses. For example, value "A" and
             // alias "B" give "A（B）". initReportData cuts at the first "（" to get "A" back.
             val landUseElaboration = if (binding?.fieldLandUseElaboration?.visibility == View.VISIBLE) {
-                "${binding?.fieldLandUseElaboration?.value?.toString()}（${binding?.fieldLandUseElaboration?.aliasWithoutThrows?.toString()}）"
+                "${binding?.fieldLandUseElaboration?.getValue()?.toString()}（${binding?.fieldLandUseElaboration?.getAliasWithoutThrows()?.toString()}）"
             } else {
                 ""
             }
             val plantAttr = if (binding?.fieldPlantAttr?.visibility == View.VISIBLE) {
-                "${binding?.fieldPlantAttr?.value?.toString()}（${binding?.fieldPlantAttr?.aliasWithoutThrows?.toString()}）"
+                "${binding?.fieldPlantAttr?.getValue()?.toString()}（${binding?.fieldPlantAttr?.getAliasWithoutThrows()?.toString()}）"
             } else {
                 ""
             }
             val landMarkShh = if (binding?.fieldLandMarkShh?.visibility == View.VISIBLE) {
-                binding?.fieldLandMarkShh?.value?.toString() ?: ""
+                binding?.fieldLandMarkShh?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val lineLandWidth = if (binding?.fieldLineLandWidth?.visibility == View.VISIBLE) {
-                binding?.fieldLineLandWidth?.value?.toString() ?: ""
+                binding?.fieldLineLandWidth?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
             val remark = if (binding?.fieldRemark?.visibility == View.VISIBLE) {
-                binding?.fieldRemark?.value?.toString() ?: ""
+                binding?.fieldRemark?.getValue()?.toString() ?: ""
             } else {
                 ""
             }
-            val fieldName = getUser()?.username
+            val fieldName = user?.username
             val operateTime = Date()
             val isTemporary = (activity as? DailySpotReportActivity)?.spotInfo?.surveyLock ?: false
             return DailyReportInfo(
@@ -735,7 +735,7 @@ class DailySpotReport2Fragment : AppFragment() {
         ThreadRunUtils.doInThread(
             object : ThreadRunUtils.DoInBackground<Void?, Void?, TreeNodeHelper<RegionInfo>>() {
                 override fun doInBackground(vararg params: Void?): TreeNodeHelper<RegionInfo> {
-                    return ViewInitUtils.loadRegionData(dict)
+                    return RegionDataTask(dict).doInBackground()
                 }
             },
             {

@@ -50,7 +50,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
         const val OVERLAY_KEY_DRAW_POLYGON = "overlay_key_draw_polygon"
     }
 
-    private lateinit var binding: ActivityDailySpotReportBinding
+    internal lateinit var binding: ActivityDailySpotReportBinding
 
     private var serverData: DailyReportData? = null
     internal var task: DailyChangeTask? = null // 外业任务
@@ -115,7 +115,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
         }
 
         fragmentManager = FragmentManager.createFragmentManager(this)
-        fragmentManager.addList(mutableListOf<AppFragment>().apply {
+        fragmentManager.addList(mutableListOf<androidx.fragment.app.Fragment>().apply {
             add(DailySpotReport1Fragment())
             add(DailySpotReport2Fragment())
             add(DailySpotReport3Fragment())
@@ -201,7 +201,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
         DialogUtils.showProgressDialog(this, "正在自动保存照片...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void) {
-                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).savePicData
+                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).getSavePicData()
             }
         }, {
             DialogUtils.cancelProgressDialog()
@@ -331,7 +331,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
         val spotPolygon = getSpotPolygon()
         if (spotPolygon != null) {//图斑上图
             val overlay = binding.mapView.map?.createOverlay(OVERLAY_KEY_DRAW_POLYGON)
-            overlay?.addMarker(PolygonMarker(spotPolygon, DailyChangeUtils.polygonStyle))
+            overlay?.addMarker(PolygonMarker(spotPolygon, DailyChangeUtils.getPolygonStyle()))
             binding.mapView.tools?.centerAt(spotPolygon)
         }
     }
@@ -407,7 +407,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
                     // Photos are shown in creation order, and the map markers are numbered from 1
                     // in this order by refreshPicToMap.
                     if (picList.size > 1) {
-                        picList.sortBy { it.dateCreate }
+                        picList.sortBy { it.shootTime }
                     }
                     val reportData = DailyReportData(reportInfo, picList)
                     // Only the local record object is given the lock flag. When the server copy
@@ -462,7 +462,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void) {
                 if (isTask()) {
-                    getModelObject(SurveyRecordSqliteDao::class.java).deleteYearRecord(spotInfo?.id ?: "")
+                    getModelObject(SurveyRecordSqliteDao::class.java).deleteDailyRecord(spotInfo?.id ?: "")
                     getModelObject(MultimediaSurveyDao::class.java).deleteList(spotInfo?.id ?: "")
                 } else if (isFind()) {
                     DataCacheUtils.getSqliteCache().removeKey(cacheKey ?: "")
@@ -494,7 +494,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
      * photos. In find mode it writes to the record table, not to the cache key.
      */
     fun saveRecordInfo() {
-        fragmentManager.getFragment(DailySpotReport2Fragment::class.java).saveReportData.let {
+        fragmentManager.getFragment(DailySpotReport2Fragment::class.java).getSaveReportData().let {
             if (isTask()) {
                 it.changingPolygonId = spotInfo?.id
                 getModelObject(SurveyRecordSqliteDao::class.java).createOrUpdateDailyRecord(it)
@@ -508,8 +508,8 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
     }
 
     private fun clickSave() {
-        val reportInfo = fragmentManager.getFragment(DailySpotReport2Fragment::class.java).saveReportData
-        val multimediaList = fragmentManager.getFragment(DailySpotReport3Fragment::class.java).savePicData
+        val reportInfo = fragmentManager.getFragment(DailySpotReport2Fragment::class.java).getSaveReportData()
+        val multimediaList = fragmentManager.getFragment(DailySpotReport3Fragment::class.java).getSavePicData()
         if (isTask()) {
             reportInfo.changingPolygonId = spotInfo?.id
         } else if (isFind()) {
@@ -550,10 +550,10 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
             // Locked spots skip the commit-time form validation and take the plain save data
             // instead.
             reportInfo = if (spotInfo?.surveyLock != true) {
-                fragmentManager.getFragment(DailySpotReport2Fragment::class.java).commitReportData
+                fragmentManager.getFragment(DailySpotReport2Fragment::class.java).getCommitReportData()
             } else {
                 // 外业锁定
-                fragmentManager.getFragment(DailySpotReport2Fragment::class.java).saveReportData
+                fragmentManager.getFragment(DailySpotReport2Fragment::class.java).getSaveReportData()
             }
         } catch (e: Exception) {
             ToastUtils.showShortToast(mContext, e.message)
@@ -570,9 +570,9 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
             // This follows the lock flag carried on the report rather than spotInfo, and locked
             // reports skip photo validation.
             multimediaList = if (reportInfo.surveyLock) {
-                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).savePicData
+                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).getSavePicData()
             } else {
-                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).commitPicData
+                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).getCommitPicData()
             }
         } catch (e: Exception) {
             ToastUtils.showShortToast(mContext, e.message)

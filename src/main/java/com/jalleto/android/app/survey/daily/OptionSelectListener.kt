@@ -17,7 +17,7 @@ class OptionSelectListener(
 ) :
     (Option?) -> Unit {
     override fun invoke(option: Option?) {
-        val tvShow = anchor.findViewById<TextView>(R.id.tvShow)
+        val tvShow = anchor.findViewById<TextView>(R.id.tvShow)!!
         // A missing, empty or "无" value clears the sub-type filter and unhighlights the label.
         if (option == null || TextUtils.isEmpty(option.value) || "无" == option.value) {
             activity.selectOption = option

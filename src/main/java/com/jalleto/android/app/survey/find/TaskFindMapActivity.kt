@@ -150,7 +150,7 @@ class TaskFindMapActivity : AppActivity(), OnLocationChangedListener {
             val sketch = binding.mapView.sketch ?: return@setOnClickListener
             // A second tap while drawing is ignored, so an in-progress sketch is not restarted and
             // its vertices are kept.
-            if (sketch.isDraw)
+            if (sketch.isDraw())
                 return@setOnClickListener
             binding.layoutDrawTools.visibility = View.VISIBLE
             // A missing "drawType" extra maps to an empty string, which resolves to POLYGON

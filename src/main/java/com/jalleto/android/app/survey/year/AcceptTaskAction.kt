@@ -14,7 +14,7 @@ internal class AcceptTaskAction(
      * is "2".
      */
     override fun invoke(it: Dialog) =
-        activity.clickAccept(task, !task.isMyTask(activity.user_2) && task.localStatus == "2").run {
+        activity.clickAccept(task, !task.isMyTask(activity.user) && task.localStatus == "2").run {
             it.dismiss()
         }
 }

@@ -19,7 +19,7 @@ internal class OptionSelectAction(
      * Updates the shown label and the filter map, then always hands the map to callback.
      */
     override fun invoke(it: Option?) =
-        view.findViewById<TextView>(R.id.tvShow).apply {
+        view.findViewById<TextView>(R.id.tvShow)!!.apply {
             // Null, empty or "无" clears the subtype filter and unmarks the label, but the option
             // is still stored on the activity.
             if (it == null || TextUtils.isEmpty(it.value) || it.value == "无") {

@@ -109,7 +109,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
 
         binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
-        MapViewUtils.initMapView(binding.mapView, getUser(), null,
+        MapViewUtils.initMapView(binding.mapView, user, null,
             { executeIntent },
             { syncSpotList() })
 
@@ -120,7 +120,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
 
         refreshMapTools()
 
-        task?.taskGeometry?.apply {
+        task?.getTaskGeometry()?.apply {
             binding.mapView.tools?.centerAndZoomAt(this)
         }
     }
@@ -185,7 +185,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
 
             // Split and merge are registered as mutually exclusive, so only one of them can be
             // active at a time.
-            binding.mapView.uiManager.mutexWidget.addAll(
+            binding.mapView.uiManager.getMutexWidget().addAll(
                 arrayListOf(
                     "widget_name_spot_split",
                     "widget_name_spot_merge"
@@ -261,7 +261,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
     private fun isCanEditable(): Boolean {
         // Editing needs all three: the task belongs to the current user, localStatus is "2", and
         // status is not "2".
-        return task?.isMyTask(getUser()) == true && task?.localStatus == "2" && task?.status != "2"
+        return task?.isMyTask(user) == true && task?.localStatus == "2" && task?.status != "2"
     }
 
     private fun isEditableAndAllReport(): Boolean {
@@ -297,12 +297,12 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
         ThreadRunUtils.doInThread(object : DoInBackground<Void, Void, List<YearSpotInfo>>() {
             override fun doInBackground(vararg params: Void): List<YearSpotInfo>? {
                 val queryTaskById = getModelObject(YearChangeRequest::class.java).queryTaskById(
-                    task?.taskId ?: ""
+                    task?.getTaskId() ?: ""
                 )
                 task?.localStatus = queryTaskById?.localStatus
                 task?.status = queryTaskById?.status
                 return getModelObject(YearChangeRequest::class.java).querySpotList(
-                    task?.taskId ?: ""
+                    task?.getTaskId() ?: ""
                 )
             }
         }, { result ->
@@ -451,7 +451,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
                         ?.apply { shape = null } as Serializable?)
                     // The report page is read-only when the spot is not editable for this task and
                     // user.
-                    intent.putExtra("isNotEdit", !it.isEditable(task, getUser()))
+                    intent.putExtra("isNotEdit", !it.isEditable(task, user))
                     isBackTask?.apply {
                         intent.putExtra("isBackTask", this as Serializable)
                     }
@@ -562,7 +562,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
                         // Index labels are 1-based so that they match the "图斑序号" shown in the
                         // list.
                         val indexMarker = PointMarker(this, YearChangeUtils.getPointTextStyle((i + 1).toString()))
-                        indexMarker.setZIndex(3)
+                        indexMarker.zIndex = 3
                         index.addMarker(indexMarker)
                     }
                 }

@@ -51,8 +51,8 @@ class PatternSpotReport1Fragment : AppFragment() {
         val activity = activity as? PatternSpotReportActivity ?: return
         // Skips filling views while the host activity is closing.
         if (activity.isFinishing) return
-        val spotCenter: Point? = activity.spotCenter
-        val spotArea: Double? = activity.spotArea
+        val spotCenter: Point? = activity.getSpotCenter()
+        val spotArea: Double? = activity.getSpotArea()
         // A missing area clears the field, but a missing centre leaves the previous X and Y values
         // in place.
         binding?.fieldPatchArea?.setValue(if (spotArea != null) df1.format(spotArea) else "")

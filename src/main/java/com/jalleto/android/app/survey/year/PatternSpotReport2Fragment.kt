@@ -49,7 +49,7 @@ class PatternSpotReport2Fragment : AppFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val isNotEdit = (activity as? PatternSpotReportActivity)?.isNotEdit() ?: false
+        val isNotEdit = (activity as? PatternSpotReportActivity)?.isNotEdit ?: false
         val spotInfo = (activity as? PatternSpotReportActivity)?.spotInfo
         // A survey-locked spot is treated the same as read-only mode. The default surveyor and
         // date are filled only when the form is editable.
@@ -58,18 +58,18 @@ class PatternSpotReport2Fragment : AppFragment() {
             initNotEdit()
         } else {
             //调查人员
-            binding?.fieldProofPersonnel?.value = user?.username
+            binding?.fieldProofPersonnel?.setValue(user?.username)
             // 调查日期默认取当前日期
-            binding?.fieldDateSurvey?.value = DateUtils.getStringByFormat(DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss"))
+            binding?.fieldDateSurvey?.setValue(DateUtils.getStringByFormat(DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss")))
         }
 
         // 设置调查地类“1”默认100%
-        binding?.fieldLandUsePctShh?.value = "100"
+        binding?.fieldLandUsePctShh?.setValue("100")
 
         // 初始化选择器
         if (activity != null && binding != null) {
             ViewInitUtils.initBottomOptionSelector(
-                executeIntent.getActivity()!!, arrayOf(
+                executeIntent.getActivity()!!, *arrayOf(
                     binding!!.fieldSimilarProofMark,
                     binding!!.fieldIdentifySeparateLayers,
                     binding!!.fieldLandUseElaboration,
@@ -78,7 +78,7 @@ class PatternSpotReport2Fragment : AppFragment() {
                 )
             )
             ViewInitUtils.initBottomOptionSelectorWithSearch(
-                executeIntent.getActivity()!!, arrayOf(
+                executeIntent.getActivity()!!, *arrayOf(
                     binding!!.fieldLandUseShh,
                     binding!!.fieldLandUseShh2,
                     binding!!.fieldLandUseShh3
@@ -106,7 +106,7 @@ class PatternSpotReport2Fragment : AppFragment() {
                     if (activity != null && activity?.isFinishing != true) {
                         ViewInitUtils.initBottomOptionSelector(
                             executeIntent.getActivity()!!,
-                            arrayOf(binding!!.fieldTaskSubType)
+                            *arrayOf(binding!!.fieldTaskSubType)
                         )
                         binding?.fieldTaskSubType?.visibility = View.VISIBLE
                     }
@@ -118,15 +118,15 @@ class PatternSpotReport2Fragment : AppFragment() {
             // Values above 100 are pulled back to 100. The reset fires this callback again, which
             // then takes the equals-100 branch.
             if (number > 100) {
-                binding?.fieldLandUsePctShh?.value = "100"
+                binding?.fieldLandUsePctShh?.setValue("100")
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             } else if (number == 100) {
                 // 如果第一个地类占比为100，则清空第二、三个地类占比
                 binding?.fieldLandUsePctShh?.setEditable(
-                    !isNotEdit && !binding?.fieldLandUseShh2?.aliasWithoutThrows.isNullOrEmpty()
+                    !isNotEdit && !binding?.fieldLandUseShh2?.getAliasWithoutThrows().isNullOrEmpty()
                 )
-                binding?.fieldLandUsePctShh2?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUsePctShh2?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
             } else {
                 binding?.fieldLandUsePctShh?.setEditable(!isNotEdit)
             }
@@ -134,14 +134,14 @@ class PatternSpotReport2Fragment : AppFragment() {
         binding?.fieldLandUsePctShh2?.setValueChangedCallback {
             val number = ConvertUtils.objectToInt(it?.toString())
             if (number > 100) {
-                binding?.fieldLandUsePctShh2?.value = "100"
+                binding?.fieldLandUsePctShh2?.setValue("100")
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             }
         }
         binding?.fieldLandUsePctShh3?.setValueChangedCallback {
             val number = ConvertUtils.objectToInt(it?.toString())
             if (number > 100) {
-                binding?.fieldLandUsePctShh3?.value = "100"
+                binding?.fieldLandUsePctShh3?.setValue("100")
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             }
         }
@@ -168,16 +168,16 @@ class PatternSpotReport2Fragment : AppFragment() {
             // A bulldozed-area layer fixes the first land class, its 100% share and the national
             // class, and locks both inputs. Any other choice clears them.
             if (it?.toString()?.contains("推土区") == true) {
-                binding?.fieldLandUseShh?.value = "N-TTQ（推土区）"
-                binding?.fieldLandUsePctShh?.value = "100"
-                binding?.fieldLandUseGb?.value = "TTQ（推土区）"
+                binding?.fieldLandUseShh?.setValue("N-TTQ（推土区）")
+                binding?.fieldLandUsePctShh?.setValue("100")
+                binding?.fieldLandUseGb?.setValue("TTQ（推土区）")
                 binding?.fieldLandUseShh?.setEditable(false)
                 binding?.fieldLandUsePctShh?.setEditable(false)
 
             } else {
-                binding?.fieldLandUseShh?.value = ""
-                binding?.fieldLandUsePctShh?.value = ""
-                binding?.fieldLandUseGb?.value = ""
+                binding?.fieldLandUseShh?.setValue("")
+                binding?.fieldLandUsePctShh?.setValue("")
+                binding?.fieldLandUseGb?.setValue("")
                 // 可编辑且图斑未锁定时，恢复可编辑
                 if (!isNotEdit && spotInfo?.surveyLock != true) {
                     binding?.fieldLandUseShh?.setEditable(true)
@@ -189,10 +189,10 @@ class PatternSpotReport2Fragment : AppFragment() {
             // "空" is an option with an empty code, so choosing it clears the field, the national
             // class and the other two shares.
             if (it?.toString() == "空") {
-                binding?.fieldLandUseShh?.value = ""
-                binding?.fieldLandUseGb?.value = ""
-                binding?.fieldLandUsePctShh2?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUseShh?.setValue("")
+                binding?.fieldLandUseGb?.setValue("")
+                binding?.fieldLandUsePctShh2?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
             }
         }
         binding?.fieldLandUseShh2?.setValueChangedCallback {
@@ -201,12 +201,12 @@ class PatternSpotReport2Fragment : AppFragment() {
             // of saving and validation.
             if (it?.toString() == "空") {
                 //二地类
-                binding?.fieldLandUsePctShh?.value = "100"
+                binding?.fieldLandUsePctShh?.setValue("100")
                 binding?.fieldLandUsePctShh?.setEditable(false)
-                binding?.fieldLandUseShh2?.value = ""
-                binding?.fieldLandUsePctShh2?.value = ""
-                binding?.fieldLandUseShh3?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUseShh2?.setValue("")
+                binding?.fieldLandUsePctShh2?.setValue("")
+                binding?.fieldLandUseShh3?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
                 binding?.fieldLandUseShh3?.visibility = View.GONE
                 binding?.fieldLandUsePctShh3?.visibility = View.GONE
             } else if (!it.isNullOrEmpty()) {
@@ -217,8 +217,8 @@ class PatternSpotReport2Fragment : AppFragment() {
         binding?.fieldLandUseShh3?.setValueChangedCallback {
             if (it?.toString() == "空") {
                 //三地类
-                binding?.fieldLandUseShh3?.value = ""
-                binding?.fieldLandUsePctShh3?.value = ""
+                binding?.fieldLandUseShh3?.setValue("")
+                binding?.fieldLandUsePctShh3?.setValue("")
             }
         }
 
@@ -230,12 +230,12 @@ class PatternSpotReport2Fragment : AppFragment() {
             it?.toString()?.let { code ->
                 syncDictData("dict_type_land_type") { list ->
                     val quxiaoyinji = queryDictByCode(code, list)
-                    val quxiaoyinjiValue = quxiaoyinji?.dictValue
+                    val quxiaoyinjiValue = quxiaoyinji?.dictName
                     if (quxiaoyinjiValue == "撤销银碁" || quxiaoyinjiValue == "撤销印记" || quxiaoyinjiValue == "项目红线") {
                         binding?.fieldTaskSubType?.setOptions(
                             DictInfo.getOptionByDictList(
                                 list.filter { info: DictInfo ->
-                                    info.dictValue == "卫片执法巡查核实图斑" || info.dictValue == "日常变更调查核实图斑"
+                                    info.dictName == "卫片执法巡查核实图斑" || info.dictName == "日常变更调查核实图斑"
                                 }
                             )
                         )
@@ -243,7 +243,7 @@ class PatternSpotReport2Fragment : AppFragment() {
                         binding?.fieldTaskSubType?.setOptions(
                             DictInfo.getOptionByDictList(
                                 list.filter { info: DictInfo ->
-                                    !(info.dictValue == "卫片执法巡查核实图斑" || info.dictValue == "日常变更调查核实图斑")
+                                    !(info.dictName == "卫片执法巡查核实图斑" || info.dictName == "日常变更调查核实图斑")
                                 }
                             )
                         )
@@ -259,12 +259,12 @@ class PatternSpotReport2Fragment : AppFragment() {
             it?.toString()?.let { code ->
                 syncDictData("dict_type_land_type") { list ->
                     val quxiaoyinji = queryDictByCode(code, list)
-                    val quxiaoyinjiValue = quxiaoyinji?.dictValue
+                    val quxiaoyinjiValue = quxiaoyinji?.dictName
                     if (quxiaoyinjiValue == "耕地|耕园（恢复）") {
                         binding?.fieldTaskSubType?.setOptions(
                             DictInfo.getOptionByDictList(
                                 list.filter { info: DictInfo ->
-                                    info.dictValue == "卫片执法巡查核实图斑" || info.dictValue == "日常变更调查核实图斑"
+                                    info.dictName == "卫片执法巡查核实图斑" || info.dictName == "日常变更调查核实图斑"
                                 }
                             )
                         )
@@ -272,7 +272,7 @@ class PatternSpotReport2Fragment : AppFragment() {
                         binding?.fieldTaskSubType?.setOptions(
                             DictInfo.getOptionByDictList(
                                 list.filter { info: DictInfo ->
-                                    info.dictValue != "卫片执法巡查核实图斑" && info.dictValue != "日常变更调查核实图斑"
+                                    info.dictName != "卫片执法巡查核实图斑" && info.dictName != "日常变更调查核实图斑"
                                 }
                             )
                         )
@@ -317,40 +317,40 @@ class PatternSpotReport2Fragment : AppFragment() {
         syncRegionData(dict) { regionData ->
             ViewInitUtils.initRegionValue(binding?.fieldRegion, info.regionCode, regionData)
         }
-        binding?.fieldTaskSubType?.value = info.taskSubType
-        binding?.fieldWhetherProof?.value = info.whetherProof
-        binding?.fieldSimilarProofMark?.value = info.similarProofMark
-        binding?.fieldInformationNote?.value = info.informationNote
+        binding?.fieldTaskSubType?.setValue(info.taskSubType)
+        binding?.fieldWhetherProof?.setValue(info.whetherProof)
+        binding?.fieldSimilarProofMark?.setValue(info.similarProofMark)
+        binding?.fieldInformationNote?.setValue(info.informationNote)
         // An empty separate-layer value shows as "否".
-        binding?.fieldIdentifySeparateLayers?.value = if (TextUtils.isEmpty(info.identifySeparateLayers)) {
+        binding?.fieldIdentifySeparateLayers?.setValue(if (TextUtils.isEmpty(info.identifySeparateLayers)) {
             "否"
         } else {
             info.identifySeparateLayers
-        }
-        binding?.fieldLandUseShh?.value = info.landUseShh
-        binding?.fieldLandUseShh2?.value = info.landUseShh2
-        binding?.fieldLandUseShh3?.value = info.landUseShh3
-        binding?.fieldLandUsePctShh?.value = info.landUsePctShh
-        binding?.fieldLandUsePctShh2?.value = info.landUsePctShh2
-        binding?.fieldLandUsePctShh3?.value = info.landUsePctShh3
-        binding?.fieldLandUseGb?.value = info.landUseGb
-        binding?.fieldSpecialChangeExplain?.value = info.specialChangeExplain
-        binding?.fieldLandUseElaboration?.value = landUseElaboration
-        binding?.fieldPlantAttr?.value = plantAttr
-        binding?.fieldLandMarkShh?.value = info.landMarkShh
-        binding?.fieldLineLandWidth?.value = info.lineLandWidth
-        binding?.fieldRemark?.value = info.fieldRemarks
+        })
+        binding?.fieldLandUseShh?.setValue(info.landUseShh)
+        binding?.fieldLandUseShh2?.setValue(info.landUseShh2)
+        binding?.fieldLandUseShh3?.setValue(info.landUseShh3)
+        binding?.fieldLandUsePctShh?.setValue(info.landUsePctShh)
+        binding?.fieldLandUsePctShh2?.setValue(info.landUsePctShh2)
+        binding?.fieldLandUsePctShh3?.setValue(info.landUsePctShh3)
+        binding?.fieldLandUseGb?.setValue(info.landUseGb)
+        binding?.fieldSpecialChangeExplain?.setValue(info.specialChangeExplain)
+        binding?.fieldLandUseElaboration?.setValue(landUseElaboration)
+        binding?.fieldPlantAttr?.setValue(plantAttr)
+        binding?.fieldLandMarkShh?.setValue(info.landMarkShh)
+        binding?.fieldLineLandWidth?.setValue(info.lineLandWidth)
+        binding?.fieldRemark?.setValue(info.fieldRemarks)
 
         // 不可编辑或图斑已锁定时，调查人员和调查日期取服务端数据
-        val isNotEdit = (activity as? PatternSpotReportActivity)?.isNotEdit() ?: false
+        val isNotEdit = (activity as? PatternSpotReportActivity)?.isNotEdit ?: false
         val spotInfo = (activity as? PatternSpotReportActivity)?.spotInfo
         // For locked or read-only spots, the surveyor and date come from the server record instead
         // of the current user and time.
         if (isNotEdit || spotInfo?.surveyLock == true) {
             // 调查人员
             val serviceInfo = (activity as? PatternSpotReportActivity)?.serviceData?.info
-            binding?.fieldProofPersonnel?.value = serviceInfo?.proofPersonnel
-            binding?.fieldDateSurvey?.value = DateUtils.getStringByFormat(serviceInfo?.dateSurvey, "yyyy-MM-dd HH:mm:ss")
+            binding?.fieldProofPersonnel?.setValue(serviceInfo?.proofPersonnel)
+            binding?.fieldDateSurvey?.setValue(DateUtils.getStringByFormat(serviceInfo?.dateSurvey, "yyyy-MM-dd HH:mm:ss"))
         }
     }
 
@@ -358,27 +358,27 @@ class PatternSpotReport2Fragment : AppFragment() {
      * 清空填充的数据
      */
     fun clearReportData() {
-        binding?.fieldRegion?.value = "" //行政区划
-        binding?.fieldTaskSubType?.value = "" //任务类型
+        binding?.fieldRegion?.setValue("") //行政区划
+        binding?.fieldTaskSubType?.setValue("") //任务类型
         // After clearing, the proof choice goes back to "是", which hides the proof number and note
         // through its callback.
-        binding?.fieldWhetherProof?.value = "是" //是否有证明材料
-        binding?.fieldSimilarProofMark?.value = "" //举证编号
-        binding?.fieldInformationNote?.value = "" //信息备注
-        binding?.fieldIdentifySeparateLayers?.value = "" //单独图层标识
-        binding?.fieldLandUseShh?.value = "" //地类1
-        binding?.fieldLandUseShh2?.value = "" //地类2
-        binding?.fieldLandUseShh3?.value = "" //地类3
-        binding?.fieldLandUsePctShh?.value = "" //地类1占比
-        binding?.fieldLandUsePctShh2?.value = "" //地类2占比
-        binding?.fieldLandUsePctShh3?.value = "" //地类3占比
-        binding?.fieldLandUseGb?.value = "" // 调查地类国标
-        binding?.fieldSpecialChangeExplain?.value = ""//特殊变化说明
-        binding?.fieldLandUseElaboration?.value = ""//内溢内嵌
-        binding?.fieldPlantAttr?.value = ""//种植属性
-        binding?.fieldLandMarkShh?.value = ""//宗地地类标识
-        binding?.fieldLineLandWidth?.value = "" //线状地物宽度
-        binding?.fieldRemark?.value = "" //备注
+        binding?.fieldWhetherProof?.setValue("是") //是否有证明材料
+        binding?.fieldSimilarProofMark?.setValue("") //举证编号
+        binding?.fieldInformationNote?.setValue("") //信息备注
+        binding?.fieldIdentifySeparateLayers?.setValue("") //单独图层标识
+        binding?.fieldLandUseShh?.setValue("") //地类1
+        binding?.fieldLandUseShh2?.setValue("") //地类2
+        binding?.fieldLandUseShh3?.setValue("") //地类3
+        binding?.fieldLandUsePctShh?.setValue("") //地类1占比
+        binding?.fieldLandUsePctShh2?.setValue("") //地类2占比
+        binding?.fieldLandUsePctShh3?.setValue("") //地类3占比
+        binding?.fieldLandUseGb?.setValue("") // 调查地类国标
+        binding?.fieldSpecialChangeExplain?.setValue("")//特殊变化说明
+        binding?.fieldLandUseElaboration?.setValue("")//内溢内嵌
+        binding?.fieldPlantAttr?.setValue("")//种植属性
+        binding?.fieldLandMarkShh?.setValue("")//宗地地类标识
+        binding?.fieldLineLandWidth?.setValue("") //线状地物宽度
+        binding?.fieldRemark?.setValue("") //备注
     }
 
     /**
@@ -391,41 +391,41 @@ class PatternSpotReport2Fragment : AppFragment() {
         // 如果当前为发现图斑任务，则获取选择后的行政区划
         val regionCode = if (binding?.fieldRegion?.isVisible == true) (binding?.fieldRegion?.getTag() as? RegionSelectInfo)?.region?.code ?: "" else ""
         // 任务类型
-        val taskSubType = if (binding?.fieldTaskSubType?.isVisible == true) binding?.fieldTaskSubType?.valueWithoutThrows?.toString() ?: "" else ""
+        val taskSubType = if (binding?.fieldTaskSubType?.isVisible == true) binding?.fieldTaskSubType?.getValueWithoutThrows()?.toString() ?: "" else ""
         //是否有证明材料
-        val whetherProof = if (binding?.fieldWhetherProof?.isVisible == true) binding?.fieldWhetherProof?.valueWithoutThrows?.toString() ?: "" else ""
+        val whetherProof = if (binding?.fieldWhetherProof?.isVisible == true) binding?.fieldWhetherProof?.getValueWithoutThrows()?.toString() ?: "" else ""
         // 举证编号
-        val similarProofMark = if (binding?.fieldSimilarProofMark?.isVisible == true) binding?.fieldSimilarProofMark?.valueWithoutThrows?.toString() ?: "" else ""
+        val similarProofMark = if (binding?.fieldSimilarProofMark?.isVisible == true) binding?.fieldSimilarProofMark?.getValueWithoutThrows()?.toString() ?: "" else ""
         //信息备注
-        val informationNote = if (binding?.fieldInformationNote?.isVisible == true) binding?.fieldInformationNote?.valueWithoutThrows?.toString() ?: "" else ""
+        val informationNote = if (binding?.fieldInformationNote?.isVisible == true) binding?.fieldInformationNote?.getValueWithoutThrows()?.toString() ?: "" else ""
         //单独图层标识
-        val identifySeparateLayers = if (binding?.fieldIdentifySeparateLayers?.isVisible == true) binding?.fieldIdentifySeparateLayers?.valueWithoutThrows?.toString() ?: "" else ""
+        val identifySeparateLayers = if (binding?.fieldIdentifySeparateLayers?.isVisible == true) binding?.fieldIdentifySeparateLayers?.getValueWithoutThrows()?.toString() ?: "" else ""
         //调查地类
-        val landUseShh = if (binding?.fieldLandUseShh?.isVisible == true) binding?.fieldLandUseShh?.aliasWithoutThrows?.toString() ?: "" else ""
+        val landUseShh = if (binding?.fieldLandUseShh?.isVisible == true) binding?.fieldLandUseShh?.getAliasWithoutThrows()?.toString() ?: "" else ""
         //调查地类2（上海）
-        val landUseShh2 = if (binding?.fieldLandUseShh2?.isVisible == true) binding?.fieldLandUseShh2?.aliasWithoutThrows?.toString() ?: "" else ""
+        val landUseShh2 = if (binding?.fieldLandUseShh2?.isVisible == true) binding?.fieldLandUseShh2?.getAliasWithoutThrows()?.toString() ?: "" else ""
         //调查地类3（上海）
-        val landUseShh3 = if (binding?.fieldLandUseShh3?.isVisible == true) binding?.fieldLandUseShh3?.aliasWithoutThrows?.toString() ?: "" else ""
+        val landUseShh3 = if (binding?.fieldLandUseShh3?.isVisible == true) binding?.fieldLandUseShh3?.getAliasWithoutThrows()?.toString() ?: "" else ""
         //2、调查地类1占比
-        val landUsePctShh = if (binding?.fieldLandUsePctShh?.isVisible == true) binding?.fieldLandUsePctShh?.valueWithoutThrows?.toString() ?: "" else ""
+        val landUsePctShh = if (binding?.fieldLandUsePctShh?.isVisible == true) binding?.fieldLandUsePctShh?.getValueWithoutThrows()?.toString() ?: "" else ""
         //2、调查地类2占比
-        val landUsePctShh2 = if (binding?.fieldLandUsePctShh2?.isVisible == true) binding?.fieldLandUsePctShh2?.valueWithoutThrows?.toString() ?: "" else ""
+        val landUsePctShh2 = if (binding?.fieldLandUsePctShh2?.isVisible == true) binding?.fieldLandUsePctShh2?.getValueWithoutThrows()?.toString() ?: "" else ""
         //2、调查地类3占比
-        val landUsePctShh3 = if (binding?.fieldLandUsePctShh3?.isVisible == true) binding?.fieldLandUsePctShh3?.valueWithoutThrows?.toString() ?: "" else ""
+        val landUsePctShh3 = if (binding?.fieldLandUsePctShh3?.isVisible == true) binding?.fieldLandUsePctShh3?.getValueWithoutThrows()?.toString() ?: "" else ""
         //调查地类国标
-        val landUseGb = if (binding?.fieldLandUseGb?.isVisible == true) binding?.fieldLandUseGb?.valueWithoutThrows?.toString() ?: "" else ""
+        val landUseGb = if (binding?.fieldLandUseGb?.isVisible == true) binding?.fieldLandUseGb?.getValueWithoutThrows()?.toString() ?: "" else ""
         //特殊变化说明
-        val specialChangeExplain = if (binding?.fieldSpecialChangeExplain?.isVisible == true) binding?.fieldSpecialChangeExplain?.valueWithoutThrows?.toString() ?: "" else ""
+        val specialChangeExplain = if (binding?.fieldSpecialChangeExplain?.isVisible == true) binding?.fieldSpecialChangeExplain?.getValueWithoutThrows()?.toString() ?: "" else ""
         //内溢内嵌
-        val landUseElaboration = if (binding?.fieldLandUseElaboration?.isVisible == true) (binding?.fieldLandUseElaboration?.valueWithoutThrows?.toString() ?: "") + "（${binding?.fieldLandUseElaboration?.aliasWithoutThrows?.toString() ?: ""}）" else ""
+        val landUseElaboration = if (binding?.fieldLandUseElaboration?.isVisible == true) (binding?.fieldLandUseElaboration?.getValueWithoutThrows()?.toString() ?: "") + "（${binding?.fieldLandUseElaboration?.getAliasWithoutThrows()?.toString() ?: ""}）" else ""
         //种植属性
-        val plantAttr = if (binding?.fieldPlantAttr?.isVisible == true) (binding?.fieldPlantAttr?.valueWithoutThrows?.toString() ?: "") + "（${binding?.fieldPlantAttr?.aliasWithoutThrows?.toString() ?: ""}）" else ""
+        val plantAttr = if (binding?.fieldPlantAttr?.isVisible == true) (binding?.fieldPlantAttr?.getValueWithoutThrows()?.toString() ?: "") + "（${binding?.fieldPlantAttr?.getAliasWithoutThrows()?.toString() ?: ""}）" else ""
         //宗地地类标识
-        val landMarkShh = if (binding?.fieldLandMarkShh?.isVisible == true) binding?.fieldLandMarkShh?.valueWithoutThrows?.toString() ?: "" else ""
+        val landMarkShh = if (binding?.fieldLandMarkShh?.isVisible == true) binding?.fieldLandMarkShh?.getValueWithoutThrows()?.toString() ?: "" else ""
         //线状地物宽度
-        val lineLandWidth = if (binding?.fieldLineLandWidth?.isVisible == true) binding?.fieldLineLandWidth?.valueWithoutThrows?.toString() ?: "" else ""
+        val lineLandWidth = if (binding?.fieldLineLandWidth?.isVisible == true) binding?.fieldLineLandWidth?.getValueWithoutThrows()?.toString() ?: "" else ""
         //备注
-        val fieldRemarks = if (binding?.fieldRemark?.isVisible == true) binding?.fieldRemark?.valueWithoutThrows?.toString() ?: "" else ""
+        val fieldRemarks = if (binding?.fieldRemark?.isVisible == true) binding?.fieldRemark?.getValueWithoutThrows()?.toString() ?: "" else ""
         //调查人员
         val proofPersonnel = user?.username
         // 调查日期默认取当前日期
@@ -445,14 +445,14 @@ class PatternSpotReport2Fragment : AppFragment() {
      */
     fun getCommitReportData(): YearReportInfo {
         // 验证地类占比百分比是否正确
-        val pct1 = ConvertUtils.objectToInt(binding?.fieldLandUsePctShh?.valueWithoutThrows?.toString())
-        val pct2 = if (binding?.fieldLandUsePctShh2?.isVisible == true) ConvertUtils.objectToInt(binding?.fieldLandUsePctShh2?.valueWithoutThrows?.toString()) else 0
+        val pct1 = ConvertUtils.objectToInt(binding?.fieldLandUsePctShh?.getValueWithoutThrows()?.toString())
+        val pct2 = if (binding?.fieldLandUsePctShh2?.isVisible == true) ConvertUtils.objectToInt(binding?.fieldLandUsePctShh2?.getValueWithoutThrows()?.toString()) else 0
         // Validation runs before the try block so that its specific messages reach the caller. A
         // hidden second or third share counts as 0, and a share above 0 needs its land class
         // chosen. For example, 60 + 40 + 0 passes, but 60 + 30 + 0 fails the total check below.
-        if (pct2 > 0 && binding?.fieldLandUseShh2?.value?.toString() == "") throw RuntimeException("请选择调查地类2（上海）")
-        val pct3 = if (binding?.fieldLandUsePctShh3?.isVisible == true) ConvertUtils.objectToInt(binding?.fieldLandUsePctShh3?.valueWithoutThrows?.toString()) else 0
-        if (pct3 > 0 && binding?.fieldLandUseShh3?.value?.toString() == "") throw RuntimeException("请选择调查地类3（上海）")
+        if (pct2 > 0 && binding?.fieldLandUseShh2?.getValue()?.toString() == "") throw RuntimeException("请选择调查地类2（上海）")
+        val pct3 = if (binding?.fieldLandUsePctShh3?.isVisible == true) ConvertUtils.objectToInt(binding?.fieldLandUsePctShh3?.getValueWithoutThrows()?.toString()) else 0
+        if (pct3 > 0 && binding?.fieldLandUseShh3?.getValue()?.toString() == "") throw RuntimeException("请选择调查地类3（上海）")
         // The visible shares must add up to exactly 100, so 100 on its own passes, and so do 50 +
         // 30 + 20.
         if (pct1 + pct2 + pct3 != 100) {
@@ -473,56 +473,56 @@ class PatternSpotReport2Fragment : AppFragment() {
                 code
             } else ""
             // 任务类型
-            val taskSubType = if (binding?.fieldTaskSubType?.isVisible == true) binding?.fieldTaskSubType?.value?.toString() ?: "" else ""
+            val taskSubType = if (binding?.fieldTaskSubType?.isVisible == true) binding?.fieldTaskSubType?.getValue()?.toString() ?: "" else ""
             // 是否有证明材料
-            val whetherProof = if (binding?.fieldWhetherProof?.isVisible == true) binding?.fieldWhetherProof?.value?.toString() ?: "" else ""
+            val whetherProof = if (binding?.fieldWhetherProof?.isVisible == true) binding?.fieldWhetherProof?.getValue()?.toString() ?: "" else ""
             // 举证编号
-            val similarProofMark = if (binding?.fieldSimilarProofMark?.isVisible == true) binding?.fieldSimilarProofMark?.value?.toString() ?: "" else ""
+            val similarProofMark = if (binding?.fieldSimilarProofMark?.isVisible == true) binding?.fieldSimilarProofMark?.getValue()?.toString() ?: "" else ""
             //信息备注
-            val informationNote = if (binding?.fieldInformationNote?.isVisible == true) binding?.fieldInformationNote?.value?.toString() ?: "" else ""
+            val informationNote = if (binding?.fieldInformationNote?.isVisible == true) binding?.fieldInformationNote?.getValue()?.toString() ?: "" else ""
             //单独图层标识
-            val identifySeparateLayers = if (binding?.fieldIdentifySeparateLayers?.isVisible == true) binding?.fieldIdentifySeparateLayers?.value?.toString() ?: "" else ""
+            val identifySeparateLayers = if (binding?.fieldIdentifySeparateLayers?.isVisible == true) binding?.fieldIdentifySeparateLayers?.getValue()?.toString() ?: "" else ""
             //调查地类（先读取代码值以校验是否已填写）
             val landUseShh = if (binding?.fieldLandUseShh?.isVisible == true) {
                 // The value is read first so that its check runs, then the result is discarded.
                 // Only the alias is stored, the same as in the save path.
-                binding?.fieldLandUseShh?.value?.toString()
-                binding?.fieldLandUseShh?.aliasWithoutThrows?.toString()
+                binding?.fieldLandUseShh?.getValue()?.toString()
+                binding?.fieldLandUseShh?.getAliasWithoutThrows()?.toString()
             } else ""
             //调查地类2（上海）
             val landUseShh2 = if (binding?.fieldLandUseShh2?.isVisible == true) {
                 // This follows the same pattern as the first land class: read the value to check
                 // it, then store the alias.
-                binding?.fieldLandUseShh2?.value?.toString()
-                binding?.fieldLandUseShh2?.aliasWithoutThrows?.toString()
+                binding?.fieldLandUseShh2?.getValue()?.toString()
+                binding?.fieldLandUseShh2?.getAliasWithoutThrows()?.toString()
             } else ""
             //调查地类3（上海）
             val landUseShh3 = if (binding?.fieldLandUseShh3?.isVisible == true) {
                 // This follows the same pattern again: read the value to check it, then store the
                 // alias.
-                binding?.fieldLandUseShh3?.value?.toString()
-                binding?.fieldLandUseShh3?.aliasWithoutThrows?.toString()
+                binding?.fieldLandUseShh3?.getValue()?.toString()
+                binding?.fieldLandUseShh3?.getAliasWithoutThrows()?.toString()
             } else ""
             //2、调查地类1占比
-            val landUsePctShh = if (binding?.fieldLandUsePctShh?.isVisible == true) binding?.fieldLandUsePctShh?.value?.toString() ?: "" else ""
+            val landUsePctShh = if (binding?.fieldLandUsePctShh?.isVisible == true) binding?.fieldLandUsePctShh?.getValue()?.toString() ?: "" else ""
             //2、调查地类2占比
-            val landUsePctShh2 = if (binding?.fieldLandUsePctShh2?.isVisible == true) binding?.fieldLandUsePctShh2?.value?.toString() ?: "" else ""
+            val landUsePctShh2 = if (binding?.fieldLandUsePctShh2?.isVisible == true) binding?.fieldLandUsePctShh2?.getValue()?.toString() ?: "" else ""
             //2、调查地类3占比
-            val landUsePctShh3 = if (binding?.fieldLandUsePctShh3?.isVisible == true) binding?.fieldLandUsePctShh3?.value?.toString() ?: "" else ""
+            val landUsePctShh3 = if (binding?.fieldLandUsePctShh3?.isVisible == true) binding?.fieldLandUsePctShh3?.getValue()?.toString() ?: "" else ""
             //调查地类国标
-            val landUseGb = if (binding?.fieldLandUseGb?.isVisible == true) binding?.fieldLandUseGb?.value?.toString() ?: "" else ""
+            val landUseGb = if (binding?.fieldLandUseGb?.isVisible == true) binding?.fieldLandUseGb?.getValue()?.toString() ?: "" else ""
             //特殊变化说明
-            val specialChangeExplain = if (binding?.fieldSpecialChangeExplain?.isVisible == true) binding?.fieldSpecialChangeExplain?.value?.toString() ?: "" else ""
+            val specialChangeExplain = if (binding?.fieldSpecialChangeExplain?.isVisible == true) binding?.fieldSpecialChangeExplain?.getValue()?.toString() ?: "" else ""
             //内溢内嵌
-            val landUseElaboration = if (binding?.fieldLandUseElaboration?.isVisible == true) "${binding?.fieldLandUseElaboration?.value?.toString()}（${binding?.fieldLandUseElaboration?.aliasWithoutThrows?.toString()}）" else ""
+            val landUseElaboration = if (binding?.fieldLandUseElaboration?.isVisible == true) "${binding?.fieldLandUseElaboration?.getValue()?.toString()}（${binding?.fieldLandUseElaboration?.getAliasWithoutThrows()?.toString()}）" else ""
             //种植属性
-            val plantAttr = if (binding?.fieldPlantAttr?.isVisible == true) "${binding?.fieldPlantAttr?.value?.toString()}（${binding?.fieldPlantAttr?.aliasWithoutThrows?.toString()}）" else ""
+            val plantAttr = if (binding?.fieldPlantAttr?.isVisible == true) "${binding?.fieldPlantAttr?.getValue()?.toString()}（${binding?.fieldPlantAttr?.getAliasWithoutThrows()?.toString()}）" else ""
             //宗地地类标识
-            val landMarkShh = if (binding?.fieldLandMarkShh?.isVisible == true) binding?.fieldLandMarkShh?.value?.toString() ?: "" else ""
+            val landMarkShh = if (binding?.fieldLandMarkShh?.isVisible == true) binding?.fieldLandMarkShh?.getValue()?.toString() ?: "" else ""
             //线状地物宽度
-            val lineLandWidth = if (binding?.fieldLineLandWidth?.isVisible == true) binding?.fieldLineLandWidth?.value?.toString() ?: "" else ""
+            val lineLandWidth = if (binding?.fieldLineLandWidth?.isVisible == true) binding?.fieldLineLandWidth?.getValue()?.toString() ?: "" else ""
             //备注
-            val fieldRemarks = if (binding?.fieldRemark?.isVisible == true) binding?.fieldRemark?.value?.toString() ?: "" else ""
+            val fieldRemarks = if (binding?.fieldRemark?.isVisible == true) binding?.fieldRemark?.getValue()?.toString() ?: "" else ""
             //调查人员
             val proofPersonnel = user?.username
             // 调查日期默认取当前日期
@@ -619,7 +619,7 @@ class PatternSpotReport2Fragment : AppFragment() {
             callback.invoke(it)
             return
         }
-        ThreadRunUtils.doInThread(syncRegionDataTask(dict), {
+        ThreadRunUtils.doInThread(PatternSpotReport2SyncRegionTask(dict), {
             regionData = it
             callback.invoke(it)
         }, {

@@ -35,10 +35,10 @@ class PatternSpotReport3Fragment : AppFragment(){
         // enough.
         isNotEdit = (activity as? PatternSpotReportActivity)?.isNotEdit == true ||
                 spotInfo?.surveyLock == true
-        binding?.uploaderPic?.isAddable = !isNotEdit
-        binding?.uploaderPic?.isDeletable = !isNotEdit
+        binding?.uploaderPic?.setAddable(!isNotEdit)
+        binding?.uploaderPic?.setDeletable(!isNotEdit)
         // The spot id falls back to an empty string when no spot is present.
-        MultimediaUtils.initPictureUploader(getExecuteIntent(), getUser()!!,
+        MultimediaUtils.initPictureUploader(getExecuteIntent(), user!!,
             ModelInfo.GD_NDBG, binding?.uploaderPic!!, spotInfo?.id?:"",
             getModelObject(GeneralSurveyRequest::class.java),
             getModelObject(MultimediaSurveyDao::class.java),
@@ -58,7 +58,7 @@ class PatternSpotReport3Fragment : AppFragment(){
      */
     fun setRequired(required:Boolean) {
         this.required = required
-        binding?.uploaderPic?.isRequired = required
+        binding?.uploaderPic?.setRequired(required)
         if (required) {
             binding?.uploaderPic?.setLabel("照片（最少一张）")
         } else {

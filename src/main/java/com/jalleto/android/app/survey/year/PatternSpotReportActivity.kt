@@ -300,7 +300,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
                 val reportFragment =
                     fragmentManager.getFragment(PatternSpotReport3Fragment::class.java)
 
-                val multimediaList = reportFragment.savePicData
+                val multimediaList = reportFragment.getSavePicData()
                 val multimediaSurveyDao = getModelObject(
                     MultimediaSurveyDao::class.java
                 )
@@ -384,7 +384,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
         getSpotPolygon()?.let {
             val overlay =
                 binding.mapView.map?.createOverlay(OVERLAY_KEY_DRAW_POLYGON)
-            overlay?.addMarker(PolygonMarker(it, YearChangeUtils.getPolygonStyle()))
+            overlay?.addMarker(PolygonMarker(it, YearChangeUtils.polygonStyle))
             binding.mapView.tools?.centerAt(it)
         }
     }
@@ -450,7 +450,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
                             (++i).toString()
                         )
                     )
-                    marker.setZIndex(2)
+                    marker.zIndex = 2
                     overlay.addMarker(marker)
                 }
                 return null
@@ -658,7 +658,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
     fun saveRecordInfo() {
         val reportFragment =
             fragmentManager.getFragment(PatternSpotReport2Fragment::class.java)
-        val reportInfo = reportFragment.saveReportData
+        val reportInfo = reportFragment.getSaveReportData()
         if (isTask) {
             reportInfo.changingPolygonId = spotInfo?.id
             // 如果是从任务打开的，数据也存储在任务表里面
@@ -683,12 +683,12 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
         // 报表
         val reportFragment =
             fragmentManager.getFragment(PatternSpotReport2Fragment::class.java)
-        val reportInfo = reportFragment.saveReportData
+        val reportInfo = reportFragment.getSaveReportData()
 
         // 照片
         val picFragment =
             fragmentManager.getFragment(PatternSpotReport3Fragment::class.java)
-        val picList = picFragment.savePicData
+        val picList = picFragment.getSavePicData()
 
         if (isTask) {
             reportInfo.changingPolygonId = spotInfo?.id
@@ -734,11 +734,11 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
             reportInfo = if (spotInfo?.surveyLock == true) {
                 val reportFragment =
                     fragmentManager.getFragment(PatternSpotReport2Fragment::class.java)
-                reportFragment.saveReportData
+                reportFragment.getSaveReportData()
             } else {
                 val reportFragment =
                     fragmentManager.getFragment(PatternSpotReport2Fragment::class.java)
-                reportFragment.commitReportData
+                reportFragment.getCommitReportData()
             }
         } catch (e: Exception) {
             ToastUtils.showShortToast(mContext, e.message)
@@ -756,11 +756,11 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
             picList = if (reportInfo.surveyLock) {
                 val picFragment =
                     fragmentManager.getFragment(PatternSpotReport3Fragment::class.java)
-                picFragment.savePicData
+                picFragment.getSavePicData()
             } else {
                 val picFragment =
                     fragmentManager.getFragment(PatternSpotReport3Fragment::class.java)
-                picFragment.commitPicData
+                picFragment.getCommitPicData()
             }
         } catch (e: Exception) {
             ToastUtils.showShortToast(mContext, e.message)

@@ -49,25 +49,25 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
     private val menuList = mutableListOf<MenuInfo>()
     private var countInfo: YearChangeCount? = null
 
-    private var yearSelectType = YearSelectType.NONE
+    internal var yearSelectType = YearSelectType.NONE
     /**
      * Copy-on-write because the batch jobs read this list on a worker thread while taps on the UI
      * thread may still add or remove items.
      */
-    private val selectDataList = CopyOnWriteArrayList<YearChangeTask>()
+    internal val selectDataList = CopyOnWriteArrayList<YearChangeTask>()
 
     private var batchAcceptTaskWidget: BatchAcceptTaskWidget? = null
 
     override fun getfindClass(): Class<*> = PatternSpotReportActivity::class.java
 
     override fun isGotoMapOrFind(): IntentType {
-        getUser()
+        user
         return IntentType.GOTOFIND
     }
 
     override fun getfindCacheKey(): String {
         // Without a logged-in user the cache key is empty.
-        val user = getUser() ?: return ""
+        val user = user ?: return ""
         return "find_year_change_" + user.username + "_app://survey.example/year_change/record"
     }
 
@@ -140,32 +140,27 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                 "1" -> {
                     //待签收
                     CustomDialogUtils.showMessage(getExecuteIntent(), "消息", "是否确认全选已加载列表中待签的图斑？",
-                        { selectAllTask() })
+                        SelectAllAction(this))
                 }
 
                 "2" -> {
                     //在办
                     CustomDialogUtils.showMessage(getExecuteIntent(), "消息", "是否确认全选已加载列表中下发的图斑？",
-                        { selectAllTask() })
+                        SelectAllSecondAction(this))
                 }
 
                 "4" -> {
                     CustomDialogUtils.showMessage(getExecuteIntent(), "消息", "是否确认全选已加载列表中待审核状态的图斑？",
-                        { selectAllTask() })
+                        SelectAllThirdAction(this))
                 }
             }
 
         }
         binding.layoutSelectClear.setOnClickListener {
             CustomDialogUtils.showMessage(getExecuteIntent(), "消息", "是否确认取消一键操作？",
-                {
-                    // Clearing the selection and the mode, then redrawing the rows and swapping
-                    // back to the default bottom bar, fully cancels batch mode.
-                    yearSelectType = YearSelectType.NONE
-                    selectDataList.clear()
-                    fillData()
-                    refreshBottomView()
-                })
+                // Clearing the selection and the mode, then redrawing the rows and swapping
+                // back to the default bottom bar, fully cancels batch mode.
+                ClearSelectionAction(this))
         }
         binding.layoutOpe.setOnClickListener {
             // Running a batch action with nothing selected only shows a hint and does not open a
@@ -180,7 +175,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                         getExecuteIntent(),
                         "消息",
                         "是否确认批量签收选中项？",
-                        { signAllTask() }
+                        SignAllAction(this)
                     )
                 }
 
@@ -189,7 +184,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                         getExecuteIntent(),
                         "消息",
                         "是否确认批量退回选中项？",
-                        { backAllTask() }
+                        BackAllAction(this)
                     )
                 }
 
@@ -198,7 +193,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                         getExecuteIntent(),
                         "消息",
                         "是否确认批量撤回选中项？",
-                        { withdrawAllTask() }
+                        WithdrawAllAction(this)
                     )
                 }
 
@@ -314,19 +309,19 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
     override fun getHintCountText(menu: MenuInfo?): CharSequence {
         return when (menu?.name) {
             "1" -> {
-                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.agendaCount ?: 0}</font>个，已加载<font color= #00C8A3>${getTaskList().size}</font>个")
+                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.agendaCount ?: 0}</font>个，已加载<font color= #00C8A3>${taskList.size}</font>个")
             }
 
             "2" -> {
-                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.myCount ?: 0}</font>个，已加载<font color= #00C8A3>${getTaskList().size}</font>个")
+                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.myCount ?: 0}</font>个，已加载<font color= #00C8A3>${taskList.size}</font>个")
             }
 
             "3" -> {
-                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.totalCount ?: 0}</font>个，已加载<font color= #00C8A3>${getTaskList().size}</font>个")
+                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.totalCount ?: 0}</font>个，已加载<font color= #00C8A3>${taskList.size}</font>个")
             }
 
             "4" -> {
-                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.doneCount ?: 0}</font>个，已加载<font color= #00C8A3>${getTaskList().size}</font>个")
+                Html.fromHtml("总共<font color= #00C8A3>${countInfo?.doneCount ?: 0}</font>个，已加载<font color= #00C8A3>${taskList.size}</font>个")
             }
 
             else -> {
@@ -387,7 +382,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         // for example 2500 becomes 2.5.
         if (distance <= 0.0) {
             val myPoint = GpsLocation.getInstance(mContext)?.mapPoint
-            val taskPoint = info.taskGeometry
+            val taskPoint = info.getTaskGeometry()
             if (myPoint != null && taskPoint != null) {
                 val meters = getTools()?.distanceWithCenter(myPoint, taskPoint, SpatialReference(4326))
                 if (meters != null)
@@ -417,7 +412,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
             binding.tvNotRecord.visibility = View.GONE
         when (info.localStatus) {
             "0" -> {
-                binding.statusView.text = "待派"
+                binding.statusView.setText("待派")
                 binding.layoutBack.visibility = View.GONE
                 binding.layoutDelete.visibility = View.GONE
                 binding.layoutWithdraw.visibility = View.GONE
@@ -428,10 +423,10 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
 
             "1", "3" -> {
                 if ("3" == info.localStatus) {
-                    binding.statusView.text = "重办"
+                    binding.statusView.setText("重办")
                     binding.statusView.setTriangleColor(Color.parseColor("#0090FF"))
                 } else {
-                    binding.statusView.text = "待办"
+                    binding.statusView.setText("待办")
                     binding.statusView.setTriangleColor(Color.parseColor("#FF8A02"))
                 }
                 //待办只显示签收
@@ -447,18 +442,18 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
             }
 
             "2" -> {
-                binding.statusView.text = "在办"
+                binding.statusView.setText("在办")
                 binding.statusView.setTriangleColor(Color.parseColor("#36B249"))
                 //退回：仅自己领取的非自主发现图斑
                 binding.layoutBack.visibility =
-                    if (!info.isMyTask(getUser()) || info.isQTask) View.GONE else View.VISIBLE
+                    if (!info.isMyTask(user) || info.isQTask()) View.GONE else View.VISIBLE
                 //撤回隐藏
                 binding.layoutWithdraw.visibility = View.GONE
                 //自主删除
                 binding.layoutDelete.visibility =
-                    if (!info.isMyTask(getUser()) || !info.isQTask) View.GONE else View.VISIBLE
+                    if (!info.isMyTask(user) || !info.isQTask()) View.GONE else View.VISIBLE
                 //非自己领取，强签（Q图斑不显示强签）
-                if (info.isMyTask(getUser())
+                if (info.isMyTask(user)
                     || info.caseId?.contains("Q") == true
                 )
                     binding.layoutAccept.visibility = View.GONE
@@ -468,32 +463,32 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                 }
                 //不调查：仅自己领取的非Q图斑
                 binding.layoutNoSurvey.visibility =
-                    if (!info.isMyTask(getUser()) || info.isQTask) View.GONE else View.VISIBLE
+                    if (!info.isMyTask(user) || info.isQTask()) View.GONE else View.VISIBLE
                 //自己领取的
                 binding.layoutFeedback.visibility =
-                    if (info.isMyTask(getUser())) View.VISIBLE else View.GONE
+                    if (info.isMyTask(user)) View.VISIBLE else View.GONE
                 // Q cases show "修改" on the feedback button; all others show "举证". Both open the
                 // same record screen.
                 binding.tvFeedback.text = if (info.caseId?.contains("Q") == true) "修改" else "举证"
             }
 
             "4" -> {
-                binding.statusView.text = "待审核"
+                binding.statusView.setText("待审核")
                 binding.statusView.setTriangleColor(Color.parseColor("#F84C49"))
                 binding.layoutBack.visibility = View.GONE
                 //自主删除----待审核-的显示删除
                 binding.layoutDelete.visibility =
-                    if (!info.isMyTask(getUser()) || !info.isQTask) View.GONE else View.VISIBLE
+                    if (!info.isMyTask(user) || !info.isQTask()) View.GONE else View.VISIBLE
                 //自己领取的显示撤回
                 binding.layoutWithdraw.visibility =
-                    if (!info.isMyTask(getUser())) View.GONE else View.VISIBLE
+                    if (!info.isMyTask(user)) View.GONE else View.VISIBLE
                 binding.layoutAccept.visibility = View.GONE
                 binding.layoutNoSurvey.visibility = View.GONE
                 binding.layoutFeedback.visibility = View.GONE
             }
 
             "5" -> {  //已办
-                binding.statusView.text = "已提交"
+                binding.statusView.setText("已提交")
                 binding.statusView.setTriangleColor(Color.parseColor("#0090FF"))
                 binding.layoutBack.visibility = View.GONE
                 binding.layoutDelete.visibility = View.GONE
@@ -546,8 +541,8 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                 CustomDialogUtils.showMessage(
                     getExecuteIntent(),
                     "温馨提示",
-                    if (!info.isMyTask(getUser()) && "2" == info.localStatus) "确认强签当前任务？" else "确认签收当前任务？",
-                    { clickAccept(info, !info.isMyTask(getUser()) && "2" == info.localStatus) }
+                    if (!info.isMyTask(user) && "2" == info.localStatus) "确认强签当前任务？" else "确认签收当前任务？",
+                    AcceptTaskAction(this, info)
                 )
             }
             binding.layoutBack.setOnClickListener {
@@ -555,7 +550,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                     getExecuteIntent(),
                     "温馨提示",
                     "确认退回当前任务？",
-                    { clickBack(info) }
+                    BackTaskAction(this, info)
                 )
             }
             binding.layoutNoSurvey.setOnClickListener {
@@ -563,7 +558,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                     getExecuteIntent(),
                     "温馨提示",
                     "确认该范围已在其他调查范围中完成实地调查？",
-                    { clickNoSurvey(info, null) }
+                    NoSurveyTaskAction(this, info)
                 )
             }
             binding.layoutWithdraw.setOnClickListener {
@@ -571,7 +566,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                     getExecuteIntent(),
                     "温馨提示",
                     "确认撤回当前任务？",
-                    { clickWithdraw(info) }
+                    WithdrawTaskAction(this, info)
                 )
             }
             binding.layoutDelete.setOnClickListener {
@@ -579,7 +574,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                     getExecuteIntent(),
                     "温馨提示",
                     "确认删除当前自主发现图斑？（删除后不可恢复）",
-                    { clickDelete(info) }
+                    DeleteTaskAction(this, info)
                 )
             }
             binding.imgFlow.setOnClickListener { clickHistory(info) }
@@ -675,22 +670,23 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         if (menu.code == "map") {
             gotoMapAndHintSign()
         } else if (menu.code == "subType") {
-            PopTaskTypeSelect(mContext, YearChangeUtils.option, selectOption) {
+            PopTaskTypeSelect(mContext, YearChangeUtils.option, selectOption, {
                 selectOption = it
-                if (selectOption == null) {
+                // "全部" (value "无") clears the filter too, as OptionSelectAction does
+                if (selectOption == null || it?.value == "无") {
                     map.remove("taskSubType")
                 } else {
-                    map["taskSubType"] = it?.code ?: ""
+                    map["taskSubType"] = it?.value ?: ""
                 }
                 // Marks the menu item as active only while a subtype filter is set.
-                view.isSelected = selectOption != null
+                view.isSelected = map.containsKey("taskSubType")
                 //点击完成后加载数据
                 callback.invoke(map)
-            }.showAsDropDown(view)
+            }).showAsDropDown(view)
         }
     }
 
-    private var selectOption: Option? = null
+    internal var selectOption: Option? = null
 
     /**
      * Switching tabs always leaves batch mode, because the selection rules and the action belong
@@ -711,7 +707,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         try {
             var isFilter = false
             // The filter counts as active whenever the key is present, whatever its value.
-            for (entry in getOtherMap().entries) {
+            for (entry in otherMap.entries) {
                 if (entry.key == "taskSubType") {
                     isFilter = true
                     break
@@ -728,12 +724,12 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
      * Each single action shows a progress dialog and calls the request on a worker thread. It
      * always closes the dialog, refreshes on success, and shows the error message on failure.
      */
-    private fun clickDelete(info: YearChangeTask) {
+    internal fun clickDelete(info: YearChangeTask) {
         DialogUtils.showProgressDialog(this, "正在删除自主发现...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
                 getModelObject(YearChangeRequest::class.java).deleteTask(
-                    info.taskId
+                    info.getTaskId()
                 )
             }
         }, {
@@ -751,9 +747,9 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
      * Selects from the loaded list only, not from the server total. With 20 of 150 loaded, at most
      * 20 are picked.
      */
-    private fun selectAllTask() {
+    internal fun selectAllTask() {
         selectDataList.clear()
-        getTaskList().forEach {
+        taskList.forEach {
             if (isCanSelect(it))
                 selectDataList.add(it)
         }
@@ -784,7 +780,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
                 getModelObject(YearChangeRequest::class.java).acceptTask(
-                    info.taskId,
+                    info.getTaskId(),
                     isForce
                 )
             }
@@ -800,12 +796,12 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         })
     }
 
-    private fun clickBack(info: YearChangeTask) {
+    internal fun clickBack(info: YearChangeTask) {
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
                 getModelObject(YearChangeRequest::class.java).backTask(
-                    info.taskId
+                    info.getTaskId()
                 )
             }
         }, {
@@ -819,12 +815,12 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         })
     }
 
-    private fun clickNoSurvey(info: YearChangeTask, case: String?) {
+    internal fun clickNoSurvey(info: YearChangeTask, case: String?) {
         DialogUtils.showProgressDialog(this, "正在进行不调查状态提交...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
                 getModelObject(YearChangeRequest::class.java).noSurveyTask(
-                    info.taskId,
+                    info.getTaskId(),
                     case
                 )
             }
@@ -839,7 +835,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         })
     }
 
-    private fun clickWithdraw(info: YearChangeTask) {
+    internal fun clickWithdraw(info: YearChangeTask) {
         DialogUtils.showProgressDialog(this, "正在撤回任务...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
@@ -921,7 +917,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
      * The empty check repeats the one in the button handler, because the confirm dialog may fire
      * after the list has changed.
      */
-    private fun signAllTask() {
+    internal fun signAllTask() {
         if (selectDataList.isEmpty()) return
         DialogUtils.showProgressDialog(this, "正在签收任务...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
@@ -930,7 +926,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
                 // list, so taps made during the request do not disturb the loop.
                 val selectedIds = mutableListOf<String>()
                 selectDataList.forEach {
-                    selectedIds.add(it.taskId)
+                    selectedIds.add(it.getTaskId())
                 }
                 getModelObject(YearChangeRequest::class.java).acceptTask(
                     selectedIds,
@@ -955,14 +951,14 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         })
     }
 
-    private fun backAllTask() {
+    internal fun backAllTask() {
         if (selectDataList.isEmpty()) return
         DialogUtils.showProgressDialog(this, "正在退回任务...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
                 val selectedIds = mutableListOf<String>()
                 selectDataList.forEach {
-                    selectedIds.add(it.taskId)
+                    selectedIds.add(it.getTaskId())
                 }
                 getModelObject(YearChangeRequest::class.java).backTask(
                     selectedIds
@@ -983,7 +979,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         })
     }
 
-    private fun withdrawAllTask() {
+    internal fun withdrawAllTask() {
         if (selectDataList.isEmpty()) return
         DialogUtils.showProgressDialog(this, "正在撤回任务...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
@@ -1030,9 +1026,9 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
         return when (getSelectTabMenu()?.name) {
             "1" -> true
             //自主发现任务不能选退回
-            "2" -> !info.isQTask
+            "2" -> !info.isQTask()
             //当前用户的并且待审核状态
-            "4" -> info.isMyTask(getUser()) && "4" == info.localStatus
+            "4" -> info.isMyTask(user) && "4" == info.localStatus
             else -> false
         }
     }

@@ -26,8 +26,8 @@ interface YearChangeRequest {
     @Throws(JsonProcessingException::class, JSONException::class)
     fun queryCount(
         user: UserInfo,
-        menu: MenuInfo,
-        searchContent: String,
+        menu: MenuInfo?,
+        searchContent: String?,
         customMap: Map<String, String>
     ): YearChangeCount
 
@@ -37,17 +37,17 @@ interface YearChangeRequest {
     @Throws(JsonProcessingException::class)
     fun queryList(
         user: UserInfo,
-        menu: MenuInfo,
-        searchContent: String,
+        menu: MenuInfo?,
+        searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
+        orderStatus: OrderStatus?,
         customMap: Map<String, String>,
         page: Int,
         pageCount: Int
     ): List<YearChangeTask>
 
     @Throws(JsonProcessingException::class)
-    fun queryTaskById(id: String): YearChangeTask
+    fun queryTaskById(id: String): YearChangeTask?
 
     /**
      * Declares no checked exceptions, unlike the other queries.
@@ -58,16 +58,16 @@ interface YearChangeRequest {
     fun checkImageReSaveStatus(multimedia: List<MultimediaSurveyInfo>)
 
     /**
-     * Returns null when no analysis type is available.
+     * Throws when no analysis type is available.
      */
     @Throws(JsonProcessingException::class, JSONException::class)
-    fun queryAnalysisType(): String?
+    fun queryAnalysisType(): String
 
     @Throws(JsonProcessingException::class)
-    fun submitSpotAnalysis(wkt: String, userId: String, options: String): String?
+    fun submitSpotAnalysis(wkt: String, userId: String, options: String): String
 
     @Throws(JsonProcessingException::class, JSONException::class)
-    fun spotSplit(id: String, wktList: List<String>): List<String>?
+    fun spotSplit(id: String, wktList: List<String>): List<String>
 
     @Throws(JsonProcessingException::class, JSONException::class)
     fun spotMerge(mainId: String, idList: List<String>, wkt: String): String?
@@ -76,10 +76,10 @@ interface YearChangeRequest {
     fun querySpotList(id: String): List<YearSpotInfo>
 
     /**
-     * Returns null when the spot has no record.
+     * Throws when the server has no record of the spot.
      */
     @Throws(JsonProcessingException::class, JSONException::class)
-    fun querySpotRecord(id: String): YearReportData?
+    fun querySpotRecord(id: String): YearReportData
 
     @Throws(JsonProcessingException::class)
     fun queryTaskFlowById(id: String): List<YearChangeFlow>?
@@ -121,22 +121,22 @@ interface YearChangeRequest {
      * Marks the task as needing no survey; reason may be empty.
      */
     @Throws(JsonProcessingException::class, JSONException::class)
-    fun noSurveyTask(id: String, reason: String)
+    fun noSurveyTask(id: String, reason: String?)
 
     /**
-     * multimedia may be null when the report has no attachments.
+     * multimedia may be empty when the report has no attachments.
      */
     @Throws(JsonProcessingException::class, JSONException::class)
     fun uploadData(
         info: YearReportInfo,
-        multimedia: MutableList<MultimediaSurveyInfo>?
+        multimedia: List<MultimediaSurveyInfo>
     )
 
     /**
      * Uploads several reports in one call.
      */
     @Throws(JsonProcessingException::class, JSONException::class)
-    fun uploadDataBatch(infoList: MutableList<YearReportData>)
+    fun uploadDataBatch(infoList: List<YearReportData>)
 
     /**
      * Same inputs as uploadData but for found-spot reports.
@@ -144,7 +144,7 @@ interface YearChangeRequest {
     @Throws(JsonProcessingException::class, JSONException::class)
     fun uploadFindData(
         info: YearReportInfo,
-        multimedia: MutableList<MultimediaSurveyInfo>?
+        multimedia: List<MultimediaSurveyInfo>
     )
 
     /**

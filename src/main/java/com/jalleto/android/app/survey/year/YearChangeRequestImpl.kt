@@ -229,7 +229,7 @@ class YearChangeRequestImpl : BaseSurveyRequest(), YearChangeRequest {
         }
     }
 
-    override fun acceptTask(list: MutableList<String>, isForced: Boolean) {
+    override fun acceptTask(list: List<String>, isForced: Boolean) {
         // At least one task must be selected; otherwise the request is not sent.
         if (list.isEmpty()) {
             throw RuntimeException("请至少选择一个任务进行签收")
@@ -255,7 +255,7 @@ class YearChangeRequestImpl : BaseSurveyRequest(), YearChangeRequest {
         return acceptTask(mutableListOf(id), isForced)
     }
 
-    override fun backTask(list: MutableList<String>) {
+    override fun backTask(list: List<String>) {
         if (list.isEmpty()) {
             throw RuntimeException("请至少选择一个任务进行退回")
         }
@@ -282,7 +282,7 @@ class YearChangeRequestImpl : BaseSurveyRequest(), YearChangeRequest {
     /**
      * An empty cause is left out of the request, not sent as blank.
      */
-    override fun noSurveyTask(id: String, case: String) {
+    override fun noSurveyTask(id: String, case: String?) {
         val url = getServer("survey").getUrl(URL_NO_SURVEY_TASK)
         val json = JSONObject()
         json.put("rangeId", id)
@@ -767,7 +767,7 @@ class YearChangeRequestImpl : BaseSurveyRequest(), YearChangeRequest {
         logMultimedia("checkImageReSaveStatus", multimedia)
     }
 
-    override fun spotSplit(id: String, wktList: MutableList<String>): List<String> {
+    override fun spotSplit(id: String, wktList: List<String>): List<String> {
         val url = getServer("survey").getUrl(URL_SPOT_SPLIT)
         val params = JSONObject()
         params.put("id", id)
@@ -791,7 +791,7 @@ class YearChangeRequestImpl : BaseSurveyRequest(), YearChangeRequest {
         }
     }
 
-    override fun spotMerge(mainId: String, idList: MutableList<String>, wkt: String): String {
+    override fun spotMerge(mainId: String, idList: List<String>, wkt: String): String {
         val url = getServer("survey").getUrl(URL_SPOT_MERGE)
         val params = JSONObject()
         params.put("primaryId", mainId)

@@ -11,7 +11,15 @@ class YearSpotInfo(var id: String?, var areaPreCode: String?, var centerX: Strin
                    var landUseGb: String?, var localParentId: String?, var shape: String?, var preLandUse: String?,
                    var localStatus: String?, var surveyLock: Boolean, var regionCode: String?) : Serializable {
 
+    // Kotlin callers read this property, not getGeometry(), so it re-parses the shape as well
     internal var geometry: Geometry? = null
+        get() {
+            try {
+                field = Geometry.fromKWT(shape)
+            } catch (e: Exception) {
+            }
+            return field
+        }
 
     constructor(node: JsonNode) : this(
             node["id"]?.textValue() ?: "",

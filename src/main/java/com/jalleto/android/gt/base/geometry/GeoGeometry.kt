@@ -40,7 +40,7 @@ fun <T : Geometry> T.toWgs84(transform: IGeoTransform): Geometry? {
             MultiPoint().apply {
                 // Points that fail to convert are skipped, so an empty input or an all-failed
                 // input yields an empty MultiPoint, not null.
-                pointList.mapNotNull { it.toWgs84(transform) as? Point }.forEach { addPoint(it) }
+                this@toWgs84.pointList.mapNotNull { it.toWgs84(transform) as? Point }.forEach { addPoint(it) }
             }
         }
         is MultiPolygon -> {
@@ -79,7 +79,7 @@ fun <T : Geometry> T.toXY(transform: IGeoTransform): Geometry? {
             MultiPoint().apply {
                 // Points whose result is not a Point are skipped, so the list can come out shorter
                 // or empty.
-                pointList.mapNotNull { it.toXY(transform) as? Point }.forEach { addPoint(it) }
+                this@toXY.pointList.mapNotNull { it.toXY(transform) as? Point }.forEach { addPoint(it) }
             }
         }
         is MultiPolygon -> {

@@ -40,6 +40,8 @@ public class CacheMbtilesArcGISTiledLayerTest {
     @Before
     public void setUp() throws Exception {
         AppData.setContext(RuntimeEnvironment.getApplication());
+        // the cache keeps its DAO (and an earlier test's database file) in a static field
+        org.robolectric.util.ReflectionHelpers.setStaticField(CacheTiledUtils.class, "cacheDao", null);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
             mPaths.add(exchange.getRequestURI().getPath());

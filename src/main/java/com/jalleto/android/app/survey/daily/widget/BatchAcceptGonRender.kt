@@ -16,7 +16,7 @@ class BatchAcceptGonRender : PaintPolygonRender() {
      * The widget casts this result to PolygonStyle when it adds the drawn range to its overlay, so
      * it must stay a polygon style.
      */
-    override fun getDefaultGon(): Style {
+    override val defaultGon: Style get() {
         return SimplePolygonStyle(
             SimplePolygonStyle.Type.NULL, Color.TRANSPARENT,
             SimplePolylineStyle(

@@ -89,8 +89,8 @@ class BatchAcceptTaskFragment : GMapFragment() {
                 CustomDialogUtils.showMessage(
                     exe = getExecuteIntent(),
                     title = "温馨提示",
-                    message = "确认批量签收列表中的案件？",
-                    positive = {
+                    content = "确认批量签收列表中的案件？",
+                    confirmCallback = {
                         clickAccept()
                         it.dismiss()
                     })
@@ -137,7 +137,7 @@ class BatchAcceptTaskFragment : GMapFragment() {
                     showList.forEach { item ->
                         val polygon: Geometry = item.getTaskGeometry() ?: return@forEach
                         val center = item.getCenter(mapView?.tools) ?: return@forEach
-                        val text = item.getCaseId() ?: return@forEach
+                        val text = item.caseId ?: return@forEach
                         val polygonStyle = PolygonMarker(polygon, DailyChangeUtils.getPolygonBatchStyle())
                         polygonStyle.zIndex = Z_INDEX_POLYGON
                         it.addMarker(polygonStyle)
@@ -161,9 +161,9 @@ class BatchAcceptTaskFragment : GMapFragment() {
         activity ?: return
         if (activity?.isFinishing == true) return
         DialogUtils.showProgressDialog(activity, "正在批量签收...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Any?, Any?, Any?>(
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Any?>(
         ) {
-            override fun doInBackground(vararg param: Any?): Any? {
+            override fun doInBackground(vararg param: Void?): Any? {
                 val list = arrayListOf<String>()
                 // Ids are collected on the worker thread straight from showList; a task with a
                 // null id is sent as an empty string rather than skipped, so the request carries
@@ -176,13 +176,13 @@ class BatchAcceptTaskFragment : GMapFragment() {
                 return Unit
             }
         },
-            onCompleted = {
+            {
                 DialogUtils.cancelProgressDialog()
                 ToastUtils.showShortToast(mContext, "批量签收成功")
                 if (activity == null || activity?.isFinishing == true) return@doInThread
                 widgetManager?.getWidget("widget_name_batch_accept_task")?.finish()
             },
-            onError = {
+            {
                 it.printStackTrace()
                 DialogUtils.cancelProgressDialog()
                 ToastUtils.showShortToast(mContext, it.message)
@@ -202,14 +202,14 @@ class BatchAcceptTaskFragment : GMapFragment() {
                 showList,
                 getUser = { (activity?.application as? AppApplication)?.userInfo },
                 getCustomDataBinding = {
-                    (activity as? DailyChangeListActivity)?.customDataBinding
+                    (activity as? DailyChangeListActivity)?.getCustomDataBinding()
                         ?: ViewDailyChangeListItemBinding.inflate(LayoutInflater.from(mContext))
                 },
                 onCustomDataFill = { binding, info ->
                     (activity as? DailyChangeListActivity)?.onCustomDataFill(binding, info, false)
                 },
                 acceptItemClick = {
-                    (activity as? DailyChangeListActivity)?.clickAccept(it, false, success = {
+                    (activity as? DailyChangeListActivity)?.clickAccept(it, false, function = {
                         showList.remove(it)
                         fillAdapter()
                         refreshDrawMap()
@@ -247,7 +247,7 @@ class BatchAcceptTaskFragment : GMapFragment() {
             holder.binding.layoutAccept.setOnClickListener {
                 CustomDialogUtils.showMessage(
                     exe, "温馨提示", "确认签收当前任务？",
-                    positive = {
+                    confirmCallback = {
                         acceptItemClick(item)
                         it.dismiss()
                     })

@@ -63,7 +63,7 @@ class BatchAcceptTaskWidget(mapView: MapView, var exe: IExecuteManager, var requ
         widgetManager?.setAllVisible(false, getExcludeList())
         mapView.sketch?.setPaintingDefaultDraw(true)
         mapView.sketch?.startDraw(DrawType.PAINTING_GON, null, render)
-        mapView.sketch?.geometryChangedCallback = geometryChangedCallback
+        mapView.sketch?.setGeometryChangedCallback(geometryChangedCallback)
     }
 
     /**
@@ -82,7 +82,7 @@ class BatchAcceptTaskWidget(mapView: MapView, var exe: IExecuteManager, var requ
      */
     override fun onDestroy() {
         tmpOverlay?.clearMarker()
-        mapView.sketch?.geometryChangedCallback = null
+        mapView.sketch?.setGeometryChangedCallback(null)
         widgetManager?.setAllVisible(true, getExcludeList())
         mapView.sketch?.stopDraw()
         mapView.map?.createOverlay("overlay_name_accept_task")?.clearMarker()
@@ -104,7 +104,7 @@ class BatchAcceptTaskWidget(mapView: MapView, var exe: IExecuteManager, var requ
                 // painting.
                 mapView.sketch?.stopDraw()
                 tmpOverlay?.clearMarker()
-                tmpOverlay?.addMarker(PolygonMarker(polygon, render.getDefaultGon() as PolygonStyle))
+                tmpOverlay?.addMarker(PolygonMarker(polygon, render.defaultGon as PolygonStyle))
 
                 val convexHull =
                     mapView.tools?.convexHull(polygon, SpatialReference(4326))
@@ -132,7 +132,7 @@ class BatchAcceptTaskWidget(mapView: MapView, var exe: IExecuteManager, var requ
     internal fun queryTaskByPolygon(original: Polygon, polygon: Polygon) {
         DialogUtils.showProgressDialog(exe.getActivity(), "正在查询任务...")
         ThreadRunUtils.doInThread(
-            object : ThreadRunUtils.DoInBackground<Void, Void, List<DailyChangeTask>> {
+            object : ThreadRunUtils.DoInBackground<Void, Void, List<DailyChangeTask>>() {
                 override fun doInBackground(vararg param: Void?): List<DailyChangeTask> {
                     // The hull query can return tasks outside the painted shape, so each one is
                     // checked against original below.
@@ -175,7 +175,7 @@ class BatchAcceptTaskWidget(mapView: MapView, var exe: IExecuteManager, var requ
                             queryTaskByPolygon(original, polygon)
                         },
                         DialogInterface.OnClickListener { _, _ ->
-                            showFragment(BatchAcceptTaskFragment::class.java, emptyList())
+                            showFragment(BatchAcceptTaskFragment::class.java, emptyList<DailyChangeTask>())
                         })
                 )
             })

@@ -64,7 +64,7 @@ class DailySpotMergeDrawToolsFragment : GMapFragment() {
             activity.clearSelectData()
         }
         binding?.layoutComplete?.setOnClickListener {
-            val selectList = activity.selectSpotList
+            val selectList = activity.getSelectSpotList()
             // Only the empty case is checked here. changeSelect already disables this button when
             // one spot is selected.
             if (selectList.isEmpty()) {
@@ -329,7 +329,7 @@ class DailySpotMergeDrawToolsFragment : GMapFragment() {
         val daoMedia = listActivity.getModelObject(MultimediaSurveyDao::class.java) ?: return
 
         DialogUtils.showProgressDialog(listActivity, "正在提交合斑记录...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg p0: Void?) {
                 var reportInfo: DailyReportInfo? = null
                 var mainInfoCache: DailyReportData? = null

@@ -65,15 +65,15 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         }
 
         binding?.layoutDrawBack?.setOnClickListener {
-            getMapView()?.getSketch()?.goBack()
+            getMapView()?.sketch?.goBack()
         }
 
         binding?.layoutForward?.setOnClickListener {
-            getMapView()?.getSketch()?.goNext()
+            getMapView()?.sketch?.goNext()
         }
 
         binding?.layoutComplete?.setOnClickListener {
-            val value = getMapView()?.getSketch()?.getResult()
+            val value = getMapView()?.sketch?.result
             if (value == null) {
                 ToastUtils.showShortToast(mContext, "请绘制正确的切割线图形")
             } else {
@@ -96,7 +96,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
 
                     // Resets to the drawing state: clears the pieces, their map overlay and the
                     // selection highlight so an old piece cannot be committed.
-                    getMapView()?.getSketch()?.startDraw(DrawType.POLYLINE, null)
+                    getMapView()?.sketch?.startDraw(DrawType.POLYLINE, null)
                     setButtonEnEnabled(true)
                     cutList.clear()
                     getMapView()?.let { refreshCutDraw(it) }
@@ -134,12 +134,12 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
 
         if (info == null) {
             binding?.tvExit?.text = "退出"
-            getMapView()?.getSketch()?.stopDraw()
+            getMapView()?.sketch?.stopDraw()
 
         } else {
             binding?.tvExit?.text = "重选"
 
-            getMapView()?.getSketch()?.startDraw(DrawType.POLYLINE, null)
+            getMapView()?.sketch?.startDraw(DrawType.POLYLINE, null)
         }
         setButtonEnEnabled(info != null)
 
@@ -148,7 +148,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         if (widget == null) {
             return
         }
-        refreshCutDraw(widget.getMapView())
+        refreshCutDraw(widget.mapView)
     }
 
     /**
@@ -181,8 +181,8 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
             return
         }
 
-        val mapView = widget.getMapView()
-        val mapTool = mapView.getTools()
+        val mapView = widget.mapView
+        val mapTool = mapView.tools
         if (mapTool == null) {
             return
         }
@@ -266,8 +266,8 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         ToastUtils.showShortToast(mContext, "请选择一个图斑继承拆分前图斑的成果")
         (getActivity() as? DailySpotListActivity)?.setHintContent("请选择一个图斑继承拆分前图斑的成果", Color.RED)
 
-        widget.getMapView().getSketch()?.stopDraw()
-        refreshCutDraw(widget.getMapView())
+        widget.mapView.sketch?.stopDraw()
+        refreshCutDraw(widget.mapView)
         binding?.coordinatorLayout?.visibility = View.VISIBLE
         fillAdapter()
     }
@@ -298,7 +298,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
     }
 
     private fun refreshCutDraw(mapView: MapView) {
-        val basicMap = mapView.getMap()
+        val basicMap = mapView.map
         if (basicMap == null) {
             return
         }
@@ -309,24 +309,24 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         if (drawOverlay == null) {
             return
         }
-        drawOverlay.setZIndex(10)
+        drawOverlay.zIndex = 10
         drawOverlay.clearMarker()
 
         // Each piece's label is its 1-based list position, matching the "图斑序号" shown in the list.
         for (i in 0 until cutList.size) {
             val cutInfo = cutList[i]
             val marker = PolygonMarker(cutInfo.geometry, DailyChangeUtils.getPolygonStyle())
-            marker.setZIndex(5)
+            marker.zIndex = 5
             drawOverlay.addMarker(marker)
 
-            val mapTool = mapView.getTools()
+            val mapTool = mapView.tools
             if (mapTool == null) {
                 continue
             }
             val centerPoint = mapTool.center(cutInfo.geometry, SpatialReference(4326))
             if (centerPoint != null) {
                 val pointMarker = PointMarker(centerPoint, DailyChangeUtils.getPointTextStyle((i + 1).toString()))
-                pointMarker.setZIndex(6)
+                pointMarker.zIndex = 6
                 drawOverlay.addMarker(pointMarker)
             }
         }
@@ -361,7 +361,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
             return
         }
 
-        val basicMap = mapView.getMap()
+        val basicMap = mapView.map
         if (basicMap == null) {
             return
         }
@@ -370,7 +370,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         if (drawOverlay == null) {
             return
         }
-        drawOverlay.setZIndex(10)
+        drawOverlay.zIndex = 10
         drawOverlay.clearMarker()
 
         if (selectCut != null) {
@@ -384,7 +384,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         if (env == null) {
             return
         }
-        val mapTool = getMapView()?.getTools()
+        val mapTool = getMapView()?.tools
         if (mapTool == null) {
             return
         }
@@ -406,7 +406,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
                     env.getMaxx(),
                     env.getMaxy() + mapY - mapY / 2
                 )
-                getMapView()?.getTools()?.centerAndZoomAt(newEnv)
+                getMapView()?.tools?.centerAndZoomAt(newEnv)
             }
         }, env)
     }
@@ -468,7 +468,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         }
 
         DialogUtils.showProgressDialog(getActivity(), "正在提交拆班记录...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg validateParams: Void?) {
                 val dailyReportData = queryReportDataInThread(spotInfo_, changeRequest, sqliteDao, multimediaSurveyDao)
                 val wktList = ArrayList<String>()
@@ -478,10 +478,10 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
                     wktList.add(item.geometry.toWKT())
                 }
 
-                val dailyReportInfo = dailyReportData.getInfo()
-                val mediaList = dailyReportData.getMultimedia()
+                val dailyReportInfo = dailyReportData.info
+                val mediaList = dailyReportData.multimedia
 
-                val idList = changeRequest.spotSplit(spotInfo_.getId() ?: "", wktList)
+                val idList = changeRequest.spotSplit(spotInfo_.id ?: "", wktList)
                 // Records and media are moved onto the inheriting piece only when the old spot had
                 // a survey record or media; otherwise only the split request is sent.
                 if (dailyReportInfo != null || mediaList.isNotEmpty()) {
@@ -531,25 +531,25 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         spotInfo: DailySpotInfo, changeRequest: DailyChangeRequest,
         sqliteDao: SurveyRecordSqliteDao, multimediaSurveyDao: MultimediaSurveyDao,
     ): DailyReportData {
-        var dailyReportInfo = sqliteDao.queryDailyRecord(spotInfo.getId() ?: "")
-        val mediaInSql = multimediaSurveyDao.queryList(spotInfo.getId() ?: "")
+        var dailyReportInfo = sqliteDao.queryDailyRecord(spotInfo.id ?: "")
+        val mediaInSql = multimediaSurveyDao.queryList(spotInfo.id ?: "")
 
-        val spotReportData = changeRequest.querySpotRecord(spotInfo.getId() ?: "")
+        val spotReportData = changeRequest.querySpotRecord(spotInfo.id ?: "")
 
         val mediaList = ArrayList<MultimediaSurveyInfo>()
-        if (dailyReportInfo != null && spotReportData.getInfo() != null) {
+        if (dailyReportInfo != null && spotReportData.info != null) {
             val sqlTime = dailyReportInfo.dateSurvey?.time ?: 0L //存在第一次调查为空，第二次有值的情况，此时应该使用第二次的
-            val spotTime = spotReportData.getInfo()?.dateSurvey?.time ?: 0L
+            val spotTime = spotReportData.info?.dateSurvey?.time ?: 0L
             if (sqlTime > spotTime) {
                 mediaList.addAll(mediaInSql)
             } else {
-                dailyReportInfo = spotReportData.getInfo()
-                mediaList.addAll(spotReportData.getMultimedia())
+                dailyReportInfo = spotReportData.info
+                mediaList.addAll(spotReportData.multimedia)
             }
 
-        } else if (spotReportData.getInfo() != null) {
-            dailyReportInfo = spotReportData.getInfo()
-            mediaList.addAll(spotReportData.getMultimedia())
+        } else if (spotReportData.info != null) {
+            dailyReportInfo = spotReportData.info
+            mediaList.addAll(spotReportData.multimedia)
 
         } else {
             // With no server record the local media are used even when there is no local record,

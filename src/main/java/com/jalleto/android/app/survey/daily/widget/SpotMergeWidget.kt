@@ -66,7 +66,7 @@ class SpotMergeWidget(mapView: MapView, var exe: IExecuteManager, var success: (
         (exe.activity as? DailySpotListActivity)?.setOpeVisible(true)
         // Polygon index overlay is set visible again whenever the widget closes, merged or
         // cancelled.
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(true)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = true
         // Runs on every destroy, including after finishCommit, so it must not assume the merge was
         // cancelled.
         stopCallback.invoke()

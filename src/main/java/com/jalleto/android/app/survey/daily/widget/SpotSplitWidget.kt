@@ -99,7 +99,7 @@ class SpotSplitWidget(
         (exe.activity as? DailySpotListActivity)?.setHintContent("")
         (exe.activity as? DailySpotListActivity)?.setOpeVisible(true)
         // Undoes the hiding done in refreshShowFragment whatever the last selection was.
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(true)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = true
         // Runs last, after the map and activity state have been restored.
         stopCallback()
     }
@@ -112,7 +112,7 @@ class SpotSplitWidget(
      * Selection type is ONE, so only the first entry is used; an empty list clears the selection
      * and restores the prompt.
      */
-    private val selectChangedCallback: ((MutableList<DailySpotInfo>) -> Unit) = { selectList ->
+    private val selectChangedCallback: ((List<DailySpotInfo>) -> Unit) = { selectList ->
         selectInfo = if (selectList.isEmpty()) null else selectList[0]
         refreshShowFragment()
     }
@@ -151,6 +151,6 @@ class SpotSplitWidget(
         }
         // The polygon index overlay is shown only while nothing is selected, so it does not
         // overlap the split drawing.
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(selectInfo == null)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = selectInfo == null
     }
 }

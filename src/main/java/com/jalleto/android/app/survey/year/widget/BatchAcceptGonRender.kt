@@ -16,6 +16,6 @@ class BatchAcceptGonRender : PaintPolygonRender() {
      * Outline-only style: fill type NULL with colour 0, blue solid border 3.0 wide. Also used to
      * style the marker left on the overlay after drawing ends.
      */
-    override fun getDefaultGon(): Style =
+    override val defaultGon: Style get() =
             SimplePolygonStyle(SimplePolygonStyle.Type.NULL, 0, SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.BLUE, 3.0))
 }

@@ -127,7 +127,7 @@ class BatchAcceptTaskFragment : GMapFragment() {
                         this@BatchAcceptTaskFragment.showList.forEach {
                             // A task missing geometry, a center or a caseId is skipped entirely,
                             // so it appears in the list but draws no marker.
-                            val geometry = it.taskGeometry ?: return@forEach
+                            val geometry = it.getTaskGeometry() ?: return@forEach
                             val selectCenter = it.getCenter(mapView.tools) ?: return@forEach
                             val caseId = it.caseId ?: return@forEach
                             PolygonMarker(geometry, YearChangeUtils.polygonBatchStyle).apply {
@@ -202,7 +202,7 @@ class BatchAcceptTaskFragment : GMapFragment() {
                 {
                     (activity?.application as? AppApplication)?.userInfo
                 }, {
-                    (activity as? YearChangeListActivity)?.customDataBinding ?: ViewYearChangeListItemBinding.inflate(LayoutInflater.from(mContext))
+                    (activity as? YearChangeListActivity)?.getCustomDataBinding() ?: ViewYearChangeListItemBinding.inflate(LayoutInflater.from(mContext))
                 }, { itemBinding, info ->
                     (activity as? YearChangeListActivity)?.onCustomDataFill(itemBinding, info, false)
                 }, { task ->

@@ -29,9 +29,9 @@ import com.jalleto.android.lib.base.IExecuteManager
 class BatchAcceptTaskWidget(mapView: MapView,
                             var exe: IExecuteManager,
                             var request: YearChangeRequest)
-    : UiWidget(mapView, WIDGET_NAME_BATCH_ACCEPT_TASK, name = "签收", nameFull = "批量签收",
+    : UiWidget(mapView, WIDGET_NAME_BATCH_ACCEPT_TASK, group = "签收", alias = "批量签收",
         description = "地图绘制范围，并对范围内任务进行批量签收",
-        resIdIcon = R.mipmap.ic_map_tools_right_batch) {
+        resId = R.mipmap.ic_map_tools_right_batch) {
     companion object {
         const val WIDGET_NAME_BATCH_ACCEPT_TASK = "widget_name_batch_accept_task"
     }
@@ -43,14 +43,14 @@ class BatchAcceptTaskWidget(mapView: MapView,
     /*内部类**********************************************************************************/
 
     /**绘制多边形完成后的回调**/
-    private val geometryChangedCallback: (Geometry?) -> Unit = {
+    private val geometryChangedCallback: (Geometry?) -> Unit = geometryChangedCallback@{
         if (it != null && mapView.sketch?.result != null && mapView.sketch?.result is Polygon) {
             // Read the result before stopDraw, which ends the sketch session.
             val polygon = mapView.sketch?.result as Polygon
             mapView.sketch?.stopDraw()
             tmpOverlay?.clearMarker()
             // Keeps the drawn outline visible after the sketch is stopped.
-            tmpOverlay?.addMarker(PolygonMarker(polygon, render.getDefaultGon() as PolygonStyle))
+            tmpOverlay?.addMarker(PolygonMarker(polygon, render.defaultGon as PolygonStyle))
             // The hull is what gets sent to the server query; the drawn polygon is kept separately
             // for the exact overlap filter afterwards.
             val convexHull = mapView.tools?.convexHull(polygon, SpatialReference(4326))
@@ -140,7 +140,7 @@ class BatchAcceptTaskWidget(mapView: MapView,
                 val tools = mapView.tools ?: return taskList
                 // Tasks with no geometry are always dropped.
                 return  taskList.filter {
-                    val taskGeometry = it.taskGeometry
+                    val taskGeometry = it.getTaskGeometry()
                     //过滤范围框与任务面重叠的任务
                     if (taskGeometry != null && tools.intersects(taskGeometry, original)) {
                         true
@@ -168,7 +168,7 @@ class BatchAcceptTaskWidget(mapView: MapView,
                         queryTaskByPolygon(original,polygon)
                     }, DialogInterface.OnClickListener { _, _ ->
                         // 清除界面
-                        showFragment(BatchAcceptTaskFragment::class.java,emptyList())
+                        showFragment(BatchAcceptTaskFragment::class.java,emptyList<YearChangeTask>())
                     }))
         })
     }

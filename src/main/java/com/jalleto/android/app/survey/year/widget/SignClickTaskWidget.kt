@@ -34,8 +34,7 @@ class SignClickTaskWidget(
         R.mipmap.ic_base_map_right_query_click
     ) {
 
-    override val type: Type
-        get() = Type.NONE
+    override fun getType(): Type = Type.NONE
 
     override fun onCreate() {
         (exe.activity as? YearChangeListActivity)

@@ -32,8 +32,7 @@ class SpotAnalysisWidget(
         R.mipmap.ic_base_map_right_spot_analysis
     ) {
 
-    override val type: Type
-        get() = Type.FULL
+    override fun getType(): Type = Type.FULL
 
     private var selectInfo: YearSpotInfo? = null
 
@@ -41,7 +40,7 @@ class SpotAnalysisWidget(
      * Only the first selected spot is used; an empty selection gives a null spot and the cache key
      * ends in "null".
      */
-    private val selectChangedCallback = { selectList: List<YearSpotInfo> ->
+    private val selectChangedCallback: (List<YearSpotInfo>) -> Unit = { selectList: List<YearSpotInfo> ->
         selectInfo = if (selectList.isEmpty()) null else selectList[0]
         val key = "云查地_" + selectInfo?.areaPreCode
         if (DataCacheUtils.getSqliteCache().readStr(key) != null) {

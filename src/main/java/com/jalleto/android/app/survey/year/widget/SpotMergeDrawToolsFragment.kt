@@ -75,7 +75,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
 
         binding?.layoutComplete?.setOnClickListener {
             //合班按钮  显示bottomSheet
-            val selectSpotList = mainActivity.selectSpotList
+            val selectSpotList = mainActivity.getSelectSpotList()
             if (selectSpotList.isEmpty()) {
                 ToastUtils.showShortToast(mContext, "请至少选择两个图斑进行合并")
                 return@setOnClickListener
@@ -147,7 +147,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
         getMapView()?.apply {
             map?.apply {
                 createOverlayTmp("overlay_key_draw_spot_tmp")?.let {
-                    it.setZIndex(10)
+                    it.zIndex = 10
                     it.clearMarker()
                     var envelope: Envelope? = null
                     // With no main spot chosen, the function returns here after clearing the
@@ -245,13 +245,13 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
         getMapView()?.apply {
             map?.apply {
                 createOverlay("overlay_key_draw_spot")?.let {
-                    it.setZIndex(10)
+                    it.zIndex = 10
                     it.clearMarker()
                     (0 until showList.size).forEach { i ->
                         val yearSpotInfo = this@SpotMergeDrawToolsFragment.showList[i]
                         val geometry: Geometry = yearSpotInfo.geometry ?: return@forEach
                         val polygonMarker = PolygonMarker(geometry, YearChangeUtils.polygonStyle)
-                        polygonMarker.setZIndex(5)
+                        polygonMarker.zIndex = 5
                         it.addMarker(polygonMarker)
                         this@SpotMergeDrawToolsFragment.getMapView()?.tools
                             ?.center(geometry, SpatialReference(4326))?.let { point ->
@@ -259,7 +259,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
                                     point,
                                     YearChangeUtils.getPointTextStyle("${i + 1}")
                                 )
-                                pointMarker.setZIndex(6)
+                                pointMarker.zIndex = 6
                                 it.addMarker(pointMarker)
                             }
                     }
@@ -351,7 +351,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
             (activity as? PatternSpotListActivity)?.getModelObject(MultimediaSurveyDao::class.java)
                 ?: return
         DialogUtils.showProgressDialog(activity, "正在提交合斑记录...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg voids: Void) {
                 var reportInfo: YearReportInfo? = null
                 val mediaList = ArrayList<MultimediaSurveyInfo>()
@@ -383,13 +383,13 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
                 val newSpotWKT: String = unionGeometry.toWKT()
                 val newSpotId = request.spotMerge(resultId, mergedIds, newSpotWKT)
                 reportInfo = reportData?.info // 主图斑作为成果
-                reportInfo?.setChangingPolygonId(newSpotId)
+                reportInfo?.changingPolygonId = newSpotId
                 reportInfo?.dateSurvey = Date()
                 mediaList.forEach{
                     // Every media record gets a fresh id and is re-pointed at the new spot. This
                     // stores the records as new entries under the merged spot.
-                    it.setId(AppUtils.getUUid())
-                    it.setChangingPolygonId(newSpotId)
+                    it.id = AppUtils.getUUid()
+                    it.changingPolygonId = newSpotId
                 }
                 reportInfo?.let {
                     sqliteDao.createOrUpdateYearRecord(it)

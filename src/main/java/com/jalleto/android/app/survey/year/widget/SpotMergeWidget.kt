@@ -31,8 +31,7 @@ class SpotMergeWidget(mapView: MapView,
         const val OVERLAY_KEY_DRAW_SPOT_TMP = "overlay_key_draw_spot_tmp"
     }
 
-    override val type: UiWidget.Type
-        get() = UiWidget.Type.FULL
+    override fun getType(): UiWidget.Type = UiWidget.Type.FULL
 
     /**
      * The whole multi-selection goes to the draw tools fragment on every change; nothing happens
@@ -99,7 +98,7 @@ class SpotMergeWidget(mapView: MapView,
         //显示切换按钮
         (exe.getActivity() as? PatternSpotListActivity)?.setOpeVisible(true)
         //多边形
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(true)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = true
         // This runs last, after the list, overlays and controls have been restored.
         stopCallback()
     }

@@ -162,7 +162,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
         val widget = widgetManager?.getWidget("widget_name_spot_split") as? SpotSplitWidget
                 ?: return
         val pt = widget.mapView.tools ?: return
-        val selectData = widget.selectData ?: return
+        val selectData = widget.getSelectData() ?: return
         val selectSurvey = selectData.geometry ?: return
         val polyline = geometry as? Polyline ?: return
         // The selected spot's polygon is cut along the drawn line; pieces are polygons in
@@ -185,13 +185,13 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
                 // touching parts stay one piece; otherwise each ring becomes its own piece.
                 if (checkAdjoin(geometryList)) {
                     // 是一块图斑
-                    it.pointType = PointType.NONE
+                    it.setPointType(PointType.NONE)
                     cutList.add(CutDataInfo(it, area))
                 } else {
                     // 多块图斑
                     geometryList.forEach { gl ->
                         val polygon = gl as? Polygon ?: return@forEach
-                        polygon.pointType = PointType.NONE
+                        polygon.setPointType(PointType.NONE)
                         val area2 = pt.area(polygon, SpatialReference(4326))
                         if (area2 == 0.0) return@forEach
                         cutList.add(CutDataInfo(polygon, area2))
@@ -248,7 +248,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
         overlay.zIndex = 10
         overlay.clearMarker()
         cutList.forEachIndexed { i, it ->
-            val marker = PolygonMarker(it.geometry, YearChangeUtils.getPolygonStyle())
+            val marker = PolygonMarker(it.geometry, YearChangeUtils.polygonStyle)
             marker.zIndex = 5
             overlay.addMarker(marker)
 
@@ -285,7 +285,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
         overlay.clearMarker()
 
         selectCut?.let {
-            val markerPolygon = PolygonMarker(it.geometry, YearChangeUtils.getSpotOpeSelectStyle())
+            val markerPolygon = PolygonMarker(it.geometry, YearChangeUtils.spotOpeSelectStyle)
             overlay.addMarker(markerPolygon)
         }
 
@@ -329,7 +329,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
         }
         val widget = widgetManager?.getWidget("widget_name_spot_split") as? SpotSplitWidget
                 ?: return
-        val info = widget.selectData ?: return
+        val info = widget.getSelectData() ?: return
         DialogUtils.showTitleMessageDialog(
             activity, "消息", "是否确定提交拆斑记录？"
         ) { _, _ ->
@@ -355,7 +355,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
             MultimediaSurveyDao::class.java
         ) ?: return
         DialogUtils.showProgressDialog(activity, "正在提交拆班记录...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 // read data
                 val data = queryReportDataInThread(info, yearChangeReq, reportDao, picDao)
@@ -365,7 +365,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
                     val geometry = it.geometry
                     // pointType is reset before WKT export, in the same way as when the pieces
                     // were created.
-                    geometry.pointType = PointType.NONE
+                    geometry.setPointType(PointType.NONE)
                     wktList.add(geometry.toWKT())
                 }
 

@@ -18,7 +18,7 @@ import com.jalleto.android.lib.base.IExecuteManager
  */
 class SpotSplitWidget(mapView: MapView,
                        var exe: IExecuteManager,
-                       var getPageSelect: () -> YearSpotInfo,
+                       var getPageSelect: () -> YearSpotInfo?,
                        var success: () -> Unit,
                        var stopCallback: () -> Unit) : UiWidget(mapView, WIDGET_NAME_SPOT_SPLIT, "图斑工具", "拆斑", "选择要拆斑的图斑数据进行拆斑操作", R.mipmap.ic_base_map_right_spot_split) {
 
@@ -30,8 +30,7 @@ class SpotSplitWidget(mapView: MapView,
         const val OVERLAY_KEY_DRAW_SPOT_TMP = "overlay_key_draw_spot_tmp"
     }
 
-    override val type: UiWidget.Type
-        get() = UiWidget.Type.FULL
+    override fun getType(): UiWidget.Type = UiWidget.Type.FULL
 
     /**
      * This is the spot to be split, or null when nothing usable is selected.
@@ -109,9 +108,12 @@ class SpotSplitWidget(mapView: MapView,
         //显示切换按钮
         (exe.getActivity() as? PatternSpotListActivity)?.setOpeVisible(true)
         //多边形
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(true)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = true
         // This runs last, after the list, overlays and controls have been restored.
         stopCallback()
+    }
+
+    override fun onClear() {
     }
 
     /**
@@ -158,7 +160,7 @@ class SpotSplitWidget(mapView: MapView,
             (exe.getActivity() as? PatternSpotListActivity)?.setCoordinatorLayoutVisible(false)
         }
         //多边形
-        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.setVisible(selectInfo == null)
+        mapView.map?.createOverlay("overlay_key_draw_polygon_index")?.isVisible = selectInfo == null
     }
 
 }

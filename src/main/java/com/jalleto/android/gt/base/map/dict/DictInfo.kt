@@ -2,6 +2,7 @@ package com.jalleto.android.gt.base.map.dict
 
 import com.jalleto.android.lib.base.adapter.tree.TreeNodeId
 import com.jalleto.android.lib.base.adapter.tree.TreeNodePid
+import com.jalleto.android.gt.base.system.entity.Option
 import org.json.JSONObject
 import java.io.Serializable
 
@@ -92,5 +93,11 @@ class DictInfo(
         jsonObject.put("dictType", dictType)
         jsonObject.put("description", description)
         return jsonObject
+    }
+
+    companion object {
+        /** 字典列表转为选项列表：名称取字典名称，值取字典代码 */
+        @JvmStatic
+        fun getOptionByDictList(list: List<DictInfo>): List<Option> = list.map { Option(it.dictName, it.dictCode) }
     }
 }

@@ -1,5 +1,7 @@
 package com.jalleto.android.app.land.tools.general;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +87,10 @@ public class ToolsGeneralListActivityTest {
 
     private List<String> ids() {
         List<String> ids = new ArrayList<>();
+        // read at rest only: the list drops a refresh asked for while its last one is still closing
+        if (((SmartRefreshLayout) listView().findViewById(R.id.refreshLayout)).getState() != RefreshState.None) {
+            ids.add("refreshing");
+        }
         for (GeneralTaskInfo info : activity.getTaskList()) {
             ids.add(info.getId());
         }
@@ -159,7 +165,7 @@ public class ToolsGeneralListActivityTest {
         EditText search = listView().findViewById(R.id.etSearchShow);
         search.setText("XH-101");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ToolsTestSupport.waitFor(() -> ids().equals(List.of("101")));
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("101")), this::ids);
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ToolsTestSupport.waitFor(() -> ids().size() == 3);

@@ -17,14 +17,14 @@ class ClickCommitTask(private val activity: FarmlandMonitorDetailActivity,
                       private val sfsj: Ref.ObjectRef<String>,
                       private val sjmj: Ref.ObjectRef<String>,
                       private val qksm: Ref.ObjectRef<String>,
-                      private val picture: Ref.ObjectRef<String>) : ThreadRunUtils.DoInBackground() {
+                      private val picture: Ref.ObjectRef<String>) : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
 
-    override fun doInBackground(params: Array<out Void>) {
+    override fun doInBackground(vararg params: Void) {
         // Skips items already marked uploaded, so a retried commit does not send the same file
         // twice.
         val generalRequest = activity.getModelObject(GeneralRequest::class.java)
         for (multimediaAnnexInfo in multimedia) {//逐个上传多媒体文件
-            if (!multimediaAnnexInfo.isUpload) {
+            if (!multimediaAnnexInfo.isUpload()) {
                 multimediaAnnexInfo.uploadInThread(user, generalRequest)
             }
         }

@@ -64,14 +64,14 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
         return detailBinding!!.root
     }
 
-    override val isNotSaveCacheData: Boolean
-        get() = this.info?.isUpload ?: false
+    override fun isNotSaveCacheData(): Boolean =
+        this.info?.isUpload ?: false
 
 
     override fun onTaskInfoInit(info: FarmlandMonitorTask) {
         // Level 0 users edit the province form in Fragment2. All other levels get the national
         // form in Fragment1. onCacheDataGet and clickCommit make the same choice.
-        val userLevel0 = user_2?.getUserLevel(ModelInfo.GD_YNJC) == 0
+        val userLevel0 = user?.getUserLevel(ModelInfo.GD_YNJC) == 0
         if (userLevel0) {
             detailBinding?.tvTitleReport?.visibility = View.GONE
             detailBinding?.layoutTable?.visibility = View.VISIBLE
@@ -85,17 +85,17 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
         }
 
         // 填充表单
-        detailBinding?.fieldTbbh?.value = info.tbbh
-        detailBinding?.fieldXmc?.value = info.xmc
-        detailBinding?.fieldTbwz?.value = info.tbwz
-        detailBinding?.fieldYplx?.value = info.yplx
+        detailBinding?.fieldTbbh?.setValue(info.tbbh)
+        detailBinding?.fieldXmc?.setValue(info.xmc)
+        detailBinding?.fieldTbwz?.setValue(info.tbwz)
+        detailBinding?.fieldYplx?.setValue(info.yplx)
         // dfArea keeps one to two decimal places, for example 12 becomes "12.0" and 3.456 becomes
         // "3.46".
-        detailBinding?.fieldTbmj?.value = dfArea.format(info.tbmj)
-        detailBinding?.fieldQsx?.value = info.qsx
-        detailBinding?.fieldQfbl?.value = info.qfbl
-        detailBinding?.fieldHsx?.value = info.hsx
-        detailBinding?.fieldHfbl?.value = info.hfbl
+        detailBinding?.fieldTbmj?.setValue(dfArea.format(info.tbmj))
+        detailBinding?.fieldQsx?.setValue(info.qsx)
+        detailBinding?.fieldQfbl?.setValue(info.qfbl)
+        detailBinding?.fieldHsx?.setValue(info.hsx)
+        detailBinding?.fieldHfbl?.setValue(info.hfbl)
         if (TextUtils.isEmpty(info.qsxUrl)) {
             detailBinding?.recyclerViewFileB?.visibility = View.GONE
         } else {
@@ -107,7 +107,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
             fileList.add(MultimediaAnnexInfo(info.qsxUrl, info.qsxUrl, "0", "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null, "", "", 0, "", "", null))
             detailBinding?.recyclerViewFileB?.adapter = MultimediaAnnexAdapter(mContext, fileList, { }, { multimediaAnnexInfo, position ->
                 val pictureList = ArrayList<Uri>()
-                val fullUri = multimediaAnnexInfo.fullUri
+                val fullUri = multimediaAnnexInfo.getFullUri()
                 if (fullUri != null) {
                     pictureList.add(fullUri)
                     PageUtils.startPictureDisplay(mContext, pictureList, position)
@@ -123,7 +123,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
             fileList.add(MultimediaAnnexInfo(info.hsxUrl, info.hsxUrl, "0", "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null, "", "", 0, "", "", null))
             detailBinding?.recyclerViewFileA?.adapter = MultimediaAnnexAdapter(mContext, fileList, { }, { multimediaAnnexInfo, position ->
                 val pictureList = ArrayList<Uri>()
-                val fullUri = multimediaAnnexInfo.fullUri
+                val fullUri = multimediaAnnexInfo.getFullUri()
                 if (fullUri != null) {
                     pictureList.add(fullUri)
                     PageUtils.startPictureDisplay(mContext, pictureList, position)
@@ -149,9 +149,9 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
             }
             // 显示储存的附件数据
             if (viewManager4Selector.selectView === detailBinding!!.tvProvince) {
-                refreshMapPicture(recordProvince?.pictureMultiList ?: listOf())
+                refreshMapPicture(recordProvince?.getPictureMultiList() ?: listOf())
             } else {
-                refreshMapPicture(recordCountry?.pictureMultiList ?: listOf())
+                refreshMapPicture(recordCountry?.getPictureMultiList() ?: listOf())
             }
         }
     }
@@ -164,7 +164,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
 
     // 同步草稿箱数据与服务器数据
     private fun syncData(data: String?, callback: () -> Unit) {
-        val user = user_2
+        val user = user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
@@ -172,7 +172,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
         // The progress dialog is closed in both the success and the error callback.
         DialogUtils.showProgressDialog(this, "正在同步数据信息...")
         // 防止阻塞主线程
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             @Throws(JSONException::class)
             override fun doInBackground(vararg params: Void?) {
                 // 国家级查询本地数据
@@ -200,7 +200,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
                     recordProvince?.multimedia?.addAll(multiListProvince)
                 }
 
-                val isCountyUser = user_2?.isCountyUser(ModelInfo.GD_YNJC) == true
+                val isCountyUser = user?.isCountyUser(ModelInfo.GD_YNJC) == true
                 if (isCountyUser) {
                     // 国家级查询回退数据
                     if (isBackTask) {
@@ -239,7 +239,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
                     if (saveTime != null && saveTime.time > (recordCountry?.reportTime?.time ?: 0L)) {
                         recordCountry = getSavedRecordInfo(jsonObject)
                     }
-                } else if (user_2?.isProvinceUser(ModelInfo.GD_YNJC) == true) {
+                } else if (user?.isProvinceUser(ModelInfo.GD_YNJC) == true) {
                     // Same as the county branch: with no draft, the server-side province record
                     // stays in place.
                     if (null == data) return
@@ -266,11 +266,11 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
         // for them.
         if (info?.isUpload == true) return null
         var record: FarmlandRecordInfo?
-        val userLevel0 = user_2?.getUserLevel(ModelInfo.GD_YNJC) == 0
+        val userLevel0 = user?.getUserLevel(ModelInfo.GD_YNJC) == 0
         if (userLevel0) {
-            record = fragmentManager?.getFragment(FarmlandMonitorDetailFragment2::class.java)?.recordData
+            record = fragmentManager?.getFragment(FarmlandMonitorDetailFragment2::class.java)?.getRecordData()
         } else {
-            record = fragmentManager?.getFragment(FarmlandMonitorDetailFragment1::class.java)?.recordData
+            record = fragmentManager?.getFragment(FarmlandMonitorDetailFragment1::class.java)?.getRecordData()
         }
         if (record == null) {
             return null
@@ -339,12 +339,12 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
     }
 
     internal fun clickSave() {
-        if (user_2 == null) {
+        if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在保存数据...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 saveCacheData()
             }
@@ -359,19 +359,19 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
     }
 
     internal fun clickCommit() {
-        val user = user_2
+        val user = user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         val data: FarmlandRecordInfo?
         val view: View?
-        val userLevel0 = user_2?.getUserLevel(ModelInfo.GD_YNJC) == 0
+        val userLevel0 = user?.getUserLevel(ModelInfo.GD_YNJC) == 0
         if (userLevel0) {
-            data = fragmentManager?.getFragment(FarmlandMonitorDetailFragment2::class.java)?.recordData
+            data = fragmentManager?.getFragment(FarmlandMonitorDetailFragment2::class.java)?.getRecordData()
             view = fragmentManager?.getFragment(FarmlandMonitorDetailFragment2::class.java)?.view
         } else {
-            data = fragmentManager?.getFragment(FarmlandMonitorDetailFragment1::class.java)?.recordData
+            data = fragmentManager?.getFragment(FarmlandMonitorDetailFragment1::class.java)?.getRecordData()
             view = fragmentManager?.getFragment(FarmlandMonitorDetailFragment1::class.java)?.view
         }
         if (data == null) return
@@ -428,14 +428,14 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
 
         // At least three pictures are required. This check counts only pictureMultiList, not
         // videos or PDFs.
-        if(data.pictureMultiList.size < 3){
+        if(data.getPictureMultiList().size < 3){
             ToastUtils.showShortToast(mContext, "请至少拍摄三张照片!")
             return
         }
 
         //提交
         MultimediaUtils.checkUploadAndShowProgress(executeIntent, {
-            ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+            ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                 @Throws(JSONException::class)
                 override fun doInBackground(vararg params: Void?) {
                     // The list is rebuilt from the three uploader views so that it matches what

@@ -147,7 +147,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
             val sjmj = detailBinding?.fieldSjmj ?: return@setValueChangedCallback
             // A read-only area field belongs to a history record. It must not be overwritten by
             // the "否" rule.
-            if (sjmj.editable != true) return@setValueChangedCallback
+            if (sjmj.getEditable() != true) return@setValueChangedCallback
             if (value == "否") {
                 // "否" means the whole patch is involved, so the area is forced to the patch area,
                 // formatted like the patch-area field.
@@ -156,7 +156,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         }
         // 涉及面积
         binding.fieldSjmj.setValueChangedCallback { v: CharSequence? ->
-            if (detailBinding?.fieldSjmj?.editable != true) return@setValueChangedCallback  // 记录历史性不显示，因此就不需要判断；如果该条记录可以上传提交，那么一定需要做判断
+            if (detailBinding?.fieldSjmj?.getEditable() != true) return@setValueChangedCallback  // 记录历史性不显示，因此就不需要判断；如果该条记录可以上传提交，那么一定需要做判断
             // getValue can throw while the selector is still empty on first display. "是" is then
             // assumed, so no forced reassignment happens.
             val tmpSfsj = try {
@@ -230,8 +230,8 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         })
     }
 
-    override val isNotSaveCacheData: Boolean
-        get() {
+    override fun isNotSaveCacheData(): Boolean
+        {
             // Once the task has been uploaded, the local cache is neither saved nor restored.
             val isUpload = info != null && info!!.isUpload
             return isUpload
@@ -290,7 +290,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
             detailBinding?.recyclerViewFileB?.apply {
                 adapter = MultimediaAnnexAdapter(mContext, list, {}, { multi: MultimediaAnnexInfo, i: Int ->
                     val uriS = ArrayList<Uri>()
-                    multi.fullUri?.also {
+                    multi.getFullUri().also {
                         uriS.add(it)
                         PageUtils.startPictureDisplay(mContext,uriS,i)
                     }
@@ -306,7 +306,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
             detailBinding?.recyclerViewFileA?.apply {
                 adapter = MultimediaAnnexAdapter(mContext, list, {}, { multi: MultimediaAnnexInfo, i: Int ->
                     val uriS = ArrayList<Uri>()
-                    multi.fullUri?.also {
+                    multi.getFullUri().also {
                         uriS.add(it)
                         PageUtils.startPictureDisplay(mContext,uriS,i)
                     }
@@ -350,7 +350,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                 "1" -> {
                     // An uploaded task goes through refreshProvinceData, which decides the tab and
                     // the read-only state from sjhc.
-                    val isUpload = isNotSaveCacheData
+                    val isUpload = isNotSaveCacheData()
                     if (isUpload) { // 该地块是否已经上报成功过，则直接显示为非编辑状态
                         refreshProvinceData()
                     } else { // 编辑状态
@@ -413,7 +413,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         if (isUpload || info?.sjhc == "2") {
             // This shadows the outer isUpload. From here on, the name refers to the task's upload
             // flag, not to sjhc.
-            val isUpload = isNotSaveCacheData // 判断当前标签是不是本级，编辑状态下的切换，将切换过程中保存数据，并刷新数据
+            val isUpload = isNotSaveCacheData() // 判断当前标签是不是本级，编辑状态下的切换，将切换过程中保存数据，并刷新数据
             if (isProvince) {
                 if (isUpload) { // 该地块是否已经上报成功过，则直接显示为非编辑状态
                     setEditable(false)
@@ -551,7 +551,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         }
         // Cached values are ignored once the task is uploaded, so server values are not
         // overwritten.
-        if (cacheData == null || isNotSaveCacheData) return
+        if (cacheData == null || isNotSaveCacheData()) return
         val json = JSONObject(cacheData)
         detailBinding?.fieldRdlx?.setValue(json.optString("rdlx"))
         detailBinding?.fieldSfsj?.setValue(json.optString("sfsj"))
@@ -840,7 +840,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                     val request = getModelObject(
                         FarmlandMonitorRequest::class.java
                     )
-                    request.commit(user, info, rdlx, sfsj, sjmj, qksm, pzwh, fileList)
+                    request.updateRecord(user, info!!, rdlx, sfsj, sjmj, qksm, pzwh, fileList)
                 }
             },
             { o ->
@@ -889,7 +889,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         }
     }
 
-    private fun fillPAdapter(isShow: Boolean = false) {
+    fun fillPAdapter(isShow: Boolean = false) {
         val adapter = adapter
         // Each adapter is created once and bound to its list. Later calls only switch show mode
         // and refresh, so the lists must be changed in place, never replaced.
@@ -898,7 +898,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                 mContext,
                 pictureList,
                 {
-                    clickAddPicture(info?.taskGeometry) {
+                    clickAddPicture(info?.getTaskGeometry()) {
                         pictureList.add(it)
                         // this.adapter is used because the local copy is still null inside the
                         // creation branch.
@@ -907,10 +907,9 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                 },
                 { _, position ->
                     val files = ArrayList<Uri>()
-                    // All picture URIs are passed so the viewer can swipe through them. Entries
-                    // without a URI are skipped, which can shift position against the list.
+                    // All picture URIs are passed so the viewer can swipe through them.
                     for (i in pictureList.indices) {
-                        pictureList[i].fullUri?.also { files.add(it) }
+                        pictureList[i].getFullUri().also { files.add(it) }
                     }
                     PageUtils.startPictureDisplay(mContext, files, position)
                 },
@@ -927,7 +926,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         }
     }
 
-    private fun fillVAdapter(isShow: Boolean = false) {
+    fun fillVAdapter(isShow: Boolean = false) {
         val adapterV = adapterV
         if (adapterV == null) {
             this.adapterV = MultimediaAnnexAdapter(
@@ -940,7 +939,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                     }
                 },
                 { multi: MultimediaAnnexInfo, position: Int ->
-                    PageUtils.startVideoPlayer(mContext, "", multi.fullUri)
+                    PageUtils.startVideoPlayer(mContext, "", multi.getFullUri())
                 },
                 {
                     deleteMultimedia(it) {
@@ -955,7 +954,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
         }
     }
 
-    private fun fillFAdapter(isShow: Boolean = false) {
+    fun fillFAdapter(isShow: Boolean = false) {
         val adapterF = adapterF
         if (adapterF == null) {
             this.adapterF = MultimediaAnnexAdapter(
@@ -970,7 +969,7 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                 },
                 { multi: MultimediaAnnexInfo, position: Int ->
                     if (multi.file != null) {
-                        PageUtils.startOpenFile(mContext, multi.fullUri)
+                        PageUtils.startOpenFile(mContext, multi.getFullUri())
                     } else {
                         downloadFile(multi) { this.adapterF?.notifyDataSetChanged() }
                     }

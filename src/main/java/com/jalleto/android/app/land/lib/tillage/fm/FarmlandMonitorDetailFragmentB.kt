@@ -46,12 +46,12 @@ abstract class FarmlandMonitorDetailFragmentB : AppFragment() {
             }
             val detailActivity: FarmlandMonitorDetail2Activity =
                 (activity as? FarmlandMonitorDetail2Activity) ?: return
-            val info = detailActivity.getInfo() ?: return
+            val info = detailActivity.info ?: return
             // Reformat the actual area once the field loses focus
             binding!!.fieldSjmj.setFocusChangeCallback { hasFocus: Boolean ->
                 val `val`: String?
                 try {
-                    `val` = binding!!.fieldSjmj.value.toString()
+                    `val` = binding!!.fieldSjmj.getValue().toString()
                 } catch (e: Exception) {
                     return@setFocusChangeCallback
                 }
@@ -65,7 +65,7 @@ abstract class FarmlandMonitorDetailFragmentB : AppFragment() {
                     if (value == -1.0) {
                         return@setFocusChangeCallback
                     }
-                    binding!!.fieldSjmj.value = dfArea.format(value)
+                    binding!!.fieldSjmj.setValue(dfArea.format(value))
                 }
             }
             // The option list is set up before the value-changed callback is registered, so
@@ -87,20 +87,20 @@ abstract class FarmlandMonitorDetailFragmentB : AppFragment() {
 
             // Both area callbacks do nothing while the area field is read-only, so the values
             // filled by initData on a locked record are never rewritten.
-            binding?.fieldSfsj?.setValueChangedCallback(callback = { s ->
-                if (binding?.fieldSjmj?.editable != true) {
+            binding?.fieldSfsj?.setValueChangedCallback(block = { s ->
+                if (binding?.fieldSjmj?.getEditable() != true) {
                     return@setValueChangedCallback
                 }
                 if (s == "否") {
-                    binding?.fieldSjmj?.value = dfArea.format(info.tbmj)
+                    binding?.fieldSjmj?.setValue(dfArea.format(info.tbmj))
                 }
             })
-            binding?.fieldSjmj?.setValueChangedCallback(callback = { s ->
-                if (binding?.fieldSjmj?.editable != true) {
+            binding?.fieldSjmj?.setValueChangedCallback(block = { s ->
+                if (binding?.fieldSjmj?.getEditable() != true) {
                     return@setValueChangedCallback
                 }
                 val sfsj = try {
-                    binding?.fieldSfsj?.value ?: ""
+                    binding?.fieldSfsj?.getValue() ?: ""
                 } catch (e: Exception) {
                     "是"
                 }
@@ -111,7 +111,7 @@ abstract class FarmlandMonitorDetailFragmentB : AppFragment() {
                     if (dfArea.format(info.tbmj) == s.toString()) {
                         return@setValueChangedCallback
                     }
-                    binding?.fieldSjmj?.value = dfArea.format(info.tbmj)
+                    binding?.fieldSjmj?.setValue(dfArea.format(info.tbmj))
                     ToastUtils.showShortToast(mContext, "非部分涉及，面积为图斑面积")
                 } else {
                     val tbmj = ConvertUtils.objectToDouble(info.tbmj)
@@ -126,14 +126,14 @@ abstract class FarmlandMonitorDetailFragmentB : AppFragment() {
             // Read-only mode clears hints, locks every field and uploader, and hides both action
             // buttons.
             if (!isEditable()) {
-                binding?.fieldRdlx?.hint = ""
-                binding?.fieldSjmj?.hint = ""
-                binding?.fieldQksm?.hint = ""
-                binding?.fieldRdlx?.editable = false
-                binding?.fieldSfsj?.editable = false
-                binding?.fieldSjmj?.editable = false
-                binding?.fieldQksm?.editable = false
-                binding?.fieldPzwh?.editable = false
+                binding?.fieldRdlx?.setHint("")
+                binding?.fieldSjmj?.setHint("")
+                binding?.fieldQksm?.setHint("")
+                binding?.fieldRdlx?.setEditable(false)
+                binding?.fieldSfsj?.setEditable(false)
+                binding?.fieldSjmj?.setEditable(false)
+                binding?.fieldQksm?.setEditable(false)
+                binding?.fieldPzwh?.setEditable(false)
                 binding?.uploaderPic?.setAddable(false)
                 binding?.uploaderPic?.setDeletable(false)
                 binding?.uploaderVideo?.setAddable(false)
@@ -179,41 +179,41 @@ abstract class FarmlandMonitorDetailFragmentB : AppFragment() {
      * A null record clears every field and empties all three uploaders.
      */
     fun initData(record: FarmlandRecordInfo?) {
-        binding?.fieldRdlx?.value = record?.rdlx
-        binding?.fieldPzwh?.value = record?.pzwh
-        binding?.fieldSfsj?.value = record?.sfsj
-        binding?.fieldSjmj?.value = record?.sjmj
-        binding?.fieldQksm?.value = record?.qksm
-        binding?.uploaderPic?.setData(record?.pictureMultiList ?: emptyList())
-        binding?.uploaderVideo?.setData(record?.videoMultiList ?: emptyList())
-        binding?.uploaderPdf?.setData(record?.pdfMultiList ?: emptyList())
+        binding?.fieldRdlx?.setValue(record?.rdlx)
+        binding?.fieldPzwh?.setValue(record?.pzwh)
+        binding?.fieldSfsj?.setValue(record?.sfsj)
+        binding?.fieldSjmj?.setValue(record?.sjmj)
+        binding?.fieldQksm?.setValue(record?.qksm)
+        binding?.uploaderPic?.setData(record?.getPictureMultiList() ?: emptyList())
+        binding?.uploaderVideo?.setData(record?.getVideoMultiList() ?: emptyList())
+        binding?.uploaderPdf?.setData(record?.getPdfMultiList() ?: emptyList())
     }
 
     fun getRecordData(): FarmlandRecordInfo {
         // Any field whose read throws is stored as an empty string rather than aborting the whole
         // record.
         val rdlx: String? = try {
-            binding?.fieldRdlx?.value?.toString()
+            binding?.fieldRdlx?.getValue()?.toString()
         } catch (e: Exception) {
             ""
         }
         val sfsj: String? = try {
-            binding?.fieldSfsj?.value?.toString()
+            binding?.fieldSfsj?.getValue()?.toString()
         } catch (e: Exception) {
             ""
         }
         val sjmj: String? = try {
-            binding?.fieldSjmj?.value?.toString()
+            binding?.fieldSjmj?.getValue()?.toString()
         } catch (e: Exception) {
             ""
         }
         val qksm: String? = try {
-            binding?.fieldQksm?.value?.toString()
+            binding?.fieldQksm?.getValue()?.toString()
         } catch (e: Exception) {
             ""
         }
         val pzwh: String? = try {
-            binding?.fieldPzwh?.value?.toString()
+            binding?.fieldPzwh?.getValue()?.toString()
         } catch (e: Exception) {
             ""
         }

@@ -133,7 +133,7 @@ class FarmlandMonitorListActivity :
 
     override fun queryRegionNum(
         searchContent: String?,
-        customMap: MutableMap<String, String>
+        customMap: Map<String, String>
     ): RegionNumInfo? {
         return getModelObject(FarmlandMonitorRequest::class.java)
             .queryRegionNum()
@@ -142,7 +142,7 @@ class FarmlandMonitorListActivity :
     override fun queryCenterPointByPolygon(
         polygon: Polygon,
         searchContent: String?,
-        customMap: MutableMap<String, String>
+        customMap: Map<String, String>
     ): List<TaskCenterInfo> {
         return getModelObject(FarmlandMonitorRequest::class.java)
             .queryCenterPointByPolygon(polygon, searchContent, customMap)
@@ -154,7 +154,7 @@ class FarmlandMonitorListActivity :
         searchContent: String?,
         orderType: OrderType,
         orderStatus: OrderStatus?,
-        customMap: MutableMap<String, String>,
+        customMap: Map<String, String>,
         page: Int,
         pageCount: Int
     ): List<FarmlandMonitorTask> {
@@ -171,7 +171,7 @@ class FarmlandMonitorListActivity :
         searchContent: String?,
         orderType: OrderType,
         orderStatus: OrderStatus?,
-        customMap: MutableMap<String, String>,
+        customMap: Map<String, String>,
         page: Int,
         pageCount: Int
     ): List<FarmlandMonitorTask> {
@@ -195,7 +195,7 @@ class FarmlandMonitorListActivity :
         user: UserInfo,
         menu: MenuInfo?,
         searchContent: String?,
-        customMap: MutableMap<String, String>,
+        customMap: Map<String, String>,
     ) {
         // The result is stored for getHintCountText and refreshTabCount to read. A null result
         // clears every count to 0 on the next render.
@@ -316,7 +316,7 @@ class FarmlandMonitorListActivity :
             // it preselected. The first tree that contains the code wins.
             val regionCode = map["region"]
             if (regionCode != null) {
-                for (tree in this.getNodeList()) {
+                for (tree in this.nodeList) {
                     val info = tree.getRegionByCode(regionCode)
                     if (info != null) {
                         regionInfo = info
@@ -324,9 +324,9 @@ class FarmlandMonitorListActivity :
                     }
                 }
             }
-            RegionSelectPopup(view, this.getNodeList(), regionInfo, doAfterClick = { info ->
-                if (info != null && !TextUtils.isEmpty(info.regionCode)) {
-                    map["region"] = info.regionCode!!
+            RegionSelectPopup(view, this.nodeList, regionInfo, selectCallback = { info ->
+                if (info != null && !TextUtils.isEmpty(info.getRegionCode())) {
+                    map["region"] = info.getRegionCode()
                 } else {
                     map.remove("region")
                 }
@@ -342,15 +342,14 @@ class FarmlandMonitorListActivity :
                     "未上报",
                     "已退回",
                     "已上报"
-                ), selectedStatus
-            ) { status ->
+                ), selectedStatus, { status ->
                 if (status != null && !TextUtils.isEmpty(status) && status != "全部状态") {
                     map["status_all"] = status
                 } else {
                     map.remove("status_all")
                 }
                 callback(map)
-            }
+            })
             taskContentSelect.showAsDropDown(view)
         }
     }
@@ -444,9 +443,8 @@ class FarmlandMonitorListActivity :
                 { },
                 { currInfo, position ->
                     val uriList = ArrayList<Uri>()
-                    // The viewer gets a single-item list. A null fullUri means the tap does
-                    // nothing.
-                    currInfo.fullUri?.let {
+                    // The viewer gets a single-item list.
+                    currInfo.getFullUri().let {
                         uriList.add(it)
                         PageUtils.startPictureDisplay(mContext, uriList, position)
                     }
@@ -477,7 +475,7 @@ class FarmlandMonitorListActivity :
                 { },
                 { currInfo, position ->
                     val uriList = ArrayList<Uri>()
-                    currInfo.fullUri?.let {
+                    currInfo.getFullUri().let {
                         uriList.add(it)
                         PageUtils.startPictureDisplay(mContext, uriList, position)
                     }
@@ -506,7 +504,7 @@ class FarmlandMonitorListActivity :
         val currUser = user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!");return
         }
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit> {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             // The request runs off the main thread. Failures are only printed, so the dictionary
             // stored in "GMobile.db" is left as it was.
             override fun doInBackground(vararg params: Void) {

@@ -22,8 +22,8 @@ interface FarmlandMonitorRequest {
      * */
     fun queryList(
         user: UserInfo, menu: MenuInfo,
-        searchContent: String, orderType: OrderType, orderStatus: OrderStatus?,
-        customMap: MutableMap<String, String>,
+        searchContent: String?, orderType: OrderType, orderStatus: OrderStatus?,
+        customMap: Map<String, String>,
         page: Int, pageCount: Int = 1
     ): List<FarmlandMonitorTask>
 
@@ -42,7 +42,7 @@ interface FarmlandMonitorRequest {
      * */
     fun queryCountInfo(
         user: UserInfo,
-        searchContent: String, customMap: MutableMap<String, String>
+        searchContent: String?, customMap: Map<String, String>
     ): FarmlandCountInfo
 
     /**
@@ -50,7 +50,7 @@ interface FarmlandMonitorRequest {
      * */
     fun queryCenterPointByPolygon(
         polygon: Polygon,
-        searchContent: String, customMap: MutableMap<String, String>
+        searchContent: String?, customMap: Map<String, String>
     ): List<TaskCenterInfo>
 
     /**
@@ -81,7 +81,7 @@ interface FarmlandMonitorRequest {
     @Throws(JSONException::class)
     fun updateRecord(
         user: UserInfo, task: FarmlandMonitorTask,
-        rdlx: String, sfsj: String, sjmj: String, qksm: String, pzwh: String,
+        rdlx: String?, sfsj: String?, sjmj: String?, qksm: String?, pzwh: String?,
         multimedia: List<MultimediaAnnexInfo>
     )
 

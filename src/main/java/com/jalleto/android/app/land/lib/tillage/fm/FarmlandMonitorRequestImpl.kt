@@ -117,11 +117,11 @@ class FarmlandMonitorRequestImpl : BaseRequest(), FarmlandMonitorRequest {
                     // On the sjAll menu a task is uploadable unless sjhc is "1", given either as
                     // text or as the number 1. When sjhc is absent the comparison is with null, so
                     // the task counts as uploadable.
-                    task.upload = "1" != (rNode["sjhc"]?.textValue() ?: (rNode["sjhc"]?.intValue()?.toString() ?: null))
+                    task.isUpload = "1" != (rNode["sjhc"]?.textValue() ?: (rNode["sjhc"]?.intValue()?.toString() ?: null))
                 } else {
                     // Outside sjAll, only the "all" menu marks tasks as not uploadable; every
                     // other menu marks them uploadable.
-                    task.upload = menu.name != "all"
+                    task.isUpload = menu.name != "all"
                 }
                 list.add(task)
             }

@@ -15,13 +15,13 @@ interface FarmlandMonitorSqliteDao {
      * 创建或更新记录
      */
     @Throws(Exception::class)
-    fun createOrUpdateRecord(user: UserInfo, infoList: List<FarmlandMonitorTask>)
+    fun createOrUpdateRecord(user: UserInfo?, infoList: List<FarmlandMonitorTask>)
 
     /**
      * 删除指定用户的任务
      */
     @Throws(Exception::class)
-    fun deleteTaskByUser(user: UserInfo)
+    fun deleteTaskByUser(user: UserInfo?)
 
     /**
      * 模糊查询TASK
@@ -33,7 +33,7 @@ interface FarmlandMonitorSqliteDao {
      */
     @Throws(Exception::class)
     fun queryCarchTaskList(
-        user: UserInfo, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus,
+        user: UserInfo?, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus?,
         customMap: Map<String, String>, page: Int, pageCount: Int
     ): List<FarmlandMonitorTask>
 }

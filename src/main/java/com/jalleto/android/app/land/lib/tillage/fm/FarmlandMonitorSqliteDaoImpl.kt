@@ -23,7 +23,7 @@ class FarmlandMonitorSqliteDaoImpl(context: Context) :
         searchContent: String?,
         orderType: OrderType,
         orderStatus: OrderStatus?,
-        customMap: MutableMap<String, String>,
+        customMap: Map<String, String>,
         page: Int,
         pageCount: Int
     ): List<FarmlandMonitorTask> {
@@ -59,7 +59,7 @@ class FarmlandMonitorSqliteDaoImpl(context: Context) :
                 return executeQuery(
                     FarmlandMonitorTask::class.java,
                     sql,
-                    (listOf(
+                    *(listOf(
                         (user?.username).toString(),
                         "%$searchContent%"
                     ) + regions + listOf(
@@ -87,7 +87,7 @@ class FarmlandMonitorSqliteDaoImpl(context: Context) :
         return executeQuery(
             FarmlandMonitorTask::class.java,
             sql,
-            arrayOf(
+            *arrayOf(
                 (user?.username).toString(),
                 "%$searchContent%",
                 pageNo.toString(),
