@@ -1,6 +1,9 @@
 package com.jalleto.android.app.land.base.task;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalleto.android.app.land.base.R;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The task map of a list screen with server statistics (TaskMapFragment): province, city and county counts drawn as
@@ -85,6 +90,24 @@ public class TaskMapFragmentTest {
             Thread.sleep(300);
             GtMapFixture.idle();
         } while (queries != activity.queriedRanges.size() || markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() != 2);
+    }
+
+    /**
+     * a tap on a centre: the touch's end asks for the centres of the range again, and they are redrawn in the
+     * background; the tap is confirmed (after the double-tap time) once that redraw is done, as a user's tap is
+     */
+    private void tapCentre(double x, double y) throws InterruptedException {
+        int queries = activity.queriedRanges.size();
+        android.graphics.Point p = GtMapFixture.screen(mapView, x, y);
+        View target = GtMapFixture.getMapHelper(mapView).getMapView();
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        for (int i = 0; i < 1000 && activity.queriedRanges.size() == queries; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private boolean visible(String overlay) {
@@ -137,7 +160,7 @@ public class TaskMapFragmentTest {
 
         // tapping a centre opens its task in the bottom sheet
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBottomContent).getVisibility());
-        GtMapFixture.tap(mapView, 120.17, 30.25);
+        tapCentre(120.17, 30.25);
         GtMapFixture.waitFor(() -> activity.shownTask != null);
         assertEquals("t1", activity.shownTask.getTaskId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBottomContent).getVisibility());

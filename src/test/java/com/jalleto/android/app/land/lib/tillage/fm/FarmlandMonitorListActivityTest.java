@@ -282,12 +282,13 @@ public class FarmlandMonitorListActivityTest {
         // 图斑编号 again: descending
         select("图斑编号");
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("TB330106003", "TB330106002", "TB330106001")), this::ids);
-        // distance needs a GPS fix: without one the query is refused; with one the nearest spot comes first
+        // distance needs a GPS fix: without one the query is refused; with one (in TB330106003) the second tap
+        // orders by distance descending, the spot at the fix last
         select("距离");
         SurveyTestSupport.waitFor(() -> "未获取到GPS位置信息".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         GpsLocation.getInstance(app).setTest(new Point(120.1186, 30.2875));
         select("距离");
-        SurveyTestSupport.waitFor(() -> ids().size() == 3 && ids().get(0).equals("TB330106003"), this::ids);
+        SurveyTestSupport.waitFor(() -> ids().equals(List.of("TB330106001", "TB330106002", "TB330106003")), this::ids);
     }
 
     @Test
