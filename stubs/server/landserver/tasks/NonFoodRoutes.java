@@ -40,11 +40,12 @@ public final class NonFoodRoutes {
         s.route(MS + "cancelInspect", c -> {
             synchronized (c.store()) {
                 ObjectNode row = c.store().byId(PatrolRoutes.TABLE, "id", c.param("taskId"));
-                if (row == null || !"3".equals(Tables.text(row, "taskState"))) {
-                    return Replies.fail(400, "任务不存在或未上报");
+                if (row == null || !"2".equals(Tables.text(row, "taskState"))) {
+                    return Replies.fail(400, "任务不存在或不在核查中");
                 }
-                row.put("taskState", "2");
-                row.remove(List.of("taskReply", "taskSubmitTime"));
+                // 取消核查: the claimed task goes back to be claimed, without its claimer
+                row.put("taskState", "1");
+                row.remove(List.of("directorId", "directorName", "taskReply"));
                 row.putArray("ttaskFiles");
             }
             return Replies.ok(true);
@@ -84,7 +85,7 @@ public final class NonFoodRoutes {
         return a;
     }
 
-    /** body [{currentResultId, oldResultId}]: the claimed tasks go back to be claimed */
+    /** body [{currentResultId, oldResultId}] (取消举证 on the to-claim tab): those tasks need no proof, state "0" */
     static Object cancelTask(Call c) {
         JsonNode body = c.body();
         if (!(body instanceof ArrayNode) || body.isEmpty()) {
@@ -93,14 +94,12 @@ public final class NonFoodRoutes {
         synchronized (c.store()) {
             for (JsonNode item : body) {
                 ObjectNode row = c.store().byId(PatrolRoutes.TABLE, "id", item.path("currentResultId").asText());
-                if (row == null || !"2".equals(Tables.text(row, "taskState"))) {
+                if (row == null || !"1".equals(Tables.text(row, "taskState"))) {
                     return Replies.fail(400, "任务" + item.path("currentResultId").asText() + "不能取消");
                 }
             }
             for (JsonNode item : body) {
-                ObjectNode row = c.store().byId(PatrolRoutes.TABLE, "id", item.path("currentResultId").asText());
-                row.put("taskState", "1");
-                row.remove(List.of("directorId", "directorName"));
+                c.store().byId(PatrolRoutes.TABLE, "id", item.path("currentResultId").asText()).put("taskState", "0");
             }
         }
         return Replies.ok(true);

@@ -50,7 +50,10 @@ public final class PatrolRoutes {
         });
         s.route("openplatform/map/openapi/taskByUser", c -> {
             String state = c.param("state");
-            return Replies.ok(features(c, mine(c).stream().filter(r -> Tables.eq(r, "taskState", state)).toList()));
+            // state 1 (to claim): the region's unclaimed tasks, as identify/list; other states: the caller's own
+            List<ObjectNode> rows = "1".equals(state) ? rows(c, r -> "1".equals(Tables.text(r, "taskState"))
+                    && Tables.inRegion(r, "assigned", userRegion(c))) : mine(c);
+            return Replies.ok(features(c, rows.stream().filter(r -> Tables.eq(r, "taskState", state)).toList()));
         });
         s.route("openplatform/map/openapi/task", c -> Replies.ok(features(c,
                 rows(c, r -> Tables.text(r, "id").equals(c.param("id"))))));

@@ -81,8 +81,8 @@ public final class TifRoutes {
         String kw = c.param("keyWord");
         String field = c.param("queryField");
         String value = c.param("queryFieldValue");
-        String start = c.param("startTime");
-        String end = c.param("endTime");
+        String start = day(c.param("startTime"));
+        String end = day(c.param("endTime"));
         return Tables.rows(c.store(), TABLE, r -> Tables.keyword(r, kw, "recordId", "bsm", "xzmc", "xsqmc", "sqsmc", "bz")
                 && (field == null || Tables.keyword(r, value, field))
                 && (start == null || start.isBlank() || Tables.text(r, "uploadTime").compareTo(start) >= 0)
@@ -91,6 +91,12 @@ public final class TifRoutes {
                 && Tables.eq(r, "fileQuarter", c.param("fileQuarter"))
                 && Tables.eq(r, "batch", c.param("batch"))
                 && Tables.inRegion(r, "xzqdm", c.param("area")));
+    }
+
+    /** the app's filter drawer sends its dates as epoch milliseconds: the day (yyyy-MM-dd) they fall on */
+    static String day(String v) {
+        return v != null && v.matches("\\d+")
+                ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(v))) : v;
     }
 
     static Object list(Call c) {

@@ -13,7 +13,7 @@ public class NonFoodRoutesTest extends TaskTestBase {
         JsonNode before = get(MS + "task/getNumbers");
         assertEquals(2, before.get("drl").asInt());
         assertEquals(2, before.get("dhc").asInt());
-        postJson(MS + "cancelTask", "[{\"currentResultId\":\"T005\",\"oldResultId\":\"\"}]");
+        get(MS + "cancelInspect", "taskId", "T005");
         JsonNode after = get(MS + "task/getNumbers");
         assertEquals(3, after.get("drl").asInt());
         assertEquals(1, after.get("dhc").asInt());

@@ -61,6 +61,13 @@ public class AMapLocationClient {
         this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The SDK's privacy-policy flags (shown, contains; agreed): Android's LocationManager needs none, so nothing to record. */
+    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
+    }
+
+    public static void updatePrivacyAgree(Context context, boolean isAgree) {
+    }
+
     public void setLocationOption(AMapLocationClientOption option) {
         this.option = option;
         // New settings take effect at once, as a running client is restarted with them.

@@ -46,7 +46,7 @@ class HomeActivity : AppActivity() {
                                 //停止定位服务
                                 DaemonUtils.stopService(mContext, SystemService::class.java)
                                 //退出时清空用户信息
-                                (application as AppApplication).setUserInfo(null)
+                                (application as AppApplication).userInfo = null
                                 finish()
                             }
                             .create().show()
@@ -154,7 +154,7 @@ class HomeActivity : AppActivity() {
     private fun queryData(callback: (Int) -> Unit, error: (Exception) -> Unit) {
         // Without a logged-in user the badge is reset through callback(0) instead of querying, so
         // a stale count is not left visible.
-        val user = getUser() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(0)
             return

@@ -20,15 +20,15 @@ class MapTestActivity : AppActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_map)
-        findViewById<MapView>(R.id.mapView).getTools()?.isFirstLocation(false)
+        findViewById<MapView>(R.id.mapView).tools?.isFirstLocation(false)
         findViewById<MapView>(R.id.mapView).setOnMapLoaded {
         }
         // The fixed extent is applied two seconds later, giving the map time to load before
         // zooming; the coordinates use spatial reference 4490.
         handler.postDelayed({
             val geometry = Geometry.fromJson("{\"xmin\":120.97105977065794,\"ymin\":29.158101084513259,\"xmax\":120.98204609878294,\"ymax\":29.169087412638259,\"spatialReference\":{\"wkid\":4490}}")
-            findViewById<MapView>(R.id.mapView).getTools()
-                    ?.centerAndZoomAt(arrayOf(GisEsriGeometryUtils.esriGeometry2GisGeometry(geometry)))
+            findViewById<MapView>(R.id.mapView).tools
+                    ?.centerAndZoomAt(*arrayOf(GisEsriGeometryUtils.esriGeometry2GisGeometry(geometry)))
         }, 2000)
         // create is called after the delayed task is posted; resume, pause and destroy below keep
         // the map tied to the activity lifecycle.

@@ -33,7 +33,7 @@ class ProjectApplication : AppApplication() {
         WebView.setWebContentsDebuggingEnabled(true)
         // Zoom scale and viewpoint scale are both 1000, so the map zoom and default viewpoints use
         // the same scale.
-        MapView.setZoomScale(1000F)
+        MapView.zoomScale = 1000F
         MapHelper.VIEWPOINT_SCALE = 1000
         MapHelper.VIEWPOINT_PADDING = 30
         //注册智能刷新

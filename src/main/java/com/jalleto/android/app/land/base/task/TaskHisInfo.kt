@@ -10,7 +10,7 @@ import java.util.Date
  * <p>
  */
 abstract class TaskHisInfo : Serializable {
-    abstract fun getRecordTime(): Date
+    abstract fun getRecordTime(): Date?
     /**
      * -1 means no left image, and subclasses override it to provide one.
      */

@@ -80,7 +80,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
         super.onCreate(savedInstanceState)
         binding = ActivityHome3Binding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
-        CrashUtils.setUsername(getUser()?.username ?: "")
+        CrashUtils.setUsername(user?.username ?: "")
         logUse()//记录使用
         fragmentManager = FragmentManager.createFragmentManager(executeIntent)
         // 判断是否是调试模式
@@ -184,7 +184,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
         val bottomNewList = arrayListOf<HomeBottomInfo>()
         homeInfo.bottomList.forEach {
             if (it.code == "on-map") {
-                getUser()?.apply {
+                user?.apply {
                     if (hasSys(ModelInfo.ONE_MAP.code)) {
                         // A one-map item whose url is null is dropped from the menu; one is kept
                         // only when the user has the one-map system.
@@ -221,7 +221,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
                 if (it.url?.startsWith("fragment-web") == true) {
                     if (fragmentNum < fragmentWebList.size) {
                         val fragment = fragmentWebList[fragmentNum]
-                        (fragment as? IHomeWebFragment)?.url = it.webUrl
+                        (fragment as? IHomeWebFragment)?.setUrl(it.webUrl)
                         fragmentBottomList.add(fragment)
                         fragmentNum++
                         it.setFragment(fragment.javaClass)
@@ -268,7 +268,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
             // not by class.
             if (item.url?.startsWith("fragment-web") == true) {
                 if (it !is IHomeWebFragment) continue
-                if (it.url == item.webUrl) {
+                if (it.getUrl() == item.webUrl) {
                     currentFragment = it
                     break
                 }
@@ -322,7 +322,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
 
     fun getOneMapUrl(url: String): String {
         var urlResult = url
-        val userInfo = getUser() ?: return urlResult
+        val userInfo = user ?: return urlResult
         val webUri = Uri.parse(url)
         // The extra parameters are appended only when the url already has an appKey query
         // parameter, which also means it already has a '?', so '&' is the right separator.
@@ -356,7 +356,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
             }
 
             private fun syncUseInfo(callback: (info: HomeStatisticsInfo) -> Unit) {
-                if (getUser() == null) {
+                if (user == null) {
                     ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
                     return
                 }
@@ -457,13 +457,13 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
         // Clicking the item that is already selected does nothing.
         if (currentItem?.code != tag.code) {
             selectBottomMenu(tag)
-            val fClazz = tag.getFragmentClazz() ?: return@OnClickListener
+            val fClazz = tag.fragmentClazz ?: return@OnClickListener
             // 显示需要显示的Fragment
             if (isFragmentExist(fClazz)) {
                 fragmentManager?.showFragment(fClazz)
             } else {
                 val f = getWebFragment(fClazz) ?: return@OnClickListener
-                (f as? IHomeWebFragment)?.url = tag.webUrl
+                (f as? IHomeWebFragment)?.setUrl(tag.webUrl)
                 fragmentManager?.add(f, R.id.frameLayout)
             }
         }
@@ -516,7 +516,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
      * 同步主页配置
      */
     private fun syncHomeConfig(callback: (homeInfo: HomeInfo) -> Unit) {
-        val userInfo = getUser()
+        val userInfo = user
         if (null == userInfo) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
@@ -529,7 +529,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
                 override fun doInBackground(vararg params: Void?): HomeInfo {
                     try {
                         val userPermission = getModelObject(UserRequest::class.java).queryPermission()
-                        getUser()?.setSysMap(userPermission)
+                        user?.setSysMap(userPermission)
                     } catch (e: Exception) {
                         // This toast is raised from the background thread.
                         ToastUtils.showShortToast(mContext, "同步用户权限失败")
@@ -547,7 +547,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
                     publishProgress(HomeInfo(bottomMenu, topMenu, centerMenu, bannerMenu, cardMenu))
 
                     // 从网络中同步配置
-                    val homeInfo = getModelObject(HomeRequest::class.java).queryHomeConfig(userInfo)
+                    val homeInfo = getModelObject(HomeRequest::class.java).queryHomeConfig(userInfo)!!
                     getModelObject(HomeSqliteDao::class.java).replaceBottomMenu(
                         userInfo,
                         homeInfo.bottomList
@@ -582,7 +582,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
      * 记录使用日志
      */
     private fun logUse() {
-        val userInfo = getUser()
+        val userInfo = user
         if (userInfo == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
@@ -603,8 +603,10 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
         DialogUtils.showTitleMessageDialog(this,
             "消息",
             "是否确认退出系统？") { _, _ ->
-            (application as AppApplication).setUserInfo(null)
+            (application as AppApplication).userInfo = null
             stopSystemService()
+            // 回到登录页
+            (application as AppApplication).gotoLoginPage()
             finish()
         }
     }

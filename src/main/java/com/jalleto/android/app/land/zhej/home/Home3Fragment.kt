@@ -181,7 +181,7 @@ class Home3Fragment : AppFragment() {
     private fun refreshBadge() {
         ThreadRunUtils.doInThread({
 
-        }, object : ThreadRunUtils.DoInBackground() {
+        }, object : ThreadRunUtils.DoInBackground<Void, Any, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 // With no logged-in user, no badge is refreshed and existing badges keep their
                 // values.
@@ -194,7 +194,7 @@ class Home3Fragment : AppFragment() {
                     if (split.size != 2) continue
                     // Looked up per item inside the loop; if the fragment is detached, activity is
                     // null and every item is skipped rather than failing.
-                    val reader = (activity?.application as? AppApplication)?.modelReader ?: continue
+                    val reader = (activity?.application as? AppApplication)?.getModelReader() ?: continue
                     val bean = reader.getBean(split[0]) ?: continue
                     try {
                         // The method must be public and take exactly one UserInfo; any lookup,

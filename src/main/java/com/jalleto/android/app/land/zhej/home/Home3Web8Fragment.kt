@@ -30,7 +30,7 @@ class Home3Web8Fragment : AppFragment(), IHomeWebFragment {
         arguments = b
     }
 
-    override fun goBack(callback: (result: Boolean?) -> Unit) {
+    override fun goBack(callback: (result: Boolean) -> Unit) {
         binding?.webView?.goBack(callback)
     }
 

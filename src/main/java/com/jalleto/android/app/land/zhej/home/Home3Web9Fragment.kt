@@ -34,7 +34,7 @@ class Home3Web9Fragment : AppFragment(), IHomeWebFragment {
         return getWebUrl()
     }
 
-    override fun goBack(callback: (result: Boolean?) -> Unit) {
+    override fun goBack(callback: (result: Boolean) -> Unit) {
         binding?.webView?.goBack(callback)
     }
 

@@ -88,7 +88,7 @@ class HomeActivity : AppActivity(), AppBarLayout.OnOffsetChangedListener {
 
 
         //初始化菜单数据
-        val mUser = getUser_2()
+        val mUser = user
         // The menu list is static and shared by all instances, so enable flags set on one pass
         // stay on the same objects. A flag that is already true is never reset to false.
         showMenuList.clear()
@@ -220,10 +220,10 @@ class HomeActivity : AppActivity(), AppBarLayout.OnOffsetChangedListener {
     private fun refreshBadge() {
         ThreadRunUtils.doInThread({
             //刷新待办信息
-        }, object : ThreadRunUtils.DoInBackground<Void, Unit> {
+        }, object : ThreadRunUtils.DoInBackground<Void, Any, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 // Without a user, no badge is refreshed.
-                val mUser = getUser_2() ?: return
+                val mUser = user ?: return
                 showMenuList.forEach { homeFunctionInfo ->
                     val request = homeFunctionInfo.request
                     if (request.isNullOrEmpty()) {
@@ -235,7 +235,7 @@ class HomeActivity : AppActivity(), AppBarLayout.OnOffsetChangedListener {
                     val reqMeta = request.split(".")
                     if (reqMeta.size != 2)
                         return@forEach
-                    val bean = (application as AppApplication).modelReader.getBean(reqMeta[0])
+                    val bean = (application as AppApplication).getModelReader().getBean(reqMeta[0])
                         ?: return@forEach
                     try {
                         val getTaskMethod =

@@ -32,7 +32,7 @@ class HomeSqliteDaoImpl(context: Context) : BaseSqliteDao(
         return executeQuery(
             HomeBottomInfo::class.java,
             "SELECT * FROM T_BOTTOM_MENU WHERE USER_ID = ? ORDER BY ORDER_INDEX ASC",
-            arrayOf(user.username)
+            *arrayOf(user.username)
         )
     }
 
@@ -51,7 +51,7 @@ class HomeSqliteDaoImpl(context: Context) : BaseSqliteDao(
         return executeQuery(
             TopMenuInfo::class.java,
             "SELECT * FROM T_TOP_MENU WHERE USER_ID = ? ORDER BY ORDER_INDEX ASC",
-            arrayOf(user.username)
+            *arrayOf(user.username)
         )
     }
 
@@ -84,14 +84,14 @@ class HomeSqliteDaoImpl(context: Context) : BaseSqliteDao(
             executeQuery(
                 CenterMenuInfo::class.java,
                 "SELECT * FROM T_CENTER_MENU WHERE USER_ID = ? AND IS_DEFAULT = ? ORDER BY ORDER_INDEX ASC",
-                arrayOf(user.username, "1")  //true为1，false为0
+                *arrayOf(user.username, "1")  //true为1，false为0
             )
         } else {//查询自定义
             val allList = queryCenterMenu(user, true)
             val homeList = executeQuery(
                 CenterMenuInfo::class.java,
                 "SELECT * FROM T_CENTER_MENU WHERE USER_ID = ? AND IS_DEFAULT = ? ORDER BY HOME_INDEX ASC",
-                arrayOf(user.username, "0")
+                *arrayOf(user.username, "0")
             )
             // No custom selection yet: fall back to the full default list ordered by homeIndex.
             if (homeList.isEmpty())
@@ -136,7 +136,7 @@ class HomeSqliteDaoImpl(context: Context) : BaseSqliteDao(
         return executeQuery(
             HomeBannerInfo::class.java,
             "SELECT * FROM T_BANNER_MENU WHERE USER_ID = ? ORDER BY ORDER_INDEX ASC",
-            arrayOf(user.username)
+            *arrayOf(user.username)
         )
     }
 
@@ -162,7 +162,7 @@ class HomeSqliteDaoImpl(context: Context) : BaseSqliteDao(
         val list = executeQuery(
             CardMenuInfo::class.java,
             "SELECT * FROM T_CARD_MENU WHERE USER_ID = ? ORDER BY ORDER_INDEX ASC",
-            arrayOf(user.username)
+            *arrayOf(user.username)
         )
         val cardList = arrayListOf<HomeCardInfo>()
         list.forEach {

@@ -95,7 +95,7 @@ class Login2Activity : AppActivity() {
 
         })
         //判断原账号是否在有效期内,有效期内自动登录
-        var token = user_2
+        var token = user
         //如果Token存在并未过期则直接进入首页
         if (token != null && Date().time - token?.tokenTime?.time!! < token?.periodTimeMill!!) {
             //账号结尾不能带空格
@@ -125,7 +125,7 @@ class Login2Activity : AppActivity() {
                     try {
                         // The phone field is prefilled from the stored user if one exists. A null
                         // username leaves the field empty.
-                        val usernameTxt = user_2?.username
+                        val usernameTxt = user?.username
                         findViewById<EditText>(R.id.etPhone).setText(usernameTxt)
 
                     } catch (e: java.lang.Exception) {

@@ -122,7 +122,7 @@ class LoginActivity : AppActivity() {
                     ) { resultCode, _ ->
                         if (resultCode == RESULT_OK) {
                             // 服务器设置完成后重新初始化服务器地址
-                            FieldView.DATABASE_DEFAULT = getMapConfig()
+                            FieldView.DATABASE_DEFAULT = mapConfig
                         }
                     }
                 }
@@ -185,7 +185,7 @@ class LoginActivity : AppActivity() {
         checkPermission(object : OnCheckPermissionListener {
             override fun permissionGranted() {
                 // 初始化服务器地址
-                FieldView.DATABASE_DEFAULT = getMapConfig()
+                FieldView.DATABASE_DEFAULT = mapConfig
 
                 copyAssetsFiles()
                 executeIntent.startActivity(

@@ -195,7 +195,7 @@ class MoreMenuActivity : AppActivity() {
 
     private fun clickSave() {
         // With no logged-in user nothing is saved and the activity stays open.
-        val user = getUser_2() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -228,7 +228,7 @@ class MoreMenuActivity : AppActivity() {
     }
 
     private fun syncSelectMenu(callback: (List<CenterMenuInfo>) -> Unit) {
-        val user = getUser_2() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -248,7 +248,7 @@ class MoreMenuActivity : AppActivity() {
     }
 
     private fun syncAllMenu(callback: (List<CenterMenuInfo>) -> Unit) {
-        val user = getUser_2() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -261,7 +261,7 @@ class MoreMenuActivity : AppActivity() {
 
                 // A failing request skips the cache update, so the cached list published before it
                 // stays on screen.
-                val result = getModelObject(HomeRequest::class.java).queryAllCenterConfig(user)
+                val result = getModelObject(HomeRequest::class.java).queryAllCenterConfig(user)!!
                 getModelObject(HomeSqliteDao::class.java).replaceCenterMenu(user, result, true)
                 return result
             }
@@ -324,7 +324,7 @@ class MoreMenuActivity : AppActivity() {
     private fun hasPermission(menuEntity: CenterMenuInfo): Boolean {
         // The "more" entry never needs a permission check.
         if (menuEntity.code == "more") return true
-        val user = getUser_2() ?: return false
+        val user = this.user ?: return false
         // A null code is checked as an empty string.
         return user.hasSys(menuEntity.code ?: "")
     }

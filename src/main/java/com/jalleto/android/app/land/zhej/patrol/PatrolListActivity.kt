@@ -129,7 +129,7 @@ class PatrolListActivity : AppActivity() {
         callback: (String) -> Unit,
         error: (Exception) -> Unit
     ) {
-        val user = getUser()
+        val user = this.user
         // Fails at once through the error callback, without starting a background thread.
         if (user == null) {
             error(RuntimeException("用户登录信息失效，请重新登录!"))
@@ -227,7 +227,7 @@ class PatrolListActivity : AppActivity() {
         callback: (List<TaskDict>) -> Unit,
         error: (Exception) -> Unit
     ) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             // Without a user, the empty list leaves taskDictList empty, so no task query is ever
@@ -318,7 +318,7 @@ class PatrolListActivity : AppActivity() {
         callback: (List<TTask>) -> Unit,
         error: (Exception) -> Unit
     ) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             // Without a user, the result is treated as an empty page. A refresh then clears the
@@ -328,9 +328,9 @@ class PatrolListActivity : AppActivity() {
         }
         // These defaults apply when a dropdown has nothing selected: the "my_task" type and status
         // "2".
-        val type = findViewById<DropdownItemView>(R.id.dropdownType).selectOption?.value ?: "my_task"
+        val type = findViewById<DropdownItemView>(R.id.dropdownType).getSelectOption()?.value ?: "my_task"
         val status =
-            findViewById<DropdownItemView>(R.id.dropdownStatus).selectOption?.value ?: "2"
+            findViewById<DropdownItemView>(R.id.dropdownStatus).getSelectOption()?.value ?: "2"
 
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, List<TTask>>() {
             override fun doInBackground(vararg params: Void?): List<TTask> {
@@ -347,7 +347,7 @@ class PatrolListActivity : AppActivity() {
 
     // 填充任务列表展示
     internal fun fillAdapter() {
-        val type = findViewById<DropdownItemView>(R.id.dropdownType).selectOption?.value ?: "my_task"
+        val type = findViewById<DropdownItemView>(R.id.dropdownType).getSelectOption()?.value ?: "my_task"
         if (adapter == null) {
             // The adapter is built once and keeps the type it was given here, so only the type
             // selected on the first fill decides whether row clicks are wired. Later fills just
@@ -355,7 +355,7 @@ class PatrolListActivity : AppActivity() {
             adapter = Adapter(mContext, type, showSelectList, taskDictList, showList, { _, _ ->
             }, { position, item ->
                 val type =
-                    findViewById<DropdownItemView>(R.id.dropdownType).selectOption?.value ?: "my_task"
+                    findViewById<DropdownItemView>(R.id.dropdownType).getSelectOption()?.value ?: "my_task"
                 // Selecting rows only makes sense in the "待认领" view, because only that view shows
                 // the batch claim bar.
                 if (type == "all") {
@@ -405,7 +405,7 @@ class PatrolListActivity : AppActivity() {
     ) {
         // Without a user, reports false through the success callback rather than through the error
         // path.
-        if (getUser() == null) {
+        if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(false)
             return

@@ -17,7 +17,7 @@ interface PatrolRequest {
     /**
      * 获取任务类型字典
      */
-    fun queryTaskDict(user: UserInfo): MutableList<TaskDict>
+    fun queryTaskDict(user: UserInfo): List<TaskDict>
 
     /**
      * 按类型及状态查询巡查记录
@@ -28,7 +28,7 @@ interface PatrolRequest {
         status: String,
         page: Int,
         pageCount: Int = 1,
-    ): MutableList<TTask>
+    ): List<TTask>
 
     /**
      * 待办任务数
@@ -38,27 +38,27 @@ interface PatrolRequest {
     /**
      * 按状态查询任务
      */
-    fun getTasksCoordinates(user: UserInfo, state: Int): MutableList<TaskFeature>
+    fun getTasksCoordinates(user: UserInfo, state: Int): List<TaskFeature>
 
     /**
      * Overload with no state filter.
      */
-    fun getTasksCoordinates(user: UserInfo): MutableList<TaskFeature>
+    fun getTasksCoordinates(user: UserInfo): List<TaskFeature>
 
     /**
      * 获取任务坐标
      */
-    fun getTaskCoordinates(user: UserInfo, taskId: String): MutableList<TaskFeature>
+    fun getTaskCoordinates(user: UserInfo, taskId: String?): List<TaskFeature>
 
     /**
      * 获取巡查结果
      */
-    fun getTaskRecordDetail(user: UserInfo, taskId: String): TTask
+    fun getTaskRecordDetail(user: UserInfo, taskId: String?): TTask?
 
     /**
      * Looks up by businessId rather than taskId and may return several records.
      */
-    fun getTaskRecordDetail2(user: UserInfo, businessId: String): MutableList<TTask>
+    fun getTaskRecordDetail2(user: UserInfo, businessId: String?): List<TTask>
 
     /**
      * 领取任务
@@ -73,12 +73,12 @@ interface PatrolRequest {
     /**
      * 提交巡查反馈内容
      */
-    fun submitTask(user: UserInfo, taskId: String, taskReply: String, annexes: MutableList<Annex>): Boolean
+    fun submitTask(user: UserInfo, taskId: String, taskReply: String?, annexes: List<Annex>): Boolean
 
     /**
      * 提交巡查反馈内容
      */
     @Throws(JSONException::class)
-    fun submitTask2(user: UserInfo, taskId: String, taskReply: String, multimediaList: MutableList<MultimediaAnnexInfo>): Boolean
+    fun submitTask2(user: UserInfo, taskId: String, taskReply: String?, multimediaList: List<MultimediaAnnexInfo>): Boolean
 
 }

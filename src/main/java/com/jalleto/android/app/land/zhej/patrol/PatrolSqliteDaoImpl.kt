@@ -10,7 +10,7 @@ class PatrolSqliteDaoImpl(context: Context) : BaseSqliteDao(PatrolSqliteOpenHelp
         executeTransaction {
             // Every task row is deleted before the new list is written, in the same transaction,
             // so an empty list clears the table and a failure keeps the old rows.
-            this.executeDelete("t_ms_task", "1=1")
+            this.executeDelete("t_ms_task", "1=1", null)
             taskList.forEach {
                 this.executeCreateOrUpdateBuilder(BuilderMaker.createCreateOrUpdateBuilder(it))
             }
@@ -45,7 +45,7 @@ class PatrolSqliteDaoImpl(context: Context) : BaseSqliteDao(PatrolSqliteOpenHelp
     }
 
     override fun queryClaimedFeatureList(): MutableList<FeatureInfo> {
-        val sql = "select * from t_ms_feature where task_id in (select task_id from t_ms_task)"
+        val sql = "select * from t_ms_feature where task_id in (select id from t_ms_task)"
         return executeQuery(FeatureInfo::class.java, sql)
     }
 

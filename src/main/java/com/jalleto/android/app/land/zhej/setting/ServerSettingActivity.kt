@@ -17,7 +17,15 @@ import com.jalleto.android.gt.base.system.entity.MenuInfo
 import com.jalleto.android.gt.base.view.FieldView
 import com.jalleto.android.gt.base.view.TitleView
 import com.jalleto.android.lib.base.permission.OnCheckPermissionListener
-import kotlinx.android.synthetic.main.activity_base_setting_server.*
+import android.widget.LinearLayout
+import com.jalleto.android.gt.base.view.ButtonView
+import com.jalleto.android.gt.base.view.NavBarView
+
+// 界面控件（原kotlinx.android.synthetic.main.activity_base_setting_server.*）
+private val ServerSettingActivity.navBarView get() = findViewById<NavBarView>(R.id.navBarView)
+private val ServerSettingActivity.layoutShow get() = findViewById<LinearLayout>(R.id.layoutShow)
+private val ServerSettingActivity.btnSave get() = findViewById<ButtonView>(R.id.btnSave)
+private val ServerSettingActivity.btnQRCode get() = findViewById<ButtonView>(R.id.btnQRCode)
 
 /**
  * 服务设置界面
@@ -206,7 +214,7 @@ class ServerSettingActivity : AppActivity() {
         return false
     }
 
-    override fun onNewVersionProcess(applicationInfo: GApplicationInfo): Boolean {
+    override fun onNewVersionProcess(applicationInfo: GApplicationInfo?): Boolean {
         return true
     }
 

@@ -25,7 +25,7 @@ class PatrolTifDaoImpl(context: Context) : BaseSqliteDao(PatrolTifOpenHelper(con
         return executeQuery(
             TifInfo::class.java,
             "select * from t_tif_info where record_id = ?",
-            arrayOf(recordId)
+            *arrayOf(recordId)
         )
     }
 }

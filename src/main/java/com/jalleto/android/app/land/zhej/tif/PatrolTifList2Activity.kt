@@ -78,7 +78,7 @@ class PatrolTifList2Activity : AppActivity() {
 
         // Province users of this model load region statistics immediately, so the map has data
         // before the first refresh.
-        val localUser = getUser_2()
+        val localUser = user
         if (localUser != null && localUser.isProvinceUser(ModelInfo.YX_BHTB)) {
             syncAllTaskCenterData()
         }
@@ -232,7 +232,7 @@ class PatrolTifList2Activity : AppActivity() {
 
     fun refresh() {
         // Without a logged-in user nothing is queried. The user is only told to log in again.
-        if(getUser_2() == null){
+        if(user == null){
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -240,7 +240,7 @@ class PatrolTifList2Activity : AppActivity() {
     }
 
     fun refreshPageData(callback: ((isSuccess: Boolean) -> Unit)) {
-        val localUser = getUser_2()
+        val localUser = user
         // The callback is always invoked, even on this early exit, so callers can stop their
         // loading state.
         if(localUser == null){
@@ -278,7 +278,7 @@ class PatrolTifList2Activity : AppActivity() {
 
                 callback(true)
 
-                val localUser1 = getUser_2()
+                val localUser1 = user
                 // Region statistics and the map redraw are only done for province users of this
                 // model. Everyone else stops after the list callback.
                 if (localUser1 == null || !localUser1.isProvinceUser(ModelInfo.YX_BHTB))
@@ -300,7 +300,7 @@ class PatrolTifList2Activity : AppActivity() {
     }
 
     fun loadMorePageData(callback: ((isSuccess: Boolean) -> Unit)) {
-        val localUser = getUser_2()
+        val localUser = user
         if (localUser == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback(false)
@@ -372,33 +372,33 @@ class PatrolTifList2Activity : AppActivity() {
                         data.province.forEach {
                             // Regions whose geometry is not a Point have no usable center and are
                             // left out of the statistics.
-                            val point = it.geometry as? Point ?: return@forEach
+                            val point = it.getGeometry() as? Point ?: return@forEach
                             val statisticInfo = TaskStatisticInfo(
                                 it.regionCode,
                                 it.regionName
                             )
-                            statisticInfo.center = point
-                            statisticInfo.number = it.num
+                            statisticInfo.setCenter(point)
+                            statisticInfo.setNumber(it.num)
                             provinceStatisticList.add(statisticInfo)
                         }
                         data.city.forEach {
-                            val point = it.geometry as? Point ?: return@forEach
+                            val point = it.getGeometry() as? Point ?: return@forEach
                             val statisticInfo = TaskStatisticInfo(
                                 it.regionCode,
                                 it.regionName
                             )
-                            statisticInfo.center = point
-                            statisticInfo.number = it.num
+                            statisticInfo.setCenter(point)
+                            statisticInfo.setNumber(it.num)
                             cityStatisticList.add(statisticInfo)
                         }
                         data.county.forEach {
-                            val point = it.geometry as? Point ?: return@forEach
+                            val point = it.getGeometry() as? Point ?: return@forEach
                             val statisticInfo = TaskStatisticInfo(
                                 it.regionCode,
                                 it.regionName
                             )
-                            statisticInfo.center = point
-                            statisticInfo.number = it.num
+                            statisticInfo.setCenter(point)
+                            statisticInfo.setNumber(it.num)
                             districtStatisticList.add(statisticInfo)
                         }
                     }

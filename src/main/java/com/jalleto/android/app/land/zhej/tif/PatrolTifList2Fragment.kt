@@ -108,7 +108,7 @@ class PatrolTifList2Fragment : AppFragment() {
         val taskCountInfo = (activity as? PatrolTifList2Activity)?.taskCountInfo
         // Count falls back to 0 when no count info has been loaded yet; the markup is rendered
         // through Html.fromHtml to colour the number.
-        val text = "总共 <font color= #00C8A3>${taskCountInfo?.getCount() ?: 0}</font> 个"
+        val text = "总共 <font color= #00C8A3>${taskCountInfo?.count ?: 0}</font> 个"
         val spanned: CharSequence = Html.fromHtml(text)
         binding.tvHint.text = spanned
     }
@@ -122,7 +122,7 @@ class PatrolTifList2Fragment : AppFragment() {
             // The tools are supplied through a lambda so the adapter reads the activity's current
             // value each time instead of one captured at creation.
             adapter = PatrolTifListAdapter(mContext, {
-                (activity as? PatrolTifList2Activity)?.tools
+                (activity as? PatrolTifList2Activity)?.getTools()
             }, showList) { opeType, itemInfo ->
                 when (opeType) {
                     OpeType.LOCATION -> {
@@ -213,8 +213,8 @@ class PatrolTifList2Fragment : AppFragment() {
                         }
                     }
                     val regionSelectPopup = RegionSelectPopup(it, nodeList, currentRegion) { region ->
-                        if (region != null && region.regionCode != "330000") {
-                            otherMap["region"] = region.regionCode
+                        if (region != null && region.getRegionCode() != "330000") {
+                            otherMap["region"] = region.getRegionCode()
                         } else {
                             otherMap.remove("region")
                         }
@@ -325,6 +325,7 @@ class PatrolTifList2Fragment : AppFragment() {
                 })
                 binding.imgSelectTime.setImageResource(R.mipmap.ic_task_shaixuan_none)
             }
+            else -> {}
         }
     }
 

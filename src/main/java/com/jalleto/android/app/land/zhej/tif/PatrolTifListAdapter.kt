@@ -58,7 +58,7 @@ class PatrolTifListAdapter(
         // 当前位置
         val gpsPoint: Location? = gpsLocation.gpsPoint
         // 图斑多边形（可能有多个）
-        val polygonList = info.polygonList
+        val polygonList = info.getPolygonList()
 
         // 计算并显示当前位置到图斑（中心）的距离（异步，防卡顿）
         // 可能会多次设置（非同一目标）
@@ -161,7 +161,7 @@ class PatrolTifListAdapter(
                         val polygonAll: MutableList<MultiPoint> = ArrayList()
                         // Sub-polygons of every spot are merged into one polygon so a single
                         // center is measured for the whole item.
-                        val polygonList = info.polygonList
+                        val polygonList = info.getPolygonList()
                         for (polygon in polygonList) {
                             // 可能有多子面，需要计算所有子面的中心
                             polygonAll.addAll(polygon.multiPointList)

@@ -18,7 +18,7 @@ interface PatrolTifRequest {
     //region 基础方法
     //查询某一巡查任务
     @Suppress("UNUSED")
-    fun queryDetail(id: String): TifTaskInfo
+    fun queryDetail(id: String): TifTaskInfo?
 
     //查询任务数量
     @Suppress("UNUSED")
@@ -31,7 +31,7 @@ interface PatrolTifRequest {
     //查询所有巡查任务中心点
     @Suppress("UNUSED")
     fun queryAllCenterPoint(
-        searchContent: String,
+        searchContent: String?,
         customMap: Map<String, String>
     ): List<TaskCenterInfo>
 
@@ -39,21 +39,21 @@ interface PatrolTifRequest {
     @Suppress("UNUSED")
     fun queryCenterPointByEnvelope(
         envelope: Envelope,
-        searchContent: String,
+        searchContent: String?,
         customMap: Map<String, String>
     ): List<TaskCenterInfo>
 
     //查询区县任务数量
     @Suppress("UNUSED")
-    fun queryRegionNum(searchContent: String, customMap: Map<String, String>): RegionNumInfo
+    fun queryRegionNum(searchContent: String?, customMap: Map<String, String>): RegionNumInfo
 
     //分页查询巡查任务列表
     @Suppress("UNUSED")
     fun queryList(
         user: UserInfo,
-        searchContent: String,
+        searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
+        orderStatus: OrderStatus?,
         customMap: Map<String, String>,
         page: Int,
         pageCount: Int = 1
@@ -67,7 +67,7 @@ interface PatrolTifRequest {
     @Suppress("UNUSED")
     fun queryHisList(
         user: UserInfo,
-        recordId: String,
+        recordId: String?,
         page: Int,
         pageCount: Int = 1
     ): List<TifRecordHistoryInfo>
@@ -77,9 +77,9 @@ interface PatrolTifRequest {
     @Suppress("UNUSED")
     fun uploadRecord(
         user: UserInfo,
-        recordId: String,
-        taskReply: String,
-        isChange: String,
+        recordId: String?,
+        taskReply: String?,
+        isChange: String?,
         pictureList: List<MultimediaAnnexInfo>,
         videoList: List<MultimediaAnnexInfo>
     )

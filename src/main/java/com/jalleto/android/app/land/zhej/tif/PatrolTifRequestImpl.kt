@@ -52,9 +52,9 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
      * quarter of that year.
      */
     override fun queryBatch(user: UserInfo, year: Int, quarter: Int?): BatchInfo {
-        initToken(user.getToken())
+        initToken(user.token)
 
-        val url = server.getUrl(URL_QUERY_BATCH)
+        val url = getServer().getUrl(URL_QUERY_BATCH)
 
         val paramsList = arrayListOf(HttpTextEntity("year", year.toString()))
         if (quarter != null) {
@@ -93,9 +93,9 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
         page: Int,
         pageCount: Int
     ): List<TifTaskInfo> {
-        initToken(user.getToken())
+        initToken(user.token)
 
-        val url = server.getUrl(URL_QUERY_LIST)
+        val url = getServer().getUrl(URL_QUERY_LIST)
 
         // The size sent is pageCount times ten, so a pageCount of 2 asks for 20 records per page.
         val paramsList = arrayListOf(
@@ -166,7 +166,7 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
             return list
         }
 
-        val url1 = server.getUrl(URL_QUERY_FEATURE)
+        val url1 = getServer().getUrl(URL_QUERY_FEATURE)
 
         val paramsList1 = arrayListOf(
             HttpTextEntity("recordIds", recordIds)
@@ -192,7 +192,7 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
     }
 
     override fun queryDetail(id: String): TifTaskInfo? {
-        val url = server.getUrl(URL_QUERY_CENTER_DETAIL)
+        val url = getServer().getUrl(URL_QUERY_CENTER_DETAIL)
 
         val paramsList = arrayListOf(HttpTextEntity("recordId", id))
 
@@ -232,7 +232,7 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
      * non-array value yields an empty list.
      */
     override fun queryRegionNum(searchContent: String?, customMap: Map<String, String>): RegionNumInfo {
-        val url = server.getUrl(URL_QUERY_STATISTICS)
+        val url = getServer().getUrl(URL_QUERY_STATISTICS)
 
         val paramsList = arrayListOf(
             HttpTextEntity("orderASC", "true")
@@ -270,7 +270,7 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
     }
 
     override fun queryAllCenterPoint(searchContent: String?, customMap: Map<String, String>): List<TaskCenterInfo> {
-        val url = server.getUrl(URL_QUERY_CENTER)
+        val url = getServer().getUrl(URL_QUERY_CENTER)
 
         val paramsList = arrayListOf(
             HttpTextEntity("orderASC", "true")
@@ -323,7 +323,7 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
         envelopePoint.addPoint(Point(envelope.minx, envelope.miny))
         val wkt = Polygon(arrayListOf(envelopePoint)).toWKT()
 
-        val url = server.getUrl(URL_QUERY_CENTER_ENVELOPE)
+        val url = getServer().getUrl(URL_QUERY_CENTER_ENVELOPE)
 
         val paramsList = arrayListOf(
             HttpTextEntity("orderASC", "true"),
@@ -368,9 +368,9 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
     }
 
     override fun queryTifList(user: UserInfo, recordId: String): List<TifInfo> {
-        initToken(user.getToken())
+        initToken(user.token)
 
-        val url = server.getUrl(URL_QUERY_TIF)
+        val url = getServer().getUrl(URL_QUERY_TIF)
 
         val paramsList = arrayListOf(HttpTextEntity("recordId", recordId))
 
@@ -396,9 +396,9 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
         pictureList: List<MultimediaAnnexInfo>,
         videoList: List<MultimediaAnnexInfo>
     ) {
-        initToken(user.getToken())
+        initToken(user.token)
 
-        val url = server.getUrl(URL_SUBMIT_TASK)
+        val url = getServer().getUrl(URL_SUBMIT_TASK)
 
         val paramsList = arrayListOf(
             HttpTextEntity("recordId", recordId),
@@ -424,9 +424,9 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
         page: Int,
         pageCount: Int
     ): List<TifRecordHistoryInfo> {
-        initToken(user.getToken())
+        initToken(user.token)
 
-        val url = server.getUrl(URL_QUERY_HIS_LIST)
+        val url = getServer().getUrl(URL_QUERY_HIS_LIST)
 
         // Paging follows queryList: size is pageCount times ten.
         val paramsList = arrayListOf(

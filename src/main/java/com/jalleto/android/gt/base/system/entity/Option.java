@@ -10,7 +10,7 @@ public class Option implements Serializable {
     // 名称
     private final String name;
     // 值
-    private final String value;
+    private String value;
     // 附加数据
     private Object tag;
 
@@ -25,6 +25,10 @@ public class Option implements Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public Object getTag() {

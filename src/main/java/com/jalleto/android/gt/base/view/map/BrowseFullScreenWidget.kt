@@ -44,7 +44,7 @@ class BrowseFullScreenWidget(mapView: MapView) : UiWidget(
     }
 
     /** 设置自定义全图范围回调函数 */
-    fun setCustomFullEnvelopeCallback(callback: () -> Envelope) {
+    fun setCustomFullEnvelopeCallback(callback: () -> Envelope?) {
         customFullEnvelope = callback
     }
 

@@ -57,9 +57,14 @@ import com.jalleto.android.gt.base.view.map.BrowseFullScreenWidget
 import com.jalleto.android.lib.base.permission.OnCheckPermissionListener
 import com.jalleto.android.lib.widget.PageUtils
 
-import kotlinx.android.synthetic.main.activity_record_detail.*
-import kotlinx.android.synthetic.main.item_list_other.view.*
-import kotlinx.android.synthetic.main.item_list_photo.view.*
+import com.jalleto.android.gt.base.view.ButtonView
+import android.widget.EditText
+import com.jalleto.android.gt.base.view.FieldView
+import android.widget.LinearLayout
+import com.jalleto.android.gt.base.view.NavBarView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
 
 import java.io.File
 import java.util.Collections
@@ -69,6 +74,45 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 //待办任务-任务记录：详情页
+// 界面控件（原kotlinx.android.synthetic.main.activity_record_detail.*, item_list_other.view.*, item_list_photo.view.*）
+private val RecordDetailActivity.btnViewSave get() = findViewById<ButtonView>(R.id.btnViewSave)!!
+private val RecordDetailActivity.btnViewUpload get() = findViewById<ButtonView>(R.id.btnViewUpload)!!
+private val RecordDetailActivity.etValue2 get() = findViewById<EditText>(R.id.etValue2)!!
+private val RecordDetailActivity.fvAddress get() = findViewById<FieldView>(R.id.fvAddress)!!
+private val RecordDetailActivity.fvName get() = findViewById<FieldView>(R.id.fvName)!!
+private val View.fvOtherAddress1 get() = findViewById<FieldView>(R.id.fvOtherAddress1)!!
+private val View.fvOtherDesc1 get() = findViewById<TextView>(R.id.fvOtherDesc1)!!
+private val View.fvOtherDirectorName get() = findViewById<FieldView>(R.id.fvOtherDirectorName)!!
+private val View.fvOtherName1 get() = findViewById<FieldView>(R.id.fvOtherName1)!!
+private val View.img get() = findViewById<ImageView>(R.id.img)!!
+private val RecordDetailActivity.imgAddPhoto get() = findViewById<ImageView>(R.id.imgAddPhoto)!!
+private val RecordDetailActivity.imgAddVideo get() = findViewById<ImageView>(R.id.imgAddVideo)!!
+private val View.imgDelete get() = findViewById<ImageView>(R.id.imgDelete)!!
+private val RecordDetailActivity.llEditDesc get() = findViewById<LinearLayout>(R.id.llEditDesc)!!
+private val RecordDetailActivity.llNoEdit get() = findViewById<LinearLayout>(R.id.llNoEdit)!!
+private val RecordDetailActivity.mapView get() = findViewById<MapView>(R.id.mapView)!!
+private val RecordDetailActivity.navBarView get() = findViewById<NavBarView>(R.id.navBarView)!!
+private val RecordDetailActivity.rbDryLand get() = findViewById<RadioButton>(R.id.rbDryLand)!!
+private val RecordDetailActivity.rbHas get() = findViewById<RadioButton>(R.id.rbHas)!!
+private val RecordDetailActivity.rbNotHas get() = findViewById<RadioButton>(R.id.rbNotHas)!!
+private val RecordDetailActivity.rbPaddyField get() = findViewById<RadioButton>(R.id.rbPaddyField)!!
+private val RecordDetailActivity.rgHas get() = findViewById<RadioGroup>(R.id.rgHas)!!
+private val RecordDetailActivity.rgRecover get() = findViewById<RadioGroup>(R.id.rgRecover)!!
+private val RecordDetailActivity.rlOther get() = findViewById<RecyclerView>(R.id.rlOther)!!
+private val View.rlOtherPhoto1 get() = findViewById<RecyclerView>(R.id.rlOtherPhoto1)!!
+private val View.rlOtherVideo1 get() = findViewById<RecyclerView>(R.id.rlOtherVideo1)!!
+private val RecordDetailActivity.rlPhoto get() = findViewById<RecyclerView>(R.id.rlPhoto)!!
+private val View.rlUploadStatus get() = findViewById<RelativeLayout>(R.id.rlUploadStatus)!!
+private val RecordDetailActivity.rlVideo get() = findViewById<RecyclerView>(R.id.rlVideo)!!
+private val View.rlVideoStart get() = findViewById<RelativeLayout>(R.id.rlVideoStart)!!
+private val View.tvOtherDescTitle get() = findViewById<TextView>(R.id.tvOtherDescTitle)!!
+private val View.tvOtherRecord1 get() = findViewById<TextView>(R.id.tvOtherRecord1)!!
+private val RecordDetailActivity.tvValue1Start get() = findViewById<TextView>(R.id.tvValue1Start)!!
+private val RecordDetailActivity.tvValue2End get() = findViewById<TextView>(R.id.tvValue2End)!!
+private val RecordDetailActivity.tvValue2Start get() = findViewById<TextView>(R.id.tvValue2Start)!!
+private val RecordDetailActivity.tvValue3 get() = findViewById<TextView>(R.id.tvValue3)!!
+private val RecordDetailActivity.tvValueNoEdit get() = findViewById<TextView>(R.id.tvValueNoEdit)!!
+
 class RecordDetailActivity : AppActivity() {
 
     private var dict: Dict? = null
@@ -86,8 +130,8 @@ class RecordDetailActivity : AppActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_record_detail)
-        dict = MapView.getDict(getMapConfig())
-        userInfo = (application as AppApplication).getUserInfo()
+        dict = MapView.getDict(mapConfig)
+        userInfo = (application as AppApplication).userInfo
         onlyShow = intent.getBooleanExtra("onlyShow", false)
 
         navBarView.setOnLeftClickListener {
@@ -146,18 +190,10 @@ class RecordDetailActivity : AppActivity() {
             }
             initMap()
             imgAddPhoto.setOnClickListener {
-                checkPermission(object : OnCheckPermissionListener {
-                    override fun onCheckPermission(isAllGranted: Boolean) {
-                        if (isAllGranted) startTakePhoto()
-                    }
-                }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                checkPermission(CameraPermissionListener(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
             }
             imgAddVideo.setOnClickListener {
-                checkPermission(object : OnCheckPermissionListener {
-                    override fun onCheckPermission(isAllGranted: Boolean) {
-                        if (isAllGranted) startTakeVideo()
-                    }
-                }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                checkPermission(VideoPermissionListener(this), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
             }
             val localInfo = readFromLocalData()
             if (localInfo != null) {
@@ -223,8 +259,8 @@ class RecordDetailActivity : AppActivity() {
         }
         mapView.create(this)
         mapView.uiManager.addWidget(GpsRefreshWidget(mapView), true)
-        mapView.uiManager.searchWidget?.isShowHistory = true
-        mapView.uiManager.searchWidget?.isVisible = false
+        mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        mapView.uiManager.getSearchWidget()?.setVisible(false)
         mapView.tools?.isFirstLocation(false)
         mapView.setMaxScale(2200f)
         // All widgets are removed after being configured, so the GPS and search widgets set up
@@ -376,7 +412,7 @@ class RecordDetailActivity : AppActivity() {
 
     private fun clickCommit() {
         try {
-            val user = getUser()
+            val user = this.user
             if (user == null) {
                 ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
                 return
@@ -464,7 +500,7 @@ class RecordDetailActivity : AppActivity() {
      * 文件上传
      */
     private fun uploadFile(path: String, callback: ((filePath: String?) -> Unit), onError: ((e: Exception) -> Unit)) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             // With no logged-in user the callback gets null, which callers treat as no upload and
@@ -546,7 +582,7 @@ class RecordDetailActivity : AppActivity() {
      * 文件删除
      */
     private fun deleteFile(path: String, callback: ((filePath: String?) -> Unit), onError: ((e: Exception) -> Unit)) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callback.invoke(null)
@@ -610,7 +646,7 @@ class RecordDetailActivity : AppActivity() {
 
     private fun clearLocalData() {
         val task = info ?: return
-        val user = getUser() ?: return
+        val user = this.user ?: return
         // The draft key is per task id and per user, so one user's draft is never offered to
         // another. A task with a null id shares the key "record__<username>".
         val key = "record_${task.id ?: ""}_${user.username}"
@@ -619,7 +655,7 @@ class RecordDetailActivity : AppActivity() {
 
     private fun saveToLocalData(toast: Boolean) {
         val task = info ?: return
-        val user = getUser() ?: return
+        val user = this.user ?: return
         val key = "record_${task.id ?: ""}_${user.username}"
 
         val obj = JSONObject()
@@ -664,7 +700,7 @@ class RecordDetailActivity : AppActivity() {
 
     private fun readFromLocalData(): DataInfo? {
         val task = info ?: return null
-        val user = getUser() ?: return null
+        val user = this.user ?: return null
         val key = "record_${task.id ?: ""}_${user.username}"
 
         val objStr = DataCacheUtils.getSqliteCache().readStr(key, null) ?: return null

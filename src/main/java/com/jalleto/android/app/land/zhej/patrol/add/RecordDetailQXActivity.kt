@@ -325,8 +325,8 @@ class RecordDetailQXActivity : AppActivity() {
 
                     return getModelObject(PatrolRequest::class.java).submitTask(user, taskId, taskReply, annexList)
                 }
-            }, object : ThreadRunUtils.RunInUIThreadSuccess<Boolean?> {
-                override fun runInUIThreadSuccess(result: Boolean?) {
+            }, object : ThreadRunUtils.OnResultOK<Boolean?> {
+                override fun onResultOK(result: Boolean?) {
                     // The cache is cleared before finishing, so a successful submission is not
                     // offered for restore.
                     clearLocalData()
@@ -373,8 +373,8 @@ class RecordDetailQXActivity : AppActivity() {
                 }
                 return null
             }
-        }, object : ThreadRunUtils.RunInUIThreadSuccess<Void?> {
-            override fun runInUIThreadSuccess(result: Void?) {
+        }, object : ThreadRunUtils.OnResultOK<Void?> {
+            override fun onResultOK(result: Void?) {
                 DialogUtils.cancelProgressDialog()
                 callback()
             }
@@ -429,8 +429,8 @@ class RecordDetailQXActivity : AppActivity() {
             override fun doInBackground(vararg params: Void?): String? {
                 return getModelObject(GeneralRequest::class.java).uploadOosFile(mContext, user, path)
             }
-        }, object : ThreadRunUtils.RunInUIThreadSuccess<String?> {
-            override fun runInUIThreadSuccess(result: String?) {
+        }, object : ThreadRunUtils.OnResultOK<String?> {
+            override fun onResultOK(result: String?) {
                 callback(result)
             }
         }) { e ->
@@ -500,8 +500,8 @@ class RecordDetailQXActivity : AppActivity() {
                 this@RecordDetailQXActivity.info?.ttaskFiles = result?.ttaskFiles//只赋值了查询的任务的图片
                 return true
             }
-        }, object : ThreadRunUtils.RunInUIThreadSuccess<Boolean?> {
-            override fun runInUIThreadSuccess(result: Boolean?) {
+        }, object : ThreadRunUtils.OnResultOK<Boolean?> {
+            override fun onResultOK(result: Boolean?) {
                 // The background step always returns true, so the forced non-null is safe here.
                 callback(result!!)
             }
@@ -655,8 +655,8 @@ class RecordDetailQXActivity : AppActivity() {
                 }
                 return rList
             }
-        }, object : ThreadRunUtils.RunInUIThreadSuccess<List<TTask>?> {
-            override fun runInUIThreadSuccess(result: List<TTask>?) {
+        }, object : ThreadRunUtils.OnResultOK<List<TTask>?> {
+            override fun onResultOK(result: List<TTask>?) {
                 // The filtered rList is not used by the callback; only completion is reported.
                 callback(true)
             }
@@ -738,8 +738,8 @@ class RecordDetailQXActivity : AppActivity() {
                     r.setDataSource(uri.toString(), HashMap<String, String>())
                     return r.frameAtTime
                 }
-            }, object : ThreadRunUtils.RunInUIThreadSuccess<Bitmap?> {
-                override fun runInUIThreadSuccess(p0: Bitmap?) {
+            }, object : ThreadRunUtils.OnResultOK<Bitmap?> {
+                override fun onResultOK(p0: Bitmap?) {
                     // The tag set before the background work is checked again here: a recycled
                     // holder may already be bound to another video, and its frame must not land on
                     // the new item's image.
@@ -752,8 +752,8 @@ class RecordDetailQXActivity : AppActivity() {
                         }
                     }
                 }
-            }, object : ThreadRunUtils.RunInUICallCallback {
-                override fun runInUICallCallback(e: Exception) {
+            }, object : ThreadRunUtils.OnResultError {
+                override fun onResultError(e: Exception) {
                     e.printStackTrace()
                 }
             })

@@ -132,18 +132,18 @@ class History2Activity : AppActivity() {
         findViewById<MapView>(R.id.mapView).uiManager.addWidget(
             GpsRefreshWidget(findViewById<MapView>(R.id.mapView)), true
         )
-        findViewById<MapView>(R.id.mapView).uiManager.searchWidget?.showHistory = true
-        findViewById<MapView>(R.id.mapView).uiManager.searchWidget?.visible = false
+        findViewById<MapView>(R.id.mapView).uiManager.getSearchWidget()?.setShowHistory(true)
+        findViewById<MapView>(R.id.mapView).uiManager.getSearchWidget()?.setVisible(false)
         findViewById<MapView>(R.id.mapView).tools?.isFirstLocation(false)
 
         // Limits how far the map can zoom in when fitting the task features.
-        findViewById<MapView>(R.id.mapView).maxScale = 2200.0f
+        findViewById<MapView>(R.id.mapView).setMaxScale(2200.0f)
         findViewById<MapView>(R.id.mapView).uiManager.removeAllWidget()
 
         (findViewById<MapView>(R.id.mapView).uiManager.getWidget(
             "browse_full"
         ) as? BrowseFullScreenWidget)?.apply {
-            customFullEnvelopeCallback = {
+            setCustomFullEnvelopeCallback {
                 AppApplication.getRegionGeometry().envelope
             }
         }
@@ -367,7 +367,7 @@ class History2Activity : AppActivity() {
         // Only the last feature's address is kept; with three features the field ends up holding
         // the third one's value.
         for (i in featureList.indices) {
-            address = featureList[i].address
+            address = featureList[i].getAddress()
         }
 
         findViewById<FieldView>(R.id.fvAddress).setValue(address)

@@ -117,12 +117,12 @@ class HistoryActivity : AppActivity() {
      */
     private fun queryRecord(task: TTask?) {
         DialogUtils.showProgressDialog(this, "正在查询核查历史")
-        ThreadRunUtils.doInThread<Void, Void, List<TTask>>(object : ThreadRunUtils.DoInBackground<Void, Void, List<TTask>>() {
+        ThreadRunUtils.doInThread<List<TTask>>(object : ThreadRunUtils.DoInBackground<Void, Void, List<TTask>>() {
             override fun doInBackground(vararg params: Void): List<TTask> {
                 // Runs off the UI thread; only the result or error callbacks touch views.
                 return getModelObject(PatrolRequest::class.java).getTaskRecordDetail2(userInfo!!, task?.businessId)
             }
-        }, ThreadRunUtils.DoInUi<List<TTask>> { result ->
+        }, ThreadRunUtils.OnResultOK<List<TTask>> { result ->
             DialogUtils.cancelProgressDialog()
             // With no records, the frame and title row are hidden so only the toast remains.
             if (result.isEmpty()) {
@@ -146,7 +146,7 @@ class HistoryActivity : AppActivity() {
                     }
                 }
             }
-        }, ThreadRunUtils.DoInError { ex ->
+        }, ThreadRunUtils.OnResultError { ex ->
             DialogUtils.cancelProgressDialog()
             // Retrying calls queryRecord again with the same task, which shows the progress dialog
             // again.

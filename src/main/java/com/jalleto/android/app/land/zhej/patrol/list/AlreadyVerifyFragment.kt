@@ -20,7 +20,11 @@ import com.jalleto.android.core.base.util.DateUtils
 import com.jalleto.android.core.base.util.ToastUtils
 import com.jalleto.android.core.base.util.thread.ThreadRunUtils
 import com.jalleto.android.lib.base.BaseActivity
-import kotlinx.android.synthetic.main.fragment_patrol_list_already_verify.*
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+// 界面控件（原kotlinx.android.synthetic.main.fragment_patrol_list_already_verify.*）
+private val AlreadyVerifyFragment.refreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
+private val AlreadyVerifyFragment.recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
 
 /**
  * Description：巡查任务Fragment列表
@@ -149,7 +153,7 @@ class AlreadyVerifyFragment: AppFragment() {
      * 查询数据
      */
     private fun queryData(pageIndex:Int, pageSize:Int, callback:(List<TTask>)->Unit, error:(Exception)->Unit){
-        val user = getUser()
+        val user = this.user
         // Without a user the callback gets an empty list on the calling thread, so success
         // handling still ends the refresh or load.
         if (user == null){

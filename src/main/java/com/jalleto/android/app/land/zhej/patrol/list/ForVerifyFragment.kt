@@ -25,8 +25,12 @@ import com.jalleto.android.core.base.util.DateUtils
 import com.jalleto.android.core.base.util.ToastUtils
 import com.jalleto.android.core.base.util.thread.ThreadRunUtils
 import com.jalleto.android.lib.base.BaseActivity
-import kotlinx.android.synthetic.main.fragment_patrol_list_for_verify.*
 import java.util.ArrayList
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+// 界面控件（原kotlinx.android.synthetic.main.fragment_patrol_list_for_verify.*）
+private val ForVerifyFragment.refreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
+private val ForVerifyFragment.recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
 
 /**
  * 巡田列表-待核查
@@ -133,7 +137,7 @@ class ForVerifyFragment : AppFragment() {
     }
 
     private fun queryData(callback: (data: List<TTask>) -> Unit, error: (Exception) -> Unit) {
-        val user = getUser()
+        val user = this.user
         if (user != null) {
             ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, List<TTask>>() {
                 override fun doInBackground(vararg params: Void?): List<TTask> {

@@ -69,10 +69,10 @@ class MapMainFragment : AppFragment() {
             GpsRefreshWidget(requireView().findViewById<MapView>(R.id.mapView)),
             true
         )
-        requireView().findViewById<MapView>(R.id.mapView).uiManager.searchWidget?.apply {
+        requireView().findViewById<MapView>(R.id.mapView).uiManager.getSearchWidget()?.apply {
             setShowHistory(true)
         }
-        requireView().findViewById<MapView>(R.id.mapView).uiManager.searchWidget?.setVisible(false)
+        requireView().findViewById<MapView>(R.id.mapView).uiManager.getSearchWidget()?.setVisible(false)
         requireView().findViewById<MapView>(R.id.mapView).setMaxScale(2000.0f)
         requireView().findViewById<MapView>(R.id.mapView).uiManager.removeWidgets(
             "layer_control_business",
@@ -159,7 +159,7 @@ class MapMainFragment : AppFragment() {
 
         activity?.takeIf { !it.isFinishing }?.also {
             requireView().findViewById<MapView>(R.id.mapView).tools?.isFirstLocation(false)
-            (activity as? PatrolList2Activity)?.selectTabId?.also { selectTabId ->
+            (activity as? PatrolList2Activity)?.getSelectTabId()?.also { selectTabId ->
                 // 还原数据状态
                 if (prevSelectTabId != selectTabId) {
                     selectMarker = null
@@ -466,9 +466,9 @@ class MapMainFragment : AppFragment() {
                         }
                         // 添加图斑
                         for (feature in dataInfo.featureList) {
-                            if (feature.getGeometry_2() == null) continue
-                            geometryList.add(feature.getGeometry_2()!!)
-                            when (feature.getGeometry_2()) {
+                            if (feature.geometry_2 == null) continue
+                            geometryList.add(feature.geometry_2!!)
+                            when (feature.geometry_2) {
                                 is Polygon -> {
                                     SimplePolygonStyle(
                                         SimplePolygonStyle.Type.SOLID,
@@ -479,7 +479,7 @@ class MapMainFragment : AppFragment() {
                                             1.0
                                         )
                                     ).also {
-                                        PolygonMarker(feature.getGeometry_2() as Polygon, it).also {
+                                        PolygonMarker(feature.geometry_2 as Polygon, it).also {
                                             // Z轴越高，显示的越靠前
                                             it.zIndex = 2
                                             // Only polygon markers store the TaskFeature.
@@ -511,7 +511,7 @@ class MapMainFragment : AppFragment() {
      * 调整定位按钮位置
      */
     private fun initGpsViewLocation(isShowBottom: Boolean) {
-        requireView().findViewById<MapView>(R.id.mapView).uiManager.gpsWidget?.also { gps ->
+        requireView().findViewById<MapView>(R.id.mapView).uiManager.getGpsWidget()?.also { gps ->
             val params = gps.imgGps.layoutParams as RelativeLayout.LayoutParams
             if (isShowBottom) {
                 // With the bottom panel showing, the GPS button is raised by the panel height
@@ -551,8 +551,8 @@ class MapMainFragment : AppFragment() {
             for (feature in featureList) {
                 // Features with a null geometry are skipped, so the result can be shorter than
                 // featureList or empty.
-                if (feature.getGeometry_2() == null) continue
-                it.add(feature.getGeometry_2()!!)
+                if (feature.geometry_2 == null) continue
+                it.add(feature.geometry_2!!)
             }
         }
     }
@@ -598,7 +598,7 @@ class MapMainFragment : AppFragment() {
     private fun getSelectAddress(featureList: List<TaskFeature>): String {
         var address = ""
         for (feature in featureList) {
-            var tdAddress = feature.address
+            var tdAddress = feature.getAddress()
             if (!TextUtils.isEmpty(tdAddress)) {
                 // Duplicates are skipped by substring containment in the joined text. For example,
                 // "A村" then "A村" then "B村" gives "A村，B村". A later address that is contained in an

@@ -97,7 +97,7 @@ class PatrolList2Activity : AppActivity() {
 
     override fun immersionLayoutInit(barHeight: Int) {
         super.immersionLayoutInit(barHeight)
-        findViewById<NavBarView>(R.id.navBarView).immersionHeight = barHeight
+        findViewById<NavBarView>(R.id.navBarView).setImmersionHeight(barHeight)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -286,7 +286,7 @@ class PatrolList2Activity : AppActivity() {
         }
         //任务认领
         DialogUtils.showProgressDialog(this,"正在认领任务...")//dialog
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit> {//线程
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {//线程
             override fun doInBackground(vararg params: Void?) {
                 // Runs on a worker thread; the success callback runs only after claimTask returns
                 // without throwing, so the tab switch and navigation never happen for a failed

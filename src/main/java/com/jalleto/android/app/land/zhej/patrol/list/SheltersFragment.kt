@@ -179,7 +179,7 @@ class SheltersFragment : AppFragment() {
     }
 
     private fun queryData(page: Int, count: Int, callback: (List<TTask>) -> Unit, error: (Exception) -> Unit) {
-        val user = getUser()
+        val user = this.user
         // With no user, no request is sent. The empty list goes to the success path, so the caller
         // clears the list on refresh or stops paging on load-more.
         if (user == null) {
@@ -250,7 +250,7 @@ class SheltersFragment : AppFragment() {
     }
 
     private fun batchClaimTask(taskIds: String, callback: (String) -> Unit, error: (Exception) -> Unit) {
-        val user = getUser()
+        val user = this.user
         // A missing user is reported through the error path, so the progress dialog is still
         // dismissed.
         if (user == null) {

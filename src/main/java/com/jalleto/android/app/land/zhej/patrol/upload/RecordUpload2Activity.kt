@@ -46,7 +46,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
     override fun onCreateCustomNavBarView(inflater: LayoutInflater): View {
         val binding = ActivityRecordUpload2ViewTopBinding.inflate(inflater)
         // County users cannot open the history page
-        if (getUser_2()?.run {
+        if (user?.run {
                 isCountyUser(ModelInfo.GD_FLH)
             } ?: false) {
             binding.llRight.visibility = View.GONE
@@ -55,7 +55,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
             syncAndCheckHistory {
                 val intent = getExecuteIntent()
                 intent.startActivity(Intent(mContext, History2Activity::class.java).apply {
-                    putExtra("taskId", getTaskId_2())
+                    putExtra("taskId", taskId)
                 })
             }
         }
@@ -81,7 +81,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
             // remain.
             for (index in 0 until featureList.size) {
                 bindingDetail.fvName.setValue(featureList[index].properties?.dkmc)
-                bindingDetail.fvAddress.setValue(featureList[index].address)
+                bindingDetail.fvAddress.setValue(featureList[index].getAddress())
             }
             location()
         }
@@ -89,7 +89,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
 
     override fun onCacheDataGet(): String {
         val obj = JSONObject()
-        obj.put("id", getTaskId_2() ?: "")
+        obj.put("id", taskId ?: "")
         // The checked radio button ids are stored as they are, and onCacheDataInit checks them
         // again by id.
         obj.put("value1Check", bindingDetail.rgRecover.checkedRadioButtonId)
@@ -118,7 +118,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
         val obj = JSONObject(data)
         // A cache saved for a different task is ignored, so one task's answers never fill another
         // task's form.
-        if (obj.optString("id") != getTaskId_2()) return
+        if (obj.optString("id") != taskId) return
         val value1Check = obj.optInt("value1Check")
         val value2 = obj.optString("value2")
         val checked = obj.optInt("checked")
@@ -144,7 +144,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
     }
 
     private fun syncAndCheckHistory(callback: () -> Unit) {
-        val user = getUser_2()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
@@ -157,7 +157,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
                     // The first request resolves the task's businessId, and the second uses it to
                     // list the records at each level.
                     val detail = getModelObject(PatrolRequest::class.java)
-                        .getTaskRecordDetail(user, getTaskId_2())
+                        .getTaskRecordDetail(user, taskId)
                     return getModelObject(PatrolRequest::class.java)
                         .getTaskRecordDetail2(user, detail?.businessId)
                 }
@@ -222,7 +222,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
     }
 
     private fun clickCommit() {
-        val user = getUser_2()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
@@ -264,7 +264,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
                     return getModelObject(PatrolRequest::class.java)
                         .submitTask2(
                             user,
-                            getTaskId_2() ?: "",
+                            taskId ?: "",
                             reportContainer,
                             ArrayList<MultimediaAnnexInfo>().run {
                                 addAll(pictureList)
@@ -295,7 +295,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
         if (featureList.isEmpty()) {
             return
         }
-        val geometryList = ArrayList<Geometry>()
+        val geometryList = ArrayList<Polygon>()
         featureList.forEach { it ->
             it.geometry_2?.let {
                 // Only polygon geometries are centered and drawn. Other geometry types and null
@@ -319,7 +319,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
                         // The item is shown before its upload starts. The completion callback
                         // refreshes it again so the upload state is redrawn.
                         it.startUploadPrev(
-                            getUser_2(),
+                            user,
                             getModelObject(GeneralRequest::class.java)
                         ) {
                             fillAdapterP()
@@ -332,7 +332,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
                     // Pictures without a fullUri are left out of the viewer, while the tapped
                     // index is passed on unchanged.
                     for (i in 0 until pictureList.size) {
-                        pictureList[i].fullUri?.let { items.add(it) }
+                        pictureList[i].getFullUri().let { items.add(it) }
                     }
                     PageUtils.startPictureDisplay(mContext, items, index)
                 }, { item ->
@@ -357,13 +357,13 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
                         videoList.add(it)
                         fillAdapterV()
                         it.startUploadPrev(
-                            getUser_2(),
+                            user,
                             getModelObject(GeneralRequest::class.java)
                         ) {
                             fillAdapterV()
                         }
                     }
-                }, { item, index -> PageUtils.startVideoPlayer(mContext, "", item.fullUri) }, { item ->
+                }, { item, index -> PageUtils.startVideoPlayer(mContext, "", item.getFullUri()) }, { item ->
                     deleteMultimedia(item) {
                         videoList.remove(item)
                         fillAdapterV()
@@ -376,7 +376,7 @@ class RecordUpload2Activity : BaseTaskIdDetailActivity() {
     }
 
     private fun syncData(taskId: String, callback: () -> Unit) {
-        val user = getUser_2()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return

@@ -65,10 +65,36 @@ import com.jalleto.android.lib.widget.PageUtils
 import java.io.File
 import java.util.Date
 
-import kotlinx.android.synthetic.main.activity_record_upload.*
+import com.jalleto.android.gt.base.view.ButtonView
+import android.widget.EditText
+import com.jalleto.android.gt.base.view.FieldView
+import android.widget.LinearLayout
+import com.jalleto.android.gt.base.view.NavBarView
+import android.widget.RadioGroup
+import android.widget.TextView
 
 import org.json.JSONArray
 import org.json.JSONObject
+
+// 界面控件（原kotlinx.android.synthetic.main.activity_record_upload.*）
+private val RecordUploadActivity.btnViewSave get() = findViewById<ButtonView>(R.id.btnViewSave)!!
+private val RecordUploadActivity.btnViewUpload get() = findViewById<ButtonView>(R.id.btnViewUpload)!!
+private val RecordUploadActivity.etValue2 get() = findViewById<EditText>(R.id.etValue2)!!
+private val RecordUploadActivity.fvAddress get() = findViewById<FieldView>(R.id.fvAddress)!!
+private val RecordUploadActivity.fvName get() = findViewById<FieldView>(R.id.fvName)!!
+private val RecordUploadActivity.imgMapVisible get() = findViewById<ImageView>(R.id.imgMapVisible)!!
+private val RecordUploadActivity.layoutContent get() = findViewById<LinearLayout>(R.id.layoutContent)!!
+private val RecordUploadActivity.llRight get() = findViewById<LinearLayout>(R.id.llRight)!!
+private val RecordUploadActivity.mapView get() = findViewById<MapView>(R.id.mapView)!!
+private val RecordUploadActivity.navBarView get() = findViewById<NavBarView>(R.id.navBarView)!!
+private val RecordUploadActivity.rgHas get() = findViewById<RadioGroup>(R.id.rgHas)!!
+private val RecordUploadActivity.rgRecover get() = findViewById<RadioGroup>(R.id.rgRecover)!!
+private val RecordUploadActivity.rlPhoto get() = findViewById<RecyclerView>(R.id.rlPhoto)!!
+private val RecordUploadActivity.rlVideo get() = findViewById<RecyclerView>(R.id.rlVideo)!!
+private val RecordUploadActivity.tvValue1Start get() = findViewById<TextView>(R.id.tvValue1Start)!!
+private val RecordUploadActivity.tvValue2End get() = findViewById<TextView>(R.id.tvValue2End)!!
+private val RecordUploadActivity.tvValue2Start get() = findViewById<TextView>(R.id.tvValue2Start)!!
+private val RecordUploadActivity.tvValue3 get() = findViewById<TextView>(R.id.tvValue3)!!
 
 /**
  * @description ：巡查上报
@@ -94,8 +120,8 @@ class RecordUploadActivity : AppActivity() {
         setContentView(R.layout.activity_record_upload)
         multimediaAddManager = MultimediaAddManager.createMultimediaAddManager(this)
 
-        dict = MapView.getDict(mapConfig)
-        userInfo = (application as AppApplication).userInfo
+        dict = MapView.getDict(mapConfig)!!
+        userInfo = (application as AppApplication).userInfo!!
         val taskId = intent.getStringExtra("taskId")
         if (taskId == null) {
             ToastUtils.showShortToast(mContext, "无效的任务编号")
@@ -122,13 +148,13 @@ class RecordUploadActivity : AppActivity() {
             saveToLocalData(true)
             finish()
         }
-        if (user_2?.isCountyUser(ModelInfo.GD_FLH) == true) {
+        if (user?.isCountyUser(ModelInfo.GD_FLH) == true) {
             llRight.visibility = View.GONE
         }
         llRight.setOnClickListener {
             // The history button does nothing until syncData has loaded a task.
             if (info == null) return@setOnClickListener
-            syncAndCheckHistory(InitViewsCheckCallback(this))
+            syncAndCheckHistory(OpenTaskHistoryAction(this))
         }
         fvAddress.setRightMenuClick(R.mipmap.ic_base_map_overlay_position) {
             location()
@@ -163,20 +189,20 @@ class RecordUploadActivity : AppActivity() {
 
     /** 点击确认后同步并检查任务历史数据严重程度，并回调处理 */
     private fun syncAndCheckHistory(callback: () -> Unit) {
-        val user = user_2
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在查询历史记录...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, List<TTask>>() {
-            override fun doInBackground(vararg objects: Void): List<TTask> {
+            override fun doInBackground(vararg objects: Void?): List<TTask> {
                 val info = getModelObject(PatrolRequest::class.java)
                     .getTaskRecordDetail2(user, this@RecordUploadActivity.info?.businessId)
                 return info
             }
-        }, object : ThreadRunUtils.ThreadRunningFinishListener<List<TTask>> {
-            override fun runningComplete(data: List<TTask>) {
+        }, object : ThreadRunUtils.OnResultOK<List<TTask>> {
+            override fun onResultOK(data: List<TTask>) {
                 DialogUtils.cancelProgressDialog()
                 if (data.isEmpty()) {
                     ToastUtils.showShortToast(mContext, "无历史记录")
@@ -210,8 +236,8 @@ class RecordUploadActivity : AppActivity() {
                     ToastUtils.showShortToast(mContext, "无历史记录")
                 }
             }
-        }, object : ThreadRunUtils.ThreadRunningErrorListener {
-            override fun runningError(throwable: Exception) {
+        }, object : ThreadRunUtils.OnResultError {
+            override fun onResultError(throwable: Exception) {
                 DialogUtils.cancelProgressDialog()
                 ToastUtils.showShortToast(mContext, throwable.message)
                 DialogUtils.showTitleMessageDialog(this@RecordUploadActivity, "消息", throwable.message.toString() + "，是否重新查询？", arrayOf("确认", "取消"), arrayOf(
@@ -259,14 +285,14 @@ class RecordUploadActivity : AppActivity() {
 
     /** 同步数据 */
     private fun syncData(taskId: String, callback: () -> Unit) {
-        val user = user_2
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
         DialogUtils.showProgressDialog(this, "正在同步数据...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Unit>() {
-            override fun doInBackground(vararg objects: Void) {
+            override fun doInBackground(vararg objects: Void?) {
                 // The locally stored task takes precedence; the server is queried only when the
                 // database has none. The result may still be null, which initData reports.
                 var info =
@@ -299,13 +325,13 @@ class RecordUploadActivity : AppActivity() {
                     this@RecordUploadActivity.featureList.addAll(trackList)
                 }
             }
-        }, object : ThreadRunUtils.ThreadRunningFinishListener<Unit> {
-            override fun runningComplete(data: Unit) {
+        }, object : ThreadRunUtils.OnResultOK<Unit> {
+            override fun onResultOK(data: Unit) {
                 DialogUtils.cancelProgressDialog()
                 callback()
             }
-        }, object : ThreadRunUtils.ThreadRunningErrorListener {
-            override fun runningError(throwable: Exception) {
+        }, object : ThreadRunUtils.OnResultError {
+            override fun onResultError(throwable: Exception) {
                 DialogUtils.cancelProgressDialog()
                 ToastUtils.showShortToast(mContext, throwable.message)
                 DialogUtils.showTitleMessageDialog(this@RecordUploadActivity, "消息", throwable.message.toString() + "，是否重新同步？", arrayOf("确认", "取消"), arrayOf(
@@ -337,8 +363,8 @@ class RecordUploadActivity : AppActivity() {
         }
         // Only the last feature's name and address remain displayed.
         for (i in featureList.indices) {
-            fvName.value = featureList[i].properties?.dkmc
-            fvAddress.value = featureList[i].address
+            fvName.setValue(featureList[i].properties?.dkmc)
+            fvAddress.setValue(featureList[i].getAddress())
         }
         initMap()
 
@@ -424,8 +450,8 @@ class RecordUploadActivity : AppActivity() {
         }
         mapView?.create(this)
         mapView.uiManager.addWidget(GpsRefreshWidget(mapView), true)
-        mapView.uiManager?.searchWidget?.setShowHistory(true)
-        mapView.uiManager.searchWidget?.setVisible(false)
+        mapView.uiManager?.getSearchWidget()?.setShowHistory(true)
+        mapView.uiManager.getSearchWidget()?.setVisible(false)
         mapView.tools?.isFirstLocation(false)
 
         //修改地图最大比例尺
@@ -433,7 +459,7 @@ class RecordUploadActivity : AppActivity() {
         // This removes every widget, including the GPS widget added above, before the full-screen
         // widget is looked up.
         mapView.uiManager?.removeAllWidget()
-        (mapView.uiManager?.getWidget("browse_full") as? BrowseFullScreenWidget)?.setCustomFullEnvelopeCallback(InitMapCallback)
+        (mapView.uiManager?.getWidget("browse_full") as? BrowseFullScreenWidget)?.setCustomFullEnvelopeCallback(RegionEnvelopeProvider)
     }
 
 
@@ -500,9 +526,9 @@ class RecordUploadActivity : AppActivity() {
         val point = Point(x, y)
         val style = PicturePointStyle(drawable1)
         // The marker icon is 40 wide by 64 high and rotated by the shoot angle.
-        style.setHeight(64.0)
-        style.setWidth(40.0)
-        style.setAngle(azimuthAngle)
+        style.height = 64.0
+        style.width = 40.0
+        style.angle = azimuthAngle
 
         val marker = PointMarker(point, style)
         overlay?.addMarker(marker)
@@ -537,7 +563,7 @@ class RecordUploadActivity : AppActivity() {
     }
 
     private fun setRlViewLayoutManager(rlPhoto: RecyclerView) {
-        rlPhoto.layoutManager = RlViewLayoutManager(mContext)
+        rlPhoto.layoutManager = RecordUploadGridLayoutManager(mContext)
     }
 
     private fun initMediaList2() {
@@ -597,7 +623,7 @@ class RecordUploadActivity : AppActivity() {
     /** 点击上报按钮 */
     private fun clickCommit() {
         try {
-            val user = user_2
+            val user = this.user
             if (user == null) {
                 ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
                 return
@@ -623,7 +649,7 @@ class RecordUploadActivity : AppActivity() {
             DialogUtils.showProgressDialog(this, "正在上报")
 
             ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Boolean>() {
-                override fun doInBackground(vararg objects: Void): Boolean? {
+                override fun doInBackground(vararg objects: Void?): Boolean? {
                     //先上传文件
                     for (i in annexList.indices) {
                         // Only annexes whose path still points into local storage are uploaded
@@ -635,8 +661,8 @@ class RecordUploadActivity : AppActivity() {
                     }
                     return getModelObject(PatrolRequest::class.java).submitTask(user, this@RecordUploadActivity.info?.id ?: "", taskReply, this@RecordUploadActivity.annexList)
                 }
-            }, object : ThreadRunUtils.ThreadRunningFinishListener<Boolean> {
-                override fun runningComplete(data: Boolean) {
+            }, object : ThreadRunUtils.OnResultOK<Boolean> {
+                override fun onResultOK(data: Boolean) {
                     // The local draft is cleared only after the submit returns. On error, the
                     // draft is saved again without a toast.
                     clearLocalData()
@@ -645,8 +671,8 @@ class RecordUploadActivity : AppActivity() {
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
-            }, object : ThreadRunUtils.ThreadRunningErrorListener {
-                override fun runningError(throwable: Exception) {
+            }, object : ThreadRunUtils.OnResultError {
+                override fun onResultError(throwable: Exception) {
                     saveToLocalData(false)
                     DialogUtils.cancelProgressDialog()
                     throwable.printStackTrace()
@@ -689,7 +715,7 @@ class RecordUploadActivity : AppActivity() {
     }
 
     private fun uploadFile(path: String, callback: (String?) -> Unit, error: (e: Exception) -> Unit) {
-        val user = user_2
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             // When the user is missing, callback(null) still runs so the lists refresh, and the
@@ -698,15 +724,15 @@ class RecordUploadActivity : AppActivity() {
             return
         }
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, String?>() {
-            override fun doInBackground(vararg objects: Void): String? {
+            override fun doInBackground(vararg objects: Void?): String? {
                 return getModelObject(GeneralRequest::class.java).uploadOosFile(mContext, user, path)
             }
-        }, object : ThreadRunUtils.ThreadRunningFinishListener<String?> {
-            override fun runningComplete(data: String?) {
+        }, object : ThreadRunUtils.OnResultOK<String?> {
+            override fun onResultOK(data: String?) {
                 callback(data)
             }
-        }, object : ThreadRunUtils.ThreadRunningErrorListener {
-            override fun runningError(throwable: Exception) {
+        }, object : ThreadRunUtils.OnResultError {
+            override fun onResultError(throwable: Exception) {
                 throwable.printStackTrace()
                 error(throwable)
             }
@@ -736,7 +762,7 @@ class RecordUploadActivity : AppActivity() {
             return
         }
         DialogUtils.showProgressDialog(this, "正在删除文件")
-        deleteFile(filePath, PreDeleteFileCallback(mediaList, mediaInfo, this, adapter), {
+        deleteFile(filePath, DeleteFileCallback(mediaList, mediaInfo, this, adapter), {
             DialogUtils.cancelProgressDialog()
             DialogUtils.showTitleMessageDialog(this, "提示", "文件删除失败,是否重试？", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                 preDeleteFile(mediaInfo, mediaList, adapter)
@@ -760,23 +786,23 @@ class RecordUploadActivity : AppActivity() {
     }
     /** 删除文件 */
     private fun deleteFile(path: String, callback: (String?) -> Unit, error: (e: Exception) -> Unit) {
-        val user = user_2
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
-            // With no user, callback(null) is passed straight to PreDeleteFileCallback.
+            // With no user, callback(null) is passed straight to DeleteFileCallback.
             callback(null)
             return
         }
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, String?>() {
-            override fun doInBackground(vararg objects: Void): String? {
+            override fun doInBackground(vararg objects: Void?): String? {
                 return getModelObject(GeneralRequest::class.java).deleteOosFile(mContext, user, path)
             }
-        }, object : ThreadRunUtils.ThreadRunningFinishListener<String?> {
-            override fun runningComplete(data: String?) {
+        }, object : ThreadRunUtils.OnResultOK<String?> {
+            override fun onResultOK(data: String?) {
                 callback(data)
             }
-        }, object : ThreadRunUtils.ThreadRunningErrorListener {
-            override fun runningError(throwable: Exception) {
+        }, object : ThreadRunUtils.OnResultError {
+            override fun onResultError(throwable: Exception) {
                 throwable.printStackTrace()
                 error(throwable)
             }
@@ -879,14 +905,14 @@ class RecordUploadActivity : AppActivity() {
 
     private fun clearLocalData() {
         if (info == null) return
-        val user = user_2 ?: return
+        val user = this.user ?: return
         val key = "record_" + (info?.id ?: "") + "_" + user.username
         DataCacheUtils.getSqliteCache().removeKey(key)
     }
 
     private fun saveToLocalData(isToast: Boolean) {
         if (info == null) return
-        val user = user_2 ?: return
+        val user = this.user ?: return
         val key = "record_" + (info?.id ?: "") + "_" + user.username
 
         val jsonObject = JSONObject()
@@ -934,7 +960,7 @@ class RecordUploadActivity : AppActivity() {
 
     private fun readFromLocalData(): DataInfo? {
         if (info == null) return null
-        val user = user_2 ?: return null
+        val user = this.user ?: return null
         // The cache key joins task id and username, so two users on one device each keep their own
         // draft of the same task.
         val key = "record_" + (info?.id ?: "") + "_" + user.username

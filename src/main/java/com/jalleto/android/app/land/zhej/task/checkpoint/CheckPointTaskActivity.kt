@@ -47,9 +47,9 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
     var taskCountInfo: CheckPointTaskCountInfo? = null
     private val tabList = ArrayList<MenuInfo>()
     private val popTypeSelectList = arrayListOf(
-            SelectMenuInfo("全部", "全部"), SelectMenuInfo("家园", "家园"), SelectMenuInfo("驿站", "驿站"), SelectMenuInfo("工作室", "工作室"),
-            SelectMenuInfo("服务队", "服务队"), SelectMenuInfo("宣讲团", "宣讲团"), SelectMenuInfo("全国民族团结进步示范单位", "全国民族团结进步示范单位"),
-            SelectMenuInfo("浙江省民族团结进步示范单位", "浙江省民族团结进步示范单位"))//特色类型
+            SelectMenuInfo("全部", "全部", 0), SelectMenuInfo("家园", "家园", 0), SelectMenuInfo("驿站", "驿站", 0), SelectMenuInfo("工作室", "工作室", 0),
+            SelectMenuInfo("服务队", "服务队", 0), SelectMenuInfo("宣讲团", "宣讲团", 0), SelectMenuInfo("全国民族团结进步示范单位", "全国民族团结进步示范单位", 0),
+            SelectMenuInfo("浙江省民族团结进步示范单位", "浙江省民族团结进步示范单位", 0))//特色类型
 
     private var selectList =
             arrayListOf(SelectMenuInfo("region", "区域", R.mipmap.ic_base_task_select_region),
@@ -165,17 +165,17 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
         // Saving a remark resubmits through uploaderPic with no annex, so only the text content is
         // sent.
         binding?.layoutRemark?.setOnClickListener {
-            CustomDialogUtils.showEditViewDialog(executeIntent, info?.bz ?: "") { content, dialog ->
+            CustomDialogUtils.showEditViewDialog(executeIntent, info?.bz ?: "", { content, dialog ->
                 uploaderPic(info, content, null)
                 dialog.dismiss()
-            }
+            })
         }
         //定位
         binding?.imgLocation?.setOnClickListener {
             locationTask(info)
         }
         binding?.layoutNavigation?.setOnClickListener {
-            (info?.taskGeometry as Point).let {
+            (info?.getTaskGeometry() as Point).let {
                 MapBottomShareDialog(this, "拍照位置", it).showBottom()
             }
         }
@@ -226,7 +226,7 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
             DialogUtils.showProgressDialog(this@CheckPointTaskActivity, "正在提交...")
             // The upload and submit run off the UI thread; the progress dialog is closed in both
             // the success and the failure callbacks so it never stays open.
-            ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+            ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                 override fun doInBackground(vararg p0: Void?) {
                     annex?.let {
                         // Replaces the local path with the value returned by the upload, so a
@@ -265,7 +265,7 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
                         .setGeometry(null).setCustomWatermarkFun { pGpsPoint, pAzimuth: Float, pValues: FloatArray ->
                             WatermarkInfo().setPositionType(WatermarkInfo.PositionType.TOP_END)
                                     .setContentList(arrayListOf(
-                                            "经度：${pGpsPoint.longitude}",
+                                            "经度：${pGpsPoint!!.longitude}",
                                             "纬度：${pGpsPoint.latitude}",
                                             "方位角：${getAngleName(pAzimuth)} ",
                                             "地址：${gps.address?.address ?: ""}"
@@ -310,15 +310,15 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
             feedback(info)
         }
         bottomBinding.layoutNavigation.setOnClickListener {
-            (info?.taskGeometry as Point).let {
+            (info?.getTaskGeometry() as Point).let {
                 MapBottomShareDialog(this, "拍照位置", it).showBottom()
             }
         }
         layoutBottom.addView(bottomBinding.root)
-        fieldSummary1.label = "品牌名称"
-        fieldSummary1.value = info?.xmmc
-        fieldSummary2.label = "品牌位置"
-        fieldSummary2.value = info?.xmdz
+        fieldSummary1.setLabel("品牌名称")
+        fieldSummary1.setValue(info?.xmmc)
+        fieldSummary2.setLabel("品牌位置")
+        fieldSummary2.setValue(info?.xmdz)
     }
 
     override fun showListActivityBackButton() = true
@@ -344,8 +344,8 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
                     when {
                         // Picking no region, or one with an empty code, clears the filter instead
                         // of storing an empty value.
-                        region != null && !TextUtils.isEmpty(region.regionCode) -> {
-                            map.put("region", region.regionCode)
+                        region != null && !TextUtils.isEmpty(region.getRegionCode()) -> {
+                            map.put("region", region.getRegionCode())
                         }
                         else -> {
                             map.remove("region")

@@ -28,7 +28,7 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
     /**
      * 布局ViewBinding
      */
-    lateinit var binding: ViewCheckPointTaskDetailBinding
+    lateinit var detailBinding: ViewCheckPointTaskDetailBinding
 
     /**
      * 是否上传过图片
@@ -36,16 +36,16 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
     private var isUploaden: Boolean = false
 
     override fun onCreateDetailView(inflater: LayoutInflater): View {
-        binding = ViewCheckPointTaskDetailBinding.inflate(inflater)
+        detailBinding = ViewCheckPointTaskDetailBinding.inflate(inflater)
         initMultimedia()
         // Uses the no-multi-click listener so that a quick double tap does not start two
         // capture-and-submit runs.
-        binding.btnViewUpload.setOnClickListener(object : OnNoMultiClickListener() {
+        detailBinding.btnViewUpload.setOnClickListener(object : OnNoMultiClickListener() {
             override fun onNoMultiClick(v: View?) {
                 clickCommit()
             }
         })
-        return binding.root
+        return detailBinding.root
     }
 
     /**
@@ -54,19 +54,19 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
     private fun initMultimedia() {
         // Each change to the uploader list is passed to refreshMapPicture2 so the map picture
         // stays in step with the photos.
-        binding.uploaderPic.setMultimediaChangedCallback { datas ->
+        detailBinding.uploaderPic.setMultimediaChangedCallback { datas ->
             refreshMapPicture2(
                 datas
             )
         }
         val gpsLocation = GpsLocation.getInstance(mContext)
 
-        MultimediaUtils.initPictureUploader(executeIntent, ModelInfo.GD_DWHC, binding.uploaderPic,
+        MultimediaUtils.initPictureUploader(executeIntent, ModelInfo.GD_DWHC, detailBinding.uploaderPic,
             getModelObject(GeneralRequest::class.java), null,
             CaptureImageConfig().setCustomWatermarkFun { gpsPoint, azimuth, _ ->
                 WatermarkInfo().setPositionType(WatermarkInfo.PositionType.TOP_END).setContentList(
                     arrayListOf(
-                        "经度：" + gpsPoint.longitude,
+                        "经度：" + gpsPoint!!.longitude,
                         "纬度：" + gpsPoint.latitude,
                         "方位角：" + getAngleName(azimuth) + " ",
                         "地址：" + (gpsLocation.address?.address ?: "")
@@ -79,22 +79,22 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
 
 
     override fun onTaskInfoInit(info: CheckPointTaskInfo) {
-        binding.fieldXmmc.value = info.xmmc
-        binding.fieldXmdz.value = info.xmdz
-        binding.fieldRemark.value = info.bz
+        detailBinding.fieldXmmc.setValue(info.xmmc)
+        detailBinding.fieldXmdz.setValue(info.xmdz)
+        detailBinding.fieldRemark.setValue(info.bz)
 
-        binding.fieldtbr.value = info.tbr
-        binding.fieldtbsj.value = DateUtils.getStringByFormat(info.lastupdate, "yyyy-MM-dd")
-        binding.fieldtbphone.value = info.tbrPhone
+        detailBinding.fieldtbr.setValue(info.tbr)
+        detailBinding.fieldtbsj.setValue(DateUtils.getStringByFormat(info.lastupdate, "yyyy-MM-dd"))
+        detailBinding.fieldtbphone.setValue(info.tbrPhone)
 
-        binding.uploaderPic.data = info.files
+        detailBinding.uploaderPic.setData(info.files)
 
         //省用户进来不能提交
-        val user = user_2
+        val user = this.user
         // Province users of this module can only view, so the submit button is hidden for them. A
         // null user leaves the button visible, and clickCommit then rejects the tap.
         if (user != null && user.isProvinceUser(ModelInfo.GD_DWHC)) {
-            binding.layoutButton.visibility = View.GONE
+            detailBinding.layoutButton.visibility = View.GONE
         }
     }
 
@@ -120,7 +120,7 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
                 // Needs info with a taskId already set. Otherwise the non-null assertion throws
                 // inside the background task and the error toast shows its message.
                 return getModelObject(CheckPointTaskRequest::class.java).queryDetail(
-                    info?.taskId!!
+                    info?.getTaskId()!!
                 )
             }
         }, {
@@ -145,7 +145,7 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
             .setGeometry(null).setCustomWatermarkFun { gpsPoint, azimuth, smoothValues ->
                 WatermarkInfo().setPositionType(WatermarkInfo.PositionType.TOP_END).setContentList(
                     arrayListOf(
-                        "经度：" + gpsPoint.longitude,
+                        "经度：" + gpsPoint!!.longitude,
                         "纬度：" + gpsPoint.latitude,
                         "方位角：" + getAngleName(azimuth) + " ",
                         "地址：" + (gpsLocation.address?.address ?: "")
@@ -166,7 +166,7 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
 
 
     private fun clickCommit() {
-        val user = user_2
+        val user = this.user
         // Checked before opening the camera, so no photo is taken without a user to upload it as.
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
@@ -176,7 +176,7 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
         // only after it has been captured.
         takePictureCallback { annex ->
             //删除旧照片
-            val pictureInfo = binding.uploaderPic.data[0] as MultimediaAnnexInfo
+            val pictureInfo = detailBinding.uploaderPic.getData()[0] as MultimediaAnnexInfo
             // The old photo is deleted before the new one is uploaded, and the submit runs only in
             // this callback. If the upload or submit then fails, the old photo is already gone.
             MultimediaUtils.deleteMultimedia(
@@ -198,7 +198,7 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
                                 )
                         }
                         getModelObject(CheckPointTaskRequest::class.java).submitProject(
-                            info?.taskId ?: "", binding.fieldRemark.value.toString(), annex
+                            info?.getTaskId() ?: "", detailBinding.fieldRemark.getValue().toString(), annex
                         )
                     }
                 }, {

@@ -39,7 +39,7 @@ interface CheckPointTaskRequest {
      * @param page 页码
      * @return 采集对象列表
      */
-    fun queryList(user: UserInfo, menu: MenuInfo, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus, customMap: Map<String, String>, page: Int, pageCount: Int = 1): List<CheckPointTaskInfo>
+    fun queryList(user: UserInfo, menu: MenuInfo, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus?, customMap: Map<String, String>, page: Int, pageCount: Int = 1): List<CheckPointTaskInfo>
 
     /**
      * 获取采集对象信息
@@ -73,6 +73,6 @@ interface CheckPointTaskRequest {
      * @param customMap 自定义筛选，key为key值，cn值，value为value值，cn值
      * @return 采集对象中心点列表
      */
-    fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: MutableMap<String, String>): List<TaskCenterInfo>
+    fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: Map<String, String>): List<TaskCenterInfo>
 
 }

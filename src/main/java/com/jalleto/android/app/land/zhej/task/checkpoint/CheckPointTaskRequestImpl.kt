@@ -72,7 +72,7 @@ class CheckPointTaskRequestImpl : BaseRequest(), CheckPointTaskRequest {
         menu: MenuInfo,
         searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
+        orderStatus: OrderStatus?,
         customMap: Map<String, String>,
         page: Int,
         pageCount: Int
@@ -161,7 +161,7 @@ class CheckPointTaskRequestImpl : BaseRequest(), CheckPointTaskRequest {
         return RegionNumInfo(list0, list1, list2)
     }
 
-    override fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: MutableMap<String, String>): List<TaskCenterInfo> {
+    override fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: Map<String, String>): List<TaskCenterInfo> {
         val url = server.getUrl(URL_QUERY_CENTER_BY_RANGE)
         val params = arrayOf(HttpTextEntity("range", polygon.toWKT()))
         val result: GMobileResult = get(url, arrayListOf(*params))

@@ -71,10 +71,10 @@ abstract class BaseNonFarmDetailFragment3 : AppFragment() {
             ModelInfo.GD_FNH,
             binding?.uploaderPic!!,
             getModelObject(GeneralRequest::class.java),
-            (activity as? NonFarmDetailActivity3)?.info?.taskGeometry,
+            (activity as? NonFarmDetailActivity3)?.info?.getTaskGeometry(),
             CaptureImageConfig().setCustomWatermarkFun { gpsPoint, cameraAzimuth, _ ->
                 WatermarkInfo().setPositionType(WatermarkInfo.PositionType.TOP_END).setContentList(arrayListOf(
-                    "经度：${gpsPoint.longitude}",
+                    "经度：${gpsPoint!!.longitude}",
                     "纬度：${gpsPoint.latitude}",
                     "海拔：${gpsPoint.altitude} 米",
                     "方位角：${getAngleName(cameraAzimuth)} ",
@@ -276,83 +276,83 @@ abstract class BaseNonFarmDetailFragment3 : AppFragment() {
 
                 // Areas are always shown with two decimals, e.g. 12.5 becomes 12.50 and 3.456
                 // becomes 3.46.
-                binding?.fieldSjmj?.value = dfArea.format(it.hfgdmj)
-                binding?.fieldStmj?.value = dfArea.format(it.hfgdStmj)
-                binding?.fieldHdmj?.value = dfArea.format(it.hfgdHdmj)
-                binding?.fieldSjYjmj?.value = dfArea.format(it.hfgdYjjbntmj)
-                binding?.fieldWsydmj?.value = dfArea.format(it.wsydsxmj)
-                binding?.fieldWsydYjjbntmj?.value = dfArea.format(it.wsydYjjbntmj)
-                binding?.fieldBlxzmj?.value = dfArea.format(it.blxzmj)
-                binding?.fieldBlxzYjjbntmj?.value = dfArea.format(it.blxzYjjbntmj)
-                binding?.fieldLsjcmj?.value = dfArea.format(it.bcgdmj)
+                binding?.fieldSjmj?.setValue(dfArea.format(it.hfgdmj))
+                binding?.fieldStmj?.setValue(dfArea.format(it.hfgdStmj))
+                binding?.fieldHdmj?.setValue(dfArea.format(it.hfgdHdmj))
+                binding?.fieldSjYjmj?.setValue(dfArea.format(it.hfgdYjjbntmj))
+                binding?.fieldWsydmj?.setValue(dfArea.format(it.wsydsxmj))
+                binding?.fieldWsydYjjbntmj?.setValue(dfArea.format(it.wsydYjjbntmj))
+                binding?.fieldBlxzmj?.setValue(dfArea.format(it.blxzmj))
+                binding?.fieldBlxzYjjbntmj?.setValue(dfArea.format(it.blxzYjjbntmj))
+                binding?.fieldLsjcmj?.setValue(dfArea.format(it.bcgdmj))
 
-                binding?.fieldDcyjmj?.value = dfArea.format(it.dcyjjbntmj)
-                binding?.fieldBlyjmj?.value = dfArea.format(it.dcBlyjjbntmj)
-                binding?.fieldQzhfgdmj?.value = dfArea.format(it.dcHfgdmj)
-                binding?.fieldZyyjjbntkdzrbhdmj?.value = dfArea.format(it.zyyjjbntkdzrbhdmj)
+                binding?.fieldDcyjmj?.setValue(dfArea.format(it.dcyjjbntmj))
+                binding?.fieldBlyjmj?.setValue(dfArea.format(it.dcBlyjjbntmj))
+                binding?.fieldQzhfgdmj?.setValue(dfArea.format(it.dcHfgdmj))
+                binding?.fieldZyyjjbntkdzrbhdmj?.setValue(dfArea.format(it.zyyjjbntkdzrbhdmj))
 
-                binding?.fieldZgwcsj?.value = DateUtils.getStringByFormat(it.zgwcsj, "yyyy-MM-dd")
+                binding?.fieldZgwcsj?.setValue(DateUtils.getStringByFormat(it.zgwcsj, "yyyy-MM-dd"))
                 // The literal text "null" is stored back as an empty remark, so the cleaned value
                 // is also what getSavedData returns.
                 it.bz = if (it.bz == "null") "" else it.bz
-                binding?.fieldRemark?.value = it.bz
+                binding?.fieldRemark?.setValue(it.bz)
 
-                binding?.fieldReportPerson?.value = it.pcTbr
-                binding?.fieldReportTime?.value = DateUtils.getStringByFormat(it.tbsj, "yyyy-MM-dd")
-                binding?.fieldReportPersonPhone?.value = it.tbr
+                binding?.fieldReportPerson?.setValue(it.pcTbr)
+                binding?.fieldReportTime?.setValue(DateUtils.getStringByFormat(it.tbsj, "yyyy-MM-dd"))
+                binding?.fieldReportPersonPhone?.setValue(it.tbr)
 
-                binding?.uploaderPic?.setData(it.picFile)
-                binding?.uploaderVideo?.setData(it.videoFile)
+                binding?.uploaderPic?.setData(it.getPicFile())
+                binding?.uploaderVideo?.setData(it.getVideoFile())
 
                 // Each attachment group is shown only when it has files and the user's level for
                 // this module is not 2; otherwise it keeps its layout visibility.
-                if (it.beforeDisposePFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2
-                    && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderBeforeDisposePic?.setData(it.beforeDisposePFile)
+                if (it.getBeforeDisposePFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2
+                    && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderBeforeDisposePic?.setData(it.getBeforeDisposePFile())
                     binding?.uploaderBeforeDisposePic?.visibility = View.VISIBLE
                 }
-                if (it.beforeDisposeVFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2
-                    && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderBeforeDisposeVideo?.setData(it.beforeDisposeVFile)
+                if (it.getBeforeDisposeVFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2
+                    && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderBeforeDisposeVideo?.setData(it.getBeforeDisposeVFile())
                     binding?.uploaderBeforeDisposeVideo?.visibility = View.VISIBLE
                 }
-                if (it.wsydPFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2
-                    && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderWsydPic?.setData(it.wsydPFile)
+                if (it.getWsydPFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2
+                    && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderWsydPic?.setData(it.getWsydPFile())
                     binding?.uploaderWsydPic?.visibility = View.VISIBLE
                 }
-                if (it.wsydVFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2
-                    && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderWsydVideo?.setData(it.wsydVFile)
+                if (it.getWsydVFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2
+                    && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderWsydVideo?.setData(it.getWsydVFile())
                     binding?.uploaderWsydVideo?.visibility = View.VISIBLE
                 }
-                if (it.blxzPFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderBlxzPic?.setData(it.blxzPFile)
+                if (it.getBlxzPFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderBlxzPic?.setData(it.getBlxzPFile())
                     binding?.uploaderBlxzPic?.visibility = View.VISIBLE
                 }
-                if (it.blxzVFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderBlxzVideo?.setData(it.blxzVFile)
+                if (it.getBlxzVFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderBlxzVideo?.setData(it.getBlxzVFile())
                     binding?.uploaderBlxzVideo?.visibility = View.VISIBLE
                 }
 
-                if (it.zgdwFFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderZgdwFile?.setData(it.zgdwFFile)
+                if (it.getZgdwFFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderZgdwFile?.setData(it.getZgdwFFile())
                     binding?.uploaderZgdwFile?.visibility = View.VISIBLE
                 }
-                if (it.wsydFFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderWsydFile?.setData(it.wsydFFile)
+                if (it.getWsydFFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderWsydFile?.setData(it.getWsydFFile())
                     binding?.uploaderWsydFile?.visibility = View.VISIBLE
                 }
-                if (it.blxzFFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderBlxzF?.setData(it.blxzFFile)
+                if (it.getBlxzFFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderBlxzF?.setData(it.getBlxzFFile())
                     binding?.uploaderBlxzF?.visibility = View.VISIBLE
                 }
-                if (it.zrbhFFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderZrbhFile?.setData(it.zrbhFFile)
+                if (it.getZrbhFFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderZrbhFile?.setData(it.getZrbhFFile())
                     binding?.uploaderZrbhFile?.visibility = View.VISIBLE
                 }
-                if (it.jcphFFile.isNotEmpty() && getUser()?.getUserLevel(ModelInfo.GD_FNH) != 2) {
-                    binding?.uploaderJcphFile?.setData(it.jcphFFile)
+                if (it.getJcphFFile().isNotEmpty() && user?.getUserLevel(ModelInfo.GD_FNH) != 2) {
+                    binding?.uploaderJcphFile?.setData(it.getJcphFFile())
                     binding?.uploaderJcphFile?.visibility = View.VISIBLE
                 }
             }

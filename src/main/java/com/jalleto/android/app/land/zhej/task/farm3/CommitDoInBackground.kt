@@ -19,8 +19,8 @@ class CommitDoInBackground(
     override fun doInBackground(vararg params: Void?) {
         // Pictures come first, then videos, and both go to processTask as one list.
         val mulInfoList = ArrayList<MultimediaAnnexInfo>()
-        mulInfoList.addAll(MultimediaUtils.getMultimediaList(activity.binding?.uploaderPic!!))
-        mulInfoList.addAll(MultimediaUtils.getMultimediaList(activity.binding?.uploaderVideo!!))
+        mulInfoList.addAll(MultimediaUtils.getMultimediaList(activity.detailBinding?.uploaderPic!!))
+        mulInfoList.addAll(MultimediaUtils.getMultimediaList(activity.detailBinding?.uploaderVideo!!))
         // recordId is read only here, so whatever was set before the run starts is what gets sent.
         activity.getModelObject(NonFarmTaskRequest3::class.java)
             .processTask(user, task, recordId.element, mulInfoList)

@@ -7,11 +7,11 @@ class NonFarmDetail3Fragment1 : BaseNonFarmDetailFragment3() {
     /**
      * Editing is allowed only when the user's level for this model equals 2.
      */
-    override fun getLevel(): Int {
+    override val level: Int get() {
         return 2
     }
 
-    override fun isCanEditable(): Boolean {
+    override val isCanEditable: Boolean get() {
         // A missing or finishing host activity means read-only, so no edit starts on a closing
         // screen.
         val activity = activity as? NonFarmDetailActivity3
@@ -29,7 +29,7 @@ class NonFarmDetail3Fragment1 : BaseNonFarmDetailFragment3() {
         return isCanEditable
     }
 
-    override fun getCurrentData(): NonFarmRecordInfo3? {
+    override val currentData: NonFarmRecordInfo3? get() {
         // Data comes from the host's countryRecord and is null while the host is absent or
         // finishing.
         val activity = activity as? NonFarmDetailActivity3

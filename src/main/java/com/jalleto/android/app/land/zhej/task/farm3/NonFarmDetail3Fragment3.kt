@@ -7,11 +7,11 @@ class NonFarmDetail3Fragment3 : BaseNonFarmDetailFragment3() {
     /**
      * Editing is allowed only when the user's level for this model equals 0.
      */
-    override fun getLevel(): Int {
+    override val level: Int get() {
         return 0
     }
 
-    override fun isCanEditable(): Boolean {
+    override val isCanEditable: Boolean get() {
         val activity = activity as? NonFarmDetailActivity3
             ?: return false
         if (activity.isFinishing) {
@@ -27,7 +27,7 @@ class NonFarmDetail3Fragment3 : BaseNonFarmDetailFragment3() {
         return isCanEditable
     }
 
-    override fun getCurrentData(): NonFarmRecordInfo3? {
+    override val currentData: NonFarmRecordInfo3? get() {
         // Shares the host's countryRecord, so edits here and in sibling fragments touch the same
         // object.
         val activity = activity as? NonFarmDetailActivity3

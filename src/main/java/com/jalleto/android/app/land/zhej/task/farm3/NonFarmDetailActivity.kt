@@ -20,6 +20,7 @@ import com.jalleto.android.gt.base.view.UploaderView
 import com.jalleto.android.gt.camera.CaptureImageConfig
 import com.jalleto.android.lib.widget.config.WatermarkInfo
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 import java.text.DecimalFormat
 
 /**
@@ -27,7 +28,7 @@ import java.text.DecimalFormat
  */
 class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
 
-    var binding: ViewTaskNonFarm3Detail1Binding? = null
+    var detailBinding: ViewTaskNonFarm3Detail1Binding? = null
     /**
      * Two decimals with no thousands grouping. For example, 12.3456 is shown as "12.35" and 0 as
      * "0.00".
@@ -35,13 +36,13 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
     private val dfArea = DecimalFormat("0.00")//面积格式化
 
     override fun onCreateDetailView(inflater: LayoutInflater): View {
-        binding = ViewTaskNonFarm3Detail1Binding.inflate(inflater)
-        binding?.btnViewSave?.setOnClickListener { clickSave() }
-        binding?.btnViewUpload?.setOnClickListener { clickCommit() }
+        detailBinding = ViewTaskNonFarm3Detail1Binding.inflate(inflater)
+        detailBinding?.btnViewSave?.setOnClickListener { clickSave() }
+        detailBinding?.btnViewUpload?.setOnClickListener { clickCommit() }
         initMultimedia()
         // The binding is set just above, so this non-null assertion holds for the life of the
         // view.
-        return binding!!.root
+        return detailBinding!!.root
     }
 
     private fun clickCommit() {
@@ -49,7 +50,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             ToastUtils.showShortToast(mContext, "当前状态不可编辑提交")
             return
         }
-        val user = user_2 ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -68,30 +69,9 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             executeIntent,
             {
                 ThreadRunUtils.doInThread(
-                    object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
-                        @Throws(Exception::class)
-                        override fun doInBackground(vararg params: Void) {
-                            // The record is fetched again from the server right before submitting,
-                            // and the id sent is the server's. Without a returned record the
-                            // submit aborts with an error.
-                            val recordInfo = getModelObject(NonFarmTaskRequest3::class.java)
-                                .getCountryRecord(
-                                    user, recordId,
-                                    "010.xml", "1"
-                                )
-                            if (recordInfo == null) {
-                                throw Exception("未获取到填报记录数据")
-                            }
-                            // If the screen is closing, the submit is skipped and the result is
-                            // still delivered as success.
-                            if (isFinishing) //销毁时不再提交
-                            {
-                                return
-                            }
-                            getModelObject(NonFarmTaskRequest3::class.java)
-                                .submitTask(user, taskInfo.issueInfo, taskInfo.id, recordInfo.id)
-                        }
-                    }, ThreadRunUtils.OnResultOK<Unit> {
+                    // 处置提交：照片、视频附件随填报记录ID报送（gdfnh/report）
+                    CommitDoInBackground(this, user, taskInfo, Ref.ObjectRef<String>().apply { element = recordId }),
+                    ThreadRunUtils.OnResultOK<Unit?> {
                         DialogUtils.cancelProgressDialog()
                         // The result is set before finish so the caller sees RESULT_OK. The cache
                         // is deleted so a submitted draft is not reloaded next time.
@@ -99,12 +79,12 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
                         deleteCacheData()
                         ToastUtils.showShortToast(mContext, "提交成功")
                         finish()
-                    }, ThreadRunUtils.OnException { e ->
+                    }, ThreadRunUtils.OnResultError { e ->
                         DialogUtils.cancelProgressDialog();
                         e.printStackTrace()
                         ToastUtils.showShortToast(mContext, e.message)
                     })
-            }, binding?.uploaderPic!!, binding?.uploaderVideo!!
+            }, detailBinding?.uploaderPic!!, detailBinding?.uploaderVideo!!
         )
     }
 
@@ -116,7 +96,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
     //自定义初始化 照片、视频、附件控件
     private fun initMultimedia() {
         // Changes to the main photos refresh the map pictures.
-        binding?.uploaderPic?.setMultimediaChangedCallback { refreshMapPicture2(it) }
+        detailBinding?.uploaderPic?.setMultimediaChangedCallback { refreshMapPicture2(it) }
 
         //定位工具
         val instance = GpsLocation.getInstance(mContext)
@@ -124,12 +104,12 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         MultimediaUtils.initPictureUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderPic!!,
+            detailBinding?.uploaderPic!!,
             getModelObject(GeneralRequest::class.java),
-            info?.taskGeometry,
-            CaptureImageConfig().setCustomWatermarkFun { gpsPoint: Location, angle: Float, smoothValues: FloatArray ->
+            info?.getTaskGeometry(),
+            CaptureImageConfig().setCustomWatermarkFun { gpsPoint: Location?, angle: Float, smoothValues: FloatArray ->
                 val content: MutableList<String?> = ArrayList()
-                content.add("经度：" + gpsPoint.longitude)
+                content.add("经度：" + gpsPoint!!.longitude)
                 content.add("纬度：" + gpsPoint.latitude)
                 content.add("海拔：" + gpsPoint.altitude + " 米")
                 // The watermark lines are drawn at the top end of the photo. The address falls
@@ -149,7 +129,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         MultimediaUtils.initVideoUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderVideo!!,
+            detailBinding?.uploaderVideo!!,
             getModelObject(GeneralRequest::class.java),
             null,
             null,
@@ -159,77 +139,77 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         MultimediaUtils.initPictureUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderBeforeDisposePic!!,
+            detailBinding?.uploaderBeforeDisposePic!!,
             getModelObject(GeneralRequest::class.java)
         ) { }
 
         MultimediaUtils.initVideoUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderBeforeDisposeVideo!!,
+            detailBinding?.uploaderBeforeDisposeVideo!!,
             getModelObject(GeneralRequest::class.java)
         ) { }
 
         MultimediaUtils.initPictureUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderWsydPic!!,
+            detailBinding?.uploaderWsydPic!!,
             getModelObject(GeneralRequest::class.java)
         ) { }
 
         MultimediaUtils.initVideoUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderWsydVideo!!,
+            detailBinding?.uploaderWsydVideo!!,
             getModelObject(GeneralRequest::class.java)
         ) { }
 
         MultimediaUtils.initPictureUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderBlxzPic!!,
+            detailBinding?.uploaderBlxzPic!!,
             getModelObject(GeneralRequest::class.java)
         ) { }
 
         MultimediaUtils.initVideoUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderBlxzVideo!!,
+            detailBinding?.uploaderBlxzVideo!!,
             getModelObject(GeneralRequest::class.java)
         ) { }
 
         MultimediaUtils.initPdfUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderZgdwFile!!,
+            detailBinding?.uploaderZgdwFile!!,
             getModelObject(GeneralRequest::class.java),
         )
 
         MultimediaUtils.initPdfUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderWsydFile!!,
+            detailBinding?.uploaderWsydFile!!,
             getModelObject(GeneralRequest::class.java),
         )
 
         MultimediaUtils.initPdfUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderBlxzF!!,
+            detailBinding?.uploaderBlxzF!!,
             getModelObject(GeneralRequest::class.java),
         )
 
         MultimediaUtils.initPdfUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderZrbhFile!!,
+            detailBinding?.uploaderZrbhFile!!,
             getModelObject(GeneralRequest::class.java),
         )
 
         MultimediaUtils.initPdfUploader(
             executeIntent,
             ModelInfo.GD_FNH,
-            binding?.uploaderJcphFile!!,
+            detailBinding?.uploaderJcphFile!!,
             getModelObject(GeneralRequest::class.java),
         )
 
@@ -240,76 +220,76 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         //当前任务状态不可编辑填报详情
         if (!isRecordEdit()) {
             // Save and commit buttons are hidden whenever the record cannot be edited.
-            binding?.layoutButton?.visibility = View.GONE
+            detailBinding?.layoutButton?.visibility = View.GONE
         }
 
         //填充任务信息
-        binding?.fieldXmc?.setValue(info.xmc)
-        binding?.fieldXzmc?.setValue(info.xzmc)
-        binding?.fieldXmmc?.setValue(info.xmmc)
-        binding?.fieldXmwz?.setValue(info.xmwz)
-        binding?.fieldDl2?.setValue(info.bgdcdlmc) //关联第2轮细化地类
-        binding?.fieldDl3?.setValue(info.gtsddlmc) //关联第3轮细化地类名称
-        binding?.fieldDl3Property?.setValue(info.gtsdzzsx) //关联第3轮种植属性
-        binding?.fieldYplx?.setValue(info.yplx) //原判地类
+        detailBinding?.fieldXmc?.setValue(info.xmc)
+        detailBinding?.fieldXzmc?.setValue(info.xzmc)
+        detailBinding?.fieldXmmc?.setValue(info.xmmc)
+        detailBinding?.fieldXmwz?.setValue(info.xmwz)
+        detailBinding?.fieldDl2?.setValue(info.bgdcdlmc) //关联第2轮细化地类
+        detailBinding?.fieldDl3?.setValue(info.gtsddlmc) //关联第3轮细化地类名称
+        detailBinding?.fieldDl3Property?.setValue(info.gtsdzzsx) //关联第3轮种植属性
+        detailBinding?.fieldYplx?.setValue(info.yplx) //原判地类
 
-        binding?.fieldAreaZygd?.setValue(df2.format(info.zygd))
-        binding?.fieldAreaZyyn?.setValue(df2.format(info.zyyn))
-        binding?.fieldAreaZylgq?.setValue(df2.format(info.zylgq))
+        detailBinding?.fieldAreaZygd?.setValue(df2.format(info.zygd))
+        detailBinding?.fieldAreaZyyn?.setValue(df2.format(info.zyyn))
+        detailBinding?.fieldAreaZylgq?.setValue(df2.format(info.zylgq))
 
-        binding?.fieldZrdw?.setValue(info.zrdw)
-        binding?.fieldFssj?.setValue(info.fssj)
+        detailBinding?.fieldZrdw?.setValue(info.zrdw)
+        detailBinding?.fieldFssj?.setValue(info.fssj)
 
         // A value starting with "2(" shows the two extra fields. Any other non-empty value hides
         // them. An empty value leaves their visibility untouched.
         if (!TextUtils.isEmpty(info.yplx)) {
             if (info.yplx!!.startsWith("2(")) {
-                binding?.fieldLstdlx?.setValue(info.lstdlx)
-                binding?.fieldLstdkd?.setValue(df2.format(info.lstdkd))
+                detailBinding?.fieldLstdlx?.setValue(info.lstdlx)
+                detailBinding?.fieldLstdkd?.setValue(df2.format(info.lstdkd))
             } else {
-                binding?.fieldLstdlx?.visibility = View.GONE
-                binding?.fieldLstdkd?.visibility = View.GONE
+                detailBinding?.fieldLstdlx?.visibility = View.GONE
+                detailBinding?.fieldLstdkd?.visibility = View.GONE
             }
         }
-        binding?.fieldSflxflh?.setValue(info.sflxflh)
-        binding?.fieldLxflhmj?.setValue(df2.format(info.lxflhmj))
-        binding?.fieldZzlx?.setValue(info.zzlx)
-        binding?.fieldSflgq?.setValue(info.sflgq)
-        binding?.fieldLgqzzlx?.setValue(info.lgqzzlx)
-        binding?.fieldBz?.setValue(info.bz)
+        detailBinding?.fieldSflxflh?.setValue(info.sflxflh)
+        detailBinding?.fieldLxflhmj?.setValue(df2.format(info.lxflhmj))
+        detailBinding?.fieldZzlx?.setValue(info.zzlx)
+        detailBinding?.fieldSflgq?.setValue(info.sflgq)
+        detailBinding?.fieldLgqzzlx?.setValue(info.lgqzzlx)
+        detailBinding?.fieldBz?.setValue(info.bz)
 
         //根据用户级别显示填报标签
-        if (user_2?.getUserLevel(ModelInfo.GD_FNH) == 2) {
-            binding?.tvCountry?.visibility = View.VISIBLE
-            binding?.tvCountry?.isSelected = true
+        if (user?.getUserLevel(ModelInfo.GD_FNH) == 2) {
+            detailBinding?.tvCountry?.visibility = View.VISIBLE
+            detailBinding?.tvCountry?.isSelected = true
         } else {
-            binding?.tvProvince?.visibility = View.VISIBLE
-            binding?.tvProvince?.isSelected = true
+            detailBinding?.tvProvince?.visibility = View.VISIBLE
+            detailBinding?.tvProvince?.isSelected = true
         }
 
         //填充审核信息
         if (!TextUtils.isEmpty(info.xshr)) {
-            binding?.tvTitleCheck?.visibility = View.VISIBLE
-            binding?.layoutCheckCountry?.visibility = View.VISIBLE
-            binding?.fieldXshr?.setValue(info.xshr)
-            binding?.fieldXshyj?.setValue(info.xshyj)
-            binding?.fieldXshsj?.setValue(DateUtils.getStringByFormat(info.xshsj, "yyyy-MM-dd"))
+            detailBinding?.tvTitleCheck?.visibility = View.VISIBLE
+            detailBinding?.layoutCheckCountry?.visibility = View.VISIBLE
+            detailBinding?.fieldXshr?.setValue(info.xshr)
+            detailBinding?.fieldXshyj?.setValue(info.xshyj)
+            detailBinding?.fieldXshsj?.setValue(DateUtils.getStringByFormat(info.xshsj, "yyyy-MM-dd"))
         }
 
         if (!TextUtils.isEmpty(info.sshr)) {
-            binding?.tvTitleCheck?.visibility = View.VISIBLE
-            binding?.layoutCheckCity?.visibility = View.VISIBLE
-            binding?.fieldSshr?.setValue(info.sshr)
-            binding?.fieldSshyj?.setValue(info.sshyj)
-            binding?.fieldSshsj?.setValue(DateUtils.getStringByFormat(info.sshsj, "yyyy-MM-dd"))
+            detailBinding?.tvTitleCheck?.visibility = View.VISIBLE
+            detailBinding?.layoutCheckCity?.visibility = View.VISIBLE
+            detailBinding?.fieldSshr?.setValue(info.sshr)
+            detailBinding?.fieldSshyj?.setValue(info.sshyj)
+            detailBinding?.fieldSshsj?.setValue(DateUtils.getStringByFormat(info.sshsj, "yyyy-MM-dd"))
         }
 
         if (!TextUtils.isEmpty(info.sjshr)) {
-            binding?.tvTitleCheck?.visibility = View.VISIBLE
-            binding?.layoutCheckProvince?.visibility = View.VISIBLE
-            binding?.fieldSsshr?.setValue(info.sjshr)
-            binding?.fieldSsshyj?.setValue(info.sjshyj)
-            binding?.fieldSsshsj?.setValue(DateUtils.getStringByFormat(info.sjshsj, "yyyy-MM-dd"))
+            detailBinding?.tvTitleCheck?.visibility = View.VISIBLE
+            detailBinding?.layoutCheckProvince?.visibility = View.VISIBLE
+            detailBinding?.fieldSsshr?.setValue(info.sjshr)
+            detailBinding?.fieldSsshyj?.setValue(info.sjshyj)
+            detailBinding?.fieldSsshsj?.setValue(DateUtils.getStringByFormat(info.sjshsj, "yyyy-MM-dd"))
         }
 
         // Without a record, everything below (record fields, files, locking) is skipped and only
@@ -322,17 +302,17 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             yplxInfos?.forEach {
                 when (it) {
                     "5" -> {
-                        binding?.layoutImgCheck2?.visibility = View.VISIBLE
+                        detailBinding?.layoutImgCheck2?.visibility = View.VISIBLE
                     }
                     "3" -> {
-                        binding?.layoutImgCheck3?.visibility = View.VISIBLE
+                        detailBinding?.layoutImgCheck3?.visibility = View.VISIBLE
                     }
                     "4" -> {
-                        binding?.fieldDcyjmj?.visibility = View.VISIBLE
-                        binding?.fieldBlyjmj?.visibility = View.VISIBLE
-                        binding?.fieldQzhfgdmj?.visibility = View.VISIBLE
-                        binding?.fieldZyyjjbntkdzrbhdmj?.visibility = View.VISIBLE
-                        binding?.viewSplitline?.visibility = View.VISIBLE
+                        detailBinding?.fieldDcyjmj?.visibility = View.VISIBLE
+                        detailBinding?.fieldBlyjmj?.visibility = View.VISIBLE
+                        detailBinding?.fieldQzhfgdmj?.visibility = View.VISIBLE
+                        detailBinding?.fieldZyyjjbntkdzrbhdmj?.visibility = View.VISIBLE
+                        detailBinding?.viewSplitline?.visibility = View.VISIBLE
                     }
                 }
             }
@@ -342,27 +322,27 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             // split line kept hidden.
             when (info.yplx) {
                 "5" -> {
-                    binding?.layoutImgCheck2?.visibility = View.VISIBLE
+                    detailBinding?.layoutImgCheck2?.visibility = View.VISIBLE
                 }
                 "3" -> {
-                    binding?.layoutImgCheck3?.visibility = View.VISIBLE
+                    detailBinding?.layoutImgCheck3?.visibility = View.VISIBLE
                 }
                 "4" -> {
-                    binding?.fieldSjmj?.visibility = View.GONE
-                    binding?.fieldStmj?.visibility = View.GONE
-                    binding?.fieldHdmj?.visibility = View.GONE
-                    binding?.fieldSjYjmj?.visibility = View.GONE
-                    binding?.fieldWsydmj?.visibility = View.GONE
-                    binding?.fieldWsydYjjbntmj?.visibility = View.GONE
-                    binding?.fieldBlxzmj?.visibility = View.GONE
-                    binding?.fieldBlxzYjjbntmj?.visibility = View.GONE
-                    binding?.fieldLsjcmj?.visibility = View.GONE
+                    detailBinding?.fieldSjmj?.visibility = View.GONE
+                    detailBinding?.fieldStmj?.visibility = View.GONE
+                    detailBinding?.fieldHdmj?.visibility = View.GONE
+                    detailBinding?.fieldSjYjmj?.visibility = View.GONE
+                    detailBinding?.fieldWsydmj?.visibility = View.GONE
+                    detailBinding?.fieldWsydYjjbntmj?.visibility = View.GONE
+                    detailBinding?.fieldBlxzmj?.visibility = View.GONE
+                    detailBinding?.fieldBlxzYjjbntmj?.visibility = View.GONE
+                    detailBinding?.fieldLsjcmj?.visibility = View.GONE
 
-                    binding?.fieldDcyjmj?.visibility = View.VISIBLE
-                    binding?.fieldBlyjmj?.visibility = View.VISIBLE
-                    binding?.fieldQzhfgdmj?.visibility = View.VISIBLE
-                    binding?.fieldZyyjjbntkdzrbhdmj?.visibility = View.GONE
-                    binding?.viewSplitline?.visibility = View.GONE
+                    detailBinding?.fieldDcyjmj?.visibility = View.VISIBLE
+                    detailBinding?.fieldBlyjmj?.visibility = View.VISIBLE
+                    detailBinding?.fieldQzhfgdmj?.visibility = View.VISIBLE
+                    detailBinding?.fieldZyyjjbntkdzrbhdmj?.visibility = View.GONE
+                    detailBinding?.viewSplitline?.visibility = View.GONE
                 }
             }
         }
@@ -370,31 +350,31 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         //处置方案选中状态，可能为逗号分隔的多个值
         when (recordInfo.czfa) {
             "1" -> {
-                binding?.imgCheck1?.isSelected = true
-                binding?.tvCheck1?.setTextColor(resources.getColor(R.color.base_hint_text))
+                detailBinding?.imgCheck1?.isSelected = true
+                detailBinding?.tvCheck1?.setTextColor(resources.getColor(R.color.base_hint_text))
             }
             "2" -> {
-                binding?.imgCheck2?.isSelected = true
-                binding?.tvCheck2?.setTextColor(resources.getColor(R.color.base_hint_text))
+                detailBinding?.imgCheck2?.isSelected = true
+                detailBinding?.tvCheck2?.setTextColor(resources.getColor(R.color.base_hint_text))
             }
             "3" -> {
-                binding?.imgCheck3?.isSelected = true
-                binding?.tvCheck3?.setTextColor(resources.getColor(R.color.base_hint_text))
+                detailBinding?.imgCheck3?.isSelected = true
+                detailBinding?.tvCheck3?.setTextColor(resources.getColor(R.color.base_hint_text))
             }
             else -> {
                 recordInfo.czfa?.split(",")?.forEach {
                     when (it) {
                         "1" -> {
-                            binding?.imgCheck1?.isSelected = true
-                            binding?.tvCheck1?.setTextColor(resources.getColor(R.color.base_hint_text))
+                            detailBinding?.imgCheck1?.isSelected = true
+                            detailBinding?.tvCheck1?.setTextColor(resources.getColor(R.color.base_hint_text))
                         }
                         "2" -> {
-                            binding?.imgCheck2?.isSelected = true
-                            binding?.tvCheck2?.setTextColor(resources.getColor(R.color.base_hint_text))
+                            detailBinding?.imgCheck2?.isSelected = true
+                            detailBinding?.tvCheck2?.setTextColor(resources.getColor(R.color.base_hint_text))
                         }
                         "3" -> {
-                            binding?.imgCheck3?.isSelected = true
-                            binding?.tvCheck3?.setTextColor(resources.getColor(R.color.base_hint_text))
+                            detailBinding?.imgCheck3?.isSelected = true
+                            detailBinding?.tvCheck3?.setTextColor(resources.getColor(R.color.base_hint_text))
                         }
                     }
                 }
@@ -402,63 +382,63 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         }
 
         // Areas are formatted with two decimals, so 3.1 becomes "3.10".
-        binding?.fieldSjmj?.setValue(dfArea.format(recordInfo.hfgdmj))
-        binding?.fieldStmj?.setValue(dfArea.format(recordInfo.hfgdStmj))
-        binding?.fieldHdmj?.setValue(dfArea.format(recordInfo.hfgdHdmj))
-        binding?.fieldSjYjmj?.setValue(dfArea.format(recordInfo.hfgdYjjbntmj))
-        binding?.fieldWsydmj?.setValue(dfArea.format(recordInfo.wsydsxmj))
-        binding?.fieldWsydYjjbntmj?.setValue(dfArea.format(recordInfo.wsydYjjbntmj))
+        detailBinding?.fieldSjmj?.setValue(dfArea.format(recordInfo.hfgdmj))
+        detailBinding?.fieldStmj?.setValue(dfArea.format(recordInfo.hfgdStmj))
+        detailBinding?.fieldHdmj?.setValue(dfArea.format(recordInfo.hfgdHdmj))
+        detailBinding?.fieldSjYjmj?.setValue(dfArea.format(recordInfo.hfgdYjjbntmj))
+        detailBinding?.fieldWsydmj?.setValue(dfArea.format(recordInfo.wsydsxmj))
+        detailBinding?.fieldWsydYjjbntmj?.setValue(dfArea.format(recordInfo.wsydYjjbntmj))
 
-        binding?.fieldBlxzmj?.setValue(dfArea.format(recordInfo.blxzmj))
-        binding?.fieldBlxzYjjbntmj?.setValue(dfArea.format(recordInfo.blxzYjjbntmj))
+        detailBinding?.fieldBlxzmj?.setValue(dfArea.format(recordInfo.blxzmj))
+        detailBinding?.fieldBlxzYjjbntmj?.setValue(dfArea.format(recordInfo.blxzYjjbntmj))
 
-        binding?.fieldLsjcmj?.setValue(dfArea.format(recordInfo.bcgdmj))
-        binding?.fieldDcyjmj?.setValue(dfArea.format(recordInfo.dcyjjbntmj))
+        detailBinding?.fieldLsjcmj?.setValue(dfArea.format(recordInfo.bcgdmj))
+        detailBinding?.fieldDcyjmj?.setValue(dfArea.format(recordInfo.dcyjjbntmj))
 
-        binding?.fieldBlyjmj?.setValue(dfArea.format(recordInfo.dcBlyjjbntmj))
-        binding?.fieldQzhfgdmj?.setValue(dfArea.format(recordInfo.dcHfgdmj))
+        detailBinding?.fieldBlyjmj?.setValue(dfArea.format(recordInfo.dcBlyjjbntmj))
+        detailBinding?.fieldQzhfgdmj?.setValue(dfArea.format(recordInfo.dcHfgdmj))
 
-        binding?.fieldZyyjjbntkdzrbhdmj?.setValue(dfArea.format(recordInfo.zyyjjbntkdzrbhdmj))
+        detailBinding?.fieldZyyjjbntkdzrbhdmj?.setValue(dfArea.format(recordInfo.zyyjjbntkdzrbhdmj))
 
-        binding?.fieldZgwcsj?.setValue(DateUtils.getStringByFormat(recordInfo.zgwcsj, "yyyy-MM-dd"))
+        detailBinding?.fieldZgwcsj?.setValue(DateUtils.getStringByFormat(recordInfo.zgwcsj, "yyyy-MM-dd"))
 
         // The literal text "null" from serialized data is shown as empty.
         recordInfo.bz = if (recordInfo.bz == "null") "" else recordInfo.bz
-        binding?.fieldRemark?.setValue(recordInfo.bz)
-        binding?.fieldReportPerson?.setValue(recordInfo.pcTbr)
-        binding?.fieldReportTime?.setValue(DateUtils.getStringByFormat(recordInfo.tbsj, "yyyy-MM-dd"))
-        binding?.fieldReportPersonPhone?.setValue(recordInfo.tbr)
+        detailBinding?.fieldRemark?.setValue(recordInfo.bz)
+        detailBinding?.fieldReportPerson?.setValue(recordInfo.pcTbr)
+        detailBinding?.fieldReportTime?.setValue(DateUtils.getStringByFormat(recordInfo.tbsj, "yyyy-MM-dd"))
+        detailBinding?.fieldReportPersonPhone?.setValue(recordInfo.tbr)
 
-        binding?.fieldXz?.setValue(info.xzStr)
-        binding?.fieldXz?.visibility = if (TextUtils.isEmpty(info.xzStr)) View.GONE else View.VISIBLE
+        detailBinding?.fieldXz?.setValue(info.getXzStr())
+        detailBinding?.fieldXz?.visibility = if (TextUtils.isEmpty(info.getXzStr())) View.GONE else View.VISIBLE
         //照片/视频
-        binding?.uploaderPic?.setData(recordInfo.picFile)
-        binding?.uploaderVideo?.setData(recordInfo.videoFile)
+        detailBinding?.uploaderPic?.setData(recordInfo.getPicFile())
+        detailBinding?.uploaderVideo?.setData(recordInfo.getVideoFile())
 
         //不同情形的照片、视频
-        initUploaderViewData(binding?.uploaderBeforeDisposePic, recordInfo.beforeDisposePFile)
-        initUploaderViewData(binding?.uploaderBeforeDisposeVideo, recordInfo.beforeDisposeVFile)
-        initUploaderViewData(binding?.uploaderWsydPic, recordInfo.wsydPFile)
-        initUploaderViewData(binding?.uploaderWsydVideo, recordInfo.wsydVFile)
-        initUploaderViewData(binding?.uploaderBlxzPic, recordInfo.blxzPFile)
-        initUploaderViewData(binding?.uploaderBlxzVideo, recordInfo.blxzVFile)
+        initUploaderViewData(detailBinding?.uploaderBeforeDisposePic, recordInfo.getBeforeDisposePFile())
+        initUploaderViewData(detailBinding?.uploaderBeforeDisposeVideo, recordInfo.getBeforeDisposeVFile())
+        initUploaderViewData(detailBinding?.uploaderWsydPic, recordInfo.getWsydPFile())
+        initUploaderViewData(detailBinding?.uploaderWsydVideo, recordInfo.getWsydVFile())
+        initUploaderViewData(detailBinding?.uploaderBlxzPic, recordInfo.getBlxzPFile())
+        initUploaderViewData(detailBinding?.uploaderBlxzVideo, recordInfo.getBlxzVFile())
 
         //相关文件
-        initUploaderViewData(binding?.uploaderZgdwFile, recordInfo.zgdwFFile)
-        initUploaderViewData(binding?.uploaderWsydFile, recordInfo.wsydFFile)
-        initUploaderViewData(binding?.uploaderBlxzF, recordInfo.blxzFFile)
-        initUploaderViewData(binding?.uploaderZrbhFile, recordInfo.zrbhFFile)
-        initUploaderViewData(binding?.uploaderJcphFile, recordInfo.jcphFFile)
+        initUploaderViewData(detailBinding?.uploaderZgdwFile, recordInfo.getZgdwFFile())
+        initUploaderViewData(detailBinding?.uploaderWsydFile, recordInfo.getWsydFFile())
+        initUploaderViewData(detailBinding?.uploaderBlxzF, recordInfo.getBlxzFFile())
+        initUploaderViewData(detailBinding?.uploaderZrbhFile, recordInfo.getZrbhFFile())
+        initUploaderViewData(detailBinding?.uploaderJcphFile, recordInfo.getJcphFFile())
 
         // In read-only mode the report section is shown and the main uploaders are locked. The
         // other uploaders are not locked here.
         if (!isRecordEdit()) { // 不是填报记录编辑状态（锁住填报内容）
-            binding?.layoutReportContent?.visibility = View.VISIBLE
+            detailBinding?.layoutReportContent?.visibility = View.VISIBLE
 
-            binding?.uploaderPic?.setAddable(false)
-            binding?.uploaderPic?.setDeletable(false)
-            binding?.uploaderVideo?.setAddable(false)
-            binding?.uploaderVideo?.setDeletable(false)
+            detailBinding?.uploaderPic?.setAddable(false)
+            detailBinding?.uploaderPic?.setDeletable(false)
+            detailBinding?.uploaderVideo?.setAddable(false)
+            detailBinding?.uploaderVideo?.setDeletable(false)
         }
 
     }
@@ -470,7 +450,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         return if (info == null || (info?.status != 0 && info?.status != 2)) {//状态不对
             false
         } else { //只有当前级别用户才可编辑
-            user_2?.getUserLevel(ModelInfo.GD_FNH) == 2
+            user?.getUserLevel(ModelInfo.GD_FNH) == 2
         }
     }
 
@@ -479,7 +459,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
      * with nothing attached takes no space. A null view is ignored because not every layout
      * variant contains every uploader.
      */
-    private fun initUploaderViewData(uploadView: UploaderView?, multimedia: MutableList<MultimediaAnnexInfo>?) {
+    private fun initUploaderViewData(uploadView: UploaderView?, multimedia: List<MultimediaAnnexInfo>?) {
         if (null == uploadView) {//有些情况下没有UploaderView
             return
         }
@@ -526,7 +506,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         DialogUtils.showProgressDialog(this, "正在同步填报数据...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, NonFarmTaskInfo3?>() {
             override fun doInBackground(vararg aVoid: Void): NonFarmTaskInfo3? {
-                val user = user_2 ?: return null
+                val user = this@NonFarmDetailActivity.user ?: return null
                 val detailInfo = getModelObject(NonFarmTaskRequest3::class.java)
                     .queryDetail(user, info?.id ?: "")
                 return detailInfo
@@ -539,7 +519,7 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             } else {
                 callback(taskInfo)
             }
-        }, ThreadRunUtils.OnException { e ->
+        }, ThreadRunUtils.OnResultError { e ->
             DialogUtils.cancelProgressDialog()
             e.printStackTrace()
             if (info != null) {
@@ -557,8 +537,8 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             val criInfo = info?.countryRecord
             // 重新拼装编辑后的记录图片文件
             criInfo?.files?.clear()
-            criInfo?.files?.addAll(MultimediaUtils.getMultimediaList(binding?.uploaderPic!!))
-            criInfo?.files?.addAll(MultimediaUtils.getMultimediaList(binding?.uploaderVideo!!))
+            criInfo?.files?.addAll(MultimediaUtils.getMultimediaList(detailBinding?.uploaderPic!!))
+            criInfo?.files?.addAll(MultimediaUtils.getMultimediaList(detailBinding?.uploaderVideo!!))
             criInfo?.toJson()?.toString()
         }
     }

@@ -65,39 +65,39 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         }
 
         detailBinding?.run {
-            fieldXmc.value = info.xmc
-            fieldXzmc.value = info.xzmc
-            fieldXmmc.value = info.xmmc
-            fieldXmwz.value = info.xmwz
-            fieldDl2.value = info.bgdcdlmc
-            fieldDl3.value = info.gtsddlmc
-            fieldDl3Property.value = info.gtsdzzsx
-            fieldYplx.value = info.yplx
-            fieldAreaZygd.value = df2.format(info.zygd)
-            fieldAreaZyyn.value = df2.format(info.zyyn)
-            fieldAreaZylgq.value = df2.format(info.zylgq)
-            fieldZrdw.value = info.zrdw
-            fieldFssj.value = info.fssj
+            fieldXmc.setValue(info.xmc)
+            fieldXzmc.setValue(info.xzmc)
+            fieldXmmc.setValue(info.xmmc)
+            fieldXmwz.setValue(info.xmwz)
+            fieldDl2.setValue(info.bgdcdlmc)
+            fieldDl3.setValue(info.gtsddlmc)
+            fieldDl3Property.setValue(info.gtsdzzsx)
+            fieldYplx.setValue(info.yplx)
+            fieldAreaZygd.setValue(df2.format(info.zygd))
+            fieldAreaZyyn.setValue(df2.format(info.zyyn))
+            fieldAreaZylgq.setValue(df2.format(info.zylgq))
+            fieldZrdw.setValue(info.zrdw)
+            fieldFssj.setValue(info.fssj)
 
             if (!TextUtils.isEmpty(info.yplx)) {
                 // The land-type fields show only for yplx values starting with "2(", for example
                 // "2(...)". If yplx is empty, neither branch runs, so both fields stay visible
                 // with no value set.
                 if (info.yplx!!.startsWith("2(")) {//以"2("开头才显示
-                    fieldLstdlx.value = info.lstdlx
-                    fieldLstdkd.value = df2.format(info.lstdkd)
+                    fieldLstdlx.setValue(info.lstdlx)
+                    fieldLstdkd.setValue(df2.format(info.lstdkd))
                 } else {
                     fieldLstdlx.visibility = View.GONE
                     fieldLstdkd.visibility = View.GONE
                 }
             }
 
-            fieldSflxflh.value = info.sflxflh
-            fieldLxflhmj.value = df2.format(info.lxflhmj)
-            fieldZzlx.value = info.zzlx
-            fieldSflgq.value = info.sflgq
-            fieldLgqzzlx.value = info.lgqzzlx
-            fieldBz.value = info.bz
+            fieldSflxflh.setValue(info.sflxflh)
+            fieldLxflhmj.setValue(df2.format(info.lxflhmj))
+            fieldZzlx.setValue(info.zzlx)
+            fieldSflgq.setValue(info.sflgq)
+            fieldLgqzzlx.setValue(info.lgqzzlx)
+            fieldBz.setValue(info.bz)
 
             //根据数据判断显示内容
             tvProvince.visibility = View.GONE
@@ -112,23 +112,23 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             if (!TextUtils.isEmpty(info.xshr)) {//有县级审核信息才显示
                 tvTitleCheck.visibility = View.VISIBLE
                 layoutCheckCountry.visibility = View.VISIBLE
-                fieldXshr.value = info.xshr
-                fieldXshyj.value = info.xshyj
-                fieldXshsj.value = DateUtils.getStringByFormat(info.xshsj, "yyyy-MM-dd")
+                fieldXshr.setValue(info.xshr)
+                fieldXshyj.setValue(info.xshyj)
+                fieldXshsj.setValue(DateUtils.getStringByFormat(info.xshsj, "yyyy-MM-dd"))
             }
             if (!TextUtils.isEmpty(info.sshr)) {//有市级审核信息才显示
                 tvTitleCheck.visibility = View.VISIBLE
                 layoutCheckCity.visibility = View.VISIBLE
-                fieldSshr.value = info.sshr
-                fieldSshyj.value = info.sshyj
-                fieldSshsj.value = DateUtils.getStringByFormat(info.sshsj, "yyyy-MM-dd")
+                fieldSshr.setValue(info.sshr)
+                fieldSshyj.setValue(info.sshyj)
+                fieldSshsj.setValue(DateUtils.getStringByFormat(info.sshsj, "yyyy-MM-dd"))
             }
             if (!TextUtils.isEmpty(info.sjshr)) {//有省级审核信息才显示
                 tvTitleCheck.visibility = View.VISIBLE
                 layoutCheckProvince.visibility = View.VISIBLE
-                fieldSsshr.value = info.sjshr
-                fieldSsshyj.value = info.sjshyj
-                fieldSsshsj.value = DateUtils.getStringByFormat(info.sjshsj, "yyyy-MM-dd")
+                fieldSsshr.setValue(info.sjshr)
+                fieldSsshyj.setValue(info.sjshyj)
+                fieldSsshsj.setValue(DateUtils.getStringByFormat(info.sjshsj, "yyyy-MM-dd"))
             }
         }
 
@@ -138,8 +138,8 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
     /**
      * Read-only records are never written to the local cache.
      */
-    override val isNotSaveCacheData: Boolean
-        get() = !isRecordEdit
+    override fun isNotSaveCacheData(): Boolean
+        = !isRecordEdit
 
     override fun onCacheDataInit(data: String?) {
         syncDetailData { info ->
@@ -183,7 +183,7 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             // Editing is allowed only when status is 0 or 2 and the user's level for
             // ModelInfo.GD_FNH is exactly 2. A missing user counts as not editable.
             if (info!!.status != 0 && info!!.status != 2) return false
-            return user_2?.getUserLevel(ModelInfo.GD_FNH) == 2
+            return user?.getUserLevel(ModelInfo.GD_FNH) == 2
         }
 
     /**
@@ -194,7 +194,7 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         ThreadRunUtils.doInThread(object :
             ThreadRunUtils.DoInBackground<Void, Void, NonFarmTaskInfo3?>() {
             override fun doInBackground(vararg params: Void?): NonFarmTaskInfo3? {
-                val user = user_2 ?: return null
+                val user = this@NonFarmDetailActivity3.user ?: return null
                 return getModelObject(NonFarmTaskRequest3::class.java).queryDetail(
                     user, info?.id ?: ""
                 )
@@ -229,7 +229,7 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
         // The cache holds the fragment's savedData as JSON, and only while the record is editable.
         // Otherwise it returns null.
         return if (isRecordEdit) {
-            fragmentManager?.getFragment(NonFarmDetail3Fragment1::class.java)?.savedData?.toJson()
+            fragmentManager?.getFragment(NonFarmDetail3Fragment1::class.java)?.getSavedData()?.toJson()
                 ?.toString()
         } else null
     }
@@ -245,7 +245,7 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
             ToastUtils.showShortToast(mContext, "当前状态不可编辑提交")
             return
         }
-        val user = user_2 ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
@@ -271,7 +271,7 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
                 override fun doInBackground(vararg params: Void?) {
                     val fragment =
                         fragmentManager?.getFragment(NonFarmDetail3Fragment1::class.java)
-                    fragment?.reportData?.apply {
+                    fragment?.getReportData()?.apply {
                         getModelObject(NonFarmTaskRequest3::class.java).processTask(
                             user,
                             info,

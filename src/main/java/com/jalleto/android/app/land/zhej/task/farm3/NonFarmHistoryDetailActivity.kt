@@ -218,8 +218,8 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
                     // some URIs are null.
                     for(i in pictureList.indices){
                         var item = pictureList[i]
-                        if(item.fullUri!=null){
-                            pictures.add(item.fullUri!!)
+                        if(item.getFullUri()!=null){
+                            pictures.add(item.getFullUri()!!)
                         }
                     }
                     PageUtils.startPictureDisplay(mContext, pictures, position)
@@ -232,7 +232,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
             binding?.recyclerViewP?.adapter = adapter
         }else{
-            adapter?.setShow(isShow)
+            adapter?.isShow = isShow
             adapter?.notifyDataSetChanged()
         }
     }
@@ -249,7 +249,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
                 },
                 { adapter, position ->
-                    PageUtils.startVideoPlayer(mContext, "", adapter.fullUri)
+                    PageUtils.startVideoPlayer(mContext, "", adapter.getFullUri())
                 },
                 {
 
@@ -259,7 +259,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
             binding?.recyclerViewV?.adapter = adapterV
         }else{
-            adapterV?.setShow(isShow)
+            adapterV?.isShow = isShow
             adapterV?.notifyDataSetChanged()
         }
     }
@@ -275,7 +275,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
                 },
                 { adapter, position ->
-                    if (adapter.file != null) PageUtils.startOpenFile(mContext, adapter.fullUri)
+                    if (adapter.file != null) PageUtils.startOpenFile(mContext, adapter.getFullUri())
                     else downloadFile(adapter){
                         PageUtils.startOpenFile(mContext, FileUtils.file2Uri(mContext, it))
                     }
@@ -288,7 +288,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
             binding?.recyclerViewF?.adapter = adapterF
         }else{
-            adapterF?.setShow(isShow)
+            adapterF?.isShow = isShow
             adapterF?.notifyDataSetChanged()
         }
     }
@@ -304,7 +304,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
                 },
                 { adapter, position ->
-                    if (adapter.file != null) PageUtils.startOpenFile(mContext, adapter.fullUri)
+                    if (adapter.file != null) PageUtils.startOpenFile(mContext, adapter.getFullUri())
                     else downloadFile(adapter){
                         PageUtils.startOpenFile(mContext, FileUtils.file2Uri(mContext, it))
                     }
@@ -317,7 +317,7 @@ class NonFarmHistoryDetailActivity : BaseTaskHisDetailActivity<NonFarmTaskInfo3,
 
             binding?.recyclerViewWsydF?.adapter = adapterWsydF
         }else{
-            adapterWsydF?.setShow(isShow)
+            adapterWsydF?.isShow = isShow
             adapterWsydF?.notifyDataSetChanged()
         }
     }

@@ -77,31 +77,31 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
     override fun getStatisticType(): StatisticType {
         // Only province users of this module get server-side statistics. A missing user counts as
         // not a province user.
-        return if (getUser_2()?.isProvinceUser(ModelInfo.GD_FNH) != true) StatisticType.NONE else StatisticType.SERVER
+        return if (user?.isProvinceUser(ModelInfo.GD_FNH) != true) StatisticType.NONE else StatisticType.SERVER
     }
 
     override fun queryDetailByCenterInfo(info: TaskCenterInfo): NonFarmTaskInfo3? {
-        val user = getUser_2() ?: return null
+        val user = this.user ?: return null
         // A null taskId is sent as an empty string rather than skipping the query.
         return getModelObject(NonFarmTaskRequest3::class.java).queryDetail(user, info.taskId ?: "")
     }
 
-    override fun queryRegionNum(searchContent: String?, customMap: MutableMap<String, String>): RegionNumInfo? {
+    override fun queryRegionNum(searchContent: String?, customMap: Map<String, String>): RegionNumInfo? {
         return getModelObject(NonFarmTaskRequest3::class.java).queryRegionNum()
     }
 
-    override fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: MutableMap<String, String>): List<TaskCenterInfo?>? {
+    override fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: Map<String, String>): List<TaskCenterInfo> {
         return getModelObject(NonFarmTaskRequest3::class.java).queryCenterPointByPolygon(polygon, searchContent, customMap)
     }
 
-    override fun queryListSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus?, customMap: MutableMap<String, String>, page: Int, pageCount: Int): List<NonFarmTaskInfo3?>? {
+    override fun queryListSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, orderType: OrderType, orderStatus: OrderStatus?, customMap: Map<String, String>, page: Int, pageCount: Int): List<NonFarmTaskInfo3> {
         // With no tab selected there is nothing to query, so an empty page is returned instead of
         // calling the request.
         menu ?: return emptyList()
         return getModelObject(NonFarmTaskRequest3::class.java).queryList(user, menu, searchContent, orderType, orderStatus,customMap, page, pageCount)
     }
 
-    override fun queryCountSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, customMap: MutableMap<String, String>) {
+    override fun queryCountSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, customMap: Map<String, String>) {
         countInfo = getModelObject(NonFarmTaskRequest3::class.java).queryCountInfo(user, searchContent, customMap)
     }
 
@@ -112,7 +112,7 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
             val list = arrayListOf<MenuInfo>()
             // Level-2 users get separate pending and completed tabs, while every other level,
             // including no user, gets a single "all" tab.
-            if (getUser_2()?.getUserLevel(ModelInfo.GD_FNH)==2) {
+            if (user?.getUserLevel(ModelInfo.GD_FNH)==2) {
                 list.add(MenuInfo("待办").also { it.name="dispose" })
                 list.add(MenuInfo("已办").also { it.name="complete" })
             } else {
@@ -125,7 +125,7 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
 
     override fun getSelectMenuList(): List<SelectMenuInfo> {
         // Level-2 users have no status filter. The status menu is added only for the other levels.
-        return if (getUser_2()?.getUserLevel(ModelInfo.GD_FNH)==2) {
+        return if (user?.getUserLevel(ModelInfo.GD_FNH)==2) {
             arrayListOf(
                 SelectMenuInfo("region", "区域", R.mipmap.ic_base_task_select_region),
                 SelectMenuInfo("time", "发生时间", R.mipmap.ic_base_task_select_time, OrderType.TIME),
@@ -159,7 +159,7 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
         // The action reads "举证" only when the status is 0 or 2 and the user is level 2. Every
         // other combination reads "查看". refreshCustomMapBottom repeats the same rule.
         if (info.status==0||info.status==2) {
-            val user = getUser_2()
+            val user = this.user
             if (user?.getUserLevel(ModelInfo.GD_FNH) == 2) {
                 binding.tvFeedback.text = "举证"
             } else {
@@ -190,7 +190,7 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
         layoutBottom.removeAllViews()
         val bindingBottom = ViewTaskNonFarm3MapBottomBinding.inflate(LayoutInflater.from(mContext))
         if (info.status==0||info.status==2) {
-            val user = getUser_2()
+            val user = this.user
             if (user?.getUserLevel(ModelInfo.GD_FNH) == 2) {
                 bindingBottom.tvFeedback.text = "举证"
             } else {
@@ -248,8 +248,8 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
         view: View,
         tab: MenuInfo?,
         menu: SelectMenuInfo,
-        map: HashMap<String, String?>,
-        callback: (HashMap<String, String?>) -> Unit
+        map: HashMap<String, String>,
+        callback: (HashMap<String, String>) -> Unit
     ) {
         // Picking "全部", or an empty choice, removes the status key instead of storing it, so no
         // status filter is sent.
@@ -280,10 +280,10 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
                 RegionSelectPopup(view, nodeList, regionInfo) {
                     // Clearing the selection, or choosing a region with no code, removes the area
                     // filter.
-                    if (it == null || it.regionCode.isNullOrEmpty()) {
+                    if (it == null || it.getRegionCode().isNullOrEmpty()) {
                         map.remove("area")
                     } else {
-                        map["area"] = it.regionCode
+                        map["area"] = it.getRegionCode()
                     }
                     callback(map)
                 }.showAsDropDown(view)
@@ -307,15 +307,15 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
      * dictionary store. With no logged-in user it stops after a toast.
      */
     private fun syncDictType() {
-        val user = getUser_2()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 val dictList = getModelObject(NonFarmTaskRequest3::class.java).queryTypeDict(user)
-                MapView.getDict("GMobile.db")?.saveDict(dictList)
+                MapView.getDict("GMobile.db")?.saveDict(dictList ?: return)
             }
         }, {
 

@@ -25,7 +25,7 @@ interface NonFarmTaskRequest3 {
     fun queryCountInfo(
         user: UserInfo,
         searchContent: String?,
-        customMap: Map<String, String>?
+        customMap: Map<String, String?>
     ): NonFarmCountInfo3?
 
 
@@ -44,8 +44,8 @@ interface NonFarmTaskRequest3 {
         menu: MenuInfo,
         searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
-        customMap: Map<String, String>?,
+        orderStatus: OrderStatus?,
+        customMap: Map<String, String?>,
         page: Int,
         pageCount: Int = 1
     ): List<NonFarmTaskInfo3>
@@ -71,9 +71,9 @@ interface NonFarmTaskRequest3 {
      * 根据地图范围查询图斑中心位置
      */
     fun queryCenterPointByPolygon(
-        polygon: Polygon?,
+        polygon: Polygon,
         searchContent: String?, customMap: Map<String, String>?
-    ): List<TaskCenterInfo>?
+    ): List<TaskCenterInfo>
 
 
     /**

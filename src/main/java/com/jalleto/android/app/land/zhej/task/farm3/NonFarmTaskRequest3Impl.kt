@@ -63,13 +63,14 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
             val parentId = json["parentId"]?.textValue()
             val dictCode = json["dictCode"]?.textValue()
             val dictInfo = DictInfo(
-                groupName = "non_farm_type_$dictId",
-                groupNameText = "$dictCode(${dictName.trim()})",
-                itemName = dictCode,
-                itemNameText = "$dictCode(${dictName.trim()})",
+                dictId = "non_farm_type_$dictId",
+                dictName = "$dictCode(${dictName.trim()})",
+                dictCode = dictCode,
+                dictAlias = "$dictCode(${dictName.trim()})",
                 displayOrder = displayOrder,
                 parentId = parentId,
-                dictType = "non_farm_type"
+                dictType = "non_farm_type",
+                typeLevel = 0, isLeaf = 0, seqNo = 0, description = null
             )
             list.add(dictInfo)
         }
@@ -117,9 +118,9 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
         val item = result.jackResult as JsonNode
         // Missing count fields default to 0, so a sparse response never fails here.
         return NonFarmCountInfo3(
-            handle = item["handle"]?.intValue() ?: 0,
-            alreadyDone = item["alreadyDone"]?.intValue() ?: 0,
-            all = item["all"]?.intValue() ?: 0
+            waitCount = item["handle"]?.intValue() ?: 0,
+            completeCount = item["alreadyDone"]?.intValue() ?: 0,
+            totalCount = item["all"]?.intValue() ?: 0
         )
     }
 
@@ -216,9 +217,9 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
 
         for (jsonNode in item) {
             val taskCenterInfo = TaskCenterInfo(
-                objectid = jsonNode["objectid"]?.textValue(), // 标绘数据ID
-                geometryId = jsonNode["geometryId"]?.textValue(), // 田块ID
-                xdm = jsonNode["xdm"]?.textValue(),
+                objectId = jsonNode["objectid"]?.textValue(), // 标绘数据ID
+                taskId = jsonNode["geometryId"]?.textValue(), // 田块ID
+                code = jsonNode["xdm"]?.textValue(),
                 shape = jsonNode["shape"]?.textValue()
             )
             list.add(taskCenterInfo)
@@ -228,7 +229,7 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
 
 
     // 查询处置任务的信息
-    override fun queryDetail(user: UserInfo, geometryId: String): NonFarmTaskInfo3? {
+    override fun queryDetail(user: UserInfo, geometryId: String?): NonFarmTaskInfo3? {
         val url = server.getUrl(URL_QUERY_DETAIL)
         val params = arrayListOf(HttpTextEntity("geometryId", geometryId))
         // This is the only request made with the extra false argument, and no token is set first.
@@ -287,7 +288,7 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
         if (!result.isSuccess) throw RuntimeException(result.message)
     }
 
-    override fun queryHistroyListByGeometryId(geometryId: String): List<NonFarmTaskHistoryInfo3> {
+    override fun queryHistroyListByGeometryId(geometryId: String?): List<NonFarmTaskHistoryInfo3> {
         val url = server.getUrl(URL_QUERY_HISTORYLIST)
         val params = arrayListOf(HttpTextEntity("geometryId", geometryId))
         val result = get(url, params)
@@ -319,7 +320,7 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
     override fun queryCenterPointByPolygon( // 根据范围查询范围内的中心点
         polygon: Polygon,
         searchContent: String?,
-        customMap: MutableMap<String, String?>
+        customMap: Map<String, String>?
     ): List<TaskCenterInfo> {
         val url = server.getUrl(URL_QUERY_CENTER_BY_RANGE)
         // The polygon is sent as WKT text; searchContent and customMap are not added to this
@@ -332,10 +333,10 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
         val list: MutableList<TaskCenterInfo> = mutableListOf()
         for (jsonNode in item) {
             val taskCenterInfo = TaskCenterInfo(
-                objectid = jsonNode["objectid"]?.textValue(), // 标绘数据ID
-                geometryId = jsonNode["geometryId"]?.textValue(), // 田块ID
+                objectId = jsonNode["objectid"]?.textValue(), // 标绘数据ID
+                taskId = jsonNode["geometryId"]?.textValue(), // 田块ID
 
-                xdm = jsonNode["xdm"]?.textValue() ?: "",
+                code = jsonNode["xdm"]?.textValue() ?: "",
                 shape = jsonNode["shape"]?.textValue(),
 
                 )
@@ -344,7 +345,7 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
         return list
     }
 
-    override fun queryTaskInfByGeometryId(geometryId: String): NonFarmTaskInfo3? {
+    override fun queryTaskInfByGeometryId(geometryId: String?): NonFarmTaskInfo3? {
         val url = server.getUrl(URL_QUERY_CENTER_DEATIL)
         val params = arrayListOf(HttpTextEntity("geometryId", geometryId))
         val result = get(url, params)

@@ -55,7 +55,7 @@ abstract class BaseNonFoodDetailFragment : AppFragment() {
             ModelInfo.GD_FLH,
             binding!!.uploaderPic,
             getModelObject(GeneralRequest::class.java),
-            (activity as NonFoodDetailActivity).info?.taskGeometry
+            (activity as NonFoodDetailActivity).info?.getTaskGeometry()
         ) { (activity as NonFoodDetailActivity).clickSave() }
         MultimediaUtils.initVideoUploader(
             executeIntent,
@@ -74,12 +74,12 @@ abstract class BaseNonFoodDetailFragment : AppFragment() {
         val currentData = currentData
         if (currentData != null && this.isFirst) {
             this.isFirst = false
-            binding?.fieldResultContent?.value = currentData.taskReply
-            binding?.fieldResultType?.value = currentData.reportType
-            binding?.fieldValue?.value = currentData.hasGrown
-            binding?.fieldHasFacility?.value = currentData.hasWaterFacility
-            binding?.uploaderPic?.data = currentData.pictureFile
-            binding?.uploaderVideo?.data = currentData.videoFile
+            binding?.fieldResultContent?.setValue(currentData.taskReply)
+            binding?.fieldResultType?.setValue(currentData.reportType)
+            binding?.fieldValue?.setValue(currentData.hasGrown)
+            binding?.fieldHasFacility?.setValue(currentData.hasWaterFacility)
+            binding?.uploaderPic?.setData(currentData.pictureFile)
+            binding?.uploaderVideo?.setData(currentData.videoFile)
         }
 
         // Editable mode shows the three input fields and hides the composed result text; read-only
@@ -111,9 +111,9 @@ abstract class BaseNonFoodDetailFragment : AppFragment() {
      * pictures. Empty fields fall back to "旱地", "" and "无".
      */
     fun getSavedData(): NonFoodRecordInfo {
-        val resultType = binding?.fieldResultType?.value?.toString() ?: "旱地"
-        val rzz = binding?.fieldValue?.value?.toString() ?: ""
-        val hasFacility = binding?.fieldHasFacility?.value?.toString() ?: "无"
+        val resultType = binding?.fieldResultType?.getValue()?.toString() ?: "旱地"
+        val rzz = binding?.fieldValue?.getValue()?.toString() ?: ""
+        val hasFacility = binding?.fieldHasFacility?.getValue()?.toString() ?: "无"
         // With 水田, 水稻 and 有 the text reads "实地已恢复为水田；实地已种植水稻等农作物；有农田水利配套设施。"
         NonFoodRecordInfo(level, "实地已恢复为" + resultType + "；实地已种植" + rzz + "等农作物；" + hasFacility + "农田水利配套设施。").let {
             // Pictures go into files before videos.
@@ -128,13 +128,13 @@ abstract class BaseNonFoodDetailFragment : AppFragment() {
      * are attached, so callers must treat null as "not ready".
      */
     fun getReportData(): NonFoodRecordInfo? {
-        if (binding!!.uploaderPic.data.size < 3) {
+        if (binding!!.uploaderPic.getData().size < 3) {
             ToastUtils.showShortToast(mContext, "照片张数不得少于3张,请继续拍照")
             return null
         }
-        val resultType = binding?.fieldResultType?.value?.toString() ?: "旱地"
-        val rzz = binding?.fieldValue?.value?.toString() ?: ""
-        val hasFacility = binding?.fieldHasFacility?.value?.toString() ?: "无"
+        val resultType = binding?.fieldResultType?.getValue()?.toString() ?: "旱地"
+        val rzz = binding?.fieldValue?.getValue()?.toString() ?: ""
+        val hasFacility = binding?.fieldHasFacility?.getValue()?.toString() ?: "无"
         NonFoodRecordInfo(level, "实地已恢复为" + resultType + "；实地已种植" + rzz + "等农作物；" + hasFacility + "农田水利配套设施。").let {
             it.files.addAll(MultimediaUtils.getMultimediaList(binding!!.uploaderPic))
             it.files.addAll(MultimediaUtils.getMultimediaList(binding!!.uploaderVideo))

@@ -73,7 +73,7 @@ class NonFoodDetailActivity : BaseTaskDetailActivity<NonFoodTaskInfo>() {
 
 
         detailBinding?.fieldName?.setValue(info.taskName)
-        detailBinding?.fieldAddress?.setValue(info.textAddress)
+        detailBinding?.fieldAddress?.setValue(info.getTextAddress())
 
         // The user level sets which tabs exist: 0 (province) sees all three, 1 (city) sees county
         // and city, and any other value sees county only. The highest available tab starts

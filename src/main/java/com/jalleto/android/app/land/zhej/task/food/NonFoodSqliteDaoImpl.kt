@@ -13,7 +13,7 @@ import com.jalleto.android.core.sqlite.core.impl.BaseSqliteDao
 internal class NonFoodSqliteDaoImpl(context: Context) : BaseSqliteDao(NonFoodOpenHelper(context)), NonFoodSqliteDao {
 
     override fun deleteTaskByUser(user: UserInfo?) {
-        executeDelete("t_ms_task", "username = ?", user?.username ?: "")
+        executeDelete("t_ms_task", "username = ?", arrayOf(user?.username ?: ""))
     }
 
     override fun createOrUpdateTask(user: UserInfo?, infoList: List<NonFoodTaskInfo>) {
@@ -36,6 +36,6 @@ internal class NonFoodSqliteDaoImpl(context: Context) : BaseSqliteDao(NonFoodOpe
         val sql = "select * from t_ms_task WHERE username = ? AND task_name like ? order by task_public_time ${if (orderStatus == OrderStatus.DESC) "DESC" else "ASC"} limit ?,?"
         // A null search string matches only names containing the text "null", and a null user
         // matches username "null".
-        return executeQuery(NonFoodTaskInfo::class.java, sql, arrayOf("${user?.username}", "%$searchContent%", offset.toString(), (pageCount * 20).toString()))
+        return executeQuery(NonFoodTaskInfo::class.java, sql, *arrayOf("${user?.username}", "%$searchContent%", offset.toString(), (pageCount * 20).toString()))
     }
 }

@@ -154,7 +154,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
 
     override fun onCustomDataFill(binding: ViewTaskNonFoodListItemBinding, info: NonFoodTaskInfo) {
         binding.tvTitle.text = Html.fromHtml("项目名称：<font color= #2f323e>${info.taskName}</font>")
-        binding.tvContent1.text = Html.fromHtml("项目位置：<font color= #2f323e>${info.textAddress}</font>")
+        binding.tvContent1.text = Html.fromHtml("项目位置：<font color= #2f323e>${info.getTextAddress()}</font>")
         binding.tvContent2.visibility = View.GONE
         measureAndShowDistance(binding.tvContent3, info)
         binding.tvTime.text = Html.fromHtml("下发时间：<font color= #2f323e>${DateUtils.getStringByFormat(info.taskPublicTime, "yyyy-MM-dd HH:mm") ?: ""}</font>")
@@ -179,7 +179,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
             binding.imgCheck.visibility = if (getSelectTabMenu()?.name == "wait") View.VISIBLE else View.GONE
         }
         if (binding.imgCheck.visibility == View.VISIBLE) {
-            binding.imgCheck.isSelected = selectIdList.contains(info.taskId)
+            binding.imgCheck.isSelected = selectIdList.contains(info.getTaskId())
         }
         // Actions are offered only when the task level equals the user's level in this model.
         // Otherwise the button just opens the detail as read-only "查看". State "2" reads "核查" for
@@ -225,10 +225,10 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
         // Tapping the row toggles its selection and redraws the list, so the checkbox state always
         // follows selectIdList.
         binding.layoutContent.setOnClickListener {
-            if (selectIdList.contains(info.taskId)) {
-                selectIdList.remove(info.taskId)
+            if (selectIdList.contains(info.getTaskId())) {
+                selectIdList.remove(info.getTaskId())
             } else {
-                selectIdList.add(info.taskId)
+                selectIdList.add(info.getTaskId())
             }
             fillData()
         }
@@ -240,7 +240,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
      */
     private fun cancelDispose(info: NonFoodTaskInfo) {
         DialogUtils.showProgressDialog(this, "正在取消核查任务...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 getModelObject(NonFoodTaskRequest::class.java).cancelInspect(info)
             }
@@ -304,7 +304,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
         fieldSummary1.setLabel("项目名称")
         fieldSummary1.setValue(info.taskName)
         fieldSummary2.setLabel("项目位置")
-        fieldSummary2.setValue(info.textAddress)
+        fieldSummary2.setValue(info.getTextAddress())
         fieldSummary3.setLabel("下发时间")
         fieldSummary3.setValue(DateUtils.getStringByFormat(info.taskPublicTime, "yyyy-MM-dd HH:mm") ?: "")
 
@@ -318,8 +318,8 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
             // region. A null or empty pick removes the filter, so "no area" is never stored as an
             // empty string.
             val pop = RegionSelectPopup(view, nodeList, map["area"]?.let { code -> nodeList.firstNotNullOfOrNull { it.getRegionByCode(code) } }, {
-                if (it != null && !TextUtils.isEmpty(it.regionCode)) {
-                    map["area"] = it.regionCode
+                if (it != null && !TextUtils.isEmpty(it.getRegionCode())) {
+                    map["area"] = it.getRegionCode()
                 } else {
                     map.remove("area")
                 }
@@ -373,7 +373,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
             // The selected ids are turned back into task objects using the tasks currently loaded.
             // Selected ids that are not in taskList are left out of the list sent to cancelWork.
             taskList.forEach {
-                if (selectIdList.contains(it.taskId)) list.add(it)
+                if (selectIdList.contains(it.getTaskId())) list.add(it)
             }
             DialogUtils.showTitleMessageDialog(this, "消息", "是否确认取消举证？") { dialog, which ->
                 cancelWork(list) {
@@ -401,7 +401,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
             when(info.taskState) {
                 "1" -> {
                     DialogUtils.showTitleMessageDialog(this, "消息", "是否确认认领任务？") { dialog, which ->
-                        acceptTask(listOf(info.taskId)) {
+                        acceptTask(listOf(info.getTaskId())) {
                             if (isAcceptAndDo) {
                                 info.taskState = "2"
                                 gotoDetail(info)
@@ -419,7 +419,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
                 }
                 else -> {
                     DialogUtils.showTitleMessageDialog(this, "消息", "是否确认认领任务？") { dialog, which ->
-                        acceptTask(listOf(info.taskId)) {
+                        acceptTask(listOf(info.getTaskId())) {
                             if (isAcceptAndDo) {
                                 info.taskState = "2"
                                 gotoDetail(info)
@@ -463,7 +463,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
             return
         }
         DialogUtils.showProgressDialog(this, "正在认领任务...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 getModelObject(NonFoodTaskRequest::class.java).acceptTask(user, idList)
             }
@@ -492,7 +492,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
             return
         }
         DialogUtils.showProgressDialog(this, "正在取消举证...")
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Unit>() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void?) {
                 getModelObject(NonFoodTaskRequest::class.java).cancelTask(user, taskList)
             }

@@ -28,7 +28,7 @@ interface NonFoodTaskRequest {
         menu: MenuInfo,
         searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
+        orderStatus: OrderStatus?,
         customMap: Map<String, String?>,
         page: Int,
         pageCount: Int = 1
@@ -56,14 +56,14 @@ interface NonFoodTaskRequest {
     /**
      * 获取任务详情
      */
-    fun queryTaskDetail(user: UserInfo, businessId: String): NonFoodTaskInfo
+    fun queryTaskDetail(user: UserInfo, businessId: String?): NonFoodTaskInfo?
 
     /**
      * 查询数据详情
      */
     fun queryDetail(
         user: UserInfo,
-        businessId: String,
+        businessId: String?,
         taskLevel: Int
     ): NonFoodDetailInfo
 

@@ -110,7 +110,7 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
     override fun queryCount(
         user: UserInfo,
         searchContent: String?,
-        customMap: Map<String, String>
+        customMap: Map<String, String?>
     ): NonFoodCountInfo {
         initToken(user.token)
         val httpTextEntityList = ArrayList<HttpTextEntity>()
@@ -147,10 +147,10 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
         searchContent: String?,
         orderType: OrderType,
         orderStatus: OrderStatus?,
-        customMap: Map<String, String>,
+        customMap: Map<String, String?>,
         page: Int,
         pageCount: Int
-    ): List<NonFoodTaskInfo>? {
+    ): List<NonFoodTaskInfo> {
         val httpTextEntityList = ArrayList<HttpTextEntity>()
         httpTextEntityList.add(HttpTextEntity("page", page.toString()))
         // The page size sent is pageCount times 20, so pageCount 1 asks for 20 rows and pageCount
@@ -347,7 +347,7 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
         }
     }
 
-    override fun queryAllCenterPoint(): List<TaskCenterInfo>? {
+    override fun queryAllCenterPoint(): List<TaskCenterInfo> {
         val result =
             get(server.getUrl(URL_QUERY_CENTER), emptyList())
         if (!result.isSuccess) {
@@ -373,8 +373,8 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
     override fun queryCenterPointByPolygon(
         polygon: Polygon,
         searchContent: String?,
-        customMap: Map<String, String>
-    ): List<TaskCenterInfo>? {
+        customMap: Map<String, String?>
+    ): List<TaskCenterInfo> {
         // The query range is sent as the polygon's WKT. searchContent and customMap are not sent.
         val result = get(
             server.getUrl(URL_QUERY_CENTER_BY_RANGE),
@@ -442,7 +442,7 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
         val array = JSONArray()
         taskList.forEach {
             val obj = JSONObject()
-            obj.put("currentResultId", it.taskId)
+            obj.put("currentResultId", it.getTaskId())
             // An empty or null related id is sent as an empty string so the key is always present
             // in each object.
             obj.put("oldResultId", if (TextUtils.isEmpty(it.relTaskId)) "" else it.relTaskId)
@@ -457,7 +457,7 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
 
     override fun cancelInspect(task: NonFoodTaskInfo) {
         val url = server.getUrl(URL_TASK_CANCEL_INSPECT)
-        val entityList = arrayListOf(HttpTextEntity("taskId", task.taskId))
+        val entityList = arrayListOf(HttpTextEntity("taskId", task.getTaskId()))
         val result = get(url, entityList)
         if (!result.isSuccess) {
             throw RuntimeException(result.message)

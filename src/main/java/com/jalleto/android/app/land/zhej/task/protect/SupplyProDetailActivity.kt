@@ -46,8 +46,8 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                     //用新选择
                     stageInfo = stageInfoList.firstOrNull { it.rowNumber.toString() == selectStage }
                         ?: throw RuntimeException("未匹配到默认阶段信息")
-                    detailBinding!!.fieldBlxhfqsj.value = stageInfo?.ghHcKssj
-                    detailBinding!!.fieldBlxhjssj.value = stageInfo?.ghHcJssj
+                    detailBinding!!.fieldBlxhfqsj.setValue(stageInfo?.ghHcKssj)
+                    detailBinding!!.fieldBlxhjssj.setValue(stageInfo?.ghHcJssj)
                     //任务已提交后不可编辑
                     val info = info
                     // A submitted task (status 3) is read-only in every stage. Once isRecordEdit
@@ -183,15 +183,15 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
     }
 
     override fun onTaskInfoInit(info: SupplyProtectTaskInfo) {
-        detailBinding!!.fieldXmmc.value = info.xmmc
-        detailBinding!!.fieldXzgdmj.value = info.xzgdmj.toString()
-        detailBinding!!.fieldXzstmj.value = info.xzgdstmj.toString()
-        detailBinding!!.fieldXzhdmj.value = info.xzgdhdmj.toString()
+        detailBinding!!.fieldXmmc.setValue(info.xmmc)
+        detailBinding!!.fieldXzgdmj.setValue(info.xzgdmj.toString())
+        detailBinding!!.fieldXzstmj.setValue(info.xzgdstmj.toString())
+        detailBinding!!.fieldXzhdmj.setValue(info.xzgdhdmj.toString())
 
 
 
-        detailBinding!!.fieldTzgzmj.value = info.tzgzmj.toString()
-        detailBinding!!.fieldHgsmj.value = info.tzhgsmj.toString()
+        detailBinding!!.fieldTzgzmj.setValue(info.tzgzmj.toString())
+        detailBinding!!.fieldHgsmj.setValue(info.tzhgsmj.toString())
         queryStageInfo { options: List<Option>, stageDataInfos: List<StageDataInfo> ->
             stageInfoList.addAll(stageDataInfos)
             // A throw here escapes the query callback rather than showing a toast, unlike the
@@ -201,7 +201,7 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
             stageOptions.clear()
             stageOptions.addAll(options)
             detailBinding!!.fieldGhjd.setOptions(stageOptions)
-            detailBinding!!.fieldGhjd.value = stageInfo!!.rowNumber.toString()
+            detailBinding!!.fieldGhjd.setValue(stageInfo!!.rowNumber.toString())
             //审核结果处理
             if (info.status == 3) {
                 detailBinding!!.layoutOrderResult.visibility = View.VISIBLE
@@ -219,8 +219,8 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
             val names: ArrayList<String> = ArrayList()
             for (plot in stageInfo!!.dkInfos!!) {
                 //必须判空
-                if (plot.taskGeometry != null) {
-                    list.add(plot.taskGeometry!!)
+                if (plot.getTaskGeometry() != null) {
+                    list.add(plot.getTaskGeometry()!!)
                 }
                 // Takes the text after the first "地块" as the map label; a plot name without that
                 // marker throws IndexOutOfBounds, and a null name throws before the map is drawn.
@@ -352,8 +352,8 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                     mContext,
                     plotList,
                     { ViewTaskSupplyProjPoitListItemBinding.inflate(LayoutInflater.from(mContext)) },
-                    { viewBinding, dataInfo ->
-                        onCustomDataFill(viewBinding, dataInfo)
+                    { dataInfo ->
+                        onCustomDataFill(this, dataInfo)
                     })
             detailBinding!!.recyclerView.adapter = this.adapter
         } else {
@@ -378,7 +378,7 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
             try {
                 // The value is read but not used; any exception only produces a toast and the
                 // click continues.
-                detailBinding!!.fieldGhjd.value?.toString()
+                detailBinding!!.fieldGhjd.getValue()?.toString()
             } catch (e: Exception) {
                 ToastUtils.showShortToast(mContext, e.message)
             }

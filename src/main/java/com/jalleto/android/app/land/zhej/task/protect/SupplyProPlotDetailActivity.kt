@@ -43,7 +43,7 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
             try {
                 // Offline save enforces the same three-photo minimum as upload, so cached drafts
                 // always meet it.
-                if (detailBinding.uploaderPic.data.size< 3) {
+                if (detailBinding.uploaderPic.getData().size< 3) {
                     throw RuntimeException("请至少上传三张照片")
                 }
             }catch (e: Exception){
@@ -57,20 +57,20 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
             try {
                 // These reads are made for their side effect: reading value is expected to throw
                 // when a required field is empty, and the outer catch turns that into a toast.
-                detailBinding.fieldSdqk.value
-                detailBinding.fieldZzzw.value
-                if (detailBinding.uploaderPic.data.size < 3) {
+                detailBinding.fieldSdqk.getValue()
+                detailBinding.fieldZzzw.getValue()
+                if (detailBinding.uploaderPic.getData().size < 3) {
                     throw RuntimeException("请至少上传三张照片")
                 }
                 // Upload-state errors are shown in a dialog rather than a toast so the long
                 // position list stays readable.
                 try {
                     when {
-                        checkUploadFile(detailBinding.uploaderPic.data) -> {
-                            throw RuntimeException(getUploadError(detailBinding.uploaderPic.data, "图片"))
+                        checkUploadFile(detailBinding.uploaderPic.getData()) -> {
+                            throw RuntimeException(getUploadError(detailBinding.uploaderPic.getData(), "图片"))
                         }
-                        checkUploadFile(detailBinding.uploaderVideo.data) -> {
-                            throw RuntimeException(getUploadError(detailBinding.uploaderVideo.data, "视频"))
+                        checkUploadFile(detailBinding.uploaderVideo.getData()) -> {
+                            throw RuntimeException(getUploadError(detailBinding.uploaderVideo.getData(), "视频"))
                         }
                         else -> {
                             DialogUtils.showTitleMessageDialog(this, "提示", "确定要提交吗？") { _, _ ->
@@ -103,11 +103,11 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
         MultimediaUtils.checkUploadAndShowProgress(getExecuteIntent(), {
             DialogUtils.showProgressDialog(this, "正在提交...")
             val activity=this@SupplyProPlotDetailActivity
-            ThreadRunUtils.doInThread<Void, Void, Unit>(object :
+            ThreadRunUtils.doInThread<Unit>(object :
                 ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                 override fun doInBackground(vararg params: Void?) {
-                    val sdqk = detailBinding.fieldSdqk.value?.toString()
-                    val zzzw = detailBinding.fieldZzzw.value?.toString()
+                    val sdqk = detailBinding.fieldSdqk.getValue()?.toString()
+                    val zzzw = detailBinding.fieldZzzw.getValue()?.toString()
                     val uploadList =
                         java.util.ArrayList<MultimediaAnnexInfo>()
                     // Only media still holding a local path are sent, so files already on the
@@ -117,7 +117,7 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
                     val request = getModelObject(
                         SupplyProtectTaskRequest::class.java
                     )
-                    val dkId = getInfo()?.dkId ?: ""
+                    val dkId = info?.dkId ?: ""
                     val guId = stageDataInfo?.guId ?: ""
                     val rowNumber = stageDataInfo?.rowNumber?.toString() ?: ""
                     request.saveInfo(dkId, guId,rowNumber,sdqk?:"",zzzw?:"", uploadList)
@@ -127,7 +127,7 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
                 ToastUtils.showShortToast(mContext, "提交成功")
                 // The offline draft is removed only after a successful submit; on failure it stays
                 // so the user can retry.
-                DataCacheUtils.getSqliteCache().removeKey(getCacheDataKey())
+                DataCacheUtils.getSqliteCache().removeKey(cacheDataKey)
                 setResult(Activity.RESULT_OK)
                 finish()
             }, { t ->
@@ -144,14 +144,14 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
     }
 
     override fun onTaskInfoInit(info: PlotDataInfo) {
-        detailBinding.fieldDkxh.value = info.dkName
-        detailBinding.fieldDkmj.value = info.mj.toString()
-        detailBinding.fieldDl.value = info.dl
-        detailBinding.fieldTblx.value = info.tbLx
+        detailBinding.fieldDkxh.setValue(info.dkName)
+        detailBinding.fieldDkmj.setValue(info.mj.toString())
+        detailBinding.fieldDl.setValue(info.dl)
+        detailBinding.fieldTblx.setValue(info.tbLx)
 
         //状态为3时不能修改
         if(taskInfo?.status != 3){
-            getUser()?.let {
+            user?.let {
                 if(it.getUserLevel(ModelInfo.GD_HXGH) == 2){
                     // A level-2 user may edit only the stage whose rowNumber matches the task's;
                     // any other level, or no logged-in user, leaves the record read-only.
@@ -173,45 +173,45 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
         // no edit path remains.
         if(!isRecordEdit){
             detailBinding.layoutButton.visibility = View.GONE
-            detailBinding.fieldSdqk.isEditable = false
-            detailBinding.fieldZzzw.isEditable = false
-            detailBinding.uploaderPic.isAddable = false
-            detailBinding.uploaderPic.isDeletable = false
-            detailBinding.uploaderVideo.isAddable = false
-            detailBinding.uploaderVideo.isDeletable = false
+            detailBinding.fieldSdqk.setEditable(false)
+            detailBinding.fieldZzzw.setEditable(false)
+            detailBinding.uploaderPic.setAddable(false)
+            detailBinding.uploaderPic.setDeletable(false)
+            detailBinding.uploaderVideo.setAddable(false)
+            detailBinding.uploaderVideo.setDeletable(false)
         }
         val list: MutableList<Geometry> = ArrayList()
-        info.taskGeometry?.let {
+        info.getTaskGeometry()?.let {
             list.add(it)
         }
         initDrawAllFeature(list)
 
         //图片上传组件
-        MultimediaUtils.initPictureUploader(getExecuteIntent(), ModelInfo.GD_HXGH,detailBinding.uploaderPic,getModelObject(GeneralRequest::class.java),info.taskGeometry, CaptureImageConfig().setCustomWatermarkFun { gpsPoint, bearing, _ ->
+        MultimediaUtils.initPictureUploader(getExecuteIntent(), ModelInfo.GD_HXGH,detailBinding.uploaderPic,getModelObject(GeneralRequest::class.java),info.getTaskGeometry(), CaptureImageConfig().setCustomWatermarkFun { gpsPoint, bearing, _ ->
             //自定义水印
             WatermarkInfo()
                 .setPositionType(WatermarkInfo.PositionType.TOP_END)
                 .setContentList(
                     arrayListOf(
-                        "经度：" + gpsPoint.longitude,
+                        "经度：" + gpsPoint!!.longitude,
                         "纬度：" + gpsPoint.latitude,
                         "海拔：" + gpsPoint.altitude + " 米",
                         "方位角：" + getAngleName(bearing) + " ",
                         "时间：" + DateUtils.getStringByFormat("yyyy-MM-dd HH:mm")
                     )
                 )
-        },onSuccess = {
+        },multimediaUploadCallback = {
             saveCacheData()
         })
-        MultimediaUtils.initVideoUploader(getExecuteIntent(), ModelInfo.GD_HXGH, detailBinding.uploaderVideo, getModelObject(GeneralRequest::class.java),info.taskGeometry,onSuccess = {
+        MultimediaUtils.initVideoUploader(getExecuteIntent(), ModelInfo.GD_HXGH, detailBinding.uploaderVideo, getModelObject(GeneralRequest::class.java),info.getTaskGeometry(),multimediaUploadCallback = {
             saveCacheData()
         })
     }
 
-    override fun getCacheDataKey(): String {
+    override val cacheDataKey: String get() {
         // The key combines screen, user, task and stage, so drafts of different users or stages
         // never overwrite each other; a missing part becomes the text "null".
-        return "${javaClass.simpleName}_${getUser()?.username}_${getInfo()?.taskId}_${stageDataInfo?.guId}"
+        return "${javaClass.simpleName}_${user?.username}_${info?.getTaskId()}_${stageDataInfo?.guId}"
     }
 
     override fun onCacheDataInit(data: String?) {
@@ -232,12 +232,12 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
      */
     private fun setData(plotReportInfo: PlotReportInfo) {
         this@SupplyProPlotDetailActivity.plotReportInfo = plotReportInfo
-        detailBinding.fieldSdqk.value = plotReportInfo.sdqk
-        detailBinding.fieldZzzw.value = plotReportInfo.zzzw
+        detailBinding.fieldSdqk.setValue(plotReportInfo.sdqk)
+        detailBinding.fieldZzzw.setValue(plotReportInfo.zzzw)
         // Entries sharing a filePath are collapsed to the first occurrence; items with a null
         // filePath are also collapsed to one, since the set holds a single null.
-        detailBinding.uploaderPic.setData(removeDuplicate(plotReportInfo.picFile))
-        detailBinding.uploaderVideo.setData(removeDuplicate(plotReportInfo.videoFile))
+        detailBinding.uploaderPic.setData(removeDuplicate(plotReportInfo.getPicFile()))
+        detailBinding.uploaderVideo.setData(removeDuplicate(plotReportInfo.getVideoFile()))
         // The report log is shown when either the save time or the submitter is present.
         if (!TextUtils.isEmpty(plotReportInfo.saveTime) || !TextUtils.isEmpty(plotReportInfo.saveUsername)) {
             detailBinding.layoutReportLog.visibility = View.VISIBLE
@@ -245,17 +245,17 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
             detailBinding.tvOrderRemark.text = "提交人：${plotReportInfo.saveUsername}"
         }
 
-        if (checkUploadFile(plotReportInfo.picFile)) {
+        if (checkUploadFile(plotReportInfo.getPicFile())) {
             ToastUtils.showShortToast(mContext, "存在未上传成功的图片，")
-            DialogUtils.showTitleMessageDialog(this, "提示", getUploadError(plotReportInfo.picFile, "图片")) { _, _ ->
+            DialogUtils.showTitleMessageDialog(this, "提示", getUploadError(plotReportInfo.getPicFile(), "图片")) { _, _ ->
             }
         }
-        if (checkUploadFile(plotReportInfo.videoFile)) {
+        if (checkUploadFile(plotReportInfo.getVideoFile())) {
             ToastUtils.showShortToast(mContext, "存在未上传成功的视频，")
             // The video message is built from the de-duplicated list so its numbering matches what
             // the uploader shows; the picture message above uses the raw list, so its positions
             // can differ when duplicates exist.
-            val videoFile = removeDuplicate(plotReportInfo.videoFile)
+            val videoFile = removeDuplicate(plotReportInfo.getVideoFile())
             DialogUtils.showTitleMessageDialog(this, "提示", getUploadError(videoFile, "视频")) { _, _ ->
             }
         }
@@ -267,16 +267,16 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
      */
     private fun queryDkSaveInfo( callback: (PlotReportInfo)->Unit) {
         DialogUtils.showProgressDialog(this, "正在查询地块保存记录...")
-        ThreadRunUtils.doInThread<Void, Void, PlotReportInfo>(object :
+        ThreadRunUtils.doInThread<PlotReportInfo>(object :
             ThreadRunUtils.DoInBackground<Void, Void, PlotReportInfo>() {
             override fun doInBackground(vararg p0: Void?): PlotReportInfo {
                 val request = getModelObject(
                     SupplyProtectTaskRequest::class.java
                 )
                 // Missing ids are sent as empty strings rather than null.
-                val xmId = getInfo()?.xmId ?: ""
+                val xmId = info?.xmId ?: ""
                 val guId = stageDataInfo?.guId ?: ""
-                val dkId = getInfo()?.dkId ?: ""
+                val dkId = info?.dkId ?: ""
                 return request.queryTaskDetail(xmId,guId,dkId)
             }
         }, { data ->
@@ -301,8 +301,8 @@ class SupplyProPlotDetailActivity : BaseTaskDetailActivity<PlotDataInfo>() {
     override fun onCacheDataGet(): String {
         //务必与onCacheDataInit解析类型一致
         val reportInfo = PlotReportInfo(
-            sdqk = detailBinding.fieldSdqk.valueWithoutThrows?.toString(),
-            zzzw = detailBinding.fieldZzzw.valueWithoutThrows?.toString(),
+            sdqk = detailBinding.fieldSdqk.getValueWithoutThrows()?.toString(),
+            zzzw = detailBinding.fieldZzzw.getValueWithoutThrows()?.toString(),
             saveTime = plotReportInfo?.saveTime,
             saveUsername = plotReportInfo?.saveUsername
         )

@@ -142,7 +142,7 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
         // The reported tab gets the list without the taskStatus filter. The match is on alias text
         // here, while other places match on name "3", so renaming either one changes which tab
         // loses the filter.
-        return if (selectTabMenu?.alias == "已上报") {
+        return if (getSelectTabMenu()?.alias == "已上报") {
             selectListWithoutOne
         } else selectList
     }
@@ -179,7 +179,7 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
             }
         }
 
-        val tabMenu = selectTabMenu
+        val tabMenu = getSelectTabMenu()
         // On the reported tab (name "3") the light indicator is always hidden, even when
         // lightStatus set it visible above.
         if (tabMenu?.name == "3") {
@@ -242,7 +242,7 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
         // RESULT_OK.
         if (info.status == 1 && userLevel == 2) {
             DialogUtils.showTitleMessageDialog(this@SupplyProtectTaskActivity, "消息", "是否确认认领任务？") { _, _ ->
-                acceptTask(listOf(info.taskId)) {
+                acceptTask(listOf(info.getTaskId())) {
                     refresh()
                 }
             }
@@ -338,15 +338,15 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
                 // The progress dialog is closed on both success and error. The caller's callback
                 // runs only on success.
                 DialogUtils.showProgressDialog(this, "正在认领任务...")
-                ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground() {
+                ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                     override fun doInBackground(vararg voids: Void) {
                         getModelObject(SupplyProtectTaskRequest::class.java).acceptTask(idList)
                     }
-                }, callback = {
+                }, {
                     DialogUtils.cancelProgressDialog()
                     callback()
                 },
-                        errorCallback = { exception ->
+                        { exception ->
                             DialogUtils.cancelProgressDialog()
                             exception.printStackTrace()
                             ToastUtils.showShortToast(mContext, exception.message)
@@ -371,10 +371,10 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
                 }
             }
             RegionSelectPopup(view, nodeList, regionInfo) { data ->
-                if (data == null || TextUtils.isEmpty(data.regionCode)) {
+                if (data == null || TextUtils.isEmpty(data.getRegionCode())) {
                     map.remove("areaCode")
                 } else {
-                    map["areaCode"] = data.regionCode
+                    map["areaCode"] = data.getRegionCode()
                 }
                 callback(map)
             }.showAsDropDown(view)
@@ -384,24 +384,24 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
                     SelectMenuInfo("0", "全部", -1),
                     SelectMenuInfo("1", "大于半年", -1),
                     SelectMenuInfo("2", "小于半年", -1),
-                    SelectMenuInfo("3", "三个月内", -1)), map["taskStatus"] ?: "0") { id ->
+                    SelectMenuInfo("3", "三个月内", -1)), map["taskStatus"] ?: "0", { id ->
                 if (id == "0" || id == null) {
                     map.remove("taskStatus")
                 } else {
                     map["taskStatus"] = id
                 }
                 callback(map)
-            }.showAsDropDown(view)
+            }).showAsDropDown(view)
 
         }
     }
 
-    override fun menuTabChanged(map: HashMap<String, String>?) {
+    override fun menuTabChanged(map: HashMap<String, String>) {
         super.menuTabChanged(map)
 
         // Switching tabs drops every filter, leaves claim mode and empties the selection, so a
         // selection made on one tab never carries into another.
-        map?.clear()
+        map.clear()
         selectType = SupplyProjSelectType.NONE
         selectDataList.clear()
         refreshBottomView()
@@ -462,18 +462,18 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
-        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground() {
+        ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg voids: Void) {
                 // This runs off the main thread. The fetched dictionary is written into the
                 // "GMobile.db" dictionary, and nothing is saved if that dictionary is null. Errors
                 // are only printed.
-                val dictList = getModelObject(SupplyProtectTaskRequest::class.java).plantDict
+                val dictList = getModelObject(SupplyProtectTaskRequest::class.java).getPlantDict()
                 val dict = MapView.getDict("GMobile.db")
                 dict?.saveDict(dictList)
             }
-        }, callback = {
+        }, {
         },
-                errorCallback = { exception -> exception.printStackTrace() }
+                { exception -> exception.printStackTrace() }
         )
     }
 

@@ -46,16 +46,16 @@ interface SupplyProtectTaskRequest {
   /**
    * 查询不同工单状态下的数量
    * **/
-  fun queryCount(user: UserInfo,searchContent: String,
+  fun queryCount(user: UserInfo,searchContent: String?,
                  customMap: Map<String, String>): SupplyPRotectCountInfo
   /**
    * 获取粮作下拉数据
    * **/
-  fun getPlantDict(): List<DictInfo>?
+  fun getPlantDict(): List<DictInfo>
   /**
    * 自检
    * **/
-  fun cancelCheck(xmId: String,guId: String,check: Boolean)
+  fun cancelCheck(xmId: String?,guId: String?,check: Boolean)
   /**
    * 提交回传
    * * **/
@@ -73,7 +73,7 @@ interface SupplyProtectTaskRequest {
    * @param searchContent 筛选条件
    * @param customMap 其他条件
    */
-  fun queryCenterPointByPolygon(polygon:Polygon,searchContent: String,
+  fun queryCenterPointByPolygon(polygon:Polygon,searchContent: String?,
                                 customMap: Map<String,String>): List<TaskCenterInfo>
   /**
    * 查询地块基本信息

@@ -58,9 +58,9 @@ class SupplyProtectTaskRequestImpl : BaseRequest(), SupplyProtectTaskRequest {
         user: UserInfo,
         menu: MenuInfo,
         searchKeys: String?,
-        orderType: OrderType,
+        orderType: OrderType?,
         status: OrderStatus?,
-        customMap: MutableMap<String, String>,
+        customMap: Map<String, String>,
         currentPage: Int,
         rowNumber: Int
     ): List<SupplyProtectTaskInfo> {
@@ -105,7 +105,7 @@ class SupplyProtectTaskRequestImpl : BaseRequest(), SupplyProtectTaskRequest {
     override fun queryCount(
         user: UserInfo,
         searchKeys: String?,
-        customMap: MutableMap<String, String>
+        customMap: Map<String, String>
     ): SupplyPRotectCountInfo {
         val url = server.getUrl(URL_TASK_COUNT)
         val param: MutableList<HttpTextEntity> = java.util.ArrayList()
@@ -163,7 +163,7 @@ class SupplyProtectTaskRequestImpl : BaseRequest(), SupplyProtectTaskRequest {
         rowNumber: String,
         qksm: String,
         zzzw: String,
-        files: MutableList<MultimediaAnnexInfo>
+        files: List<MultimediaAnnexInfo>
     ) {
         val url = server.getUrl(URL_SAVE_INFO)
         //检测多媒体文件路径是否正常
@@ -215,7 +215,7 @@ class SupplyProtectTaskRequestImpl : BaseRequest(), SupplyProtectTaskRequest {
         }
     }
 
-    override fun acceptTask(idList: MutableList<String>) {
+    override fun acceptTask(idList: List<String>) {
         // An empty list is rejected before any request is made.
         if (idList.isEmpty()) {
             throw RuntimeException("待认领的任务集合不能为空")
@@ -265,7 +265,7 @@ class SupplyProtectTaskRequestImpl : BaseRequest(), SupplyProtectTaskRequest {
     override fun queryCenterPointByPolygon(
         polygon: Polygon,
         searchKeys: String?,
-        customMap: MutableMap<String, String>
+        customMap: Map<String, String>
     ): List<TaskCenterInfo> {
         val url = server.getUrl(URL_QUERY_CENTER_BY_RANGE)
         val params: MutableList<HttpTextEntity> = ArrayList()

@@ -64,7 +64,7 @@ class SupplyFarmPlotDetailActivity :
             }
         } else {
             // Without cache the task info must already be present, or this throws.
-            val info = getInfo()!!
+            val info = info!!
             onTaskInfoInit(info)
         }
     }

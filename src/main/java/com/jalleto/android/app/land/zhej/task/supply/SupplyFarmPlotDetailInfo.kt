@@ -142,7 +142,7 @@ class SupplyFarmPlotDetailInfo(
         for (multimediaAnnexInfo in files){
             // Type "0" marks pictures and "1" marks videos. Any other type is returned by neither
             // getPicFile nor getVideoFile.
-            if("0" == multimediaAnnexInfo.getFileType()){
+            if("0" == multimediaAnnexInfo.fileType){
                 multimediaFiles.add(multimediaAnnexInfo)
             }
         }
@@ -155,7 +155,7 @@ class SupplyFarmPlotDetailInfo(
     fun getVideoFile(): List<MultimediaAnnexInfo> {
         val multimediaFiles: ArrayList<MultimediaAnnexInfo> = ArrayList()
         for (multimediaAnnexInfo in files){
-            if("1" == multimediaAnnexInfo.getFileType()){
+            if("1" == multimediaAnnexInfo.fileType){
                 multimediaFiles.add(multimediaAnnexInfo)
             }
         }

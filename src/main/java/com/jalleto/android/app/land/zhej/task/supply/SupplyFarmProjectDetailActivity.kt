@@ -78,12 +78,12 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
             ModelInfo.GD_WYHC,
             detailBinding.uploaderPic,
             getModelObject(GeneralRequest::class.java),
-            info?.taskGeometry,
+            info?.getTaskGeometry(),
             CaptureImageConfig().setCustomWatermarkFun { gpsPoint, bearing, smoothValues ->
                 WatermarkInfo().setPositionType(WatermarkInfo.PositionType.TOP_END)
                     .setContentList(
                         arrayListOf(
-                            "经度：" + gpsPoint.getLongitude(),
+                            "经度：" + gpsPoint!!.getLongitude(),
                             "纬度：" + gpsPoint.getLatitude(),
                             "海拔：" + gpsPoint.getAltitude() + " 米",
                             "方位角：" + getAngleName(bearing) + " ",
@@ -91,7 +91,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                         )
                     )
             },
-            lowPixelFun = {
+            multimediaUploadCallback = {
                 // 更新数据
                 saveCacheData()
             })
@@ -100,8 +100,8 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
             ModelInfo.GD_WYHC,
             detailBinding.uploaderVideo,
             getModelObject(GeneralRequest::class.java),
-            info?.taskGeometry,
-            lowPixelFun = {
+            info?.getTaskGeometry(),
+            multimediaUploadCallback = {
                 // 更新数据
                 saveCacheData()
             })
@@ -110,17 +110,17 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
 
     override fun onTaskInfoInit(info: SupplyFarmTaskInfo) {
         //项目详情
-        detailBinding.fieldXmmc.value = info.itemName
-        detailBinding.fieldXmwz.value = if (TextUtils.isEmpty(info.xmwz)) "" else info.xmwz
-        detailBinding.fieldXzgdmj.value = df2.format(info.xzgdmj)
-        detailBinding.fieldXzstmj.value = df2.format(info.xzgdstmj)
-        detailBinding.fieldXzhdmj.value = df2.format(info.xzgdhdmj)
-        detailBinding.fieldTzgzmj.value = df2.format(info.tzgzmj)
-        detailBinding.fieldHgsmj.value = df2.format(info.tzhgsmj)
-        detailBinding.fieldjy.value = info.sftg
-        detailBinding.fieldSdqk.value = info.xmqksm
-        detailBinding.uploaderPic.data = info.picFile
-        detailBinding.uploaderVideo.data = info.videoFile
+        detailBinding.fieldXmmc.setValue(info.itemName)
+        detailBinding.fieldXmwz.setValue(if (TextUtils.isEmpty(info.xmwz)) "" else info.xmwz)
+        detailBinding.fieldXzgdmj.setValue(df2.format(info.xzgdmj))
+        detailBinding.fieldXzstmj.setValue(df2.format(info.xzgdstmj))
+        detailBinding.fieldXzhdmj.setValue(df2.format(info.xzgdhdmj))
+        detailBinding.fieldTzgzmj.setValue(df2.format(info.tzgzmj))
+        detailBinding.fieldHgsmj.setValue(df2.format(info.tzhgsmj))
+        detailBinding.fieldjy.setValue(info.sftg)
+        detailBinding.fieldSdqk.setValue(info.xmqksm)
+        detailBinding.uploaderPic.setData(info.getPicFile())
+        detailBinding.uploaderVideo.setData(info.getVideoFile())
         plotList.clear()
 
         info.dkInfos.forEach {
@@ -140,12 +140,12 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
             detailBinding.uploaderVideo.setDeletable(false)
             detailBinding.layoutButton.visibility = View.GONE
             detailBinding.layoutCenter.visibility = View.VISIBLE
-            detailBinding.fieldPsry.value = if (!TextUtils.isEmpty(info.tbrName)) {
+            detailBinding.fieldPsry.setValue(if (!TextUtils.isEmpty(info.tbrName)) {
                 info.tbrName
             } else {
                 ""
-            }
-            detailBinding.fieldPssj.value = DateUtils.getStringByFormat(info.tbsj, "yyyy-MM-dd")
+            })
+            detailBinding.fieldPssj.setValue(DateUtils.getStringByFormat(info.tbsj, "yyyy-MM-dd"))
         }
         //签字列表
         if (!TextUtils.isEmpty(info.fhry)) {
@@ -153,7 +153,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
             signList.add(
                 SupplyFarmProjectSignBean(
                     AppUtils.getUUid(),
-                    info.taskId,
+                    info.getTaskId(),
                     info.fhry
                 )
             )
@@ -166,7 +166,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
         val texts = ArrayList<String>()
         plotList.forEach {
 
-            it.taskGeometry?.let {
+            it.getTaskGeometry()?.let {
                 features.add(it)
             }
             // Takes the text after the first "地块" in the plot name as the map label; a null name
@@ -188,20 +188,20 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
         if (adapterSign == null) {
             adapterSign = ProjectSignAdapter(
                 mContext,
-                signList, add = {
+                signList, clickAdd = {
                     SignatureActivity.start(
                         getExecuteIntent(),
                         callback = {
                             val bean = SupplyFarmProjectSignBean(
                                 AppUtils.getUUid(),
-                                info?.taskId,
+                                info?.getTaskId(),
                                 it.path
                             )
                             signList.add(bean)
                             fillSignAdapter()
                             saveCacheData()
                         })
-                }, onClickCallBack = { _, position ->
+                }, clickItem = { _, position ->
                     val list = ArrayList<Uri>()
                     signList.forEach {
                         // Only signatures with a uri are shown in the viewer, so position can
@@ -212,7 +212,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                     }
                     PageUtils.startPictureDisplay(mContext, list, position)
 
-                }, delete = {
+                }, clickDelete = {
                     DialogUtils.showTitleMessageDialog(
                         this,
                         "提示",
@@ -228,7 +228,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
         } else {
             // Resets the read-only flag on every refresh; the add and delete callbacks pass the
             // default false.
-            adapterSign?.setShow(isShow)
+            adapterSign?.isShow = isShow
             adapterSign?.notifyDataSetChanged()
         }
     }
@@ -241,8 +241,8 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                 {
                     ViewTaskSupplyProjectPoitListItemBinding.inflate(LayoutInflater.from(mContext))
                 },
-                onCustomFillCallback = { binding, info ->
-                    onCustomDataFill(binding, info)
+                customDataFill = { info ->
+                    onCustomDataFill(this, info)
                 })
             detailBinding.recyclerView.adapter = adapter
         } else {
@@ -294,12 +294,12 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                     return null
                 }
                 val dbInfo = getModelObject(SupplyFarmSqliteDao::class.java)
-                    .queryProjectInfo(info?.taskId ?: "")
+                    .queryProjectInfo(info?.getTaskId() ?: "")
                 if (dbInfo != null) {
                     publishProgress(dbInfo)
                 }
                 return getModelObject(SupplyFarmTaskRequest::class.java)
-                    .queryProjectDetail(info?.taskId ?: "")
+                    .queryProjectDetail(info?.getTaskId() ?: "")
             }
         }, {
             // The progress callback carries the local database copy, which may arrive before the
@@ -333,12 +333,12 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
         }, object : ThreadRunUtils.DoInBackground<Void, List<SupplyFarmPlotDetailInfo>, List<SupplyFarmPlotDetailInfo>>() {
             override fun doInBackground(vararg params: Void): List<SupplyFarmPlotDetailInfo>? {
                 val dbInfo = getModelObject(SupplyFarmSqliteDao::class.java)
-                    .queryPlotList(info?.taskId ?: "")
+                    .queryPlotList(info?.getTaskId() ?: "")
                 if (dbInfo.isNotEmpty()) {
                     publishProgress(dbInfo)
                 }
                 return getModelObject(SupplyFarmTaskRequest::class.java)
-                    .queryPoitDetail(info?.taskId ?: "")
+                    .queryPoitDetail(info?.getTaskId() ?: "")
             }
         }, {
             // As with the detail sync, the local plot list is shown first and then replaced by the
@@ -367,8 +367,8 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
      * cache always reflects what is on screen; returns null when info is absent.
      */
     override fun onCacheDataGet(): String? {
-        info?.xmqksm = detailBinding.fieldSdqk.value?.toString()
-        info?.sftg = detailBinding.fieldjy.value?.toString()
+        info?.xmqksm = detailBinding.fieldSdqk.getValue()?.toString()
+        info?.sftg = detailBinding.fieldjy.getValue()?.toString()
         info?.signFiles?.clear()
         info?.signFiles?.addAll(signList)
         info?.files?.clear()
@@ -391,7 +391,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
             return
         }
 
-        if (detailBinding.uploaderPic.data.isEmpty()) {
+        if (detailBinding.uploaderPic.getData().isEmpty()) {
             ToastUtils.showShortToast(mContext, "最少上传一张照片")
             return
         }
@@ -429,15 +429,15 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                             ) {
                             }
 
-                        val demo = detailBinding.fieldSdqk.value?.toString() ?: ""
+                        val demo = detailBinding.fieldSdqk.getValue()?.toString() ?: ""
                         val multimediaList = ArrayList<MultimediaAnnexInfo>()
                         multimediaList.addAll(MultimediaUtils.getMultimediaList(detailBinding.uploaderPic))
                         multimediaList.addAll(MultimediaUtils.getMultimediaList(detailBinding.uploaderVideo))
 
                         getModelObject(SupplyFarmTaskRequest::class.java).submitProject(
-                            info?.taskId ?: "",
+                            info?.getTaskId() ?: "",
                             picPath,
-                            detailBinding.fieldjy.value.toString(),
+                            detailBinding.fieldjy.getValue().toString(),
                             demo,
                             multimediaList
                         )
@@ -451,7 +451,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                     DialogUtils.cancelProgressDialog()
                     deleteCacheData()
                     getModelObject(SupplyFarmSqliteDao::class.java)
-                        .deleteRecord(info?.taskId ?: "")
+                        .deleteRecord(info?.getTaskId() ?: "")
                     //删除地块缓存数据
                     getModelObject(SupplyFarmSqliteDao::class.java)
                         .deletePlotListInfo(plotList)
@@ -464,7 +464,7 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                     it.printStackTrace()
                     ToastUtils.showShortToast(mContext, it.message)
                 })
-            }, arrayOf(detailBinding.uploaderPic, detailBinding.uploaderVideo)
+            }, *arrayOf(detailBinding.uploaderPic, detailBinding.uploaderVideo)
         )
 
     }

@@ -65,11 +65,11 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
         return StatisticType.SERVER
     }
 
-    override fun queryRegionNum(searchContent: String?, customMap: MutableMap<String, String>): RegionNumInfo {
+    override fun queryRegionNum(searchContent: String?, customMap: Map<String, String>): RegionNumInfo {
         return getModelObject(SupplyFarmTaskRequest::class.java).queryRegionNum()
     }
 
-    override fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: MutableMap<String, String>): MutableList<TaskCenterInfo> {
+    override fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: Map<String, String>): List<TaskCenterInfo> {
         return getModelObject(SupplyFarmTaskRequest::class.java).queryCenterPointByPolygon(polygon, searchContent, customMap)
     }
 
@@ -84,10 +84,10 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
         searchContent: String?,
         orderType: OrderType,
         orderStatus: OrderStatus?,
-        customMap: MutableMap<String, String>,
+        customMap: Map<String, String>,
         page: Int,
         pageCount: Int
-    ): MutableList<SupplyFarmTaskInfo> {
+    ): List<SupplyFarmTaskInfo> {
         // With no tab selected there is nothing to query, so an empty page is returned.
         if (menu == null) return mutableListOf()
         // The cached tab reads only the local store and ignores search, ordering, filters and
@@ -96,7 +96,7 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
         return getModelObject(SupplyFarmTaskRequest::class.java).queryList(user, menu, searchContent, orderType, orderStatus, customMap, page, pageCount)
     }
 
-    override fun queryCountSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, customMap: MutableMap<String, String>) {
+    override fun queryCountSubThread(user: UserInfo, menu: MenuInfo?, searchContent: String?, customMap: Map<String, String>) {
         // Only the region filter is sent for the counts; search text and tab do not affect them.
         countInfo = getModelObject(SupplyFarmTaskRequest::class.java).queryCount(user, customMap["region"])
     }
@@ -192,11 +192,11 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
         layoutDetail.removeAllViews()
         layoutBottom.removeAllViews()
         fieldSummary1.setLabel("项目名称")
-        fieldSummary1.value = info.itemName
+        fieldSummary1.setValue(info.itemName)
         fieldSummary2.setLabel("项目位置")
-        fieldSummary2.value = info.xmwz
+        fieldSummary2.setValue(info.xmwz)
         fieldSummary3.setLabel("实际建设总规模")
-        fieldSummary3.value = "${info.xmzmj}"
+        fieldSummary3.setValue("${info.xmzmj}")
         val formViewBinding = ViewSupplyFramMapBottomBinding.inflate(LayoutInflater.from(mContext))
         formViewBinding.tvFeedback.text = if (info.taskStatus == "1") "查看" else "复核"
         formViewBinding.layoutFeedback.setOnClickListener {
@@ -224,8 +224,8 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
                 }
             }
             val pop = RegionSelectPopup(view, nodeList, defaultRegionInfo) { regionInfo: RegionInfo? ->
-                if (regionInfo != null && !TextUtils.isEmpty(regionInfo.regionCode)) {
-                    map["region"] = regionInfo.regionCode ?: ""
+                if (regionInfo != null && !TextUtils.isEmpty(regionInfo.getRegionCode())) {
+                    map["region"] = regionInfo.getRegionCode() ?: ""
                 } else {
                     map.remove("region")
                 }
@@ -303,7 +303,7 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
                 // selection yields an empty list, and a failing request aborts the whole batch
                 // into the error callback.
                 for (info in selectDataList) {
-                    val supplyFarm = getModelObject(SupplyFarmTaskRequest::class.java).queryProjectDetail(info.taskId ?: "")
+                    val supplyFarm = getModelObject(SupplyFarmTaskRequest::class.java).queryProjectDetail(info.getTaskId() ?: "")
                     result.add(supplyFarm)
                 }
                 return result
@@ -328,7 +328,7 @@ class SupplyFarmTaskActivity : BaseTaskActivity<SupplyFarmTaskInfo, ViewTaskSupp
                 // Plots are fetched per task and flattened, so the result may hold any number of
                 // plots per selected task, including none.
                 for (info in selectDataList) {
-                    val plot = getModelObject(SupplyFarmTaskRequest::class.java).queryPoitDetail(info.taskId ?: "")
+                    val plot = getModelObject(SupplyFarmTaskRequest::class.java).queryPoitDetail(info.getTaskId() ?: "")
                     result.addAll(plot)
                 }
                 return result

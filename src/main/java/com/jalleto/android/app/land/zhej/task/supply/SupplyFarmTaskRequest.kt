@@ -25,9 +25,9 @@ interface SupplyFarmTaskRequest {
     fun queryList(
         user: UserInfo,
         menu: MenuInfo,
-        searchContent: String,
+        searchContent: String?,
         orderType: OrderType,
-        orderStatus: OrderStatus,
+        orderStatus: OrderStatus?,
         customMap: Map<String, String>,
         page: Int,
         pageCount: Int = 1
@@ -37,9 +37,9 @@ interface SupplyFarmTaskRequest {
      * Returns task center points inside the given polygon, filtered by searchContent and
      * customMap.
      */
-    fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String, customMap: Map<String, String>): List<TaskCenterInfo>
+    fun queryCenterPointByPolygon(polygon: Polygon, searchContent: String?, customMap: Map<String, String>): List<TaskCenterInfo>
 
-    fun queryCount(user: UserInfo, area: String): SupplyFarmCountInfo
+    fun queryCount(user: UserInfo, area: String?): SupplyFarmCountInfo
 
     fun queryPoitDetail(id: String): List<SupplyFarmPlotDetailInfo>
 

@@ -245,8 +245,8 @@ class SupplyFarmTaskRequestImpl : BaseRequest(), SupplyFarmTaskRequest {
             // Features whose WKT is missing or not a polygon are skipped, but their task entry was
             // already created and keeps its code.
             val gisGeometry: Polygon = Geometry.fromKWT(wktPolygon) as? Polygon ?: continue
-            taskCenterInfo.mergePolygon(gisGeometry)
-            val esriGeometry = GisEsriGeometryUtils.gisPolygon2EsriPolygon(gisGeometry)
+            taskCenterInfo.mergePolygon(gisGeometry, null)
+            val esriGeometry = GisEsriGeometryUtils.gisPolygon2EsriPolygon(gisGeometry, null)
             // Label points are used instead of centroids so the marker lies inside the plot even
             // for concave shapes; a null result drops only this point.
             val labelPoint = GeometryEngine.labelPoint(esriGeometry)

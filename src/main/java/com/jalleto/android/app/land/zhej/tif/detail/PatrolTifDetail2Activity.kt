@@ -17,7 +17,7 @@ import com.jalleto.android.app.land.base.bean.ModelInfo
 import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo
 import com.jalleto.android.app.land.base.multi.MultimediaUtils
 import com.jalleto.android.app.land.base.request.GeneralRequest
-import com.jalleto.android.app.land.base.utils.DownloadUtils
+import com.jalleto.android.core.network.DownloadUtils
 import com.jalleto.android.app.land.base.widget.GpsRefreshWidget
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifDetail2Binding
 import com.jalleto.android.app.land.zhej.tif.PatrolTifDao
@@ -139,12 +139,12 @@ class PatrolTifDetail2Activity : AppActivity() {
      * 提交按钮事件
      */
     private fun clickCommit() {
-        val user = getUser() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }
-        val isChange = binding.fieldCheck.value.toString()
-        val remark = binding.fieldRemark.value.toString()
+        val isChange = binding.fieldCheck.getValue().toString()
+        val remark = binding.fieldRemark.getValue().toString()
 
         val callback: () -> Unit = {
             // 上传
@@ -171,7 +171,7 @@ class PatrolTifDetail2Activity : AppActivity() {
             })
         }
         // The upload only starts once the media widgets report that their files are ready.
-        MultimediaUtils.checkUploadAndShowProgress(executeIntent, callback, arrayOf(binding.uploaderPic, binding.uploaderVideo))
+        MultimediaUtils.checkUploadAndShowProgress(executeIntent, callback, *arrayOf(binding.uploaderPic, binding.uploaderVideo))
     }
 
     /**
@@ -214,8 +214,8 @@ class PatrolTifDetail2Activity : AppActivity() {
      * 保存数据缓存
      */
     private fun saveCacheData() {
-        val isChange = binding.fieldCheck.value.toString()
-        val remark = binding.fieldRemark.value.toString()
+        val isChange = binding.fieldCheck.getValue().toString()
+        val remark = binding.fieldRemark.getValue().toString()
         val picArray = JSONArray()
         binding.uploaderPic.getData().forEach {
             picArray.put((it as MultimediaAnnexInfo).toJson())
@@ -290,10 +290,10 @@ class PatrolTifDetail2Activity : AppActivity() {
         // gps刷新按钮
         binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
         //全局搜索框
-        binding.mapView.uiManager.searchWidget?.isShowHistory = true
-        binding.mapView.uiManager.searchWidget?.isVisible = false
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         //最大放大比例尺
-        binding.mapView.maxScale = 2200F
+        binding.mapView.setMaxScale(2200F)
 
         // 移除所有ui
         binding.mapView.uiManager.removeAllWidget()
@@ -302,7 +302,7 @@ class PatrolTifDetail2Activity : AppActivity() {
             // The region envelope is shown first; the task polygons are drawn and zoomed to only
             // after that zoom completes.
             centerAndDrawFeature()
-        }, arrayOf<Geometry>(AppApplication.getRegionGeometry().envelope))
+        }, *arrayOf<Geometry>(AppApplication.getRegionGeometry().envelope))
     }
 
     /**
@@ -313,7 +313,7 @@ class PatrolTifDetail2Activity : AppActivity() {
             override fun doInBackground(vararg params: Void?): Envelope? {
                 var envelope: Envelope? = null
                 if (info == null) return envelope
-                if (info!!.polygonList.isNullOrEmpty()) return envelope
+                if (info!!.getPolygonList().isNullOrEmpty()) return envelope
                 // The overlay is fetched by a fixed name and cleared, so re-running does not stack
                 // duplicate outlines.
                 val overlay = binding.mapView.map?.createOverlay("overlay_name_task_tif")
@@ -328,7 +328,7 @@ class PatrolTifDetail2Activity : AppActivity() {
                         Color.parseColor("#ff0000"), 3.0
                     )
                 )
-                info?.polygonList?.forEach { polygon ->
+                info?.getPolygonList()?.forEach { polygon ->
                     overlay.addMarker(PolygonMarker(polygon, polygonStyle))
 
                     // The envelope grows to the union of all polygon envelopes; the first polygon
@@ -386,10 +386,10 @@ class PatrolTifDetail2Activity : AppActivity() {
         val afterNode = binding.mapView.map?.getBusinessLayerNode("当时相的影像")
         // When both phase nodes are selected, the later phase wins and the earlier one is switched
         // off, so at most one image is shown.
-        if (beforeNode?.isSelected() == true) {
+        if (beforeNode?.isSelected == true) {
             viewManager4Selector.selectView(binding.tvBefore)
         }
-        if (afterNode?.isSelected() == true) {
+        if (afterNode?.isSelected == true) {
             viewManager4Selector.selectView(binding.tvAfter)
             beforeNode?.setSelect(false)
         }
@@ -438,19 +438,19 @@ class PatrolTifDetail2Activity : AppActivity() {
      * 加载任务数据
      */
     private fun initTaskData() {
-        binding.fieldBsm.value = info?.bsm
-        binding.fieldXzqdm.value = info?.xzqdm
-        binding.fieldSqsmc.value = info?.sqsmc
-        binding.fieldXsqmc.value = info?.xsqmc
-        binding.fieldXzmc.value = info?.xzmc
-        binding.fieldType.value = info?.tblx
+        binding.fieldBsm.setValue(info?.bsm)
+        binding.fieldXzqdm.setValue(info?.xzqdm)
+        binding.fieldSqsmc.setValue(info?.sqsmc)
+        binding.fieldXsqmc.setValue(info?.xsqmc)
+        binding.fieldXzmc.setValue(info?.xzmc)
+        binding.fieldType.setValue(info?.tblx)
         // A trailing space follows the area; a missing area shows as "0".
-        binding.fieldArea.value = (df.format(info?.jcmj ?: 0.0).toString() + " ")
-        binding.fieldBz.value = info?.bz
-        binding.fieldBefore.value = info?.qsx
-        binding.fieldAfter.value = info?.hsx
-        binding.fieldTypeBefore.value = info?.qlx
-        binding.fieldTypeAfter.value = info?.hlx
+        binding.fieldArea.setValue((df.format(info?.jcmj ?: 0.0).toString() + " "))
+        binding.fieldBz.setValue(info?.bz)
+        binding.fieldBefore.setValue(info?.qsx)
+        binding.fieldAfter.setValue(info?.hsx)
+        binding.fieldTypeBefore.setValue(info?.qlx)
+        binding.fieldTypeAfter.setValue(info?.hlx)
     }
 
     /**
@@ -492,7 +492,7 @@ class PatrolTifDetail2Activity : AppActivity() {
      * 查询并拷贝tif数据
      */
     private fun queryAndCopyTifFile(taskInfo: TifTaskInfo, callback: (List<File>) -> Unit) {
-        val user = getUser() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             return
         }

@@ -50,11 +50,11 @@ class PatrolTifDetailActivity : AppActivity() {
         binding.mapView.uiManager.addWidget(
             GpsRefreshWidget(binding.mapView), true
         )
-        binding.mapView.uiManager.searchWidget?.setShowHistory(true)
-        binding.mapView.uiManager.searchWidget?.setVisible(false)
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         binding.mapView.setMaxScale(2200f)
         binding.mapView.uiManager.removeAllWidget()
-        binding.mapView.tools?.centerAndZoomAt(AppApplication.regionGeometry)
+        binding.mapView.tools?.centerAndZoomAt(AppApplication.getRegionGeometry())
         // Vertical scrolling is turned off so that the grid of 4 columns lays out all of its rows
         // inside the parent scroll, together with the nested-scrolling flags below.
         binding.rlPhoto.layoutManager = object : GridLayoutManager(mContext, 4) {
@@ -111,7 +111,7 @@ class PatrolTifDetailActivity : AppActivity() {
         // Runs 2000 ms after onCreate, once the map has been created and centred on the region. A
         // null or empty polygonList leaves the map on the region view with nothing drawn.
         handler.postDelayed({
-            val polygonList = info?.polygonList
+            val polygonList = info?.getPolygonList()
             if (polygonList.isNullOrEmpty()) return@postDelayed
 
             // Flash and zoom take every task polygon at once, so the view fits the whole set

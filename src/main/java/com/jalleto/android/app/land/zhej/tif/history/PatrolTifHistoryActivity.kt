@@ -86,7 +86,7 @@ class PatrolTifHistoryActivity : AppActivity() {
     private fun refreshPageData(callBack: ((isSuccess: Boolean) -> Unit)) {
         // Without a user the callback still runs with false, so the refresh indicator is stopped
         // instead of left spinning.
-        val user = getUser() ?: run {
+        val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callBack.invoke(false)
             return
@@ -109,7 +109,7 @@ class PatrolTifHistoryActivity : AppActivity() {
     }
 
     fun loadMorePageData(callBack: ((isSuccess: Boolean) -> Unit)) {
-        val user = getUser()
+        val user = this.user
         if (user == null) {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
             callBack.invoke(false)

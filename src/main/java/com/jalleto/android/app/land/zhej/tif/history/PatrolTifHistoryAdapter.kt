@@ -114,7 +114,7 @@ class PatrolTifHistoryAdapter(
           val list = ArrayList<Uri>()
           var index = -1
           for (i in 0 until info.taskFiles.size) {
-            val uri = info.taskFiles[i].fullUri ?: continue
+            val uri = info.taskFiles[i].getFullUri() ?: continue
             if (info.taskFiles[i]?.isImage == true) {
               if (data == info.taskFiles[i]) {
                 index = list.size

@@ -115,7 +115,7 @@ class PatrolTifPictureMapActivity : AppActivity() {
         return list
     }
 
-    private fun fillAdapter(recyclerView: RecyclerView, multimedia: List<MultimediaAnnexInfo>) {
+    private fun fillAdapter(recyclerView: RecyclerView, multimedia: MutableList<MultimediaAnnexInfo>) {
         // Vertical scrolling and nested scrolling are off so the grid lays out at its full height
         // inside the scrolling bottom sheet.
         recyclerView.layoutManager = object : GridLayoutManager(mContext, 4) {
@@ -130,14 +130,14 @@ class PatrolTifPictureMapActivity : AppActivity() {
             { },
             { info, position ->
                 if (info.isVideo) {
-                    PageUtils.startVideoPlayer(mContext, "", info.fullUri)
+                    PageUtils.startVideoPlayer(mContext, "", info.getFullUri())
                 } else {
                     val list = ArrayList<Uri>()
                     // The viewer gets the URIs of every attachment, videos included, and entries
                     // without a URI are dropped. The tapped adapter position therefore only lines
                     // up with the viewer index when the list holds nothing else before that item.
                     for (i in multimediaList.indices) {
-                        multimediaList[i].fullUri?.let { list.add(it) }
+                        multimediaList[i].getFullUri()?.let { list.add(it) }
                     }
                     PageUtils.startPictureDisplay(mContext, list, position)
                 }
@@ -189,8 +189,8 @@ class PatrolTifPictureMapActivity : AppActivity() {
         binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
         binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
-        binding.mapView.uiManager.searchWidget?.setShowHistory(true)
-        binding.mapView.uiManager.searchWidget?.setVisible(false)
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
         binding.mapView.setMaxScale(2200f)
         binding.mapView.uiManager.removeWidgets(
             "layer_control_business",
@@ -221,7 +221,7 @@ class PatrolTifPictureMapActivity : AppActivity() {
             override fun doInBackground(vararg params: Void?): Envelope? {
                 // Work here runs off the main thread. A task with no polygons, no map, or no
                 // overlay returns null, and the result callback then skips zooming entirely.
-                val dataList = task?.polygonList ?: return null
+                val dataList = task?.getPolygonList() ?: return null
                 if (dataList.isEmpty()) return null
                 var envelope: Envelope? = null
                 val map = binding.mapView.map ?: return null

@@ -22,7 +22,7 @@ class MeasureDistanceTask(private val longitude: Double, private val latitude: D
         var distance = 0.0
         if (longitude != 0.0 && latitude != 0.0) {
             var pointList = ArrayList<MultiPoint>()
-            val list = info.polygonList
+            val list = info.getPolygonList()
             list.forEach {
                 pointList.addAll(it.multiPointList)
             }

@@ -162,7 +162,7 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         )
         //全图范围
         (binding.mapView.uiManager.getWidget("browse_full") as? BrowseFullScreenWidget)?.setCustomFullEnvelopeCallback {
-            AppApplication.initEnvelope
+            AppApplication.initEnvelope.envelope
         }
         (binding.mapView.uiManager.getSearchWidget())?.setVisible(false)
         //添加地图点击监听
@@ -208,7 +208,7 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
                 }
             } else {
                 val activity = (activity as? PatrolTifList2Activity)
-                val taskList = activity?.getTaskList() ?: emptyList()
+                val taskList = activity?.taskList ?: emptyList()
                 // The task is looked up by recordId in the activity's current list. If it is no
                 // longer there the click does nothing further.
                 val taskInfo = taskList.firstOrNull { taskId == it.recordId } ?: return@addOnSingleClickListener
@@ -326,11 +326,11 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
             binding.mapView.tools?.centerAndZoomAt(if (isMapShowAll) {
                 AppApplication.initEnvelope
             } else {
-                AppApplication.regionGeometry
+                AppApplication.getRegionGeometry()
             })
             return
         }
-        val polygonList = info.polygonList
+        val polygonList = info.getPolygonList()
         var envelope: Envelope? = null
         // Merges every polygon's envelope into one extent. The first polygon seeds it, so an empty
         // polygonList leaves it null and the region envelope is used instead.
@@ -341,7 +341,7 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
                 envelope.mergeEnvelope(polygon.envelope)
             }
         }
-        (envelope ?: AppApplication.regionGeometry.envelope)?.let {
+        (envelope ?: AppApplication.getRegionGeometry().envelope)?.let {
             val finalEnvelope = it
             // The callback runs after the first zoom to the raw extent, so screenToMapPoint
             // measures the map at that task's scale rather than the previous one.
@@ -503,11 +503,11 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         selectMarker = marker
         // zIndex 4 keeps the selected point above the other points, which sit at 3.
         marker.zIndex = 4
-        marker.setStyle(PicturePointStyle(BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.mipmap.ic_base_map_overlay_position_blue))).apply {
-            setHeight(36.0)
-            setWidth(24.0)
-            setOffsetY(18.0)
-        })
+        marker.style = PicturePointStyle(BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.mipmap.ic_base_map_overlay_position_blue))).apply {
+            height = 36.0
+            width = 24.0
+            offsetY = 18.0
+        }
     }
 
     /**
@@ -519,11 +519,11 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         }
         // Restores the unselected red icon and zIndex 3 that the loaders use for ordinary points.
         selectMarker?.zIndex = 3
-        selectMarker?.setStyle(PicturePointStyle(BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.mipmap.ic_base_map_overlay_position_red))).apply {
-            setHeight(36.0)
-            setWidth(24.0)
-            setOffsetY(18.0)
-        })
+        selectMarker?.style = PicturePointStyle(BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.mipmap.ic_base_map_overlay_position_red))).apply {
+            height = 36.0
+            width = 24.0
+            offsetY = 18.0
+        }
         selectMarker = null
     }
 
@@ -533,7 +533,7 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         }
         val overlay = binding.mapView.map?.createOverlay(OVERLAY_NAME_TASK) ?: return
         overlay.clearMarker()
-        val taskList = (activity as? PatrolTifList2Activity)?.getTaskList() ?: emptyList()
+        val taskList = (activity as? PatrolTifList2Activity)?.taskList ?: emptyList()
         // The overlay is cleared before the empty check, so an empty list leaves the map with no
         // task markers.
         if (taskList.isEmpty()) {
@@ -542,16 +542,16 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Void?>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 val pointStyle = PicturePointStyle(BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.mipmap.ic_base_map_overlay_position_red))).apply {
-                    setHeight(36.0)
-                    setWidth(24.0)
-                    setOffsetY(18.0)
+                    height = 36.0
+                    width = 24.0
+                    offsetY = 18.0
                 }
                 val polygonStyle = SimplePolygonStyle(
                     SimplePolygonStyle.Type.NULL, 0,
                     SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0)
                 )
                 taskList.forEach { task ->
-                    task.polygonList.forEach { geometry ->
+                    task.getPolygonList().forEach { geometry ->
                         val polygonMarker = PolygonMarker(geometry, polygonStyle)
                         // Polygon markers carry the recordId like the point markers, so a click on
                         // either resolves to the same task.
@@ -620,8 +620,8 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
                         // when either of them changes.
                         val bitmap = BitmapCacheUtils.getInstance().getViewBitmap("${ossof.xmc}_${ossof.count}", result.root)
                         val pointStyle = PicturePointStyle(BitmapDrawable(bitmap)).apply {
-                            setWidth(80.0)
-                            setHeight(80.0)
+                            width = 80.0
+                            height = 80.0
                         }
                         overlay.addMarker(PointMarker(geometry, pointStyle))
                     }
@@ -656,8 +656,8 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
                         result.tvCount.text = "${count}个"
                         val bitmap = BitmapCacheUtils.getInstance().getViewBitmap("${ossof.xmc}_$count", result.root)
                         val pointStyle = PicturePointStyle(BitmapDrawable(bitmap)).apply {
-                            setWidth(80.0)
-                            setHeight(80.0)
+                            width = 80.0
+                            height = 80.0
                         }
                         val cityMaker = PointMarker(geometry, pointStyle)
                         // Earlier entries in the sorted list get a higher zIndex, so they draw on
@@ -696,8 +696,8 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
                         result.tvCount.text = "${count}个"
                         val bitmap = BitmapCacheUtils.getInstance().getViewBitmap("${ossof.xmc}_$count", result.root)
                         val pointStyle = PicturePointStyle(BitmapDrawable(bitmap)).apply {
-                            setWidth(80.0)
-                            setHeight(80.0)
+                            width = 80.0
+                            height = 80.0
                         }
                         val districtMaker = PointMarker(geometry, pointStyle)
                         districtMaker.zIndex = ossDistrictList.size - i
@@ -722,38 +722,38 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         binding.layoutBottomButton.visibility = View.VISIBLE
         behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         val gpsPoint = GpsLocation.getInstance(context).gpsPoint
-        val polygonList = info.polygonList
+        val polygonList = info.getPolygonList()
         binding.tvDistance.tag = info
         // Without a GPS fix or any polygon the distance is shown blank under the km label.
         if (gpsPoint == null || polygonList.isEmpty()) {//未知
-            binding.tvDistance.label = "距您（公里）"
-            binding.tvDistance.value = ""
+            binding.tvDistance.setLabel("距您（公里）")
+            binding.tvDistance.setValue("")
         } else {
             measureAndShowDistance(binding.tvDistance, info, gpsPoint.longitude, gpsPoint.latitude)
         }
-        binding.tvTitle.label = "图斑编号"
-        binding.tvTitle.value = info.bsm
-        binding.tvLot.label = "图斑批次"
+        binding.tvTitle.setLabel("图斑编号")
+        binding.tvTitle.setValue(info.bsm)
+        binding.tvLot.setLabel("图斑批次")
         // The batch is shown as the year followed by "S" and the quarter.
-        binding.tvLot.value = "${info.fileYear}S${info.fileQuarter}"
-        binding.tvTime.label = "接收时间"
-        binding.tvTime.value = DateUtils.getStringByFormat(info.uploadTime, "yyyy-MM-dd HH:mm:ss") ?: ""
-        binding.fieldSqsmc.label = "设区市名称"
-        binding.fieldSqsmc.value = info.sqsmc
-        binding.fieldXsqmc.label = "县市区名称"
-        binding.fieldXsqmc.value = info.xsqmc
-        binding.fieldXzmc.label = "乡镇名称"
-        binding.fieldXzmc.value = info.xzmc
-        binding.fieldType.label = "变化类型"
-        binding.fieldType.value = info.tblx
-        binding.fieldBefore.label = "前时相"
-        binding.fieldBefore.value = info.qsx
-        binding.fieldAfter.label = "后时相"
-        binding.fieldAfter.value = info.hsx
-        binding.fieldArea.label = "监测面积（亩）"
-        binding.fieldArea.value = info.jcmj.toString()
-        binding.fieldBz.label = "备注"
-        binding.fieldBz.value = info.bz
+        binding.tvLot.setValue("${info.fileYear}S${info.fileQuarter}")
+        binding.tvTime.setLabel("接收时间")
+        binding.tvTime.setValue(DateUtils.getStringByFormat(info.uploadTime, "yyyy-MM-dd HH:mm:ss") ?: "")
+        binding.fieldSqsmc.setLabel("设区市名称")
+        binding.fieldSqsmc.setValue(info.sqsmc)
+        binding.fieldXsqmc.setLabel("县市区名称")
+        binding.fieldXsqmc.setValue(info.xsqmc)
+        binding.fieldXzmc.setLabel("乡镇名称")
+        binding.fieldXzmc.setValue(info.xzmc)
+        binding.fieldType.setLabel("变化类型")
+        binding.fieldType.setValue(info.tblx)
+        binding.fieldBefore.setLabel("前时相")
+        binding.fieldBefore.setValue(info.qsx)
+        binding.fieldAfter.setLabel("后时相")
+        binding.fieldAfter.setValue(info.hsx)
+        binding.fieldArea.setLabel("监测面积（亩）")
+        binding.fieldArea.setValue(info.jcmj.toString())
+        binding.fieldBz.setLabel("备注")
+        binding.fieldBz.setValue(info.bz)
         // The feedback history entry is shown only when at least one feedback exists.
         if (info.fbSize == 0) {
             binding.layoutFeedbackHistory.visibility = View.GONE
@@ -789,8 +789,8 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
             if (tvShow.tag == info && result != 0.0) {
                 // Distances over 1000 m are shown in km with one decimal. For example, 2345.6
                 // gives "2.3" km and 850 gives "850" m.
-                binding.tvDistance.label = if (result > 1000.0) "距您（公里）" else "距您（米）"
-                binding.tvDistance.value = df1.format(if (result > 1000.0) result / 1000 else result)
+                binding.tvDistance.setLabel(if (result > 1000.0) "距您（公里）" else "距您（米）")
+                binding.tvDistance.setValue(df1.format(if (result > 1000.0) result / 1000 else result))
             }
         }, {
             //请求失败
@@ -835,14 +835,14 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
                     }
                     overlay.clearMarker()
                     val pointStyle = PicturePointStyle(BitmapDrawable(resources, BitmapCacheUtils.getInstance().getResourceBitmap(mContext, R.mipmap.ic_base_map_overlay_position_red))).apply {
-                        setHeight(36.0)
-                        setWidth(24.0)
-                        setOffsetY(18.0)
+                        height = 36.0
+                        width = 24.0
+                        offsetY = 18.0
                     }
                     val pointStyleSelect = PicturePointStyle(BitmapDrawable(resources, BitmapCacheUtils.getInstance().getResourceBitmap(mContext, R.mipmap.ic_base_map_overlay_position_blue))).apply {
-                        setHeight(36.0)
-                        setWidth(24.0)
-                        setOffsetY(18.0)
+                        height = 36.0
+                        width = 24.0
+                        offsetY = 18.0
                     }
                     // The selected polygon's id is matched against each task so that the blue
                     // point, and selectMarker, survive the redraw.

@@ -50,9 +50,9 @@ class PatrolTifMapFragment : AppFragment() {
         //创建
         binding.mapView.create(this@PatrolTifMapFragment)
         binding.mapView.uiManager.addWidget(GpsRefreshWidget(binding.mapView), true)
-        binding.mapView.uiManager.getSearchWidget()?.showHistory = true
-        binding.mapView.uiManager.getSearchWidget()?.isVisible = false
-        binding.mapView.maxScale = 2200f
+        binding.mapView.uiManager.getSearchWidget()?.setShowHistory(true)
+        binding.mapView.uiManager.getSearchWidget()?.setVisible(false)
+        binding.mapView.setMaxScale(2200f)
         // Widget names must match the keys they were registered under, or the removal has no
         // effect.
         binding.mapView.uiManager.removeWidgets("layer_control_business", "query_click_multi",

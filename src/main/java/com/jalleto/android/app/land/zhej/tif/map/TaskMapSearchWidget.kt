@@ -45,7 +45,7 @@ class TaskMapSearchWidget(
         // A new fragment is created on every call and replaces the stored one, so
         // getSearchListFragment returns the most recent instance.
         val fragment = TaskSearchListFragment()
-        fragment.setWidget(this)
+        fragment.widget = this
         searchListFragment = fragment
         return arrayListOf(fragment)
     }
@@ -75,7 +75,7 @@ class TaskMapSearchWidget(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                (exe.getActivity() as PatrolTifList2Activity).setSearchContent(s?.toString())
+                (exe.getActivity() as PatrolTifList2Activity).searchContent = s?.toString()
             }
         })
 
@@ -87,14 +87,14 @@ class TaskMapSearchWidget(
     var initIndex=-1
 
     override fun onCreate() {
-        getWidgetManager()?.setBottomText(getAlias())
+        widgetManager?.setBottomText(alias)
         initSearchViews()
         // The bottom sheet is opened only when the activity already holds tasks; with an empty
         // list it is closed so no empty panel shows.
-        if ((exe.getActivity() as PatrolTifList2Activity).getTaskList().isEmpty()) {
-            getWidgetManager()?.closeBottomSheet()
+        if ((exe.getActivity() as PatrolTifList2Activity).taskList.isEmpty()) {
+            widgetManager?.closeBottomSheet()
         } else {
-            getWidgetManager()?.openBottomSheet(false, false)
+            widgetManager?.openBottomSheet(false, false)
         }
         showFragment(TaskSearchListFragment::class.java)
     }
@@ -104,10 +104,10 @@ class TaskMapSearchWidget(
         // Re-applied on resume because the sort state and search text live on the activity and may
         // have changed while this widget was paused.
         initSearchViews()
-        if ((exe.getActivity() as PatrolTifList2Activity).getTaskList().isEmpty()) {
-            getWidgetManager()?.closeBottomSheet()
+        if ((exe.getActivity() as PatrolTifList2Activity).taskList.isEmpty()) {
+            widgetManager?.closeBottomSheet()
         } else {
-            getWidgetManager()?.openBottomSheet(false, false)
+            widgetManager?.openBottomSheet(false, false)
         }
         showFragment(TaskSearchListFragment::class.java)
 
@@ -130,7 +130,7 @@ class TaskMapSearchWidget(
         mapView.tools?.clearTempOperation()
         //删除搜索结果覆盖物
         mapView.map?.deleteOverlay(OVERLAY_NAME_CUSTOM_SEARCH_RESULT)
-        getWidgetManager()?.closeBottomSheet()
+        widgetManager?.closeBottomSheet()
     }
 
     override fun onClear() {
@@ -143,14 +143,14 @@ class TaskMapSearchWidget(
 
         // Restores the search text stored on the activity; this setText also fires the
         // TextWatcher, which writes the same text back to the activity.
-        includeSearch.etSearchShow.setText((exe.getActivity() as PatrolTifList2Activity).getSearchContent() ?: "")
+        includeSearch.etSearchShow.setText((exe.getActivity() as PatrolTifList2Activity).searchContent ?: "")
 
         includeSearch.layoutSelectTime.setOnClickListener {
             // 切换到时间排序
             (exe.getActivity() as PatrolTifList2Activity).apply {
-                setOrderType(OrderType.TIME)
+                orderType = OrderType.TIME
                 // 切换正序/倒序
-                setOrderStatus(if (getOrderStatus() == OrderStatus.ASC) OrderStatus.DESC else OrderStatus.ASC)
+                orderStatus = if (orderStatus == OrderStatus.ASC) OrderStatus.DESC else OrderStatus.ASC
             }
             refreshOrderViews()
             searchContent()
@@ -159,9 +159,9 @@ class TaskMapSearchWidget(
         includeSearch.layoutSelectDistance.setOnClickListener {
             // 切换到距离排序
             (exe.getActivity() as PatrolTifList2Activity).apply {
-                setOrderType(OrderType.DISTANCE)
+                orderType = OrderType.DISTANCE
                 // 切换正序/倒序
-                setOrderStatus(if (getOrderStatus() == OrderStatus.ASC) OrderStatus.DESC else OrderStatus.ASC)
+                orderStatus = if (orderStatus == OrderStatus.ASC) OrderStatus.DESC else OrderStatus.ASC
             }
             refreshOrderViews()
             searchContent()
@@ -207,7 +207,7 @@ class TaskMapSearchWidget(
             // A failed refresh shows no toast and leaves the bottom sheet as it was; only a
             // successful refresh with an empty list tells the user nothing was found.
             if (!result) return@refreshData
-            if ((exe.getActivity() as PatrolTifList2Activity).getTaskList().isEmpty()) {
+            if ((exe.getActivity() as PatrolTifList2Activity).taskList.isEmpty()) {
                 ToastUtils.showShortToast(
                     context,
                     R.string.base_map_dialog_search_empty
@@ -215,7 +215,7 @@ class TaskMapSearchWidget(
             } else {
                 start()
                 //打开底部界面
-                getWidgetManager()?.openBottomSheet(false, false)
+                widgetManager?.openBottomSheet(false, false)
                 showFragment(TaskSearchListFragment::class.java)
             }
         }
@@ -229,8 +229,8 @@ class TaskMapSearchWidget(
      * 刷新排序UI
      */
     private fun refreshOrderViews() {
-        val orderType = (exe.getActivity() as PatrolTifList2Activity).getOrderType()
-        val orderStatus = (exe.getActivity() as PatrolTifList2Activity).getOrderStatus()
+        val orderType = (exe.getActivity() as PatrolTifList2Activity).orderType
+        val orderStatus = (exe.getActivity() as PatrolTifList2Activity).orderStatus
 
         // Only the active sort type shows a direction arrow; the other is reset to the neutral
         // icon. Other order types leave both icons unchanged.

@@ -73,7 +73,7 @@ class TaskSearchListFragment : GMapFragment() {
         if (adapter == null) {
             // Every action goes through the current host activity looked up at click time, so a
             // recreated activity is used, not one held from before.
-            adapter = PatrolTifListAdapter(mContext, { (activity as? PatrolTifList2Activity)?.tools }, showList) { type, bean ->
+            adapter = PatrolTifListAdapter(mContext, { (activity as? PatrolTifList2Activity)?.getTools() }, showList) { type, bean ->
                 when (type) {
                     OpeType.NAVIGATION -> {
                         (activity as? PatrolTifList2Activity)?.navigationTask(bean)

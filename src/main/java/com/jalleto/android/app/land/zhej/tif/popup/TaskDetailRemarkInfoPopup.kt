@@ -11,7 +11,7 @@ import com.jalleto.android.gt.base.AppPopup
  * destroy.
  */
 class TaskDetailRemarkInfoPopup(context: Context) : AppPopup(context) {
-    override fun onCreateView(inflater: LayoutInflater): View? {
+    override fun onCreateView(inflater: LayoutInflater): View {
         // Inflated with a null parent, so the root's layout params come from the popup window, not
         // the XML.
         val binding = PopPatrolTifTaskDetailRemarkInfoBinding.inflate(inflater, null, false)

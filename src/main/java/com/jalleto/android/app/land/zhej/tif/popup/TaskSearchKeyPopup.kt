@@ -36,7 +36,7 @@ class TaskSearchKeyPopup(private val exe: IExecuteManager, var selectCode: Strin
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater): View? {
+    override fun onCreateView(inflater: LayoutInflater): View {
         binding = PopPatrolTifTaskSearchKeyBinding.inflate(inflater)
         binding.recyclerView.layoutManager = LinearLayoutManager(exe.applicationContext)
         binding.viewBottom.setOnClickListener {

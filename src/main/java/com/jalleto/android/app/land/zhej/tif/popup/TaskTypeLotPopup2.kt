@@ -36,11 +36,11 @@ class TaskTypeLotPopup2(
 
     override fun onCreateView(inflater: LayoutInflater): View {
         binding = PopPatrolTifTaskTypeLot2Binding.inflate(inflater)
-        binding.fieldYear.value = "${if (year == null) "" else "$year"}"
+        binding.fieldYear.setValue("${if (year == null) "" else "$year"}")
         // The stored quarter is a 0-based index, so 0 shows "第一季度". An index past the last quarter
         // shows an empty field.
-        binding.fieldQuarter.value = if (quarter == null || quarter!! >= quarterData.count()) "" else quarterData[quarter!!]
-        binding.fieldNumber.value = "${if (number == null) "" else "$number"}"
+        binding.fieldQuarter.setValue(if (quarter == null || quarter!! >= quarterData.count()) "" else quarterData[quarter!!])
+        binding.fieldNumber.setValue("${if (number == null) "" else "$number"}")
         binding.viewShow.setBackgroundColor(0x60000000)
         binding.viewShow.setOnClickListener { dismiss() }
 
@@ -48,22 +48,22 @@ class TaskTypeLotPopup2(
         // A number passed in is therefore not kept once a year is set.
         syncBatchList()
         binding.fieldYear.setRightMenuClick(R.mipmap.ic_base_arrow_down) {
-            val cur = "${binding.fieldYear.value}"
+            val cur = "${binding.fieldYear.getValue()}"
             // An empty or unparsable year opens the picker at the current date.
             val date = if (TextUtils.isEmpty(cur)) Date() else try {
                 DateUtils.getDateByFormat(cur, "yyyy")
             } catch (e: Exception) {
                 Date()
             }
-            CustomDialogUtils.selectYear(exe.activity as Activity?, date, null, Date()) {
-                binding.fieldYear.value = DateUtils.getStringByFormat(it, "yyyy")
+            CustomDialogUtils.selectYear(exe.activity as Activity, date, null, Date()) {
+                binding.fieldYear.setValue(DateUtils.getStringByFormat(it, "yyyy"))
                 syncBatchList()
             }
         }
         binding.fieldQuarter.setRightMenuClick(R.mipmap.ic_base_arrow_down) {
-            val cur = "${binding.fieldQuarter.value}"
-            CustomDialogUtils.selectOptions(exe.activity as Activity?, "季度选择",cur, quarterData) {
-                binding.fieldQuarter.value = it
+            val cur = "${binding.fieldQuarter.getValue()}"
+            CustomDialogUtils.selectOptions(exe.activity as Activity, "季度选择",cur, quarterData) {
+                binding.fieldQuarter.setValue(it)
                 syncBatchList()
             }
         }
@@ -71,23 +71,23 @@ class TaskTypeLotPopup2(
             // Until a query has returned batches there is nothing to pick, so the picker is not
             // opened.
             if (numberList.isEmpty()) return@setRightMenuClick
-            val cur = "${binding.fieldNumber.value}"
-            CustomDialogUtils.selectOptions(exe.activity as Activity?, "批次选择", cur, numberList) {
-                binding.fieldNumber.value = it
+            val cur = "${binding.fieldNumber.getValue()}"
+            CustomDialogUtils.selectOptions(exe.activity as Activity, "批次选择", cur, numberList) {
+                binding.fieldNumber.setValue(it)
             }
         }
         binding.btnClear.setOnClickListener {
-            binding.fieldYear.value = ""
-            binding.fieldQuarter.value = ""
-            binding.fieldNumber.value = ""
+            binding.fieldYear.setValue("")
+            binding.fieldQuarter.setValue("")
+            binding.fieldNumber.setValue("")
         }
         // The dialog is dismissed only after the callback has been invoked.
         binding.btnOk.setOnClickListener {
             // -1 marks an empty or unparsable field and is sent to the callback as null. The
             // quarter goes back as a 0-based index, for example "第三季度" becomes 2.
-            val y = ConvertUtils.objectToInt("${binding.fieldYear.value}", -1)
-            val q = quarterData.indexOf("${binding.fieldQuarter.value}")
-            val n = ConvertUtils.objectToInt("${binding.fieldNumber.value}", -1)
+            val y = ConvertUtils.objectToInt("${binding.fieldYear.getValue()}", -1)
+            val q = quarterData.indexOf("${binding.fieldQuarter.getValue()}")
+            val n = ConvertUtils.objectToInt("${binding.fieldNumber.getValue()}", -1)
             callback.invoke(if (y == -1) null else y, if (q == -1) null else q, if (n == -1) null else n)
             dismiss()
         }
@@ -112,12 +112,12 @@ class TaskTypeLotPopup2(
     private fun syncBatchList() {
         // The batch depends on year and quarter, so an earlier choice is dropped whenever either
         // of them changes.
-        binding.fieldNumber.value = ""
-        val year = ConvertUtils.objectToInt("${binding.fieldYear.value}", -1)
+        binding.fieldNumber.setValue("")
+        val year = ConvertUtils.objectToInt("${binding.fieldYear.getValue()}", -1)
         // With no year there is nothing to query, and the batch field stays empty.
         if (year == -1) return
-        val quarter: Int? = quarterData.indexOf("${binding.fieldQuarter.value}").let { if (it == -1) null else it }
-        val user = (exe.activity as AppActivity).user_2
+        val quarter: Int? = quarterData.indexOf("${binding.fieldQuarter.getValue()}").let { if (it == -1) null else it }
+        val user = (exe.activity as AppActivity).user
         if (user == null) {
             ToastUtils.showShortToast(context, "用户登录信息失效，请重新登录!")
             return
@@ -140,7 +140,7 @@ class TaskTypeLotPopup2(
             numberList.clear()
             numberList.addAll(it)
             if (numberList.isNotEmpty()) {
-                binding.fieldNumber.value = numberList[0]
+                binding.fieldNumber.setValue(numberList[0])
             } else {
                 ToastUtils.showShortToast(context, "未查询到批次信息")
             }
