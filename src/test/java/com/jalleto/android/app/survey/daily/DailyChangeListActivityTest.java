@@ -216,6 +216,25 @@ public class DailyChangeListActivityTest {
         assertTrue(data.containsAll(List.of("DR001", "DR002", "DR003")));
     }
 
+    @Test
+    public void signOnTheMapReloadsTheMapTasks() {
+        a = DailyTestSupport.openList();
+        shows(List.of("DR001"));
+        // the row's locate button shows DR001 on the map with its own bar; its 签收 there
+        DailyTestSupport.rows(a.getWindow().getDecorView(), R.id.recyclerView).get(0).findViewById(R.id.imgLocation).performClick();
+        MapView map = a.findViewById(R.id.mapView);
+        SurveyTestSupport.waitFor(() -> {
+            GtMapFixture.layout(a.getWindow().getDecorView());
+            return map.isLoaded() && !markers(map).isEmpty();
+        });
+        ViewGroup bar = a.findViewById(R.id.layoutBottomContent2);
+        bar.findViewById(R.id.layoutAccept).performClick();
+        DailyTestSupport.confirm();
+        // signed, DR001 leaves the 待签 tab, and the map with it
+        SurveyTestSupport.waitFor(() -> markers(map).isEmpty(), () -> markers(map));
+        assertEquals("2", server.store().byId("surveyDaily", "id", "DR001").path("localStatus").asText());
+    }
+
     private static List<Marker> markers(MapView map) {
         return map.getMap() == null ? List.of() : map.getMap().createOverlay("overlay_name_task").getMarkerList();
     }

@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalleto.android.app.survey.SurveyTestApplication;
+import com.jalleto.android.app.land.base.AppApplication;
+import com.jalleto.android.app.survey.GeneralSurveyRequest;
+import com.jalleto.android.gt.base.map.dict.Dict;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.survey.MultimediaSurveyDaoImpl;
 import com.jalleto.android.app.survey.MultimediaSurveyInfo;
@@ -196,6 +199,22 @@ public class DailySpotReportTest {
         Thread.sleep(1600);
         DailySpotReportActivity again = openReport(0);
         assertEquals("60", get(again, R.id.fieldLandUsePctShh));
+    }
+
+    @Test
+    public void landUseTakesTheNameOfTheSyncedLandTypes() throws Exception {
+        // the land types as the home screen's sync stores them in the map config's dictionary
+        Dict dict = MapView.Companion.getDict(RuntimeEnvironment.getApplication().getString(R.string.base_map_config));
+        dict.saveDict(((AppApplication) RuntimeEnvironment.getApplication()).getModelObject(GeneralSurveyRequest.class).queryDictLandType());
+        dict.clearCache();
+        openSpots();
+        DailySpotReportActivity r = openReport(0);
+        // a code shows as its land type, which then stays as it is
+        set(r, R.id.fieldLandUseShh, "0201");
+        SurveyTestSupport.waitFor(() -> "0201（果园）".equals(get(r, R.id.fieldLandUseShh)), () -> get(r, R.id.fieldLandUseShh));
+        set(r, R.id.fieldLandUseShh2, "0101（水田）");
+        SurveyTestSupport.idle();
+        assertEquals("0101（水田）", get(r, R.id.fieldLandUseShh2));
     }
 
     @Test

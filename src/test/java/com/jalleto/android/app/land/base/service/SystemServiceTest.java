@@ -3,6 +3,10 @@ package com.jalleto.android.app.land.base.service;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.location.Location;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.jalleto.android.core.gps.GpsLocation;
 
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -24,7 +28,7 @@ import java.time.Duration;
 
 /**
  * The heartbeat: SystemService's UserHeatTimer sends the logged-in user's beat to the mobile
- * server's log routes, which then count the user online.
+ * server's log routes, which then count the user online; its GpsUploadTimer sends the GPS track.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppApplication.class)
@@ -58,6 +62,34 @@ public class SystemServiceTest {
         HomeStatisticsInfo info = runService(Duration.ofSeconds(16).toMillis(), 1);
         assertEquals(1, info.getTotalOnline());
         assertEquals(1, info.getTotalToday());
+    }
+
+    @Test
+    public void gpsTrackIsUploadedEvery30Seconds() throws Exception {
+        mApp = (TestAppApplication) RuntimeEnvironment.getApplication();
+        mApp.setUserInfo(mApp.getModelObject(UserRequest.class).login("13800000001", "123456"));
+        Location fix = new Location("gps");
+        fix.setLongitude(120.13);
+        fix.setLatitude(30.26);
+        GpsLocation gps = GpsLocation.getInstance(mApp);
+        gps.setTest(fix);
+        ServiceController<SystemService> controller = Robolectric.buildService(SystemService.class,
+                new Intent().putExtra("isNormal", true)).create().startCommand(0, 1);
+        try {
+            ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && rule.server.store().table("locations").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            controller.destroy();
+            gps.setTest((Location) null);
+            gps.stop();
+        }
+        // the stand-in keeps the positions it receives, by user
+        JsonNode kept = rule.server.store().table("locations").get(0);
+        assertEquals("u1", kept.path("userId").asText());
+        assertEquals(120.13, kept.path("x").asDouble(), 1e-9);
+        assertEquals(30.26, kept.path("y").asDouble(), 1e-9);
     }
 
     @Test

@@ -152,6 +152,23 @@ public class TaskMapFragmentTest {
     }
 
     @Test
+    public void refreshWhileTheMapShowsAsksTheRangeAgainAndDrawsItsCentres() throws Exception {
+        activity.gotoMap();
+        GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
+        GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
+        centresDrawn();
+        // the server no longer has t2 in the range (e.g. after a claim), and the screen refreshes
+        TaskCenterInfo t2 = TestTaskActivity.CENTERS.remove(1);
+        try {
+            activity.refresh();
+            GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() == 1);
+        } finally {
+            TestTaskActivity.CENTERS.add(t2);
+        }
+        assertEquals("t1", ((TaskCenterInfo) markers(BaseTaskActivity.OVERLAY_NAME_TASK).get(0).getAttributes().get("data")).getTaskId());
+    }
+
+    @Test
     public void tapOnACentreShowsItsTaskTapOnEmptyMapClearsItAndBackReturnsToTheList() throws Exception {
         activity.gotoMap();
         GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
