@@ -259,7 +259,10 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
         return binding.mapView.tools
     }
 
-    fun refreshData() {}
+    fun refreshData() {
+        val activity = activity as? BaseTaskActivity<T, *> ?: return
+        activity.refreshPageData(activity.getSelectTabMenu(), { drawInMap(null) }, {})
+    }
 
     override fun locationChanged(
         gpsPoint: Location?,

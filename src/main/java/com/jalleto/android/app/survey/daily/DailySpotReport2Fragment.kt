@@ -213,10 +213,12 @@ class DailySpotReport2Fragment : AppFragment() {
         //调查地类2改变时，同步其地类名称
         binding?.fieldLandUseShh2?.setCodeChangedCallback {
             // When no code is given, nothing is looked up. A code with no dictionary entry leaves
-            // the displayed name unchanged.
+            // the displayed name unchanged, and so does a name already shown (setting it again
+            // would call this callback again).
             val code = it?.toString() ?: return@setCodeChangedCallback
             syncDictData("dict_type_land_type") { dictList ->
                 val dictData = queryDictByCode(code, dictList) ?: return@syncDictData
+                if (dictData.dictName == binding?.fieldLandUseShh2?.getAliasWithoutThrows()?.toString()) return@syncDictData
                 binding?.fieldLandUseShh2?.setValue(dictData.dictName)
             }
         }
@@ -225,6 +227,7 @@ class DailySpotReport2Fragment : AppFragment() {
             val code = it?.toString() ?: return@setCodeChangedCallback
             syncDictData("dict_type_land_type") { dictList ->
                 val dictData = queryDictByCode(code, dictList) ?: return@syncDictData
+                if (dictData.dictName == binding?.fieldLandUseShh?.getAliasWithoutThrows()?.toString()) return@syncDictData
                 binding?.fieldLandUseShh?.setValue(dictData.dictName)
             }
         }

@@ -908,7 +908,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
     }
 
     fun refreshData() {
-
+        syncPointDrawByEnvelope(binding.mapView.envelope)
     }
     //endregion 服务端查询绘制相关方法
 }
