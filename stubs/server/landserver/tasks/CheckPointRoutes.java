@@ -97,7 +97,10 @@ public final class CheckPointRoutes {
             }
             row.put("bz", c.param("bz"));
             if (c.param("annexs") != null) {
-                row.set("files", TaskSupport.array(c.store(), c.param("annexs")));
+                ArrayNode files = TaskSupport.array(c.store(), c.param("annexs"));
+                // each stored annex gets its record id, by which the app deletes it later
+                files.forEach(f -> ((ObjectNode) f).put("id", Long.toString(c.store().nextId())));
+                row.set("files", files);
                 row.put("status", 1);
             }
             if (c.param("x") != null && c.param("y") != null) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.jalleto.android.app.land.base.AppFragment
+import com.jalleto.android.app.land.base.bean.ModelInfo
 import com.jalleto.android.app.land.base.utils.PgyerUtils
 import com.jalleto.android.app.land.zhej.databinding.FragmentHomeMineBinding
 import com.jalleto.android.core.base.AppPath
@@ -35,7 +36,9 @@ class Home3MineFragment : AppFragment() {
                 tvName.text = it.relName
                 tvUsername.text = it.username
                 tvPhone.text = it.username
-                tvRegion.text = it.code
+                // The region named in the user's module rights; the app holds no organization.
+                tvRegion.text = ModelInfo.values()
+                    .firstNotNullOfOrNull { m -> it.getModelPermissionInfo(m)?.areaName?.ifEmpty { null } }
             }
             // 检查更新
             layoutCheckVersion.setOnClickListener {

@@ -128,21 +128,21 @@ class MoreMenuActivity : AppActivity() {
         binding.navBarView.setLeftVisible(true)
         binding.navBarView.setTitle("首页应用")
         binding.moreGroupView.setDeletable(false)
-        // Restores the open-menu tap handler that openEdit replaced with the remove handler.
-        binding.moreGroupView.setOnItemClickListener {
-            if (it == null) return@setOnItemClickListener
+        // Restores the open-menu tap handler that openEdit replaced with the remove handler, on the
+        // home group and on every group below it.
+        val openMenu: (CenterMenuInfo) -> Unit = openMenu@{
+            if (it == null) return@openMenu
             if (it.checkPermission) {
                 if (!hasPermission(it)) {
                     ToastUtils.showShortToast(mContext, "“${it.name?.replace("<->", "") ?: ""}”暂未开通")
-                    return@setOnItemClickListener
+                    return@openMenu
                 }
             }
-            val url = it.url ?: return@setOnItemClickListener
+            val url = it.url ?: return@openMenu
             SystemUtils.openActivity(executeIntent, url) { _, _ -> }
         }
-        // Group items stop reacting in view mode; their open handlers from fillAllMenu are not put
-        // back here.
-        itemBindingList.forEach { it.moreGroupView.setOnItemClickListener(null) }
+        binding.moreGroupView.setOnItemClickListener(openMenu)
+        itemBindingList.forEach { it.moreGroupView.setOnItemClickListener(openMenu) }
 
         // Reloading from the local table drops any unsaved adds or removals.
         syncSelectMenu { list ->

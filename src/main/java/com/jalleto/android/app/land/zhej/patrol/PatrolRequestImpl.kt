@@ -152,8 +152,8 @@ class PatrolRequestImpl : BaseRequest(), PatrolRequest {
                     taskServiceId = jsonObj.optString("taskServiceId")
                     taskServiceWhere = jsonObj.optString("taskServiceWhere")
                     taskAdditionalInfo = jsonObj.optString("taskAdditionalInfo")
-                    // optString returns "" for a missing time, which dateStr2Date turns into the
-                    // current time.
+                    // optString returns "" for a missing time (a task not yet submitted has
+                    // none), which dateStr2Date turns into null.
                     taskPublicTime = dateStr2Date(jsonObj.optString("taskPublicTime"))
                     taskState = jsonObj.optString("taskState")
                     taskSubmitTime = dateStr2Date(jsonObj.optString("taskSubmitTime"))
@@ -173,10 +173,11 @@ class PatrolRequestImpl : BaseRequest(), PatrolRequest {
     }
 
     /**
-     * Parses a server timestamp and returns the current time when the text cannot be parsed, so an
-     * empty or malformed value never throws and instead reads as "now".
+     * Parses a server timestamp: an empty text (no such time) gives null, and a malformed one the
+     * current time, so neither throws.
      */
-    private fun dateStr2Date(str: String): Date {
+    private fun dateStr2Date(str: String): Date? {
+        if (str.isEmpty()) return null
         return try {
             // 将 UTC 标记统一替换为 " UTC" 以便按时区解析
             var finalStr = if (str.contains("Z")) str.replace("Z", " UTC") else str

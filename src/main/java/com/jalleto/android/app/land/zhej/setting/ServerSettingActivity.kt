@@ -85,8 +85,10 @@ class ServerSettingActivity : AppActivity() {
      * @param configJson 配置json数据
      * */
     private fun initConfigData(configJson: String?) {
+        // Parsed first, so a code that holds no settings leaves configList as it was.
+        val list = BaseRequest.getServerConfigList(configJson)
         configList.clear()
-        configList.addAll(BaseRequest.getServerConfigList(configJson))
+        configList.addAll(list)
     }
 
     /**
@@ -141,9 +143,10 @@ class ServerSettingActivity : AppActivity() {
      * */
     private fun clickSave() {
         // Saves whatever configList holds now, including values edited in the fields, then closes
-        // the screen.
+        // the screen with RESULT_OK so the caller picks up the new servers.
         BaseRequest.saveServerConfigList(configList)
         ToastUtils.showShortToast(mContext, R.string.base_setting_server_save_success)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 
@@ -180,10 +183,8 @@ class ServerSettingActivity : AppActivity() {
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             data?.let {
                 it.getStringExtra("result")?.run {
-                    // If parsing the scanned text throws, the on-screen form and configList are
-                    // left as they were before this point only if getServerConfigList throws
-                    // before clear; clear already ran, so configList may be empty while the old
-                    // views remain.
+                    // If parsing the scanned text throws, the form and configList are left as
+                    // they were.
                     try {
                         initConfigData(this)
                     } catch (e: Exception) {

@@ -10,6 +10,7 @@ import com.jalleto.android.app.land.base.utils.ViewInitUtils
 import com.jalleto.android.app.land.lib.image.databinding.FragmentPatroTifFilterBinding
 import com.jalleto.android.core.base.util.DateUtils
 import com.jalleto.android.core.base.util.ToastUtils
+import java.util.Date
 
 /**
  * 筛选抽屉
@@ -65,8 +66,8 @@ class PatroTifFilterFargment : AppFragment() {
         // by any other activity.
         val activity = activity as? PatrolTifList2Activity ?: return
         val where = activity.otherMap
-        // Stored values are read back as "yyyy-MM-dd HH:mm:ss" text and shown as date only; a
-        // missing key leaves the field empty.
+        // Stored values are epoch milliseconds (clickConfirm) and shown as date only; a missing
+        // key leaves the field empty.
         binding.tvTimeStart.text = getDateStr(where["startTime"])
         binding.tvTimeEnd.text = getDateStr(where["endTime"])
     }
@@ -75,12 +76,7 @@ class PatroTifFilterFargment : AppFragment() {
         return if (dateTime == null) {
             null
         } else {
-            DateUtils.getStringByFormat(
-                DateUtils.getDateByFormat(
-                    dateTime,
-                    "yyyy-MM-dd HH:mm:ss"
-                ),"yyyy-MM-dd"
-            )
+            DateUtils.getStringByFormat(Date(dateTime.toLong()), "yyyy-MM-dd")
         }
     }
 

@@ -226,6 +226,16 @@ public class Home3ActivityTest {
     }
 
     @Test
+    public void mineTabShowsTheRegionOfTheUsersRights() {
+        login(serverRule.server, "u1");
+        Home3Activity a = start(2).get();
+        clickTab(a, "我的");
+        View mine = shown(a).requireView();
+        assertEquals("西湖区", ((TextView) mine.findViewById(R.id.tvRegion)).getText().toString());
+        assertEquals("", ((TextView) mine.findViewById(R.id.tvOrganization)).getText().toString());
+    }
+
+    @Test
     public void withTheServerDownTheTabsComeFromTheLastSync() {
         login(serverRule.server, "u1");
         ActivityController<Home3Activity> c = start(2);

@@ -125,4 +125,22 @@ public class MoreMenuActivityTest {
         assertEquals("巡查", names(home).get(0));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvEdit).getVisibility());
     }
+
+    @Test
+    public void afterCancellingAnEditTheGroupsOpenTheirMenusAgain() throws Exception {
+        UserInfo user = login(serverRule.server, "u1");
+        a = Robolectric.buildActivity(MoreMenuActivity.class).get();
+        a.getModelObject(HomeRequest.class).queryHomeConfig(user);
+        // the user's modules, as the home page's sync keeps them
+        user.setSysMap(a.getModelObject(com.jalleto.android.app.land.base.request.UserRequest.class).queryPermission());
+        a = Robolectric.buildActivity(MoreMenuActivity.class).setup().get();
+        waitFor(() -> ((LinearLayout) a.findViewById(R.id.layoutAll)).getChildCount() == 4);
+        a.findViewById(R.id.tvEdit).performClick();
+        a.findViewById(R.id.tvCancel).performClick();
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // the permission requests of the start
+        }
+        click(group("调查"), "日常调查");
+        assertEquals("jalleto://land.com/daily_change/record", shadowOf(a).getNextStartedActivity().getDataString());
+    }
 }

@@ -174,6 +174,17 @@ public class PatrolList2ActivityTest {
         assertFalse(dao.queryFeatureList("T002").isEmpty());
     }
 
+    @Test
+    public void aTaskNotYetReportedIsKeptWithoutASubmitTime() {
+        activity.findViewById(R.id.tvForVerify).performClick();
+        ids(ForVerifyFragment.class, 2);
+        PatrolSqliteDao dao = app.getModelObject(PatrolSqliteDao.class);
+        waitFor(() -> dao.queryTaskList().size() == 2);
+        for (TaskInfo info : dao.queryTaskList()) {
+            assertEquals(info.getId(), null, info.getTaskSubmitTime());
+        }
+    }
+
     /** the tasks of the plots the offline map of tasks to check shows */
     private static List<String> taskIds(PatrolSqliteDao dao) {
         return dao.queryClaimedFeatureList().stream().map(FeatureInfo::getTaskId).distinct().sorted().toList();

@@ -103,6 +103,22 @@ public class ServerSettingActivityTest {
         assertEquals("二维码不是服务配置", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRefusedCodeLeavesTheSavedServersAndSaveReportsOk() {
+        // the mobile server's port, saved before
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), BaseRequest.SP_KEY_SERVER_CONFIG, "[{\"name\":\"mobile\","
+                + "\"alias\":\"移动服务\",\"prefix\":\"http://\",\"list\":[{\"name\":\"IP地址\",\"value\":\"127.0.0.1\","
+                + "\"separator\":\":\"},{\"name\":\"端口\",\"value\":\"9191\",\"separator\":\"/\"}]}]");
+        ServerSettingActivity activity = Robolectric.setupActivity(ServerSettingActivity.class);
+        LinearLayout form = activity.findViewById(R.id.layoutShow);
+        waitFor("form built", () -> form.getChildCount() > 0);
+        activity.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra(ServerQRScanActivity.QR_SCAN_RESULT, "http://127.0.0.1/x"));
+        assertEquals("二维码不是服务配置", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnSave).findViewById(R.id.btnShow).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("http://127.0.0.1:9191/log/beat", BaseRequest.Companion.getServerConfig("mobile").getUrl("log/beat"));
+    }
+
     private static FieldView[] fields(LinearLayout form) {
         java.util.List<FieldView> out = new java.util.ArrayList<>();
         for (int i = 0; i < form.getChildCount(); i++) {

@@ -20,9 +20,11 @@ import com.jalleto.android.app.land.lib.image.databinding.FragmentPatrolTifList2
 import com.jalleto.android.app.land.lib.image.databinding.FragmentPatrolTifListItem2Binding;
 import com.jalleto.android.app.land.lib.image.databinding.FragmentPatrolTifMap2Binding;
 import com.jalleto.android.app.land.lib.image.databinding.PopPatrolTifTaskTypeLot2Binding;
+import com.jalleto.android.app.land.lib.image.databinding.ViewHomeMapCustomMapBinding;
 import com.jalleto.android.app.land.zhej.tif.map.PatrolTifMap2Fragment;
 import com.jalleto.android.gt.base.map.overlay.Marker;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -168,6 +170,33 @@ public class PatrolTifList2ActivityTest {
         shows("R001", "R002");
     }
 
+    @Test
+    public void theDrawerShowsItsSpanAgainAndKeepsIt() {
+        shows("R003", "R001", "R002");
+        list().layoutSelectFilter.performClick();
+        TifTestSupport.idle();
+        Fragment drawer = fragment(PatrolTifList2Fragment.class).getChildFragmentManager().getFragments().get(0);
+        FragmentPatroTifFilterBinding filter = FragmentPatroTifFilterBinding.bind(drawer.requireView());
+        filter.tvTimeStart.setText("2024-03-10");
+        filter.tvTimeEnd.setText("2024-03-11");
+        settled();
+        filter.layoutConfirm.performClick();
+        shows("R001", "R002");
+        // reopened: the span is shown as chosen, and confirming again keeps it
+        list().layoutSelectFilter.performClick();
+        TifTestSupport.idle();
+        assertEquals("2024-03-10", filter.tvTimeStart.getText().toString());
+        assertEquals("2024-03-11", filter.tvTimeEnd.getText().toString());
+        settled();
+        filter.layoutConfirm.performClick();
+        shows("R001", "R002");
+    }
+
+    /** the list's refresh has finished (a refresh asked for before that is not started) */
+    private void settled() {
+        TifTestSupport.waitFor(() -> list().refreshLayout.getState() == RefreshState.None, () -> list().refreshLayout.getState());
+    }
+
     private static PopPatrolTifTaskTypeLot2Binding lotPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -187,6 +216,24 @@ public class PatrolTifList2ActivityTest {
         assertEquals(View.VISIBLE, binding.layoutFeedbackHistory.getVisibility());
         // every spot's outline and centre point
         TifTestSupport.waitFor(() -> markers(binding).size() == 6, () -> markers(binding));
+    }
+
+    @Test
+    public void theMapsSearchBarsLotFilterRedrawsTheSpots() {
+        shows("R003", "R001", "R002");
+        list().imgMap.performClick();
+        FragmentPatrolTifMap2Binding binding = fragment(PatrolTifMap2Fragment.class).binding;
+        GtMapFixture.layout(activity.getWindow().getDecorView());
+        TifTestSupport.waitFor(() -> markers(binding).size() == 6, () -> markers(binding));
+        // the map shown from the list carries the task search bar
+        assertEquals(1, binding.layoutTop.getChildCount());
+        ViewHomeMapCustomMapBinding search = ViewHomeMapCustomMapBinding.bind(binding.layoutTop.getChildAt(0));
+        search.layoutSelectLot.performClick();
+        PopPatrolTifTaskTypeLot2Binding lot = lotPopup();
+        lot.fieldYear.setValue("2024");
+        lot.fieldQuarter.setValue("第二季度");
+        click(lot.btnOk);
+        TifTestSupport.waitFor(() -> ids().equals(List.of("R003")) && markers(binding).size() == 2, () -> ids() + " " + markers(binding));
     }
 
     private static List<Marker> markers(FragmentPatrolTifMap2Binding binding) {

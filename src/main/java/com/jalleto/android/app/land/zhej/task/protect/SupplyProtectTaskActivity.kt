@@ -449,7 +449,12 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
     }
 
     private fun sendAllTask() {
-
+        acceptTask(selectDataList.map { it.getTaskId() }) {
+            selectDataList.clear()
+            selectType = SupplyProjSelectType.NONE
+            refreshBottomView()
+            refresh()
+        }
     }
 
     /*

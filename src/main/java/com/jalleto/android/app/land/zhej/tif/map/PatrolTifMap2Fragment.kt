@@ -19,6 +19,7 @@ import com.jalleto.android.app.land.base.task.TaskCenterInfo
 import com.jalleto.android.app.land.base.widget.GpsRefreshWidget
 import com.jalleto.android.app.land.lib.image.R
 import com.jalleto.android.app.land.lib.image.databinding.FragmentPatrolTifMap2Binding
+import com.jalleto.android.app.land.lib.image.databinding.ViewHomeMapCustomMapBinding
 import com.jalleto.android.app.land.lib.image.databinding.ViewPatrolTifMapBottomItemBinding
 import com.jalleto.android.app.land.zhej.tif.PatrolTifList2Activity
 import com.jalleto.android.app.land.zhej.tif.PatrolTifRequest
@@ -275,6 +276,11 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
         GpsLocation.getInstance(mContext).addOnLocationChangedListener(this)
         if (activity != null && activity?.isFinishing == true) {
             return
+        }
+        // Shown from the list's map button (gotoMap) the map adds and starts the task search.
+        if (data?.getBoolean("isShowSearch") == true && binding.mapView.uiManager.getWidget(TaskMapSearchWidget.WIDGET_GLOBAL_CUSTOM_SEARCH) == null) {
+            TaskMapSearchWidget(binding.mapView, this, executeIntent, ViewHomeMapCustomMapBinding.inflate(layoutInflater, binding.layoutTop, true))
+                .also { binding.mapView.uiManager.addGlobalWidget(it) }.start()
         }
         val taskInfo = obj as? TifTaskInfo
         // Showing a specific task sets the GPS widget to NONE, so location following does not pull
@@ -582,7 +588,16 @@ class PatrolTifMap2Fragment : AppFragment(), OnLocationChangedListener {
     }
 
     fun refreshLayoutData() {
-
+        // Reloads the tasks under the activity's current search and filters, then redraws them.
+        (activity as? PatrolTifList2Activity)?.refreshPageData { isSuccess ->
+            if (!isSuccess) return@refreshPageData
+            if (isMapShowAll) {
+                currentEnvelope = null
+                if (binding.mapView.scale <= 100000) syncPointDrawByEnvelope(binding.mapView.envelope)
+            } else {
+                drawInMap(null)
+            }
+        }
     }
 
     fun refreshMapShow() {

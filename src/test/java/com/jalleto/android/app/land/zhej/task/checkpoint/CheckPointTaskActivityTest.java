@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,15 +20,20 @@ import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.databinding.DialogBaseTaskEditviewLayoutBinding;
 import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo;
+import com.jalleto.android.app.land.base.request.GeneralRequestImpl;
 import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewCheckPointTaskDetailBinding;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskCheckPointListItemBinding;
 import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
+import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.gt.base.map.overlay.Overlay;
+import com.jalleto.android.gt.base.system.data.DataCacheUtils;
 import com.jalleto.android.gt.base.view.FieldView;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
+import com.jalleto.android.gt.camera.CameraUtils;
+import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +79,8 @@ public class CheckPointTaskActivityTest {
         server = SurveyTestSupport.startServer(folder);
         app = (AppApplication) RuntimeEnvironment.getApplication();
         TaskATestSupport.prepare();
+        // the upload lease an earlier test kept in the app-wide cache names that test's server
+        DataCacheUtils.getSqliteCache().removeKey(GeneralRequestImpl.KEY_STS_CREDENTIALS1);
     }
 
     @After
@@ -163,6 +175,51 @@ public class CheckPointTaskActivityTest {
         edit.tvConfirm.performClick();
         SurveyTestSupport.waitFor(() -> "界址点已核实".equals(stored("CP001").path("bz").asText()));
         assertEquals(1, stored("CP001").path("files").size());
+    }
+
+    @Test
+    public void theDetailsCommitReplacesAPhotoTakenFromTheList() throws Exception {
+        Location fix = new Location("gps");
+        fix.setLongitude(120.1311);
+        fix.setLatitude(30.2531);
+        GpsLocation.getInstance(app).setTest(fix);
+        CameraUtils.INSTANCE.setFolder(new File(app.getCacheDir(), "capture"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        try {
+            open("u1", 2);
+            SurveyTestSupport.waitFor(() -> ids().size() == 3, this::ids);
+            File photo = folder.newFile("photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            }
+            // the photo as the list's 拍照 hands it on
+            activity.uploaderPic(task("CP001"), null, new MultimediaAnnexInfo(photo.getPath(), photo.getPath(), "0", "", 0, 0, 0, 0,
+                    120.1311, 30.2531, new Date(), null, null, -1, null, null, null, null));
+            SurveyTestSupport.waitFor(() -> "详情".contentEquals(row("CP001").tvFeedback.getText()));
+            String first = stored("CP001").path("files").get(0).path("filePath").asText();
+            row("CP001").layoutFeedback.performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            CheckPointTaskDetailActivity detail = Robolectric.buildActivity(CheckPointTaskDetailActivity.class, intent).setup().get();
+            ViewCheckPointTaskDetailBinding b = detail.getDetailBinding();
+            SurveyTestSupport.waitFor(() -> b.uploaderPic.getData().size() == 1);
+
+            // 提交 takes a new photo: the old one is deleted, the new one sent
+            b.btnViewUpload.findViewById(R.id.btnShow).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+            CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
+            SurveyTestSupport.waitFor(() -> (Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
+            View shutter = camera.findViewById(com.jalleto.android.gt.camera.R.id.btnCapture);
+            long now = SystemClock.uptimeMillis();
+            shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            SurveyTestSupport.waitFor(camera::isFinishing);
+            shadowOf(detail).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            SurveyTestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
+            assertEquals(1, stored("CP001").path("files").size());
+            assertTrue(!first.equals(stored("CP001").path("files").get(0).path("filePath").asText()));
+        } finally {
+            GpsLocation.getInstance(app).setTest((Location) null);
+        }
     }
 
     @Test

@@ -102,6 +102,22 @@ public class SupplyProtectTaskActivityTest {
                 null, java.util.Map.of()).get(0).getObjectId()));
     }
 
+    @Test
+    public void batchClaimTakesEveryPickedProject() {
+        SurveyTestSupport.waitFor(() -> ids().equals(List.of("PX001")), this::ids);
+        server.store().byId("protectItems", "id", "PX002").put("status", 1);
+        activity.refresh();
+        SurveyTestSupport.waitFor(() -> ids().size() == 2, this::ids);
+        // a long press opens claim mode; a tap on each row picks it, 操作 claims them together
+        row(0).layoutContent.performLongClick();
+        row(0).layoutContent.performClick();
+        row(1).layoutContent.performClick();
+        TaskATestSupport.listView(activity).findViewById(R.id.btnViewOpe).performClick();
+        SurveyTestSupport.waitFor(() -> status("PX001") == 2 && status("PX002") == 2);
+        SurveyTestSupport.waitFor(() -> ids().isEmpty(), this::ids);
+        assertEquals(null, TaskATestSupport.listView(activity).findViewById(R.id.btnViewOpe));
+    }
+
     private SupplyProDetailActivity openClaimed() {
         ViewGroup tabs = TaskATestSupport.listView(activity).findViewById(R.id.layoutTab);
         SurveyTestSupport.waitFor(() -> tabs().size() == 3, this::tabs);
