@@ -68,8 +68,6 @@ public class SurveyPhotoTest {
     public void setUp() throws Exception {
         server = SurveyTestSupport.startServer(folder);
         user = SurveyTestSupport.login(server, "u1");
-        // FileProvider keeps the roots of an earlier test's files folder
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

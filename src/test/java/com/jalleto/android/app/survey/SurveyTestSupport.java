@@ -1,11 +1,7 @@
 package com.jalleto.android.app.survey;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppActivity;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.AppBaseServerRule;
@@ -20,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -82,23 +77,15 @@ public final class SurveyTestSupport {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        UiTestSupport.idle();
     }
 
     public static void waitFor(BooleanSupplier done) {
-        waitFor(done, () -> "");
+        UiTestSupport.waitFor(done);
     }
 
-    /** idles the main looper until done (background threads get time too); on time-out fails showing the state */
+    /** idles the main looper until done and the lists at rest (background threads get time too); on time-out fails showing the state */
     public static void waitFor(BooleanSupplier done, Supplier<Object> state) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(String.valueOf(state.get()), done.getAsBoolean());
+        UiTestSupport.waitFor(done, state);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.lib.base.BaseActivity;
 import com.jalleto.android.lib.web.bridge.HandlerCallback;
@@ -72,8 +73,7 @@ public class GWebViewTest {
         assertEquals("http://127.0.0.1:8080/h5/index.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        UiTestSupport.waitFor(() -> !finished.isEmpty());
         assertEquals("[http://127.0.0.1:8080/h5/index.html]", finished.toString());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.GWebJsBridge = bridge"));
     }

@@ -12,6 +12,14 @@ public class TestAppApplication extends AppApplication {
     static int sLoginPageCount;
 
     @Override
+    public void onCreate() {
+        // FileProvider keeps the roots it found first per authority, in a static map that outlives a test; each test has
+        // new storage folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        super.onCreate();
+    }
+
+    @Override
     public BaseAppConfig getAppConfig() {
         return new BaseAppConfig(Constants.PROJ_FOLDER);
     }

@@ -1,14 +1,13 @@
 package com.jalleto.android.app.land.zhej;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import com.jalleto.android.UiTestSupport;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,17 +17,9 @@ public final class ZhejTestSupport {
     private ZhejTestSupport() {
     }
 
-    /** idles the main looper until done (background threads polled), failing after about 8 s */
+    /** idles the main looper until done and the lists at rest (background threads polled) */
     public static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(what, done.getAsBoolean());
+        UiTestSupport.waitFor(done, () -> what);
     }
 
     /** the visible texts (and EditText hints when empty) of a view tree, in order */

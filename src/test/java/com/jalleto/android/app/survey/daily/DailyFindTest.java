@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.survey.R;
 import com.jalleto.android.app.survey.SurveyTestSupport;
@@ -99,7 +100,7 @@ public class DailyFindTest {
         ShadowActivity.IntentForResult find = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(TaskFindMapActivity.class.getName(), find.intent.getComponent().getClassName());
         // drawing takes a while: the screen's starter drops a start within 1.5 s (wall clock) of the last one
-        Thread.sleep(1600);
+        UiTestSupport.startable(a);
         shadowOf(a).receiveResult(find.intent, Activity.RESULT_OK,
                 new Intent().putExtra("geometry", Geometry.fromKWT(DRAWN).toGeoJson()));
         SurveyTestSupport.idle();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.survey.MultimediaSurveyDaoImpl;
@@ -193,7 +194,7 @@ public class DailySpotReportTest {
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1, null);
         assertEquals("举证中", DailyTestSupport.text(rows().get(0), R.id.tvStatus));
         // reopened, the form shows the saved draft (the list's starter drops a start within 1.5 s, wall clock, of the last)
-        Thread.sleep(1600);
+        UiTestSupport.startable(list);
         DailySpotReportActivity again = openReport(0);
         assertEquals("60", get(again, R.id.fieldLandUsePctShh));
     }

@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.BaseSurveyRequest;
 import com.jalleto.android.app.survey.R;
 import com.jalleto.android.app.survey.SurveyTestSupport;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import landserver.LandServer;
@@ -98,17 +96,9 @@ final class DailyTestSupport {
         return a;
     }
 
-    /** the views of a RecyclerView, laid out */
+    /** the rows of a RecyclerView, by adapter position */
     static List<View> rows(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return UiTestSupport.rows(root.findViewById(id));
     }
 
     static String text(View row, int id) {
@@ -117,16 +107,7 @@ final class DailyTestSupport {
 
     /** the texts of the TextViews inside a group, in order */
     static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                out.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                out.addAll(texts((ViewGroup) child));
-            }
-        }
-        return out;
+        return UiTestSupport.texts(group);
     }
 
     /** taps confirm on the showing CustomDialogUtils message, which then closes */

@@ -6,8 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.core.esri.layer.ThirdMapLayer;
 import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
@@ -18,7 +20,6 @@ import com.jalleto.android.lib.esri.GMapTestConfig;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
 /** For the widget tests: the screens' map config, a loaded lon/lat map, laid-out lists, a painted stroke. */
@@ -45,29 +46,13 @@ final class WidgetTestSupport {
         GtMapFixture.centerAt(mapView, x, y, scale);
     }
 
-    /** the children of a list, laid out */
-    static List<View> rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+    /** the rows of a list, by adapter position */
+    static List<View> rows(RecyclerView list) {
+        return UiTestSupport.rows(list);
     }
 
     static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                out.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                out.addAll(texts((ViewGroup) child));
-            }
-        }
-        return out;
+        return UiTestSupport.texts(group);
     }
 
     /** a finger stroke on the map through the lon/lat points {x0, y0, x1, y1, ...} (a painted polygon) */

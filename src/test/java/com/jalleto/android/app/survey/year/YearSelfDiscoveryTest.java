@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.land.base.utils.ViewInitUtils;
 import com.jalleto.android.app.survey.R;
@@ -95,7 +96,7 @@ public class YearSelfDiscoveryTest {
         Intent find = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(TaskFindMapActivity.class.getName(), find.getComponent().getClassName());
         // a screen's starts less than 1.5 s apart (wall clock) drop the second: drawing takes longer
-        Thread.sleep(1600);
+        UiTestSupport.startable(list);
         shadowOf(list).receiveResult(find, Activity.RESULT_OK, new Intent().putExtra("geometry", DRAWN));
 
         // the form of a found spot asks for region and sub type as well; saved, it goes into the find cache
@@ -124,7 +125,7 @@ public class YearSelfDiscoveryTest {
         r.finish();
 
         // finding again offers to continue the saved one
-        Thread.sleep(1600);
+        UiTestSupport.startable(list);
         list.findViewById(R.id.btn_find).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         PatternSpotReportActivity again = report();

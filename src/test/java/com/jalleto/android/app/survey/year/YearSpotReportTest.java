@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.survey.MultimediaSurveyDao;
@@ -110,6 +111,7 @@ public class YearSpotReportTest {
 
     /** the report screen of the i-th spot, opened by its 去举证 */
     private PatternSpotReportActivity report(int i) {
+        UiTestSupport.startable(spots);
         YearTestSupport.rows(spots.getWindow().getDecorView()).get(i).findViewById(R.id.tvOpe).performClick();
         reportIntent = shadowOf(spots).getNextStartedActivityForResult().intent;
         PatternSpotReportActivity r = Robolectric.buildActivity(PatternSpotReportActivity.class, reportIntent).setup().get();

@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.R;
 import com.jalleto.android.app.survey.BaseSurveyRequest;
 import com.jalleto.android.app.survey.SurveyTestSupport;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import landserver.LandServer;
@@ -91,30 +89,14 @@ final class YearTestSupport {
         return a;
     }
 
-    /** the rows of the task list, laid out */
+    /** the rows of the task list, by adapter position */
     static List<View> rows(View root) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return UiTestSupport.rows(root.findViewById(R.id.recyclerView));
     }
 
     /** the texts shown under a view, depth first */
     static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+        return UiTestSupport.texts(v);
     }
 
     /** clicks the (first clickable ancestor of the) view showing text under root, laying it out first */

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.lib.widget.R;
@@ -71,8 +72,7 @@ public class CameraActivityTest {
             idle();
         }
         assertTrue("picture saved to the temporary file", temp.length() > 0);
-        Thread.sleep(50);
-        idle();
+        UiTestSupport.settle();
         assertFalse(out.exists());
 
         activity.findViewById(R.id.imgAffirm).performClick();

@@ -110,13 +110,16 @@ public abstract class HandlerAsyncTask<Params, Progress, Result> {
      */
     public void execute(Params... params) {
         onPreExecute();
+        executed = true;
         submit = pool.submit(new TaskWithResult(params));
     }
 
     protected void onPreExecute() {
     }
 
-    private Future<Result> submit = null;
+    private volatile Future<Result> submit = null;
+
+    private volatile boolean executed;
 
     /**
      * Calling this before execute does nothing. Cancelling with interrupt does not stop a result
@@ -134,11 +137,11 @@ public abstract class HandlerAsyncTask<Params, Progress, Result> {
 
     /**
      * Reports true when execute was never called, so a task that was never started counts as
-     * cancelled.
+     * cancelled; a task already running before execute has its Future in hand is not cancelled.
      */
     public boolean isCancel() {
         if (submit == null) {
-            return true;
+            return !executed;
         }
         return submit.isCancelled();
     }

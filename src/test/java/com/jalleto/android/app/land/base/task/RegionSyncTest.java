@@ -1,5 +1,6 @@
 package com.jalleto.android.app.land.base.task;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -114,13 +115,7 @@ public class RegionSyncTest {
                     trees.add(helper);
                     return kotlin.Unit.INSTANCE;
                 });
-        GtMapFixture.idle();
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        GtMapFixture.idle();
+        UiTestSupport.settle();
         assertTrue(trees.isEmpty());
         assertEquals(Arrays.asList("330106 西湖区 330100"), tableCodes());
         assertEnvelope(AppApplication.Companion.getRegionGeometry(), 120.0, 30.12, 120.18, 30.32);

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.core.base.AppPath;
@@ -72,8 +73,7 @@ public class TaskMapFragmentTest {
                 ThirdMapLayer.creatorOfTdt().setCoordType(TdtCoordType.CGCS2000).create());
         // the region counts the screen loads on opening
         GtMapFixture.waitFor(() -> activity.getDistrictStatisticList().size() == 3);
-        Thread.sleep(100);
-        GtMapFixture.idle();
+        UiTestSupport.settle();
     }
 
     private List<Marker> markers(String overlay) {
@@ -87,8 +87,7 @@ public class TaskMapFragmentTest {
         do {
             queries = activity.queriedRanges.size();
             GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() == 2);
-            Thread.sleep(300);
-            GtMapFixture.idle();
+            UiTestSupport.settle();
         } while (queries != activity.queriedRanges.size() || markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() != 2);
     }
 
@@ -103,10 +102,9 @@ public class TaskMapFragmentTest {
         long t = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        for (int i = 0; i < 1000 && activity.queriedRanges.size() == queries; i++) {
+        for (int i = 0; i < 3000 && (activity.queriedRanges.size() == queries || !UiTestSupport.poolIdle()); i++) {
             Thread.sleep(10);
         }
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -1,7 +1,5 @@
 package com.jalleto.android.app.land.tools.general;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.task.TaskListFragment;
 import com.jalleto.android.app.land.tools.general.databinding.FragmentToolsGeneralListItemBinding;
@@ -87,10 +85,6 @@ public class ToolsGeneralListActivityTest {
 
     private List<String> ids() {
         List<String> ids = new ArrayList<>();
-        // read at rest only: the list drops a refresh asked for while its last one is still closing
-        if (((SmartRefreshLayout) listView().findViewById(R.id.refreshLayout)).getState() != RefreshState.None) {
-            ids.add("refreshing");
-        }
         for (GeneralTaskInfo info : activity.getTaskList()) {
             ids.add(info.getId());
         }
@@ -101,15 +95,8 @@ public class ToolsGeneralListActivityTest {
         return ToolsTestSupport.texts(listView().findViewById(R.id.layoutTab));
     }
 
-    /** the list's rows, laid out */
     private List<FragmentToolsGeneralListItemBinding> rows() {
-        RecyclerView list = listView().findViewById(R.id.recyclerView);
-        ToolsTestSupport.layout(list, 480, 3000);
-        List<FragmentToolsGeneralListItemBinding> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(FragmentToolsGeneralListItemBinding.bind(list.getChildAt(i)));
-        }
-        return rows;
+        return UiTestSupport.rows(listView().findViewById(R.id.recyclerView), FragmentToolsGeneralListItemBinding::bind);
     }
 
     private void clickTab(String alias) {

@@ -1,12 +1,7 @@
 package com.jalleto.android.app.land.tools.general;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
@@ -15,13 +10,13 @@ import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.bean.ServerConfigInfo;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.base.bean.UserModelInfo;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -67,24 +62,16 @@ final class ToolsTestSupport {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        UiTestSupport.idle();
     }
 
     static void waitFor(BooleanSupplier done) {
-        waitFor(done, () -> "");
+        UiTestSupport.waitFor(done);
     }
 
-    /** idles the main looper until done; on time-out fails showing what the screen holds */
+    /** idles the main looper until done and the list at rest; on time-out fails showing what the screen holds */
     static void waitFor(BooleanSupplier done, Supplier<Object> state) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(String.valueOf(state.get()), done.getAsBoolean());
+        UiTestSupport.waitFor(done, state);
     }
 
     static void layout(View view, int width, int height) {
@@ -95,15 +82,6 @@ final class ToolsTestSupport {
 
     /** the texts of the TextViews directly or deeply inside a group, in order */
     static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                out.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                out.addAll(texts((ViewGroup) child));
-            }
-        }
-        return out;
+        return UiTestSupport.texts(group);
     }
 }

@@ -1,12 +1,12 @@
 package com.jalleto.android.app.land.zhej.home;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -15,10 +15,7 @@ import com.jalleto.android.gt.base.system.data.DataCacheUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import landserver.LandServer;
@@ -51,31 +48,17 @@ public final class HomeTestSupport {
         return user;
     }
 
-    /** idles the main looper until done, polling the app's background threads; fails on time-out */
+    /** idles the main looper until done and the lists at rest, polling the app's background threads; fails on time-out */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
+        UiTestSupport.waitFor(done);
     }
 
     /**
      * Waits until the app's background pool (HandlerAsyncTask) has no task left and delivers their
      * results, so that none lands in the next test (whose databases are new).
      */
-    public static void settle() throws Exception {
-        Field pool = Class.forName("com.jalleto.android.core.base.util.thread.HandlerAsyncTask").getDeclaredField("pool");
-        pool.setAccessible(true);
-        Field exec = pool.getType().getDeclaredField("exec");
-        exec.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) exec.get(pool.get(null));
-        waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void settle() {
+        UiTestSupport.settle();
     }
 
     public static void layout(View view) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.bean.ModelInfo;
@@ -70,17 +71,9 @@ final class PatrolTestSupport {
         return server.store().byId("patrolTasks", "id", id);
     }
 
-    /** the rows of a list, each made and bound by the list's own adapter */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** the rows of a list, by adapter position */
     static List<View> rows(RecyclerView list) {
-        List<View> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
+        return UiTestSupport.rows(list);
     }
 
     /** the texts of one view of each row */

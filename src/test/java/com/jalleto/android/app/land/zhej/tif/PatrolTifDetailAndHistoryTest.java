@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.bean.UserInfo;
@@ -137,7 +138,7 @@ public class PatrolTifDetailAndHistoryTest {
                 .putExtra("recordId", "R003").putExtra("task", info);
         PatrolTifHistoryActivity history = Robolectric.buildActivity(PatrolTifHistoryActivity.class, intent).setup().get();
         RecyclerView list = history.binding.recyclerView;
-        TifTestSupport.waitFor(() -> rows(list) == 1, () -> rows(list));
+        TifTestSupport.waitFor(() -> UiTestSupport.rows(list).size() == 1, () -> UiTestSupport.rows(list).size());
         ActivityPatrolTifHistoryItemBinding row = ActivityPatrolTifHistoryItemBinding.bind(list.getChildAt(0));
         assertEquals("06/20", row.tvTime.getText().toString());
         assertEquals("10:00:00 [张三] 已反馈", row.tvShow1.getText().toString());
@@ -157,11 +158,5 @@ public class PatrolTifDetailAndHistoryTest {
         m.mapView.layout(0, 0, 400, 800);
         TifTestSupport.waitFor(() -> m.mapView.getMap() != null && m.mapView.getMap().createOverlay("overlay_name_task_tif").getMarkerList().size() == 1,
                 () -> m.mapView.isLoaded());
-    }
-
-    private static int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        return list.getChildCount();
     }
 }

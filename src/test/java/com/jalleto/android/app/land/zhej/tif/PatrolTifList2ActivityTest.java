@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.lib.image.R;
 import com.jalleto.android.app.land.lib.image.databinding.FragmentPatroTifFilterBinding;
 import com.jalleto.android.app.land.lib.image.databinding.FragmentPatrolTifList2Binding;
@@ -80,21 +80,13 @@ public class PatrolTifList2ActivityTest {
         return FragmentPatrolTifList2Binding.bind(fragment(PatrolTifList2Fragment.class).requireView());
     }
 
-    /** the list's rows, laid out */
     private List<FragmentPatrolTifListItem2Binding> rows() {
-        RecyclerView view = list().recyclerView;
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 3000);
-        List<FragmentPatrolTifListItem2Binding> rows = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            rows.add(FragmentPatrolTifListItem2Binding.bind(view.getChildAt(i)));
-        }
-        return rows;
+        return UiTestSupport.rows(list().recyclerView, FragmentPatrolTifListItem2Binding::bind);
     }
 
     /** waits for the list to show exactly these spots */
     private void shows(String... ids) {
-        TifTestSupport.waitFor(() -> ids().equals(List.of(ids)) && rows().size() == ids.length, () -> ids() + " " + list().recyclerView.getAdapter().getItemCount() + " " + list().recyclerView.getChildCount() + " " + list().recyclerView.isAttachedToWindow()+ " " + list().recyclerView.getLayoutManager());
+        TifTestSupport.waitFor(() -> ids().equals(List.of(ids)) && rows().size() == ids.length, this::ids);
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.jalleto.android.app.land.zhej.tif;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.R;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -59,19 +55,11 @@ final class TifTestSupport {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        UiTestSupport.idle();
     }
 
-    /** idles the main looper until done (the app's background threads answer on it); fails showing state on time-out */
+    /** idles the main looper until done and the list at rest (the app's background threads answer on it); fails showing state on time-out */
     static void waitFor(BooleanSupplier done, Supplier<Object> state) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(String.valueOf(state.get()), done.getAsBoolean());
+        UiTestSupport.waitFor(done, state);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.esri.arcgisruntime.geometry.SpatialReference;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.layer.ThirdMapLayer;
@@ -28,7 +29,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -153,18 +153,9 @@ public final class GtMapFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** runs the main looper (and waits for worker threads) until the condition holds, at most 10 s */
+    /** runs the main looper (and waits for worker threads) until the condition holds */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        UiTestSupport.waitFor(condition, () -> "condition not met in time");
     }
 
     public static Context context() {

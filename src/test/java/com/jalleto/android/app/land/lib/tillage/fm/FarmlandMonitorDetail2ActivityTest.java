@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.bean.UserInfo;
@@ -238,8 +239,7 @@ public class FarmlandMonitorDetail2ActivityTest {
         int toasts = ShadowToast.shownToastCount();
         upload();
         assertEquals(toasts, ShadowToast.shownToastCount());
-        long wait = 2100 - (System.currentTimeMillis() - tapped);
-        Thread.sleep(Math.max(0, wait));
+        UiTestSupport.waitFor(() -> System.currentTimeMillis() - tapped > 2000);
         upload();
         assertEquals("请至少拍摄三张照片!", ShadowToast.getTextOfLatestToast());
         SurveyTestSupport.idle();

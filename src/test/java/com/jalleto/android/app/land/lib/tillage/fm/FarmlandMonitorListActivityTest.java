@@ -1,7 +1,5 @@
 package com.jalleto.android.app.land.lib.tillage.fm;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -110,10 +109,6 @@ public class FarmlandMonitorListActivityTest {
 
     private List<String> ids() {
         List<String> ids = new ArrayList<>();
-        // read at rest only: the list drops a refresh asked for while its last one is still closing
-        if (((SmartRefreshLayout) listView().findViewById(R.id.refreshLayout)).getState() != RefreshState.None) {
-            ids.add("refreshing");
-        }
         for (FarmlandMonitorTask task : activity.getTaskList()) {
             ids.add(task.getTbbh());
         }
@@ -121,16 +116,7 @@ public class FarmlandMonitorListActivityTest {
     }
 
     private static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                out.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                out.addAll(texts((ViewGroup) child));
-            }
-        }
-        return out;
+        return UiTestSupport.texts(group);
     }
 
     private List<String> tabs() {
@@ -138,15 +124,7 @@ public class FarmlandMonitorListActivityTest {
     }
 
     private List<FragmentTaskFarmMonitorListItemBinding> rows() {
-        RecyclerView list = listView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        List<FragmentTaskFarmMonitorListItemBinding> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(FragmentTaskFarmMonitorListItemBinding.bind(list.getChildAt(i)));
-        }
-        return rows;
+        return UiTestSupport.rows(listView().findViewById(R.id.recyclerView), FragmentTaskFarmMonitorListItemBinding::bind);
     }
 
     /** clicks the top filter item named {@code alias} */

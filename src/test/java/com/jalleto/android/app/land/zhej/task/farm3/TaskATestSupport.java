@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.R;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -80,17 +78,9 @@ public final class TaskATestSupport {
         throw new AssertionError("no list fragment");
     }
 
-    /** the list's rows, laid out */
+    /** the list's rows, by adapter position */
     public static List<View> rows(BaseTaskActivity<?, ?> activity) {
-        RecyclerView list = listView(activity).findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return UiTestSupport.rows(listView(activity).findViewById(R.id.recyclerView));
     }
 
     public static List<String> tabs(BaseTaskActivity<?, ?> activity) {
@@ -98,16 +88,7 @@ public final class TaskATestSupport {
     }
 
     public static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                out.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                out.addAll(texts((ViewGroup) child));
-            }
-        }
-        return out;
+        return UiTestSupport.texts(group);
     }
 
     /** switches to the map, loaded with a lon/lat base layer and laid out */

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -174,7 +175,7 @@ public class SupplyFarmTaskActivityTest {
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             signs.layout(0, 0, 480, 800);
             if (i > 0) {
-                Thread.sleep(1600); // the app starts one screen per 1.5 s (wall time)
+                UiTestSupport.startable(detail); // the app starts one screen per 1.5 s (wall time)
             }
             signs.getChildAt(i).findViewById(R.id.imgAddVideo).performClick();
             ShadowActivity.IntentForResult sign = shadowOf(detail).getNextStartedActivityForResult();

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.gt.base.R;
 import com.jalleto.android.gt.base.view.MapView;
@@ -104,10 +105,8 @@ public class BurstAnalyseTest {
 
     /** the result sets listed on the left: "需关闭阀门（3）" ... */
     private static String sets(RecyclerView list) {
-        GtMapFixture.layout(list);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : UiTestSupport.rows(list)) {
             sb.append(((TextView) row.findViewById(R.id.tvLeft1)).getText())
                     .append(((TextView) row.findViewById(R.id.tvLeft2)).getText()).append(' ');
         }
