@@ -23,6 +23,7 @@ import androidx.camera.video.Quality;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.util.FileUtils;
 import com.jalleto.android.core.gps.GpsLocation;
@@ -94,11 +95,7 @@ public class CameraCaptureTest {
         assertEquals(CameraCaptureActivity.class.getName(), started[0].intent.getComponent().getClassName());
         CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started[0].intent).setup().get();
         // CameraX looks for a camera in the background; the screen is ready once it has answered
-        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(camera, "isCameraReady"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue((Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
+        UiTestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(camera, "isCameraReady"));
         return camera;
     }
 
@@ -115,11 +112,7 @@ public class CameraCaptureTest {
         CameraCaptureActivity camera = openPhotoCapture(started);
 
         tap(camera.findViewById(R.id.btnCapture));
-        for (int i = 0; i < 500 && !camera.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(camera.isFinishing());
+        UiTestSupport.waitFor(camera::isFinishing);
         shadowOf(host).receiveResult(started[0].intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         assertEquals(1, files.size());
@@ -219,10 +212,7 @@ public class CameraCaptureTest {
         });
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
-        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(camera, "isCameraReady"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiTestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(camera, "isCameraReady"));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.imgSetting).getVisibility());
 
         // a long press asks for a recording; with no camera there is none, and the release drops it

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.gt.base.system.data.DataCache;
@@ -81,11 +82,7 @@ public class WebSettingActivityTest {
         assertTrue(cached.createNewFile());
 
         activity.findViewById(R.id.fieldClearData).findViewById(R.id.imgArrow).performClick();
-        for (int i = 0; i < 250 && !"缓存清除成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
+        UiTestSupport.waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
         assertTrue(cache.readBoolean(WebSettingActivity.CACHE_KEY_IS_CLEAR_DATA, false));
     }

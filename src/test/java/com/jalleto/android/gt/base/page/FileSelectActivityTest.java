@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.gt.base.R;
 import com.jalleto.android.gt.base.system.PageUtils;
@@ -53,10 +54,7 @@ public class FileSelectActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiTestSupport.waitFor(done);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.gt.base.R;
 import com.jalleto.android.lib.base.BaseActivity;
@@ -74,10 +75,7 @@ public class SignatureActivityTest {
 
         page.findViewById(R.id.layoutConfirm).performClick();
         confirmLatestDialog();
-        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiTestSupport.waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, result);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.gt.base.system.data.DataCacheUtils;
 
@@ -77,10 +78,7 @@ public class TimeSyncUtilsTest {
             result[0] = ok;
             return null;
         });
-        for (int i = 0; i < 250 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiTestSupport.waitFor(() -> result[0] != null);
         return result[0];
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.network.HttpUtils;
 import com.jalleto.android.core.network.bean.HttpFileEntity;
@@ -126,11 +127,7 @@ public class UploaderViewTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        UiTestSupport.waitFor(done);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.esri.arcgisruntime.symbology.SimpleFillSymbol;
 import com.esri.arcgisruntime.symbology.SimpleLineSymbol;
 import com.esri.arcgisruntime.symbology.SimpleMarkerSymbol;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.coord.geometry.Geometry;
 import com.jalleto.android.core.base.coord.geometry.Polygon;
@@ -78,15 +79,7 @@ public class EsriMapViewTest {
             loaded[0] = true;
             return kotlin.Unit.INSTANCE;
         });
-        for (int i = 0; i < 250 && !loaded[0]; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("config not loaded", loaded[0]);
+        UiTestSupport.waitFor(() -> loaded[0], () -> "config not loaded");
         return mapView;
     }
 

@@ -21,6 +21,7 @@ import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -116,11 +117,7 @@ public class TaskDetailAttachmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        UiTestSupport.waitFor(done);
     }
 
     /** takes a photo through the detail screen's watermark capture, tapping the camera screen's shutter */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -78,23 +79,12 @@ public class BaseTaskHisActivityTest {
 
     /** runs the main looper in 100 ms steps (the refresh layout animates) until the condition holds, at most 20 s */
     private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        UiTestSupport.waitFor(condition, () -> "condition not met in time");
     }
 
     private static List<String> rows(TestHisActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        GtMapFixture.layout(activity.getWindow().getDecorView());
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : UiTestSupport.rows(activity.findViewById(R.id.recyclerView))) {
             TextView time = row.findViewById(R.id.tvTime);
             String label = time.getVisibility() == View.VISIBLE ? time.getText().toString() : "";
             out.add(label + "|" + ((TextView) row.findViewById(R.id.tvShow)).getText());
