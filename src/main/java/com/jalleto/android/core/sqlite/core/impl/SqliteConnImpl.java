@@ -31,12 +31,12 @@ class SqliteConnImpl implements ISqliteConn {
     }
 
     @Override
-    public SQLiteDatabase openReadSQLiteDatabase() {
+    public synchronized SQLiteDatabase openReadSQLiteDatabase() {
         return openDatabase(true);
     }
 
     @Override
-    public void closeReadSQLiteDatabase() {
+    public synchronized void closeReadSQLiteDatabase() {
         closeDatabase();
     }
 
