@@ -45,11 +45,11 @@ public final class UiTestSupport {
 
     /**
      * Idles the main looper (background threads get wall time too) until done holds and no shown SmartRefreshLayout
-     * is refreshing, loading or closing; fails after 30 s showing the state.
+     * is refreshing, loading or closing (a condition that throws does not hold yet); fails after 30 s showing the state.
      */
     public static void waitFor(BooleanSupplier done, Supplier<Object> state) {
         long end = System.currentTimeMillis() + 30000;
-        while (!(atRest() && done.getAsBoolean()) && System.currentTimeMillis() < end) {
+        while (!holds(done) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -58,6 +58,14 @@ public final class UiTestSupport {
             idle();
         }
         assertTrue((atRest() ? "" : "(refreshing) ") + state.get(), atRest() && done.getAsBoolean());
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return atRest() && done.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** waits until a BaseActivity or BaseFragment starts screens again: it starts one per 1.5 s (wall clock) */
