@@ -75,6 +75,7 @@ public final class LandServer {
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
         mHttp.start();
+        mStore.rebase(baseUrl());
         return this;
     }
 

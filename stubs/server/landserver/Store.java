@@ -15,6 +15,9 @@ import java.io.IOException;
  * Writes change the tree in memory; later reads see them.
  */
 public final class Store {
+    /** a URL of the server on this machine, any port */
+    private static final String LOCAL_URL = "http://127\\.0\\.0\\.1:\\d+/";
+
     private final ObjectMapper mMapper = new ObjectMapper();
     private final ObjectNode mRoot;
     private long mNextId;
@@ -81,6 +84,35 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * Points every URL of the data at this machine's server (127.0.0.1, whatever port the file names) to
+     * {@code baseUrl}, the address the server listens on.
+     */
+    public synchronized void rebase(String baseUrl) {
+        rebase(mRoot, baseUrl);
+    }
+
+    private static void rebase(JsonNode node, String baseUrl) {
+        var it = node.fields();
+        while (it.hasNext()) {
+            var e = it.next();
+            if (e.getValue().isTextual()) {
+                ((ObjectNode) node).put(e.getKey(), e.getValue().asText().replaceAll(LOCAL_URL, baseUrl));
+            } else {
+                rebase(e.getValue(), baseUrl);
+            }
+        }
+        if (node.isArray()) {
+            for (int i = 0; i < node.size(); i++) {
+                if (node.get(i).isTextual()) {
+                    ((ArrayNode) node).set(i, node.get(i).asText().replaceAll(LOCAL_URL, baseUrl));
+                } else {
+                    rebase(node.get(i), baseUrl);
+                }
+            }
+        }
     }
 
     /** a fresh id, larger than every id in the data file */

@@ -12,12 +12,15 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.BaseRequest;
+import com.jalleto.android.app.land.base.PhoneHost;
 import com.jalleto.android.app.land.base.bean.ServerConfigInfo;
 
 import org.junit.Test;
@@ -25,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +41,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,17 +58,34 @@ import landserver.LandServer;
  * from system properties: -Dphone (default the sample user 13800000001), -Dcaptcha (default: read off the captcha
  * image), -Dcode (default: the SMS code from the stand-in's log, its SMS), -Dlogin=false (stay on the login screen),
  * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text),
- * -Dopen=link[,link...] (deep links opened last). Each screen reached is written to target/screens/ as a PNG and its
- * visible text printed.
+ * -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
+ * reached is written to target/screens/ as a PNG and its visible text printed. The host plays the phone's part
+ * (PhoneHost): the app's services run, external storage lies under /storage/emulated/0, the app has its icon, GPS
+ * gives a fix each second, started screens stack up and hand their results back when they close.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProjectApplication.class, qualifiers = "w360dp-h640dp")
+@Config(application = ProjectApplication.class, qualifiers = "w360dp-h640dp",
+        shadows = {PhoneHost.Services.class, PhoneHost.Storage.class, PhoneHost.UserStorage.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File("target/screens");
+    private final Deque<Screen> stack = new ArrayDeque<>();
     private int count;
     private Activity screen;
+    private static double[] gps;
+    private static long lastFix = -1000;
+
+    /** a screen on the stack: its controller and, if started for a result, the intent that started it */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent forResult;
+
+        Screen(ActivityController<? extends Activity> controller, Intent forResult) {
+            this.controller = controller;
+            this.forResult = forResult;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -79,10 +103,12 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 "android.permission.ACCESS_BACKGROUND_LOCATION");
+        PhoneHost.icon(app);
+        String[] lonLat = System.getProperty("gps", "120.1356,30.2564").split(",");
+        gps = new double[]{Double.parseDouble(lonLat[0].trim()), Double.parseDouble(lonLat[1].trim())};
 
-        Activity login = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity login = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         show(login);
-        screen = login;
         if (login.isFinishing()) {                       // auto-login: no login form
             followToNextScreen();
         } else if (!"false".equals(System.getProperty("login"))) {
@@ -96,14 +122,10 @@ public class AppStart {
         for (String link : System.getProperty("open", "").split(",")) {
             if (!link.isBlank()) {
                 Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim())).setPackage(app.getPackageName());
-                ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
-                if (target == null) {
-                    System.out.println("no screen for " + link);
-                    continue;
+                if (launch(view, null) != null) {
+                    show(screen);
+                    followToNextScreen();
                 }
-                view.setClassName(app, target.activityInfo.name);
-                screen = launch(view);
-                show(screen);
             }
         }
         server.stop();
@@ -146,13 +168,40 @@ public class AppStart {
         followToNextScreen();
     }
 
-    /** the screen the last one started, if any */
+    /**
+     * As the phone does: the screens the last step started open on top (for a result or not), closed screens leave
+     * the stack, and the screen under a closed one comes back with the result it asked for.
+     */
     private void followToNextScreen() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
-            screen = launch(next);
+        for (int guard = 0; guard < 20; guard++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = screen == null ? null : shadowOf(screen).getNextStartedActivityForResult();
+            if (next != null) {
+                if (launch(next, started != null && started.requestCode >= 0 ? started.intent : null) != null) {
+                    show(screen);
+                }
+                continue;
+            }
+            Screen top = stack.peek();
+            if (top == null || !top.controller.get().isFinishing() || stack.size() == 1) {
+                break;
+            }
+            stack.pop();
+            top.controller.pause();
+            Screen under = stack.peek();
+            under.controller.restart();
+            if (top.forResult != null) {
+                shadowOf(under.controller.get()).receiveResult(top.forResult, shadowOf(top.controller.get()).getResultCode(),
+                        shadowOf(top.controller.get()).getResultIntent());
+            }
+            under.controller.resume();
+            top.controller.stop().destroy();
+            screen = under.controller.get();
+            settle(() -> false);
             show(screen);
         }
+        // screens that closed under the top one
+        stack.removeIf(s -> s != stack.peek() && s.controller.get().isFinishing());
     }
 
     /** a tap on the current screen: the click goes to the nearest view around the target that handles clicks */
@@ -165,36 +214,69 @@ public class AppStart {
             System.out.println("nothing to tap: " + step);
             return;
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
+        View clicked = v;
+        while (!clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
+            clicked = (View) clicked.getParent();
         }
         System.out.println("tap: " + step);
-        v.performClick();
+        if (clicked.hasOnClickListeners()) {
+            clicked.performClick();
+        } else {                                        // a view that reads touches itself
+            long now = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
         settle(() -> false);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
-            show(screen);
-        } else {
-            screen = launch(next);
+        Activity before = screen;
+        followToNextScreen();
+        if (screen == before) {
             show(screen);
         }
     }
 
+    /**
+     * opens the screen an intent names, an implicit one (a deep link, an action) as the package manager resolves it,
+     * on top of the current one; null if no screen takes it
+     */
     @SuppressWarnings("unchecked")
-    private Activity launch(Intent intent) {
+    private Activity launch(Intent intent, Intent forResult) {
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                System.out.println("no screen for " + intent);
+                return null;
+            }
+            intent = new Intent(intent).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Screen top = stack.peek();
+            if (top != null) {
+                top.controller.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (top != null) {
+                top.controller.stop();
+            }
+            stack.push(new Screen(controller, forResult));
+            screen = controller.get();
             settle(() -> false);
-            return activity;
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** runs the main looper (the app's background threads working meanwhile) until done, 3 s at most */
+    /**
+     * runs the main looper (the app's background threads working meanwhile) until done, 3 s at most; the GPS
+     * receiver gives its fix each second
+     */
     private static void settle(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            if (gps != null && SystemClock.uptimeMillis() - lastFix >= 1000) {
+                lastFix = SystemClock.uptimeMillis();
+                PhoneHost.gpsFix(RuntimeEnvironment.getApplication(), gps[0], gps[1]);
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
