@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -206,9 +208,10 @@ public class AppStart {
 
     /** a tap on the current screen: the click goes to the nearest view around the target that handles clicks */
     private void tap(String step) {
-        View root = screen.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();  // a dialog shown lies over the screen
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : screen.getWindow()).getDecorView();
         View v = step.startsWith("@")
-                ? root.findViewById(app.getResources().getIdentifier(step.substring(1), "id", app.getPackageName()))
+                ? shownWithId(root, app.getResources().getIdentifier(step.substring(1), "id", app.getPackageName()))
                 : ZhejTestSupport.viewWithText(root, step);
         if (v == null) {
             System.out.println("nothing to tap: " + step);
@@ -232,6 +235,26 @@ public class AppStart {
         if (screen == before) {
             show(screen);
         }
+    }
+
+    /** the first shown view in the tree with the id */
+    private static View shownWithId(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownWithId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -135,9 +135,10 @@ class MultimediaAnnexInfo(
     }
 
     fun isUpload(): Boolean {
-        // A fileOss holding a device path ("storage") or still equal to filePath means the file
-        // has not reached the server yet; anything else counts as uploaded.
-        return !(fileOss?.contains("storage") == true
+        // A filePath holding a device path ("storage") or still equal to fileOss (the device path
+        // the file was taken at) means the file has not reached the server yet; anything else
+        // counts as uploaded.
+        return !(filePath?.contains("storage") == true
                 || fileOss == filePath)
     }
 
