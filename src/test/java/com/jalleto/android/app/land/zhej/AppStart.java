@@ -325,5 +325,9 @@ public class AppStart {
         System.out.println("== screen " + name + (activity.isFinishing() ? " (closed)" : "")
                 + (ShadowToast.getTextOfLatestToast() != null ? "  toast: " + ShadowToast.getTextOfLatestToast() : ""));
         System.out.println("   " + String.join(" | ", ZhejTestSupport.texts(decor)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog: " + String.join(" | ", ZhejTestSupport.texts(dialog.getWindow().getDecorView())));
+        }
     }
 }
