@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
+import com.jalleto.android.app.land.base.PhoneHost;
 import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo;
 import com.jalleto.android.app.land.tools.general.databinding.ActivityToolsGeneralDataDetailBinding;
 import com.jalleto.android.app.land.tools.general.databinding.ActivityToolsGeneralDataFillFBinding;
@@ -60,7 +61,7 @@ import landserver.LandServer;
  * the task's attachments and the submit (uploads, then reportData); the split and merge draw tools on its map.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ToolsTestApplication.class)
+@Config(application = ToolsTestApplication.class, shadows = {PhoneHost.Storage.class, PhoneHost.UserStorage.class})
 public class ToolsGeneralDetailActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -158,8 +159,8 @@ public class ToolsGeneralDetailActivityTest {
         ToolsTestSupport.waitFor(() -> photos.uploaderView.getData().size() == 1);
         assertEquals("1.5", fill(detail, "mj").fieldView.getValue().toString());
 
-        // a new photo on the device joins the stored one; submit uploads it, then reports
-        File photo = folder.newFile("storage_photo.jpg");
+        // a new photo in the app's picture folder on the device joins the stored one; submit uploads it, then reports
+        File photo = new File(AppPath.getAppPictureFolder(app), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         }
