@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
+import com.jalleto.android.app.land.base.PhoneHost;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.lib.tillage.R;
 import com.jalleto.android.app.land.zhej.patrol.upload.RecordUpload2Activity;
 import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.gt.base.view.FieldView;
-import com.jalleto.android.gt.camera.CameraUtils;
 import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 
 import org.junit.After;
@@ -51,9 +51,12 @@ import java.util.List;
 
 import landserver.LandServer;
 
-/** The patrol report of a claimed task: three photos taken with their GPS position, the answers, submitted to the server. */
+/**
+ * The patrol report of a claimed task: three photos taken with their GPS position into the app's picture folder on the
+ * phone's storage, the answers, submitted to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestAppApplication.class)
+@Config(application = TestAppApplication.class, shadows = {PhoneHost.Storage.class, PhoneHost.UserStorage.class})
 public class RecordUpload2ActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -66,7 +69,6 @@ public class RecordUpload2ActivityTest {
     public void setUp() throws Exception {
         server = PatrolTestSupport.start(folder, "u1");
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        CameraUtils.INSTANCE.setFolder(new File(app.getCacheDir(), "capture"));
         Location fix = new Location("gps");
         fix.setLongitude(120.1356);
         fix.setLatitude(30.2564);
