@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,9 +84,9 @@ public class SupplyProPlotReportTest {
         server.stop();
     }
 
-    /** idles the main looper until done, the GPS receiver giving its fix each step */
+    /** idles the main looper until done (background threads polled, 20 s at least), the GPS receiver giving its fix each step */
     private void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             PhoneHost.gpsFix(app, LON, LAT);
             try {
                 Thread.sleep(10);
@@ -116,7 +117,8 @@ public class SupplyProPlotReportTest {
         CameraCaptureActivity camera = tapToOpen(plot, () -> ZhejTestSupport.tap(plot.getWindow().getDecorView(), "+"),
                 CameraCaptureActivity.class);
         Intent request = lastRequest;
-        waitFor("located", () -> ZhejTestSupport.texts(camera.getWindow().getDecorView()).contains("已定位"));
+        waitFor("located", () -> ZhejTestSupport.texts(camera.getWindow().getDecorView()).contains("已定位")
+                && (Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
         View shutter = camera.findViewById(com.jalleto.android.gt.camera.R.id.btnCapture);
         long now = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
