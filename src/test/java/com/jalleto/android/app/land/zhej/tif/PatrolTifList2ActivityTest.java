@@ -218,8 +218,8 @@ public class PatrolTifList2ActivityTest {
         GtMapFixture.layout(activity.getWindow().getDecorView());
         TifTestSupport.waitFor(() -> markers(binding).size() == 6, () -> markers(binding));
         // the map shown from the list carries the task search bar
-        assertEquals(1, binding.layoutTop.getChildCount());
-        ViewHomeMapCustomMapBinding search = ViewHomeMapCustomMapBinding.bind(binding.layoutTop.getChildAt(0));
+        assertEquals(2, binding.layoutTop.getChildCount());
+        ViewHomeMapCustomMapBinding search = ViewHomeMapCustomMapBinding.bind(binding.layoutTop.getChildAt(1));
         search.layoutSelectLot.performClick();
         PopPatrolTifTaskTypeLot2Binding lot = lotPopup();
         lot.fieldYear.setValue("2024");
