@@ -1,7 +1,7 @@
 /*
  * Stands in for ArcGIS Runtime's com.esri.arcgisruntime.layers.RasterLayer, written from its
- * callers: a layer over a raster; it loads when the raster loads. Rasters are not drawn by the
- * stand-in.
+ * callers: a layer over a raster; it loads when the raster loads and takes the raster's extent and
+ * spatial reference. Rasters are not drawn by the stand-in.
  */
 package com.esri.arcgisruntime.layers;
 
@@ -21,5 +21,7 @@ public class RasterLayer extends Layer {
     @Override
     protected void onLoad() throws Exception {
         loadAndWait(mRaster);
+        mFullExtent = mRaster.getExtent();
+        mSpatialReference = mRaster.getSpatialReference();
     }
 }

@@ -288,8 +288,8 @@ public class MapView extends FrameLayout {
         if (rotation != mRotation) {
             mRotation = rotation;
             postInvalidate();
-            requestLayout();
             MainThread.run(() -> {
+                requestLayout();
                 MapRotationChangedEvent event = new MapRotationChangedEvent(this);
                 for (MapRotationChangedListener listener : mRotationListeners) {
                     listener.mapRotationChanged(event);
@@ -328,15 +328,15 @@ public class MapView extends FrameLayout {
         mCenterY = y;
         mScale = newScale;
         postInvalidate();
-        requestLayout();
-        if (scaleChanged) {
-            MainThread.run(() -> {
+        MainThread.run(() -> {
+            requestLayout();
+            if (scaleChanged) {
                 MapScaleChangedEvent event = new MapScaleChangedEvent(this);
                 for (MapScaleChangedListener listener : mScaleListeners) {
                     listener.mapScaleChanged(event);
                 }
-            });
-        }
+            }
+        });
     }
 
     private double clampScale(double scale) {

@@ -25,6 +25,7 @@ import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.zhej.R;
 import com.jalleto.android.app.land.zhej.tif.PatrolTifList2Activity;
+import com.jalleto.android.lib.web.GWebView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -195,6 +196,9 @@ public class Home3ActivityTest {
         clickTab(a, "资讯");
         assertTrue(shown(a) instanceof Home3Web1Fragment);
         assertEquals(base + "news", ((IHomeWebFragment) shown(a)).getUrl());
+        // the tab's web view loads its page
+        GWebView web = shown(a).requireView().findViewById(R.id.webView);
+        assertEquals(base + "news", shadowOf(web.getWebView()).getLastLoadedUrl());
         clickTab(a, "一张图");
         assertTrue(shown(a) instanceof Home3Web2Fragment);
         // the user's one-map area and name go along

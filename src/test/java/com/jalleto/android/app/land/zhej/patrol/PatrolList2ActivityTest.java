@@ -29,6 +29,7 @@ import com.jalleto.android.app.land.zhej.patrol.list.PatrolList2Activity;
 import com.jalleto.android.app.land.zhej.patrol.list.SheltersFragment;
 import com.jalleto.android.app.land.zhej.patrol.upload.RecordUpload2Activity;
 import com.jalleto.android.gt.base.view.MapView;
+import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,11 @@ public class PatrolList2ActivityTest {
         MapView mapView = map.requireView().findViewById(R.id.mapView);
         // the bottom panel shows once the task's plot is selected
         waitFor(() -> map.requireView().findViewById(R.id.layoutBottomShow).getVisibility() == View.VISIBLE);
+        // the map zooms to the task (T001 at 120.130..120.1312, 30.25..30.2509), moved from the worker that drew it
+        com.esri.arcgisruntime.geometry.Envelope shown =
+                GtMapFixture.getMapHelper(mapView).getMapView().getVisibleArea().getExtent();
+        assertTrue(shown.toString(), shown.getXMin() < 120.130 && shown.getXMax() > 120.1312 && shown.getYMin() < 30.25
+                && shown.getYMax() > 30.2509 && shown.getWidth() < 0.05);
         // both tasks to claim: a pin and a plot each
         assertEquals(4, mapView.getMap().createOverlay(MapMainFragment.OVERLAY_NAME_TASK).getMarkerList().size());
         Button confirm = map.requireView().findViewById(R.id.btnConfirm);

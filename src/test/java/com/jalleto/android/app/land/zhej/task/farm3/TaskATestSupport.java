@@ -20,8 +20,6 @@ import com.jalleto.android.app.land.base.bean.UserModelInfo;
 import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.base.task.TaskListFragment;
 import com.jalleto.android.core.base.AppPath;
-import com.jalleto.android.core.esri.layer.ThirdMapLayer;
-import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
@@ -110,14 +108,12 @@ public final class TaskATestSupport {
         return out;
     }
 
-    /** switches to the map, loaded with a lon/lat base layer and laid out */
+    /** switches to the map, loaded (its shipped lon/lat base map georeferenced) and laid out */
     public static MapView map(BaseTaskActivity<?, ?> activity) {
         activity.gotoMap();
         MapView mapView = activity.findViewById(R.id.mapView);
         GtMapFixture.layout(activity.getWindow().getDecorView());
-        GtMapFixture.waitFor(mapView::isLoaded);
-        GtMapFixture.getMapHelper(mapView).getArcMapHelper().addBaseMapLayer(
-                ThirdMapLayer.creatorOfTdt().setCoordType(TdtCoordType.CGCS2000).create());
+        GtMapFixture.waitFor(() -> mapView.isLoaded() && GtMapFixture.getMapHelper(mapView).getSpatialReference() != null);
         return mapView;
     }
 }
