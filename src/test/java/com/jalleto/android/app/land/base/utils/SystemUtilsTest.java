@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.esri.arcgisruntime.geometry.Envelope;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.gt.base.system.data.DataCacheUtils;
+import com.jalleto.android.gt.base.view.map.GtMapFixture;
+import com.jalleto.android.lib.esri.GMapView;
 import com.jalleto.android.lib.esri.bean.GMapSetting;
 import com.jalleto.android.lib.esri.sqlite.GMobileSqliteDao;
 
@@ -52,5 +56,20 @@ public class SystemUtilsTest {
             settings.add(setting.getSettingKey() + "=" + setting.getSettingValue());
         }
         assertTrue(settings.toString(), settings.contains("applicationId=app1"));
+    }
+
+    @Test
+    public void theShippedBaseMapLoadsGeoreferencedOverTheSampleArea() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SystemUtils.INSTANCE.copyAssetsFiles(context);
+        GMapView view = new GMapView(context, "GMobile.db");
+        view.create();
+        MapHelper helper = view.getMapHelper();
+        // 影像图.png with its world file and .prj: lon/lat (CGCS2000) over 西湖区 (tasks at 120.13, 30.25)
+        GtMapFixture.waitFor(() -> helper.getSpatialReference() != null);
+        assertEquals(4490, helper.getSpatialReference().getWkid());
+        Envelope extent = helper.getArcMapHelper().getBaseMapLayerByName("offline:mapImage").getFullExtent();
+        assertTrue(String.valueOf(extent), extent.getXMin() < 120.13 && extent.getXMax() > 120.13
+                && extent.getYMin() < 30.25 && extent.getYMax() > 30.25);
     }
 }

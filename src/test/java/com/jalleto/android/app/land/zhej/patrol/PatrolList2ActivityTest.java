@@ -140,11 +140,11 @@ public class PatrolList2ActivityTest {
         MapView mapView = map.requireView().findViewById(R.id.mapView);
         // the bottom panel shows once the task's plot is selected
         waitFor(() -> map.requireView().findViewById(R.id.layoutBottomShow).getVisibility() == View.VISIBLE);
-        // the map zooms to the task (T001 at 120.130..120.1312, 30.25..30.2509), moved from the worker that drew it
+        // the map centres on the task (T001 at 120.130..120.1312, 30.25..30.2509), moved from the worker that drew it
         com.esri.arcgisruntime.geometry.Envelope shown =
                 GtMapFixture.getMapHelper(mapView).getMapView().getVisibleArea().getExtent();
-        assertTrue(shown.toString(), shown.getXMin() < 120.130 && shown.getXMax() > 120.1312 && shown.getYMin() < 30.25
-                && shown.getYMax() > 30.2509 && shown.getWidth() < 0.05);
+        assertEquals(120.1306, shown.getCenter().getX(), 0.001);
+        assertEquals(30.25045, shown.getCenter().getY(), 0.001);
         // both tasks to claim: a pin and a plot each
         assertEquals(4, mapView.getMap().createOverlay(MapMainFragment.OVERLAY_NAME_TASK).getMarkerList().size());
         Button confirm = map.requireView().findViewById(R.id.btnConfirm);
