@@ -30,6 +30,7 @@ import com.jalleto.android.core.base.util.thread.ThreadRunUtils
 import com.jalleto.android.core.gps.GpsLocation
 import com.jalleto.android.core.gps.listener.OnLocationChangedListener
 import com.jalleto.android.gt.base.map.overlay.Marker
+import com.jalleto.android.gt.base.map.query.ServerType
 import com.jalleto.android.gt.base.map.overlay.PicturePointStyle
 import com.jalleto.android.gt.base.map.overlay.PointMarker
 import com.jalleto.android.gt.base.map.overlay.PointStyle
@@ -108,6 +109,10 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
 
         binding.mapView.tools?.isFirstLocation(false)
         binding.mapView.create(this)
+        // 地图服务（点查、搜索）
+        BaseSurveyRequest.getServerConfig(BaseSurveyRequest.SERVER_NAME_GMAP).getUrl("")?.let {
+            binding.mapView.setGmapServer(it, ServerType.ESRI)
+        }
         // Caps how far automatic zooming to a task can go in.
         binding.mapView.setMaxScale(2200f)   // 地图模块中心要素自动缩放设置最大层级
 

@@ -59,6 +59,8 @@ public class GMapView extends ViewGroup implements OnMapLoadedListener {
     public static String DEBUG_RESULT_FILE_SINGLE_QUERY = "";
     public static String DEBUG_RESULT_FILE_KEYWORD_SEARCH = "";
     public static String DEBUG_RESULT_FILE_REST_GET = "";
+    /** 地图服务地址（服务器设置中的gmap），在线服务的相对地址（REST_URL）以它为前缀 */
+    public static String SERVER_URL = null;
     private static final String KEY_LICENSE = "com.jalleto.android.esri.license";
     private static final String KEY_CHECK_SSL = "com.jalleto.android.esri.ssl.check";
     /**

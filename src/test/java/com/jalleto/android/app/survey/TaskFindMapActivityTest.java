@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import com.jalleto.android.app.land.base.utils.SystemUtils;
 import com.jalleto.android.app.survey.find.TaskFindMapActivity;
-import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.core.base.coord.geometry.Polygon;
-import com.jalleto.android.core.esri.layer.ThirdMapLayer;
-import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
@@ -31,9 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,9 +52,7 @@ public class TaskFindMapActivityTest {
         SurveyTestSupport.login(server, "u1");
         SurveyTestApplication app = (SurveyTestApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        File sqlite = AppPath.getAppSqliteFolder(app);
-        String config = GtMapFixture.buildConfig(app);
-        Files.copy(new File(sqlite, config).toPath(), new File(sqlite, "GMobile.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SystemUtils.INSTANCE.copyAssetsFiles(app);
         host = Robolectric.buildActivity(SurveyTestSupport.Host.class).setup().get();
         TaskFindMapActivity.Companion.startPolygon(host.getExecuteIntent(), polygon -> {
             found.add(polygon);
@@ -76,9 +69,8 @@ public class TaskFindMapActivityTest {
     private TaskFindMapActivity open() {
         TaskFindMapActivity find = Robolectric.buildActivity(TaskFindMapActivity.class, started.intent).setup().get();
         MapView mapView = find.findViewById(R.id.mapView);
-        SurveyTestSupport.waitFor(mapView::isLoaded);
-        GtMapFixture.getMapHelper(mapView).getArcMapHelper().addBaseMapLayer(
-                ThirdMapLayer.creatorOfTdt().setCoordType(TdtCoordType.CGCS2000).create());
+        // the shipped base map (GMobile.db) gives the map its spatial reference
+        SurveyTestSupport.waitFor(() -> mapView.isLoaded() && GtMapFixture.getMapHelper(mapView).getSpatialReference() != null);
         GtMapFixture.layout(mapView);
         GtMapFixture.centerAt(mapView, 120.126, 30.256, 50000);
         find.findViewById(R.id.layoutDrawButton).performClick();

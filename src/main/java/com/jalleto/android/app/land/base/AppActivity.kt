@@ -19,6 +19,7 @@ import com.jalleto.android.gt.base.map.query.Query
 import com.jalleto.android.gt.base.map.query.QueryParams
 import com.jalleto.android.gt.base.view.MapView
 import com.jalleto.android.lib.base.BaseActivity
+import com.jalleto.android.lib.esri.GMapView
 import com.jalleto.android.lib.jalleto.GActivity
 
 /**
@@ -66,6 +67,8 @@ abstract class AppActivity : GActivity() {
      * resume; a GPS-off toast is shown only on creation, not on every resume.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        // 地图在线服务的相对地址跟随服务器设置中的地图服务（gmap）
+        GMapView.SERVER_URL = BaseRequest.getServerConfig(BaseRequest.SERVER_NAME_GMAP).getUrl("")
         super.onCreate(savedInstanceState)
         if (isStartService()) {
             DaemonUtils.startNormalService(applicationContext, SystemService::class.java)

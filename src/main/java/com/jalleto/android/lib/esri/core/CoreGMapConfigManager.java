@@ -10,6 +10,7 @@ import com.jalleto.android.core.esri.QueryHelper;
 import com.jalleto.android.core.esri.utils.ArcMapLoadCallback;
 import com.jalleto.android.core.esri.utils.MapInfoUtils;
 import com.jalleto.android.lib.esri.GMapConfigManager;
+import com.jalleto.android.lib.esri.GMapView;
 import com.jalleto.android.lib.esri.bean.GMapBaseMapInfo;
 import com.jalleto.android.lib.esri.bean.GMapLayerTableRelation;
 import com.jalleto.android.lib.esri.bean.GMapLayerTree;
@@ -218,7 +219,7 @@ public final class CoreGMapConfigManager extends GMapConfigManager {
                 }
                 arcMapHelper.addBusinessLayer(getLayerNameByMapId(onlineService.getServiceId(), true), // 图层标识
                         onlineService.getServiceType(),                                                 // 服务类型
-                        onlineService.getRestUrl(), onlineService.getDescription(),                     // 地图服务地址,地图服务描述
+                        getRestUrl(onlineService), onlineService.getDescription(),                     // 地图服务地址,地图服务描述
                         onlineService.getServiceName(),                                                 // 地图服务名称
                         onlineService.getLoginUser(), onlineService.getLoginPassword(),                 // 授权用户，授权密码
                         isTrue(tree.getDefaultVisible()),                                               // 图层默认显示或隐藏
@@ -291,7 +292,7 @@ public final class CoreGMapConfigManager extends GMapConfigManager {
             }
             arcMapHelper.addBaseMapLayer(getLayerNameByMapId(onlineServiceInfo.getServiceId(), true),    // 图层标识
                     onlineServiceInfo.getServiceType(),                                                 // 服务类型
-                    onlineServiceInfo.getRestUrl(), onlineServiceInfo.getDescription(),                 // 地图服务地址,地图服务描述
+                    getRestUrl(onlineServiceInfo), onlineServiceInfo.getDescription(),                 // 地图服务地址,地图服务描述
                     onlineServiceInfo.getServiceName(),                                                 // 地图服务名称
                     onlineServiceInfo.getLoginUser(), onlineServiceInfo.getLoginPassword(),             // 授权用户，授权密码
                     isTrue(parentBaseMapInfo.getDefaultVisible()) && isTrue(childBaseMapInfo.getDefaultVisible()),      // 底图默认显示或隐藏
@@ -515,6 +516,17 @@ public final class CoreGMapConfigManager extends GMapConfigManager {
         // The prefix keeps online and offline IDs apart, so layers with the same ID do not
         // collide. For example, "abc" becomes "online:abc" or "offline:abc".
         return (isOnline ? "online:" : "offline:") + mapId;
+    }
+
+    /**
+     * 在线服务地址：相对地址（无协议）接在地图服务地址（GMapView.SERVER_URL）之后
+     */
+    private static String getRestUrl(GMapOnlineService service) {
+        String url = service.getRestUrl();
+        if (url != null && !url.contains("://") && GMapView.SERVER_URL != null) {
+            return GMapView.SERVER_URL + url;
+        }
+        return url;
     }
 
     /**
