@@ -31,7 +31,10 @@ public final class Call {
     Call(HttpExchange exchange, LandServer server) throws IOException {
         mExchange = exchange;
         mServer = server;
-        mPath = normalize(exchange.getRequestURI().getRawPath());
+        java.net.URI uri = exchange.getRequestURI();
+        // a request line "//a/b" (a prefix ending in "/" before "/a/b") parses as authority a and path /b
+        mPath = normalize((uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() + "/" : "")
+                + uri.getRawPath());
         try (InputStream in = exchange.getRequestBody()) {
             mBody = in.readAllBytes();
         }

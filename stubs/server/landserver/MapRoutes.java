@@ -31,7 +31,7 @@ final class MapRoutes {
 
     static void register(LandServer s) {
         for (String p : new String[]{"rest/MsAPI/spaceQuery", "rest/MsAPI/batchSpaceQuery",
-                "auto/es/keywordSearchAction.action", "rest/GeoAndAttr/GetMapServiceInfo", REST}) {
+                "auto/es/keywordSearchAction.action", "rest/GeoAndAttr/GetMapServiceInfo", REST, "web/layers"}) {
             s.open(p);
         }
         s.route("rest/MsAPI/spaceQuery", MapRoutes::spaceQuery);
@@ -39,6 +39,16 @@ final class MapRoutes {
         s.route("auto/es/keywordSearchAction.action", MapRoutes::keywordSearch);
         s.route("rest/GeoAndAttr/GetMapServiceInfo", MapRoutes::serviceInfo);
         s.routePrefix(REST, MapRoutes::rest);
+        s.route("web/layers", MapRoutes::layersPage);
+    }
+
+    /** the home web tab's page (homeConfig foot_config): each map layer with its feature count */
+    private static Object layersPage(Call call) {
+        StringBuilder page = new StringBuilder("图层\n");
+        for (ObjectNode l : layers(call)) {
+            page.append(Tables.text(l, "title")).append("：").append(l.path("features").size()).append("\n");
+        }
+        return page.toString();
     }
 
     private static ObjectNode gmapFail(String message) {

@@ -119,7 +119,7 @@ public class Home3ActivityTest {
     public void tabsComeFromFootConfigAndTheHomePageOpensTheMenusTheUserMayUse() {
         // wangwu has the image patrol (zj-cky1) but not the land patrol (xc)
         UserInfo user = login(serverRule.server, "u0");
-        Home3Activity a = start(2).get();
+        Home3Activity a = start(3).get();
         List<String> foot = new ArrayList<>();
         homeConfig().get("foot_config").forEach(n -> foot.add(n.get("name").asText()));
         assertEquals(foot, tabNames(a));
@@ -141,7 +141,7 @@ public class Home3ActivityTest {
         waitFor(() -> texts(log, R.id.tvNumber).equals(List.of("1", "1", "1")));
         assertEquals(List.of("在线人数", "今日访客", "历史访客"), texts(log, R.id.tvName));
         // kept in home.db for the next start
-        assertEquals(2, a.getModelObject(HomeSqliteDao.class).queryBottomMenu(user).size());
+        assertEquals(3, a.getModelObject(HomeSqliteDao.class).queryBottomMenu(user).size());
 
         while (shadowOf(a).getNextStartedActivity() != null) {
             // the permission requests of the start
@@ -190,9 +190,9 @@ public class Home3ActivityTest {
         foot.insertObject(2).put("code", "on-map").put("name", "一张图").put("url", "fragment-web<->" + base + "map?appKey=k");
 
         login(serverRule.server, "u1");
-        ActivityController<Home3Activity> c = start(4);
+        ActivityController<Home3Activity> c = start(5);
         Home3Activity a = c.get();
-        assertEquals(List.of("首页", "资讯", "一张图", "我的"), tabNames(a));
+        assertEquals(List.of("首页", "资讯", "一张图", "图层", "我的"), tabNames(a));
         clickTab(a, "资讯");
         assertTrue(shown(a) instanceof Home3Web1Fragment);
         assertEquals(base + "news", ((IHomeWebFragment) shown(a)).getUrl());
@@ -208,13 +208,13 @@ public class Home3ActivityTest {
 
         // wangwu has no one-map right: no such tab
         login(serverRule.server, "u0");
-        assertEquals(List.of("首页", "资讯", "我的"), tabNames(start(3).get()));
+        assertEquals(List.of("首页", "资讯", "图层", "我的"), tabNames(start(4).get()));
     }
 
     @Test
     public void mineTabShowsTheUserAndLogoutGoesBackToLogin() {
         login(serverRule.server, "u1");
-        Home3Activity a = start(2).get();
+        Home3Activity a = start(3).get();
         clickTab(a, "我的");
         Fragment mine = shown(a);
         assertTrue(mine instanceof Home3MineFragment);
@@ -232,12 +232,12 @@ public class Home3ActivityTest {
     @Test
     public void withTheServerDownTheTabsComeFromTheLastSync() {
         login(serverRule.server, "u1");
-        ActivityController<Home3Activity> c = start(2);
+        ActivityController<Home3Activity> c = start(3);
         c.pause().stop().destroy();
         serverRule.server.stop();
 
-        Home3Activity a = start(2).get();
-        assertEquals(List.of("首页", "我的"), tabNames(a));
+        Home3Activity a = start(3).get();
+        assertEquals(List.of("首页", "图层", "我的"), tabNames(a));
         assertFalse(a.isFinishing());
     }
 }
