@@ -78,6 +78,8 @@ public class DailyMapQueryTest {
 
     @Test
     public void searchFindsAFeatureByName() {
+        // the map's search bar: every map screen of the app hides it (getSearchWidget().setVisible(false)) and the
+        // home page's search bar has no code behind it, so its search is driven here as the bar does it
         map.getUiManager().getSearchWidget().setSearchContent("JB-001", true);
         SurveyTestSupport.waitFor(() -> shows("JB-001") && DailyTestSupport.texts((ViewGroup) map).stream().anyMatch(t -> t.contains("基本农田")),
                 () -> DailyTestSupport.texts((ViewGroup) map).toString());
