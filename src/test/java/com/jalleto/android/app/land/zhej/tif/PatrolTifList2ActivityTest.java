@@ -217,9 +217,9 @@ public class PatrolTifList2ActivityTest {
         FragmentPatrolTifMap2Binding binding = fragment(PatrolTifMap2Fragment.class).binding;
         GtMapFixture.layout(activity.getWindow().getDecorView());
         TifTestSupport.waitFor(() -> markers(binding).size() == 6, () -> markers(binding));
-        // the map shown from the list carries the task search bar
-        assertEquals(1, binding.layoutTop.getChildCount());
-        ViewHomeMapCustomMapBinding search = ViewHomeMapCustomMapBinding.bind(binding.layoutTop.getChildAt(0));
+        // the map shown from the list carries the task search bar under its title row
+        assertEquals(2, binding.layoutTop.getChildCount());
+        ViewHomeMapCustomMapBinding search = ViewHomeMapCustomMapBinding.bind(binding.layoutTop.getChildAt(1));
         search.layoutSelectLot.performClick();
         PopPatrolTifTaskTypeLot2Binding lot = lotPopup();
         lot.fieldYear.setValue("2024");
