@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.R;
+import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.gt.base.system.data.DataCache;
 import com.jalleto.android.gt.base.system.data.DataCacheUtils;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.io.File;
  * the web page to clear its own cache.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppApplication.class)
 public class WebSettingActivityTest {
     private DataCache cache;
 
