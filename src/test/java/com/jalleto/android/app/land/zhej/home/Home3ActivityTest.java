@@ -232,7 +232,7 @@ public class Home3ActivityTest {
     @Test
     public void mineTabShowsTheRegionOfTheUsersRights() {
         login(serverRule.server, "u1");
-        Home3Activity a = start(2).get();
+        Home3Activity a = start(3).get();
         clickTab(a, "我的");
         View mine = shown(a).requireView();
         assertEquals("西湖区", ((TextView) mine.findViewById(R.id.tvRegion)).getText().toString());

@@ -18,15 +18,12 @@ import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.base.bean.UserModelInfo;
 import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.base.task.TaskListFragment;
-import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.app.land.base.utils.SystemUtils;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -39,14 +36,12 @@ public final class TaskATestSupport {
     private TaskATestSupport() {
     }
 
-    /** the map's config database (GMobile.db, the gt tests' map config) and the permissions the screens ask for */
+    /** the app's shipped map config (GMobile.db and its base maps) and the permissions the screens ask for */
     public static void prepare() throws Exception {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        File sqlite = AppPath.getAppSqliteFolder(app);
-        String config = GtMapFixture.buildConfig(app);
-        Files.copy(new File(sqlite, config).toPath(), new File(sqlite, "GMobile.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SystemUtils.INSTANCE.copyAssetsFiles(app);
     }
 
     /** logs the sample user {@code id} in with a server-issued token; {@code level} (0 province .. 2 county) in both modules */
