@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.esri.arcgisruntime.geometry.SpatialReference;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.survey.SurveyTestApplication;
@@ -141,6 +143,25 @@ public class DailySpotToolsTest {
         return new WKTReader().read(spot.path("shape").asText()).getEnvelopeInternal();
     }
 
+    /**
+     * the split tool's line, drawn as a user does: the map zoomed to the spot (its extent in the middle third),
+     * then two taps on the screen above and below the spot's extent, at that fraction of its width from its west side
+     */
+    private void drawLine(String spotId, double along) throws Exception {
+        Envelope e = envelope(server.store().byId("surveySpots", "id", spotId));
+        GtMapFixture.getMapHelper(binding.mapView).getMapView().setViewpointGeometryAsync(
+                new com.esri.arcgisruntime.geometry.Envelope(e.getMinX() - e.getWidth(), e.getMinY() - e.getHeight(),
+                        e.getMaxX() + e.getWidth(), e.getMaxY() + e.getHeight(), SpatialReference.create(4490)));
+        SurveyTestSupport.idle();
+        Point sw = GtMapFixture.screen(binding.mapView, e.getMinX(), e.getMinY());
+        Point ne = GtMapFixture.screen(binding.mapView, e.getMaxX(), e.getMaxY());
+        int x = (int) Math.round(sw.x + along * (ne.x - sw.x));
+        int above = ne.y - (sw.y - ne.y) / 2;
+        int below = sw.y + (sw.y - ne.y) / 2;
+        WidgetTestSupport.tap(binding.mapView, new Point(x, below));
+        WidgetTestSupport.tap(binding.mapView, new Point(x, above));
+    }
+
     /** a report on the server for the spot, which the tools carry over to the kept spot in the local records */
     private void report(String spotId) {
         ObjectNode spot = server.store().byId("surveySpots", "id", spotId);
@@ -155,9 +176,8 @@ public class DailySpotToolsTest {
         UiWidget split = widget("widget_name_spot_split");
         split.start();
         SurveyTestSupport.idle();
-        // a line across spot DS002 (120.1305..120.1320)
-        GtMapFixture.tap(binding.mapView, 120.1310, 30.2550);
-        GtMapFixture.tap(binding.mapView, 120.1310, 30.2570);
+        // a line across spot DS002, a third of its width from its west side
+        drawLine("DS002", 1 / 3.0);
         FragmentDailySpotSplitDrawToolsBinding tools =
                 FragmentDailySpotSplitDrawToolsBinding.bind(split.getFragment(DailySpotSplitDrawToolsFragment.class).getView());
         tools.layoutComplete.performClick();
@@ -192,8 +212,8 @@ public class DailySpotToolsTest {
         UiWidget split = widget("widget_name_spot_split");
         split.start();
         SurveyTestSupport.idle();
-        GtMapFixture.tap(binding.mapView, 120.1340, 30.2550);
-        GtMapFixture.tap(binding.mapView, 120.1340, 30.2570);
+        // a line west of spot DS002, half its width off its side
+        drawLine("DS002", -0.5);
         FragmentDailySpotSplitDrawToolsBinding tools =
                 FragmentDailySpotSplitDrawToolsBinding.bind(split.getFragment(DailySpotSplitDrawToolsFragment.class).getView());
         tools.layoutComplete.performClick();
