@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the app's backend (the openplatform, mobile, gmap and survey servers): answers the paths the
- * app calls from the data file loaded at start, keeps what the app sends, serves uploaded files back.
+ * app calls from the data file loaded at start, keeps what the app sends, serves uploaded files back (and the
+ * files the data names, shipped beside the data file in files/).
  * Run: {@code java landserver.LandServer [port] [dataFile] [uploadDir]} (or -Dlandserver.port, -Dlandserver.data,
  * -Dlandserver.uploads).
  */
@@ -51,8 +52,25 @@ public final class LandServer {
         } catch (IOException e) {
             throw new IllegalArgumentException("cannot read data file " + dataFile + ": " + e.getMessage(), e);
         }
+        try {
+            storeFiles(dataFile == null ? null : new File(dataFile.getAbsoluteFile().getParentFile(), FILES));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot copy the data's files: " + e.getMessage(), e);
+        }
         CoreRoutes.register(this);
         landserver.tasks.TaskRoutes.registerAll(this);
+    }
+
+    /** the files the data names (its folder's files/<dir>/<name>) start in the upload folder, as stored uploads */
+    private void storeFiles(File files) throws IOException {
+        File[] dirs = files == null ? null : files.listFiles(File::isDirectory);
+        for (File dir : dirs == null ? new File[0] : dirs) {
+            for (File f : dir.listFiles(File::isFile)) {
+                File to = new File(new File(mUploadDir, dir.getName()), f.getName());
+                Files.createDirectories(to.getParentFile().toPath());
+                Files.copy(f.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** exact path match (as {@link Call#path()}), any method */

@@ -20,6 +20,7 @@ import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.base.task.OrderStatus;
 import com.jalleto.android.app.land.base.task.OrderType;
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifDetail2Binding;
+import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifHistoryItemBinding;
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifHistoryMapBinding;
 import com.jalleto.android.app.land.zhej.tif.detail.PatrolTifDetail2Activity;
@@ -36,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** A spot's detail with the decision sent to the server stand-in, its feedback history and a record on the picture map. */
@@ -90,6 +96,22 @@ public class PatrolTifDetailAndHistoryTest {
         assertEquals("是", feedbacks("R001").get(0).path("change").asText());
         assertEquals("已建厂房", feedbacks("R001").get(0).path("taskReply").asText());
         assertEquals(1, spot("R001").getFbSize());
+    }
+
+    @Test
+    public void detailDownloadsTheSpotsBeforeAndAfterImagesFromTheServer() {
+        PatrolTifDetail2Activity activity = detail(spot("R001"));
+        File maps = AppPath.getAppMapFolder(activity);
+        TifTestSupport.waitFor(() -> sameBytes(new File(maps, "QDOM.tif"), "R001_before.tif") && sameBytes(new File(maps, "DDOM.tif"), "R001_after.tif"),
+                ShadowToast::getTextOfLatestToast);
+    }
+
+    private static boolean sameBytes(File file, String served) {
+        try {
+            return file.isFile() && Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(Paths.get("stubs/server/files/tif", served)));
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
