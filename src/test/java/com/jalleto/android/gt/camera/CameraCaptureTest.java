@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.core.base.coord.geometry.Geometry;
 import com.jalleto.android.core.base.util.FileUtils;
 import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.core.esri.MapHelper;
@@ -85,7 +86,10 @@ public class CameraCaptureTest {
 
     /** Starts the landscape photo capture and opens the screen it asked for. */
     private CameraCaptureActivity openPhotoCapture(ShadowActivity.IntentForResult[] started) throws Exception {
-        CaptureImageConfig config = new CaptureImageConfig().setMaxSize(200 * 1024L);
+        return openPhotoCapture(new CaptureImageConfig().setMaxSize(200 * 1024L), started);
+    }
+
+    private CameraCaptureActivity openPhotoCapture(CaptureImageConfig config, ShadowActivity.IntentForResult[] started) throws Exception {
         CameraUtils.INSTANCE.capturePhotoLandscape(host.getExecuteIntent(), config, (file, info) -> {
             files.add(file);
             infos.add(info);
@@ -133,6 +137,17 @@ public class CameraCaptureTest {
         assertNotNull(info.getShootTime());
         // lens angle from the compass (no sensor here: phone flat, lens facing down)
         assertEquals(-90.0, info.getShootAngle(), 1e-6);
+    }
+
+    @Test
+    public void theDistanceToThePlotIsTakenFromItsCentre() throws Exception {
+        GpsLocation.getInstance(context).setTest(fix());
+        // a plot (its ring as read from WKT) whose centre lies 0.029991 degrees of latitude (3338.6 m) north of the fix
+        CaptureImageConfig config = new CaptureImageConfig().setGeometry(Geometry.fromKWT(
+                "POLYGON ((120.153 30.317, 120.154152 30.317, 120.154152 30.3179, 120.153 30.3179, 120.153 30.317))"));
+        CameraCaptureActivity camera = openPhotoCapture(config, new ShadowActivity.IntentForResult[1]);
+        assertEquals(context.getString(R.string.camera_capture_distance, "3.34km"),
+                ((TextView) camera.findViewById(R.id.tvDistance)).getText().toString());
     }
 
     @Test

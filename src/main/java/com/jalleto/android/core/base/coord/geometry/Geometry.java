@@ -195,11 +195,11 @@ public abstract class Geometry implements Serializable {
         double sum = 0;
         double pxy = 0;
         double xSum = 0, ySum = 0;
-        // The list is expected to be closed (last point equals first); the closing edge is not
-        // added separately.
-        for (int i = 0; i < pointList.size() - 1; i++) {
+        // Rings are kept open (the first point is not repeated at the end), so the last edge runs
+        // from the last point back to the first.
+        for (int i = 0; i < pointList.size(); i++) {
             Point pointi = pointList.get(i);
-            Point pointi1 = pointList.get(i + 1);
+            Point pointi1 = pointList.get((i + 1) % pointCount);
             pxy = (pointi1.getX() * pointi.getY() - pointi.getX() * pointi1.getY()) * 0.5;
             //重心
             xpos = (pointi1.getX() + pointi.getX()) / 3;
@@ -211,10 +211,6 @@ public abstract class Geometry implements Serializable {
             xSum += pointi1.getX();
             ySum += pointi1.getY();
         }
-        // xSum starts at points 1..n-1, so adding point 0 gives the sum of all points for the
-        // average below.
-        xSum += pointList.get(0).getX();
-        ySum += pointList.get(0).getY();
         // Zero signed area (collinear or degenerate ring) falls back to the plain mean of all
         // points.
         if (sum == 0) {
