@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,25 +95,16 @@ public final class Store {
         rebase(mRoot, baseUrl);
     }
 
-    private static void rebase(JsonNode node, String baseUrl) {
-        var it = node.fields();
-        while (it.hasNext()) {
-            var e = it.next();
-            if (e.getValue().isTextual()) {
-                ((ObjectNode) node).put(e.getKey(), e.getValue().asText().replaceAll(LOCAL_URL, baseUrl));
-            } else {
-                rebase(e.getValue(), baseUrl);
-            }
+    /** the node with the URLs of its texts rebased: a new text node, else the same container, changed in place */
+    private static JsonNode rebase(JsonNode node, String baseUrl) {
+        if (node.isTextual()) {
+            return TextNode.valueOf(node.asText().replaceAll(LOCAL_URL, baseUrl));
         }
-        if (node.isArray()) {
-            for (int i = 0; i < node.size(); i++) {
-                if (node.get(i).isTextual()) {
-                    ((ArrayNode) node).set(i, node.get(i).asText().replaceAll(LOCAL_URL, baseUrl));
-                } else {
-                    rebase(node.get(i), baseUrl);
-                }
-            }
+        node.fields().forEachRemaining(e -> e.setValue(rebase(e.getValue(), baseUrl)));
+        for (int i = 0; node.isArray() && i < node.size(); i++) {
+            ((ArrayNode) node).set(i, rebase(node.get(i), baseUrl));
         }
+        return node;
     }
 
     /** a fresh id, larger than every id in the data file */
