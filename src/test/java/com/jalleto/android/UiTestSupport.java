@@ -3,7 +3,10 @@ package com.jalleto.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -12,9 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalleto.android.core.base.util.thread.HandlerAsyncTask;
+import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -161,5 +167,17 @@ public final class UiTestSupport {
             out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** the camera screen that {@code screen} started: its shutter tapped once the camera is ready, its photo handed back */
+    public static void shoot(Activity screen, ShadowActivity.IntentForResult started) {
+        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(camera, "isCameraReady"));
+        View shutter = camera.findViewById(com.jalleto.android.gt.camera.R.id.btnCapture);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(camera::isFinishing);
+        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 }

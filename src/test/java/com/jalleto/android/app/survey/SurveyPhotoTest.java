@@ -12,19 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.bean.ModelInfo;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.gt.base.view.UploaderView;
-import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -110,15 +106,7 @@ public class SurveyPhotoTest {
     /** taps the uploader's add and the camera screen's shutter */
     private MultimediaSurveyInfo takePhoto() {
         item(uploader.getData().size()).findViewById(com.jalleto.android.gt.base.R.id.layoutAdd).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
-        SurveyTestSupport.waitFor(() -> (Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
-        View shutter = camera.findViewById(com.jalleto.android.gt.camera.R.id.btnCapture);
-        long now = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        SurveyTestSupport.waitFor(camera::isFinishing);
-        shadowOf(host).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        UiTestSupport.shoot(host, shadowOf(host).getNextStartedActivityForResult());
         assertEquals(1, changed.size());
         return changed.get(0);
     }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +30,6 @@ import com.jalleto.android.gt.base.map.overlay.Marker;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.UploaderView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
-import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -154,15 +149,7 @@ public class YearSpotReportTest {
         uploader.layout(0, 0, 480, 800);
         RecyclerView items = uploader.findViewById(com.jalleto.android.gt.base.R.id.recyclerView);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalleto.android.gt.base.R.id.layoutAdd).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(r).getNextStartedActivityForResult();
-        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
-        SurveyTestSupport.waitFor(() -> (Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
-        View shutter = camera.findViewById(com.jalleto.android.gt.camera.R.id.btnCapture);
-        long now = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        SurveyTestSupport.waitFor(camera::isFinishing);
-        shadowOf(r).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        UiTestSupport.shoot(r, shadowOf(r).getNextStartedActivityForResult());
         MultimediaSurveyInfo info = (MultimediaSurveyInfo) uploader.getData().get(0);
         SurveyTestSupport.waitFor(info::isUpload);
         return info;

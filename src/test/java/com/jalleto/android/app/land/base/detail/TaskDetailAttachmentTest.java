@@ -15,9 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -35,7 +32,6 @@ import com.jalleto.android.core.base.util.FileUtils;
 import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.gt.base.system.data.DataCacheUtils;
 import com.jalleto.android.gt.camera.CameraUtils;
-import com.jalleto.android.gt.camera.R;
 import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 import com.jalleto.android.lib.widget.config.WatermarkInfo;
 
@@ -131,14 +127,7 @@ public class TaskDetailAttachmentTest {
         assertEquals(CameraCaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         Function3<Location, Float, float[], WatermarkInfo> watermarkGet = ReflectionHelpers.getStaticField(CameraCaptureActivity.class, "watermarkGet");
         watermark = watermarkGet.invoke(fix(), 135f, new float[3]);
-        CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
-        waitFor(() -> (Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
-        View shutter = camera.findViewById(R.id.btnCapture);
-        long now = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        waitFor(camera::isFinishing);
-        shadowOf(activity).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        UiTestSupport.shoot(activity, started);
         assertEquals(1, taken.size());
         return taken.get(0);
     }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,13 +18,18 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.esri.arcgisruntime.geometry.Point;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.task.TaskListFragment;
+import com.jalleto.android.app.land.base.utils.SystemUtils;
 import com.jalleto.android.app.land.tools.general.databinding.FragmentToolsGeneralListItemBinding;
 import com.jalleto.android.app.land.tools.general.entity.GeneralTaskInfo;
+import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
 import com.jalleto.android.gt.base.view.FieldView;
+import com.jalleto.android.gt.base.view.MapView;
+import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +53,7 @@ import landserver.LandServer;
 /**
  * The generic task list opened by its deep link (?modelId=&menu=) against the server stand-in: the model's status
  * tabs with their counts, the model's filter and search, batch claim and the return of a reported task with an
- * opinion.
+ * opinion; its map on the shipped map config, where 测距 measures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ToolsTestApplication.class)
@@ -215,5 +221,39 @@ public class ToolsGeneralListActivityTest {
         ToolsTestSupport.waitFor(() -> "4".equals(status("103")));
         ObjectNode last = (ObjectNode) server.store().table("commonUtilHistory").get(server.store().table("commonUtilHistory").size() - 1);
         assertEquals("省级退回：照片不清晰", last.path("auditOpinion").asText());
+    }
+
+    @Test
+    public void lengthMeasuredOnTheShippedMapOverThreeTaps() {
+        // the shipped map config (GMobile.db, its georeferenced base map)
+        SystemUtils.INSTANCE.copyAssetsFiles(RuntimeEnvironment.getApplication());
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        activity.gotoMap();
+        MapView mapView = activity.findViewById(R.id.mapView);
+        GtMapFixture.layout(activity.getWindow().getDecorView());
+        // the shipped base map gives the map its spatial reference; the map first zooms to the user's region
+        // (posted when it is shown), then the user zooms in
+        GtMapFixture.waitFor(() -> mapView.isLoaded() && GtMapFixture.getMapHelper(mapView).getSpatialReference() != null
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        GtMapFixture.centerAt(mapView, 120.125, 30.255, 50000);
+        double[][] length = new double[1][];
+        GtMapFixture.getMapHelper(mapView).getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
+            @Override
+            public void measureResult(double[] distance, double[] area, double[] area2, double[][] angle, Point[] movePoints) {
+                length[0] = distance;
+            }
+
+            @Override
+            public void measureStatus(boolean success, boolean canNext) {
+            }
+        });
+        // 测距 on the map's right bar
+        mapView.getUiManager().getWidget("measure_length").start();
+        GtMapFixture.tap(mapView, 120.12, 30.25);
+        GtMapFixture.tap(mapView, 120.13, 30.25);
+        GtMapFixture.tap(mapView, 120.13, 30.26);
+        // 0.01 degree of longitude (962 m) and of latitude (1109 m) at 30.25 N
+        assertEquals(962.3 + 1109.0, length[0][0], 20);
     }
 }

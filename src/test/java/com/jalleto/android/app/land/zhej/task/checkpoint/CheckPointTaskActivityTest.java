@@ -8,13 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
@@ -33,7 +32,6 @@ import com.jalleto.android.gt.base.view.FieldView;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
 import com.jalleto.android.gt.camera.CameraUtils;
-import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -205,15 +201,7 @@ public class CheckPointTaskActivityTest {
 
             // 提交 takes a new photo: the old one is deleted, the new one sent
             b.btnViewUpload.findViewById(R.id.btnShow).performClick();
-            ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
-            CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, started.intent).setup().get();
-            SurveyTestSupport.waitFor(() -> (Boolean) ReflectionHelpers.getField(camera, "isCameraReady"));
-            View shutter = camera.findViewById(com.jalleto.android.gt.camera.R.id.btnCapture);
-            long now = SystemClock.uptimeMillis();
-            shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-            SurveyTestSupport.waitFor(camera::isFinishing);
-            shadowOf(detail).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            UiTestSupport.shoot(detail, shadowOf(detail).getNextStartedActivityForResult());
             SurveyTestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
             assertEquals(1, stored("CP001").path("files").size());
             assertTrue(!first.equals(stored("CP001").path("files").get(0).path("filePath").asText()));
