@@ -147,8 +147,9 @@ final class TaskSupport {
 
     /**
      * Counts of rows per region at the three levels the app shows, keyed "0" (province), "1" (city), "2" (county):
-     * each {regionCode, regionName, num, wktGeom, regionLevel}. Levels follow the code (2/4/6 digits); names and
-     * outlines come from the region table when it has the code, else the outline is the hull of the rows.
+     * each {regionCode, regionName, num, wktGeom (the centre point of the region's outline), regionLevel}. Levels follow
+     * the code (2/4/6 digits); names and outlines come from the region table when it has the code, else the outline is
+     * the hull of the rows.
      */
     static ObjectNode regionNum(Store store, List<ObjectNode> rows, String codeField, String geomField) {
         ObjectNode out = store.mapper().createObjectNode();
@@ -198,7 +199,7 @@ final class TaskSupport {
                     outline = outline.buffer(0.001);
                 }
             }
-            item.put("wktGeom", outline == null ? "" : Geo.toWkt(outline));
+            item.put("wktGeom", outline == null ? "" : centreWkt(outline));
             item.put("regionLevel", code.endsWith("0000") ? 0 : code.endsWith("00") ? 1 : 2);
             out.add(item);
         }

@@ -1,16 +1,24 @@
 package com.jalleto.android.app.survey.daily;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.jalleto.android.app.land.base.utils.SystemUtils;
 import com.jalleto.android.app.survey.BaseSurveyRequest;
 import com.jalleto.android.app.survey.R;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.survey.SurveyTestSupport;
+import com.jalleto.android.gt.base.map.layer.LayerNode;
 import com.jalleto.android.gt.base.view.MapView;
+import com.jalleto.android.gt.base.view.fragment.BaseLayerFragment;
+import com.jalleto.android.gt.base.view.fragment.BusinessLayerFragment;
+import com.jalleto.android.gt.base.view.map.UiWidget;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
 import org.junit.After;
@@ -27,7 +35,8 @@ import landserver.LandServer;
 
 /**
  * The daily list's map on the shipped map config (GMobile.db): its layer tree holds the map server's layers
- * (stand-in mapLayers dltb, jbnt), which 点选 queries and the search finds, on the gmap server of the settings.
+ * (stand-in mapLayers dltb, jbnt), which 点选 queries and the search finds, on the gmap server of the settings; its
+ * 图层 shows and toggles both, its 底图 shows one base map at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SurveyTestApplication.class)
@@ -51,7 +60,7 @@ public class DailyMapQueryTest {
         map = a.findViewById(R.id.mapView);
         SurveyTestSupport.waitFor(() -> {
             GtMapFixture.layout(a.getWindow().getDecorView());
-            return map.isLoaded() && map.getMap() != null && map.getMap().getBusinessLayerNode().size() == 2;
+            return map.isLoaded() && map.getMap() != null && map.getMap().getBusinessLayerNode("永久基本农田") != null;
         });
         GtMapFixture.centerAt(map, 120.123, 30.253, 20000);
     }
@@ -83,5 +92,41 @@ public class DailyMapQueryTest {
         map.getUiManager().getSearchWidget().setSearchContent("JB-001", true);
         SurveyTestSupport.waitFor(() -> shows("JB-001") && DailyTestSupport.texts((ViewGroup) map).stream().anyMatch(t -> t.contains("基本农田")),
                 () -> DailyTestSupport.texts((ViewGroup) map).toString());
+    }
+
+    @Test
+    public void layerTreeShowsBothLayersAndEachToggles() {
+        UiWidget widget = map.getUiManager().getWidget("layer_control_business");
+        widget.start();
+        GtMapFixture.idle();
+        ListView list = widget.getFragment(BusinessLayerFragment.class).requireView().findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        LayerNode dltb = map.getMap().getBusinessLayerNode("地类图斑");
+        LayerNode jbnt = map.getMap().getBusinessLayerNode("永久基本农田");
+        assertEquals(LayerNode.SelectStatus.ALL, dltb.getSelectStatus());
+        assertEquals(LayerNode.SelectStatus.ALL, jbnt.getSelectStatus());
+        // each row's check hides its own layer only, and shows it again
+        list.getAdapter().getView(1, null, list).findViewById(R.id.imgLabel).performClick();
+        assertEquals(LayerNode.SelectStatus.NONE, jbnt.getSelectStatus());
+        assertEquals(LayerNode.SelectStatus.ALL, dltb.getSelectStatus());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgLabel).performClick();
+        assertEquals(LayerNode.SelectStatus.NONE, dltb.getSelectStatus());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgLabel).performClick();
+        assertEquals(LayerNode.SelectStatus.ALL, dltb.getSelectStatus());
+    }
+
+    @Test
+    public void pickingABaseMapHidesTheOther() {
+        UiWidget widget = map.getUiManager().getWidget("layer_control_base");
+        widget.start();
+        GtMapFixture.idle();
+        LinearLayout items = widget.getFragment(BaseLayerFragment.class).requireView().findViewById(R.id.layoutShow);
+        // 影像图 shown, then 电子地图 picked
+        items.getChildAt(1).performClick();
+        for (LayerNode node : map.getMap().getBaseLayerNode()) {
+            if (node.isLeaf()) {
+                assertEquals(node.getAlias(), "电子地图".equals(node.getAlias()), node.getLayerList().get(0).isVisible());
+            }
+        }
     }
 }

@@ -30,7 +30,7 @@ class TaskListFragment<T : TaskInfo, B : ViewBinding> : AppFragment() {
 
     private val viewManager4Selector = ViewManager4Selector()
 
-    private var searchMenu: MenuInfo? = null
+    internal var searchMenu: MenuInfo? = null
     private val showList = ArrayList<T>()
     private var adapter: PatrolTifListAdapter<T, B>? = null
 

@@ -907,8 +907,18 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         return Polygon(arrayListOf(multiPointP))
     }
 
+    /**
+     * 刷新地图：服务端统计的地图按当前范围重新查询，其余地图同首次显示，重新查询列表后重绘，底部栏换成刷新后的任务
+     */
     fun refreshData() {
-        syncPointDrawByEnvelope(binding.mapView.envelope)
+        val activity = activity as? BaseTaskActivity<T, *> ?: return
+        if (activity.getStatisticType() == StatisticType.SERVER) return syncPointDrawByEnvelope(binding.mapView.envelope)
+        val taskId = selectMarker?.attributes?.get("data")
+        activity.refreshPageData(activity.getSelectTabMenu(), activity.fragmentManager.getFragment(TaskListFragment::class.java)?.searchMenu, {
+            val task = activity.taskList.firstOrNull { it.getTaskId() == taskId }
+            initBottomInclude(task)
+            drawInMap(task)
+        }, {})
     }
     //endregion 服务端查询绘制相关方法
 }

@@ -103,7 +103,7 @@ object SystemUtils {
      * Raising this number forces both databases to be recopied from assets on the next start,
      * replacing the local copies.
      */
-    private const val DB_VERSION = 14
+    private const val DB_VERSION = 15
 
     /**
      * 复制资产文件

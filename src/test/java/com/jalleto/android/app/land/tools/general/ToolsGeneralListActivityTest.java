@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,7 @@ import landserver.LandServer;
 /**
  * The generic task list opened by its deep link (?modelId=&menu=) against the server stand-in: the model's status
  * tabs with their counts, the model's filter and search, batch claim and the return of a reported task with an
- * opinion; its map on the shipped map config, where 测距 measures.
+ * opinion; its map on the shipped map config, where 测距 measures and a claim on a task's sheet reloads map and sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ToolsTestApplication.class)
@@ -204,6 +205,28 @@ public class ToolsGeneralListActivityTest {
     }
 
     @Test
+    public void claimingOnTheMapsSheetReloadsTheMapAndTheSheet() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")) && rows().size() == 3);
+        // 101 located on the map and claimed on its sheet
+        rows().get(2).imgLocation.performClick();
+        ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
+        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
+        accept(sheet).performClick();
+        confirmMessage();
+        ToolsTestSupport.waitFor(() -> "签收成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // the three tasks drawn again (outline and centre each), the sheet showing 101 claimed
+        MapView mapView = activity.findViewById(R.id.mapView);
+        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.GONE
+                && mapView.getMap().createOverlay("overlay_name_task").getMarkerList().size() == 6);
+    }
+
+    private static View accept(ViewGroup sheet) {
+        return sheet.findViewById(com.jalleto.android.app.land.tools.general.R.id.layoutAccept);
+    }
+
+    @Test
     public void provinceUserReturnsAReportedTaskWithAnOpinion() {
         ObjectNode back = server.store().table("commonUtilFlows").addObject();
         back.put("id", "f0").put("modelId", "1").put("flow", 0).put("flowName", "省级退回").put("taskStatus", 4);
@@ -224,8 +247,9 @@ public class ToolsGeneralListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lengthMeasuredOnTheShippedMapOverThreeTaps() {
-        // the shipped map config (GMobile.db, its georeferenced base map)
+        // the shipped map config (GMobile.db, its georeferenced base map, decoded in the start's graphics mode)
         SystemUtils.INSTANCE.copyAssetsFiles(RuntimeEnvironment.getApplication());
         ToolsTestSupport.login(server, "u1");
         open("?modelId=1&menu=" + ToolsTestSupport.MENU);

@@ -19,8 +19,11 @@ import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.base.task.OrderStatus;
 import com.jalleto.android.app.land.base.task.OrderType;
+import com.jalleto.android.app.land.base.utils.SystemUtils;
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifDetail2Binding;
 import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.gt.base.map.layer.Layer;
+import com.jalleto.android.gt.base.map.layer.LayerNode;
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifHistoryItemBinding;
 import com.jalleto.android.app.land.lib.image.databinding.ActivityPatrolTifHistoryMapBinding;
 import com.jalleto.android.app.land.zhej.tif.detail.PatrolTifDetail2Activity;
@@ -43,8 +46,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
-/** A spot's detail with the decision sent to the server stand-in, its feedback history and a record on the picture map. */
+/**
+ * A spot's detail with the decision sent to the server stand-in, its images on the 前时相/后时相 tabs, its feedback history and a
+ * record on the picture map.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppApplication.class)
 public class PatrolTifDetailAndHistoryTest {
@@ -99,11 +106,33 @@ public class PatrolTifDetailAndHistoryTest {
     }
 
     @Test
-    public void detailDownloadsTheSpotsBeforeAndAfterImagesFromTheServer() {
-        PatrolTifDetail2Activity activity = detail(spot("R001"));
-        File maps = AppPath.getAppMapFolder(activity);
-        TifTestSupport.waitFor(() -> sameBytes(new File(maps, "QDOM.tif"), "R001_before.tif") && sameBytes(new File(maps, "DDOM.tif"), "R001_after.tif"),
-                ShadowToast::getTextOfLatestToast);
+    public void detailDownloadsEachSpotsOwnBeforeAndAfterImagesFromTheServer() {
+        File maps = AppPath.getAppMapFolder(RuntimeEnvironment.getApplication());
+        // R002 opened after R001 shows its own images, not R001's kept in the cache
+        for (String recordId : new String[]{"R001", "R002"}) {
+            detail(spot(recordId));
+            TifTestSupport.waitFor(() -> sameBytes(new File(maps, "QDOM.tif"), recordId + "_before.tif")
+                    && sameBytes(new File(maps, "DDOM.tif"), recordId + "_after.tif"), ShadowToast::getTextOfLatestToast);
+        }
+    }
+
+    @Test
+    public void thePhaseTabsShowTheSpotsImagesOnTheShippedMap() {
+        SystemUtils.INSTANCE.copyAssetsFiles(RuntimeEnvironment.getApplication());
+        ActivityPatrolTifDetail2Binding b = detail(spot("R001")).getBinding();
+        TifTestSupport.waitFor(() -> layers(b, "前时相的影像").size() == 1 && layers(b, "当时相的影像").size() == 1, () -> "tif layers");
+        b.tvBefore.performClick();
+        assertTrue(layers(b, "前时相的影像").get(0).isVisible());
+        assertFalse(layers(b, "当时相的影像").get(0).isVisible());
+        b.tvAfter.performClick();
+        assertFalse(layers(b, "前时相的影像").get(0).isVisible());
+        assertTrue(layers(b, "当时相的影像").get(0).isVisible());
+    }
+
+    /** the layers of the map's layer tree node */
+    private static List<Layer> layers(ActivityPatrolTifDetail2Binding b, String node) {
+        LayerNode n = b.mapView.getMap() == null ? null : b.mapView.getMap().getBusinessLayerNode(node);
+        return n == null ? List.of() : n.getLayerList();
     }
 
     private static boolean sameBytes(File file, String served) {

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** The image-patrol list opened by its deep link against the server stand-in: list, map, filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,10 @@ public class PatrolTifList2ActivityTest {
     public void setUp() throws Exception {
         TifTestSupport.mapConfig();
         TifTestSupport.login(rule.server, "u1");
+        open();
+    }
+
+    private void open() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/tif/list"))
                 .setClass(RuntimeEnvironment.getApplication(), PatrolTifList2Activity.class);
         activity = Robolectric.buildActivity(PatrolTifList2Activity.class, intent).setup().get();
@@ -230,5 +235,18 @@ public class PatrolTifList2ActivityTest {
 
     private static List<Marker> markers(FragmentPatrolTifMap2Binding binding) {
         return binding.mapView.getMap().createOverlay(PatrolTifMap2Fragment.OVERLAY_NAME_TASK).getMarkerList();
+    }
+
+    @Test
+    public void theProvinceUsersMapShowsTheRegionCounts() {
+        TifTestSupport.login(rule.server, "u0");
+        open();
+        shows("R003", "R001", "R002");
+        list().imgMap.performClick();
+        FragmentPatrolTifMap2Binding binding = fragment(PatrolTifMap2Fragment.class).binding;
+        GtMapFixture.layout(activity.getWindow().getDecorView());
+        // 浙江省, 杭州市 and 西湖区, three spots each
+        TifTestSupport.waitFor(() -> Stream.of(PatrolTifMap2Fragment.OVERLAY_NAME_TASK_STATISTIC_PROVINCE, PatrolTifMap2Fragment.OVERLAY_NAME_TASK_STATISTIC_CITY,
+                PatrolTifMap2Fragment.OVERLAY_NAME_TASK_STATISTIC).allMatch(o -> binding.mapView.getMap().createOverlay(o).getMarkerList().size() == 1), () -> "statistics");
     }
 }
