@@ -19,6 +19,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.R;
@@ -260,6 +261,7 @@ public class ToolsGeneralListActivityTest {
         // (posted when it is shown), then the user zooms in
         GtMapFixture.waitFor(() -> mapView.isLoaded() && GtMapFixture.getMapHelper(mapView).getSpatialReference() != null
                 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(LoadStatus.LOADED, GtMapFixture.getMapHelper(mapView).getArcMapHelper().getBaseMapLayerByName("offline:mapImage").getLoadStatus());
         GtMapFixture.centerAt(mapView, 120.125, 30.255, 50000);
         double[][] length = new double[1][];
         GtMapFixture.getMapHelper(mapView).getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
