@@ -1,7 +1,7 @@
 /*
  * Stands in for ArcGIS Runtime's com.esri.arcgisruntime.layers.RasterLayer, written from its
  * callers: a layer over a raster; it loads when the raster loads and takes the raster's extent and
- * spatial reference. Rasters are not drawn by the stand-in.
+ * spatial reference; the map view draws the raster's image over that extent.
  */
 package com.esri.arcgisruntime.layers;
 
@@ -16,6 +16,10 @@ public class RasterLayer extends Layer {
 
     public RasterLayer(Raster raster) {
         mRaster = raster;
+    }
+
+    public Raster getRaster() {
+        return mRaster;
     }
 
     @Override

@@ -33,6 +33,10 @@ public class Raster extends LoadableObject {
         mPath = path;
     }
 
+    public String getPath() {
+        return mPath;
+    }
+
     /**
      * The extent its world file gives (stand-in's own); null without one.
      */

@@ -2,8 +2,8 @@
  * Stands in for ArcGIS Runtime's com.esri.arcgisruntime.mapping.view.MapView, written from its
  * callers. A plain Android view, not the runtime's map engine: it keeps the map (whose layers load
  * when it is set), the graphics overlays, the viewpoint (centre, scale, rotation), the callout and
- * the listeners; it draws its background and the graphics with their symbols, selected ones with
- * a cyan outline (layers' tiles and features are not drawn); screen and map points convert
+ * the listeners; it draws its background, raster layers' images over their extent and the graphics
+ * with their symbols, selected ones with a cyan outline (layers' tiles and features are not drawn); screen and map points convert
  * linearly from its own viewpoint (a dp is 1/96 inch at the map scale, a degree of a geographic
  * reference is 111,319.49 m); identify is computed from its own graphics; the setViewpoint calls
  * complete at once with true.
@@ -17,6 +17,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -42,6 +43,8 @@ import com.esri.arcgisruntime.geometry.SpatialReference;
 import com.esri.arcgisruntime.internal.MainThread;
 import com.esri.arcgisruntime.internal.SettableFuture;
 import com.esri.arcgisruntime.layers.Layer;
+import com.esri.arcgisruntime.layers.RasterLayer;
+import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.symbology.PictureFillSymbol;
@@ -56,7 +59,9 @@ import com.esri.arcgisruntime.util.ListenableList;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -105,6 +110,7 @@ public class MapView extends FrameLayout {
     private BackgroundGrid mBackgroundGrid = new BackgroundGrid();
     private boolean mAttributionTextVisible = true;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Map<String, Bitmap> mRasterImages = new HashMap<>();
 
     public MapView(Context context) {
         this(context, null);
@@ -676,6 +682,7 @@ public class MapView extends FrameLayout {
             return;
         }
         ensureViewpoint();
+        drawRasters(canvas);
         for (GraphicsOverlay overlay : mGraphicsOverlays) {
             if (!overlay.isVisible()) {
                 continue;
@@ -691,6 +698,44 @@ public class MapView extends FrameLayout {
                 }
             }
         }
+    }
+
+    /**
+     * Draws each visible, loaded raster layer (base layers, then operational layers) as its image over its extent.
+     */
+    private void drawRasters(Canvas canvas) {
+        List<Layer> layers = new ArrayList<>();
+        if (mMap.getBasemap() != null) {
+            layers.addAll(mMap.getBasemap().getBaseLayers());
+        }
+        layers.addAll(mMap.getOperationalLayers());
+        for (Layer layer : layers) {
+            Envelope extent = layer instanceof RasterLayer && layer.isVisible() && layer.getLoadStatus() == LoadStatus.LOADED
+                    ? toMap(layer.getFullExtent()) : null;
+            Bitmap image = extent == null ? null : rasterImage(((RasterLayer) layer).getRaster().getPath());
+            if (image == null) {
+                continue;
+            }
+            float[] topLeft = mapToScreen(extent.getXMin(), extent.getYMax());
+            float[] topRight = mapToScreen(extent.getXMax(), extent.getYMax());
+            float[] bottomLeft = mapToScreen(extent.getXMin(), extent.getYMin());
+            Matrix matrix = new Matrix();
+            matrix.setPolyToPoly(new float[]{0, 0, image.getWidth(), 0, 0, image.getHeight()}, 0,
+                    new float[]{topLeft[0], topLeft[1], topRight[0], topRight[1], bottomLeft[0], bottomLeft[1]}, 0, 3);
+            mPaint.reset();
+            mPaint.setAlpha(Math.round(255 * Math.max(0f, Math.min(1f, layer.getOpacity()))));
+            canvas.drawBitmap(image, matrix, mPaint);
+        }
+    }
+
+    /**
+     * A raster file's image, decoded once; null where Android can't decode it (e.g. TIFF).
+     */
+    private Bitmap rasterImage(String path) {
+        if (!mRasterImages.containsKey(path)) {
+            mRasterImages.put(path, BitmapFactory.decodeFile(path));
+        }
+        return mRasterImages.get(path);
     }
 
     private void drawBackground(Canvas canvas) {
