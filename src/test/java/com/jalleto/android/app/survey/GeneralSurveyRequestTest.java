@@ -103,7 +103,7 @@ public class GeneralSurveyRequestTest {
 
         // land types: "空" first, then "code（name）" numbered from 1, with the national class
         List<DictInfo> landTypes = request.queryDictLandType();
-        assertEquals(6, landTypes.size());
+        assertEquals(7, landTypes.size());
         assertEquals("空", landTypes.get(0).getDictName());
         DictInfo paddy = find(landTypes, "dict_type_land_type", "0101");
         assertEquals("0101（水田）", paddy.getDictName());
@@ -113,9 +113,9 @@ public class GeneralSurveyRequestTest {
         assertEquals("自主变化", find(request.queryDictTaskSubType(), "dict_type_task_sub_type", "2").getDictName());
 
         // named dictionaries; LAND_USE_ELABORATION gets an extra "空" after its options
-        List<DictInfo> dicts = request.queryDictList(List.of("LAND_USE_ELABORATION", "PLANT_ATTR"));
+        List<DictInfo> dicts = request.queryDictList(List.of("LAND_USE_ELABORATION", "PLANT_ATTR_CODE"));
         assertEquals(6, dicts.size());
-        assertEquals("种植非粮作物", find(dicts, "PLANT_ATTR", "2").getDictName());
+        assertEquals("种植非粮作物", find(dicts, "PLANT_ATTR_CODE", "2").getDictName());
         assertEquals("用地细化", find(dicts, "LAND_USE_ELABORATION", "空").getDescription());
     }
 

@@ -1,5 +1,14 @@
 package com.jalleto.android.app.survey;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppActivity;
@@ -11,9 +20,14 @@ import com.jalleto.android.app.land.base.bean.ServerConfigInfo;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.base.bean.UserModelInfo;
 import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.gt.base.map.dict.Dict;
+import com.jalleto.android.gt.base.view.FieldView;
+import com.jalleto.android.gt.base.view.MapView;
+import com.jalleto.android.gt.base.view.UploaderView;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,6 +88,45 @@ public final class SurveyTestSupport {
         // as the app's login (UserRequestImpl) does with the token it receives
         BaseRequest.Companion.initToken(user.getToken());
         return user;
+    }
+
+    /** the land types as the home screen's sync keeps them in the map config's dictionary */
+    public static void syncLandTypes() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        Dict dict = MapView.Companion.getDict(app.getString(R.string.base_map_config));
+        dict.saveDict(app.getModelObject(GeneralSurveyRequest.class).queryDictLandType());
+        dict.clearCache();
+    }
+
+    /** taps a form field's value and picks the option from the list it opens */
+    public static void choose(FieldView field, String option) {
+        field.findViewById(com.jalleto.android.gt.base.R.id.etValue).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        for (View row : UiTestSupport.rows(list.findViewById(com.jalleto.android.gt.base.R.id.recyclerView))) {
+            TextView name = row.findViewById(com.jalleto.android.gt.base.R.id.tvShow);
+            if (option.contentEquals(name.getText())) {
+                name.performClick();
+            }
+        }
+        // the fields that follow the choice fill in once the dictionary has been read in the background
+        UiTestSupport.settle();
+    }
+
+    /** a photo through a report's 照片 tab, its uploader's add and the camera screen's shutter; it uploads at once */
+    public static MultimediaSurveyInfo photo(Activity report) {
+        report.findViewById(R.id.layoutMultimeida).performClick();
+        UploaderView uploader = report.findViewById(R.id.uploaderPic);
+        idle();
+        uploader.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        uploader.layout(0, 0, 480, 800);
+        RecyclerView items = uploader.findViewById(com.jalleto.android.gt.base.R.id.recyclerView);
+        int add = items.getAdapter().getItemCount() - 1;  // the add box follows the photos
+        items.findViewHolderForAdapterPosition(add).itemView.findViewById(com.jalleto.android.gt.base.R.id.layoutAdd).performClick();
+        UiTestSupport.shoot(report, shadowOf(report).getNextStartedActivityForResult());
+        MultimediaSurveyInfo info = (MultimediaSurveyInfo) uploader.getData().get(add);
+        waitFor(info::isUpload);
+        return info;
     }
 
     public static void idle() {

@@ -184,6 +184,8 @@ class DailySpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUseGb?.setValue("")
                 binding?.fieldLandUsePctShh2?.setValue("")
                 binding?.fieldLandUsePctShh3?.setValue("")
+            } else {
+                syncDictData("dict_type_land_type", LandUseDictCallback(this, it.toString()))
             }
         }
         //调查地类2选择“空”时，隐藏调查地类3，占比置为100且不可编辑
@@ -201,6 +203,7 @@ class DailySpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUsePctShh3?.visibility = View.GONE
             } else if (!TextUtils.isEmpty(it)) {
                 binding?.fieldLandUsePctShh?.setEditable(true)
+                syncDictData("dict_type_land_type", LandUseLevelCallback(this, it.toString()))
             }
         }
         //调查地类3为空 则清空调查地类对应字段的值

@@ -193,6 +193,8 @@ class PatternSpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUseGb?.setValue("")
                 binding?.fieldLandUsePctShh2?.setValue("")
                 binding?.fieldLandUsePctShh3?.setValue("")
+            } else {
+                syncDictData("dict_type_land_type", PatternSpotReport2DictAliasCallback(this, it.toString()))
             }
         }
         binding?.fieldLandUseShh2?.setValueChangedCallback {
@@ -211,6 +213,7 @@ class PatternSpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUsePctShh3?.visibility = View.GONE
             } else if (!it.isNullOrEmpty()) {
                 binding?.fieldLandUsePctShh?.setEditable(true)
+                syncDictData("dict_type_land_type", PatternSpotReport2LandUseShhCallback(this, it.toString()))
             }
 
         }

@@ -66,7 +66,7 @@ import landserver.LandServer;
  * gives a fix each second, started screens stack up and hand their results back when they close.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProjectApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
+@Config(application = ProjectApplication.class, qualifiers = "w360dp-h820dp-xhdpi",
         shadows = {PhoneHost.Services.class, PhoneHost.Storage.class, PhoneHost.UserStorage.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {

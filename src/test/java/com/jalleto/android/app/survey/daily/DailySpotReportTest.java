@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,9 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.SurveyTestApplication;
-import com.jalleto.android.app.land.base.AppApplication;
-import com.jalleto.android.app.survey.GeneralSurveyRequest;
-import com.jalleto.android.gt.base.map.dict.Dict;
 import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.survey.MultimediaSurveyDaoImpl;
 import com.jalleto.android.app.survey.MultimediaSurveyInfo;
@@ -43,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +131,10 @@ public class DailySpotReportTest {
         return String.valueOf(field(r, id).getValueWithoutThrows());
     }
 
+    private static String alias(DailySpotReportActivity r, int id) {
+        return String.valueOf(field(r, id).getAliasWithoutThrows());
+    }
+
     /** a complete report without photo proof */
     private static void fill(DailySpotReportActivity r) {
         set(r, R.id.fieldWhetherProof, "0");
@@ -204,18 +207,45 @@ public class DailySpotReportTest {
 
     @Test
     public void landUseTakesTheNameOfTheSyncedLandTypes() throws Exception {
-        // the land types as the home screen's sync stores them in the map config's dictionary
-        Dict dict = MapView.Companion.getDict(RuntimeEnvironment.getApplication().getString(R.string.base_map_config));
-        dict.saveDict(((AppApplication) RuntimeEnvironment.getApplication()).getModelObject(GeneralSurveyRequest.class).queryDictLandType());
-        dict.clearCache();
+        SurveyTestSupport.syncLandTypes();
         openSpots();
         DailySpotReportActivity r = openReport(0);
         // a code shows as its land type, which then stays as it is
         set(r, R.id.fieldLandUseShh, "0201");
-        SurveyTestSupport.waitFor(() -> "0201（果园）".equals(get(r, R.id.fieldLandUseShh)), () -> get(r, R.id.fieldLandUseShh));
+        SurveyTestSupport.waitFor(() -> "0201（果园）".equals(alias(r, R.id.fieldLandUseShh)), () -> alias(r, R.id.fieldLandUseShh));
         set(r, R.id.fieldLandUseShh2, "0101（水田）");
         SurveyTestSupport.idle();
-        assertEquals("0101（水田）", get(r, R.id.fieldLandUseShh2));
+        assertEquals("0101（水田）", alias(r, R.id.fieldLandUseShh2));
+    }
+
+    @Test
+    public void landTypeChosenFromItsListAsksThePlantAttrOfAPaddy() {
+        SurveyTestSupport.syncLandTypes();
+        openSpots();
+        DailySpotReportActivity r = openReport(0);
+        SurveyTestSupport.choose(field(r, R.id.fieldLandUseShh), "0101（水田）");
+        assertEquals("0101", get(r, R.id.fieldLandUseShh));
+        assertEquals("01（耕地）", get(r, R.id.fieldLandUseGb));
+        assertEquals(View.VISIBLE, field(r, R.id.fieldPlantAttr).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTakenInTheReportIsUploadedAndSentWithIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        openSpots();
+        DailySpotReportActivity r = openReport(0);
+        fill(r);
+        set(r, R.id.fieldWhetherProof, "1");
+        MultimediaSurveyInfo photo = SurveyTestSupport.photo(r);
+        r.findViewById(R.id.layoutCommit).performClick();
+        confirmAlert();
+        SurveyTestSupport.waitFor(r::isFinishing, ShadowToast::getTextOfLatestToast);
+        assertEquals(photo.getPhotoName(), spot("DS002").path("media").get(0).path("fileV2").asText());
+        assertEquals(photo.getFile().length(), server.uploadOf(
+                server.store().byId("surveyImages", "name", photo.getPhotoName()).path("path").asText()).length());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalleto.android.UiTestSupport;
@@ -28,7 +27,6 @@ import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.app.survey.databinding.FragmentPatternSpotReport2Binding;
 import com.jalleto.android.gt.base.map.overlay.Marker;
 import com.jalleto.android.gt.base.view.MapView;
-import com.jalleto.android.gt.base.view.UploaderView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
 import org.junit.After;
@@ -69,6 +67,7 @@ public class YearSpotReportTest {
     @Before
     public void setUp() throws Exception {
         server = YearTestSupport.start(folder);
+        SurveyTestSupport.syncLandTypes();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -133,26 +132,9 @@ public class YearSpotReportTest {
         b.fieldWhetherProof.setValue(proof);
         b.fieldSimilarProofMark.setValue("JZ-1");
         b.fieldInformationNote.setValue("实地已造林");
-        b.fieldLandUseShh.setValue("0301（乔木林地）");
         b.fieldLandUsePctShh.setValue("100");
-        b.fieldLandUseGb.setValue("0301（乔木林地）");
-        b.fieldPlantAttr.setValue("空");
-    }
-
-    /** a photo through the report's uploader and the camera screen's shutter; it uploads at once */
-    private MultimediaSurveyInfo photo(PatternSpotReportActivity r) {
-        r.findViewById(R.id.layoutMultimeida).performClick();
-        UploaderView uploader = r.findViewById(R.id.uploaderPic);
-        SurveyTestSupport.idle();
-        uploader.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        uploader.layout(0, 0, 480, 800);
-        RecyclerView items = uploader.findViewById(com.jalleto.android.gt.base.R.id.recyclerView);
-        items.findViewHolderForAdapterPosition(0).itemView.findViewById(com.jalleto.android.gt.base.R.id.layoutAdd).performClick();
-        UiTestSupport.shoot(r, shadowOf(r).getNextStartedActivityForResult());
-        MultimediaSurveyInfo info = (MultimediaSurveyInfo) uploader.getData().get(0);
-        SurveyTestSupport.waitFor(info::isUpload);
-        return info;
+        // chosen from the land types' list, which fills the national class and leaves no 耕地种植属性 to choose
+        SurveyTestSupport.choose(b.fieldLandUseShh, "0301（乔木林地）");
     }
 
     /** a button of the latest alert dialog (its click is posted) */
@@ -193,7 +175,7 @@ public class YearSpotReportTest {
         // proof "1" needs a photo
         r.findViewById(R.id.layoutCommit).performClick();
         assertEquals("请至少拍摄一张照片", ShadowToast.getTextOfLatestToast());
-        MultimediaSurveyInfo photo = photo(r);
+        MultimediaSurveyInfo photo = SurveyTestSupport.photo(r);
         assertEquals("年度变更", photo.getModelType());
         assertEquals("YS002", photo.getChangingPolygonId());
 
@@ -212,6 +194,8 @@ public class YearSpotReportTest {
         back(r);
         assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
         assertEquals("0301（乔木林地）", spot("YS002").path("base").path("landUseShh").asText());
+        assertEquals("03（林地）", spot("YS002").path("base").path("landUseGb").asText());
+        assertEquals("", spot("YS002").path("base").path("plantAttr").asText());
         assertEquals(photo.getPhotoName(), spot("YS002").path("media").get(0).path("photoName").asText());
         assertEquals("4", spot("YS002").path("localStatus").asText());
         assertNull(records.queryYearRecord("YS002"));
