@@ -59,7 +59,8 @@ import landserver.LandServer;
  * the manifest's launcher activity with the real ProjectApplication, and then does what a user does, with the input
  * from system properties: -Dphone (default the sample user 13800000001), -Dcaptcha (default: read off the captcha
  * image), -Dcode (default: the SMS code from the stand-in's log, its SMS), -Dlogin=false (stay on the login screen),
- * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text),
+ * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text;
+ * @id=text types the text into that view's edit box),
  * -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
  * reached is written to target/screens/ as a PNG and its visible text printed. The host plays the phone's part
  * (PhoneHost): the app's services run, external storage lies under /storage/emulated/0, the app has its icon, GPS
@@ -206,15 +207,26 @@ public class AppStart {
         stack.removeIf(s -> s != stack.peek() && s.controller.get().isFinishing());
     }
 
-    /** a tap on the current screen: the click goes to the nearest view around the target that handles clicks */
+    /**
+     * a tap on the current screen: the click goes to the nearest view around the target that handles clicks;
+     * "@id=text" types the text into the edit box of the view with that id instead
+     */
     private void tap(String step) {
         Dialog dialog = ShadowDialog.getLatestDialog();  // a dialog shown lies over the screen
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : screen.getWindow()).getDecorView();
+        int typed = step.startsWith("@") ? step.indexOf('=') : -1;
         View v = step.startsWith("@")
-                ? shownWithId(root, app.getResources().getIdentifier(step.substring(1), "id", app.getPackageName()))
+                ? shownWithId(root, app.getResources().getIdentifier(step.substring(1, typed > 0 ? typed : step.length()), "id", app.getPackageName()))
                 : ZhejTestSupport.viewWithText(root, step);
         if (v == null) {
             System.out.println("nothing to tap: " + step);
+            return;
+        }
+        if (typed > 0) {
+            System.out.println("type: " + step);
+            editBox(v).setText(step.substring(typed + 1));
+            settle(() -> false);
+            show(screen);
             return;
         }
         View clicked = v;
@@ -235,6 +247,20 @@ public class AppStart {
         if (screen == before) {
             show(screen);
         }
+    }
+
+    /** the view itself if it is an edit box, else the first edit box in it */
+    private static EditText editBox(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = editBox(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** the first shown view in the tree with the id */
