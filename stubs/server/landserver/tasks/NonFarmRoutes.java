@@ -126,7 +126,8 @@ public final class NonFarmRoutes {
             h.set("files", files.deepCopy());
             ObjectNode task = row.get("gdFnTask") instanceof ObjectNode ? (ObjectNode) row.get("gdFnTask") : row.putObject("gdFnTask");
             task.set("ttaskFiles", files);
-            task.put("tbr", TaskSupport.userName(c));
+            task.put("pcTbr", TaskSupport.userName(c));
+            task.put("tbr", Tables.text(c.user(), "phone"));
             task.put("tbsj", h.get("tbsj").asText());
             task.put("rwzt", "处置完成");
             row.put("status", 1);

@@ -113,14 +113,13 @@ public final class SupplyRoutes {
                 return Replies.fail(404, "项目不存在");
             }
             row.put("taskStatus", 1);
-            row.put("signature", c.param("signature"));
             row.put("sftg", c.param("sftg"));
             row.put("xmqksm", c.param("xmqksm"));
             row.set("files", TaskSupport.array(c.store(), c.param("annexs")));
             row.put("tbr", TaskSupport.userId(c));
             row.put("tbrName", TaskSupport.userName(c));
             row.put("tbsj", TaskSupport.now());
-            row.put("fhry", TaskSupport.userName(c));
+            row.put("fhry", c.param("signature"));
         }
         return Replies.ok(true);
     }

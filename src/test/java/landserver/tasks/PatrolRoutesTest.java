@@ -24,7 +24,7 @@ public class PatrolRoutesTest extends TaskTestBase {
         assertEquals("T001", mine.get("records").get(0).get("id").asText());
 
         post(MS + "task/submitTask", "taskId", "T001", "taskReply", "无违法",
-                "annexs", "[{\"fileOss\":\"http://127.0.0.1/files/9/a.jpg\",\"fileType\":\"0\"}]");
+                "annexs", "[{\"fileOss\":\"/storage/emulated/0/a.jpg\",\"filePath\":\"http://127.0.0.1/files/9/a.jpg\",\"fileType\":\"0\"}]");
         JsonNode detail = get(MS + "task/getDetailById", "taskId", "T001");
         assertEquals("3", detail.get("taskState").asText());
         assertEquals("无违法", detail.get("taskReply").asText());

@@ -88,7 +88,9 @@ class ServerSettingActivity : AppActivity() {
         // Parsed first, so a code that holds no settings leaves configList as it was.
         val list = BaseRequest.getServerConfigList(configJson)
         configList.clear()
-        configList.addAll(list)
+        // Copies: typed values stay in the form until 保存, off the bundled server objects that
+        // every request reads.
+        configList.addAll(GsonUtils.listFormJson(GsonUtils.toJson(list)!!, GsonUtils.genericType<List<ServerConfigInfo>>()))
     }
 
     /**

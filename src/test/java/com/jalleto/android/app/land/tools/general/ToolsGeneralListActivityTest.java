@@ -205,8 +205,6 @@ public class ToolsGeneralListActivityTest {
 
     @Test
     public void provinceUserReturnsAReportedTaskWithAnOpinion() {
-        ObjectNode back = server.store().table("commonUtilFlows").addObject();
-        back.put("id", "f0").put("modelId", "1").put("flow", 0).put("flowName", "省级退回").put("taskStatus", 4);
         ToolsTestSupport.login(server, "u0");
         open("?modelId=1&menu=" + ToolsTestSupport.MENU);
         ToolsTestSupport.waitFor(() -> ids().contains("103"));

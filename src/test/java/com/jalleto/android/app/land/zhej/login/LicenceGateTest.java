@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import com.jalleto.android.app.land.base.PhoneHost;
 import com.jalleto.android.app.land.zhej.ProjectApplication;
@@ -66,6 +67,13 @@ public class LicenceGateTest {
         assertNotNull(opened);
         assertEquals(PortMobileLicSettingActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertFalse(login.checkDeviceRegistered().isSuccess());
+        // the licence screen's row of 取消/确定 lies on the screen
+        PortMobileLicSettingActivity lic = Robolectric.buildActivity(PortMobileLicSettingActivity.class, opened.intent)
+                .setup().visible().get();
+        View ok = lic.findViewById(R.id.commitOk);
+        int[] at = new int[2];
+        ok.getLocationOnScreen(at);
+        assertTrue(ok.getHeight() > 0 && at[1] + ok.getHeight() <= lic.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.jalleto.android.app.land.zhej.patrol.PatrolTestSupport.rows;
 import static com.jalleto.android.app.land.zhej.patrol.PatrolTestSupport.task;
 import static com.jalleto.android.app.survey.SurveyTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 
 import landserver.LandServer;
@@ -136,9 +133,10 @@ public class RecordUpload2ActivityTest {
         for (JsonNode file : row.path("ttaskFiles")) {
             assertEquals(120.1356, file.path("x").asDouble(), 1e-6);
             assertEquals(30.2564, file.path("y").asDouble(), 1e-6);
-            // the photo went to the file store the server hands out
-            try (InputStream in = new URL(file.path("filePath").asText()).openStream()) {
-                assertArrayEquals(Files.readAllBytes(new File(file.path("fileOss").asText()).toPath()), in.readAllBytes());
+            // the photo went to the file store the server hands out, the address the history loads (fileOss)
+            assertEquals(file.path("filePath").asText(), file.path("fileOss").asText());
+            try (InputStream in = new URL(file.path("fileOss").asText()).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
             }
         }
     }

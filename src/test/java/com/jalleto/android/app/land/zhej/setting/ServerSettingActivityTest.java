@@ -66,6 +66,19 @@ public class ServerSettingActivityTest {
     }
 
     @Test
+    public void anEditLeftWithoutSaveChangesNothing() {
+        ServerSettingActivity activity = Robolectric.setupActivity(ServerSettingActivity.class);
+        LinearLayout form = activity.findViewById(R.id.layoutShow);
+        waitFor("form built", () -> form.getChildCount() > 0);
+        type(fields(form)[3], "1234");
+        activity.finish();
+        assertEquals("http://127.0.0.1:8090/log/beat", BaseRequest.Companion.getServerConfig("mobile").getUrl("log/beat"));
+        LinearLayout again = Robolectric.setupActivity(ServerSettingActivity.class).findViewById(R.id.layoutShow);
+        waitFor("form built", () -> again.getChildCount() > 0);
+        assertEquals("8090", fields(again)[3].getValue().toString());
+    }
+
+    @Test
     public void settingsTravelByQrCode() {
         // device A: edit, then show the settings as a QR code
         ServerSettingActivity a = Robolectric.setupActivity(ServerSettingActivity.class);

@@ -164,6 +164,12 @@ public class NonFarmTaskActivity3Test {
         // the list reloads on RESULT_OK: G001 is done
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         SurveyTestSupport.waitFor(() -> tabs().equals(List.of("待办(1)", "已办(2)")), this::tabs);
+        // opened again, read-only: the reporter and his phone
+        ViewTaskNonFarm3Detail1Binding done = Robolectric.buildActivity(NonFarmDetailActivity.class, started.intent)
+                .setup().get().getDetailBinding();
+        SurveyTestSupport.waitFor(() -> "张三".contentEquals(String.valueOf(done.fieldReportPerson.getValueWithoutThrows())),
+                done.fieldReportPerson::getValueWithoutThrows);
+        assertEquals("13800000001", String.valueOf(done.fieldReportPersonPhone.getValueWithoutThrows()));
 
         // its history lists the report; a row opens the report's detail
         Intent hisIntent = new Intent(app, NonFarmHistoryListActivity.class).putExtra("geometryId", "G001");

@@ -190,6 +190,25 @@ public class NonFoodTaskActivityTest {
     }
 
     @Test
+    public void aReportedRecordShowsOnlyItsText() {
+        open("u1");
+        SurveyTestSupport.waitFor(() -> tabs().size() == 3, this::tabs);
+        tab("已上报");
+        SurveyTestSupport.waitFor(() -> ids().equals(List.of("T003")), this::ids);
+        row(0).layoutFeedback.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NonFoodDetailActivity detail = Robolectric.buildActivity(NonFoodDetailActivity.class, started).setup().get();
+        SurveyTestSupport.waitFor(() -> detail.getCountry() != null);
+        View page = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            page = f instanceof NonFoodDetailFragment1 ? f.getView() : page;
+        }
+        // read-only: the row "实地已种植 … 等农作物" is hidden with the other inputs
+        assertEquals(View.GONE, ((View) page.findViewById(R.id.fieldValue).getParent()).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fieldResultContent).getVisibility());
+    }
+
+    @Test
     public void cityUserSeesAllTasksFiltersCountyReportsAndFindsThemOnTheMap() {
         open("u2");
         SurveyTestSupport.waitFor(() -> tabs().equals(List.of("全部", "待认领", "待核查", "已上报")), this::tabs);

@@ -197,10 +197,15 @@ public class SupplyFarmTaskActivityTest {
         assertEquals(1, stored.path("taskStatus").asInt());
         assertEquals("已复耕", stored.path("xmqksm").asText());
         assertEquals(1, stored.path("files").size());
-        String url = stored.path("signature").asText();
+        String url = stored.path("fhry").asText();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         SurveyTestSupport.waitFor(() -> tabs().equals(List.of("待复核", "已复核(2)", "已缓存")), this::tabs);
+        // opened again, read-only: the one signature cell shows the uploaded stacked image
+        SupplyFarmProjectDetailActivity done = Robolectric.buildActivity(SupplyFarmProjectDetailActivity.class,
+                started.intent).setup().get();
+        SurveyTestSupport.waitFor(() -> done.getSignList().size() == 1 && url.equals(done.getSignList().get(0).getFilePath()),
+                () -> done.getSignList().size());
     }
 }
