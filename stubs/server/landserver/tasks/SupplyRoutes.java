@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Table {@value #TABLE}: one project each: itemId, itemName, xmwz, xdm (region code), regionName, xzgdmj...
- * xmzmj (areas), taskStatus (0 to review, 1 reviewed), createTime, fhry, and after review sftg, xmqksm, tbr,
- * tbrName, tbsj, signature, files; dkInfos [{dkId, itemId, dkName, dkmj, dl, tblx, dkWkt, dkStatus (1 = saved),
+ * xmzmj (areas), taskStatus (0 to review, 1 reviewed), createTime, fhry (the review's signature image), and after
+ * review sftg, xmqksm, tbr, tbrName, tbsj, files; dkInfos [{dkId, itemId, dkName, dkmj, dl, tblx, dkWkt, dkStatus (1 = saved),
  * qksm, tbr, tbrName, tbsj, dkFiles}].
  */
 public final class SupplyRoutes {
