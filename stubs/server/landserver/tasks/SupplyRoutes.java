@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Table {@value #TABLE}: one project each: itemId, itemName, xmwz, xdm (region code), regionName, xzgdmj...
- * xmzmj (areas), taskStatus (0 to review, 1 reviewed), createTime, fhry, and after review sftg, xmqksm, tbr,
- * tbrName, tbsj, signature, files; dkInfos [{dkId, itemId, dkName, dkmj, dl, tblx, dkWkt, dkStatus (1 = saved),
+ * xmzmj (areas), taskStatus (0 to review, 1 reviewed), createTime, fhry (the review's signature image), and after
+ * review sftg, xmqksm, tbr, tbrName, tbsj, files; dkInfos [{dkId, itemId, dkName, dkmj, dl, tblx, dkWkt, dkStatus (1 = saved),
  * qksm, tbr, tbrName, tbsj, dkFiles}].
  */
 public final class SupplyRoutes {
@@ -113,14 +113,13 @@ public final class SupplyRoutes {
                 return Replies.fail(404, "项目不存在");
             }
             row.put("taskStatus", 1);
-            row.put("signature", c.param("signature"));
             row.put("sftg", c.param("sftg"));
             row.put("xmqksm", c.param("xmqksm"));
             row.set("files", TaskSupport.array(c.store(), c.param("annexs")));
             row.put("tbr", TaskSupport.userId(c));
             row.put("tbrName", TaskSupport.userName(c));
             row.put("tbsj", TaskSupport.now());
-            row.put("fhry", TaskSupport.userName(c));
+            row.put("fhry", c.param("signature"));
         }
         return Replies.ok(true);
     }
