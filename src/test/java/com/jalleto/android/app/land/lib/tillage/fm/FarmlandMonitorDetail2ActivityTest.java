@@ -156,13 +156,13 @@ public class FarmlandMonitorDetail2ActivityTest {
         SurveyTestSupport.waitFor(() -> "已核实".equals(value(form().fieldQksm)), () -> value(form().fieldQksm));
         ViewTaskFarmMonitorDetail2Binding detail = detail();
         assertEquals("TB330106003", value(detail.fieldTbbh));
-        assertEquals("11563.4", value(detail.fieldTbmj));
+        assertEquals("17.35", value(detail.fieldTbmj));
         // a county user: the county form only, editable
         assertEquals(View.VISIBLE, detail.tvTitleReport.getVisibility());
         assertEquals(View.GONE, detail.layoutTable.getVisibility());
         FragmentTaskFarmMonitorDetial2Binding form = form();
         assertEquals("是", value(form.fieldSfsj));
-        assertEquals("300.0", value(form.fieldSjmj));
+        assertEquals("0.45", value(form.fieldSjmj));
         assertEquals(View.VISIBLE, form.btnViewUpload.getVisibility());
         List<Multimedia> pictures = form.uploaderPic.getData();
         assertEquals(1, pictures.size());
@@ -179,7 +179,7 @@ public class FarmlandMonitorDetail2ActivityTest {
         activity.finish();
         open("TB330106003");
         SurveyTestSupport.waitFor(() -> "补拍后说明".equals(value(form().fieldQksm)), () -> value(form().fieldQksm));
-        assertEquals("300.0", value(form().fieldSjmj));
+        assertEquals("0.45", value(form().fieldSjmj));
     }
 
     @Test
@@ -188,8 +188,10 @@ public class FarmlandMonitorDetail2ActivityTest {
         loaded();
         FragmentTaskFarmMonitorDetial2Binding form = form();
         form.fieldRdlx.setValue("1(未变化)");
-        form.fieldSfsj.setValue("否");
-        form.fieldSjmj.setValue("11563.4");
+        // 是否部分涉及 picked as a user does: its option 否, built once the field has its width
+        SurveyTestSupport.waitFor(() -> form.fieldSfsj.findViewWithTag("否") != null, () -> UiTestSupport.texts(form.fieldSfsj));
+        form.fieldSfsj.findViewWithTag("否").performClick();
+        form.fieldSjmj.setValue("17.35");
         form.fieldQksm.setValue("现场未变化");
         List<Multimedia> pictures = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -205,7 +207,7 @@ public class FarmlandMonitorDetail2ActivityTest {
         assertEquals(1, row.path("reportStatus").asInt());
         assertEquals("1", row.path("rdlx").asText());
         assertEquals("否", row.path("sfsj").asText());
-        assertEquals(11563.4, row.path("sjmj").asDouble(), 0);
+        assertEquals(17.35, row.path("sjmj").asDouble(), 0);
         assertEquals("现场未变化", row.path("qksm").asText());
         // the annexes, uploaded first: three pictures and the PDF, kept with the spot and its report history
         List<MultimediaAnnexInfo> files = request().queryFileList(user, "TB330106001");
@@ -233,7 +235,7 @@ public class FarmlandMonitorDetail2ActivityTest {
         upload();
         assertEquals("涉及面积需小于图斑面积", ShadowToast.getTextOfLatestToast());
         // three photos at least
-        form.fieldSjmj.setValue("500");
+        form.fieldSjmj.setValue("5");
         form.uploaderPic.setData(List.of(photo("1.jpg", "0"), photo("2.jpg", "0")));
         // a second tap within 2 s (the app's own clock) is dropped
         int toasts = ShadowToast.shownToastCount();

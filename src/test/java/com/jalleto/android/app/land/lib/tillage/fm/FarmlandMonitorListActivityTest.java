@@ -223,7 +223,7 @@ public class FarmlandMonitorListActivityTest {
         FarmlandMonitorTask task = (FarmlandMonitorTask) started.intent.getSerializableExtra("info");
         assertEquals("TB330106001", task.getTbbh());
         // the detail screen reports and closes with RESULT_OK: the spot moves from 待办 to 已办
-        app.getModelObject(FarmlandMonitorRequest.class).updateRecord(app.getUserInfo(), task, "1", "否", "11563.4",
+        app.getModelObject(FarmlandMonitorRequest.class).updateRecord(app.getUserInfo(), task, "1", "否", "17.35",
                 "未变化", null, new ArrayList<>());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         SurveyTestSupport.waitFor(() -> tabs().equals(List.of("待办(2)", "已办(2)")), this::tabs);
