@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.PhoneHost;
@@ -59,7 +63,8 @@ import landserver.LandServer;
  * the manifest's launcher activity with the real ProjectApplication, and then does what a user does, with the input
  * from system properties: -Dphone (default the sample user 13800000001), -Dcaptcha (default: read off the captcha
  * image), -Dcode (default: the SMS code from the stand-in's log, its SMS), -Dlogin=false (stay on the login screen),
- * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text),
+ * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text;
+ * label=text types into the edit box beside a label),
  * -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
  * reached is written to target/screens/ as a PNG and its visible text printed. The host plays the phone's part
  * (PhoneHost): the app's services run, external storage lies under /storage/emulated/0, the app has its icon, GPS
@@ -210,6 +215,10 @@ public class AppStart {
     private void tap(String step) {
         Dialog dialog = ShadowDialog.getLatestDialog();  // a dialog shown lies over the screen
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : screen.getWindow()).getDecorView();
+        if (!step.startsWith("@") && step.contains("=")) {  // typing: label=text into the edit box beside the label
+            type(root, step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            return;
+        }
         View v = step.startsWith("@")
                 ? shownWithId(root, app.getResources().getIdentifier(step.substring(1), "id", app.getPackageName()))
                 : ZhejTestSupport.viewWithText(root, step);
@@ -217,6 +226,7 @@ public class AppStart {
             System.out.println("nothing to tap: " + step);
             return;
         }
+        bringIntoSight(v);
         View clicked = v;
         while (!clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
             clicked = (View) clicked.getParent();
@@ -235,6 +245,54 @@ public class AppStart {
         if (screen == before) {
             show(screen);
         }
+    }
+
+    /** types the text into the first shown edit box in the nearest view around the shown label that holds one */
+    private void type(View root, String label, String text) {
+        EditText box = null;
+        for (View p = ZhejTestSupport.viewWithText(root, label); p != null && box == null;
+                p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            box = shownEdit(p);
+        }
+        if (box == null) {
+            System.out.println("nothing to type into: " + label);
+            return;
+        }
+        System.out.println("type: " + label + "=" + text);
+        bringIntoSight(box);
+        box.requestFocus();
+        box.setText(text);
+        settle(() -> false);
+        show(screen);
+    }
+
+    private static EditText shownEdit(View view) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof EditText) {
+            return view.getVisibility() == View.VISIBLE ? (EditText) view : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = shownEdit(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** as a person does before a tap: drags up the bottom sheet holding the view, scrolls the view into the screen */
+    private static void bringIntoSight(View v) {
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getLayoutParams() instanceof CoordinatorLayout.LayoutParams
+                    && ((CoordinatorLayout.LayoutParams) p.getLayoutParams()).getBehavior() instanceof BottomSheetBehavior) {
+                ((BottomSheetBehavior<?>) ((CoordinatorLayout.LayoutParams) p.getLayoutParams()).getBehavior())
+                        .setState(BottomSheetBehavior.STATE_EXPANDED);
+                settle(() -> false);
+            }
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        settle(() -> false);
     }
 
     /** the first shown view in the tree with the id */
