@@ -1,10 +1,12 @@
 package com.jalleto.android.app.survey.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.survey.R;
 import com.jalleto.android.app.survey.SurveyTestSupport;
@@ -233,6 +236,28 @@ public class DailyChangeListActivityTest {
         // signed, DR001 leaves the 待签 tab, and the map with it
         SurveyTestSupport.waitFor(() -> markers(map).isEmpty(), () -> markers(map));
         assertEquals("2", server.store().byId("surveyDaily", "id", "DR001").path("localStatus").asText());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mapToolsWithATaskCardStayClearOfTheLocationButton() {
+        a = DailyTestSupport.openList();
+        shows(List.of("DR001"));
+        DailyTestSupport.rows(a.getWindow().getDecorView(), R.id.recyclerView).get(0).findViewById(R.id.imgLocation).performClick();
+        MapView map = a.findViewById(R.id.mapView);
+        SurveyTestSupport.waitFor(() -> map.isLoaded() && !markers(map).isEmpty());
+        // the column's last tool, 更多, scrolled to as a person does: whole on the screen and clear of the location button
+        ViewGroup tools = a.findViewById(R.id.layoutBaseRight);
+        View more = tools.getChildAt(tools.getChildCount() - 1);
+        assertEquals(List.of("更多"), UiTestSupport.texts(more));
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        SurveyTestSupport.idle();
+        Rect shown = new Rect();
+        Rect gps = new Rect();
+        assertTrue(more.getGlobalVisibleRect(shown));
+        assertEquals(more.getHeight(), shown.height());
+        assertTrue(a.findViewById(R.id.imgBaseGps).getGlobalVisibleRect(gps));
+        assertFalse(shown + " under " + gps, Rect.intersects(shown, gps));
     }
 
     private static List<Marker> markers(MapView map) {
