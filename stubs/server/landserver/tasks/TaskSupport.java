@@ -195,9 +195,6 @@ final class TaskSupport {
             Geometry outline = region == null ? null : firstGeometry(region, "wktGeom", "wkt", "shape", "rings", "geometry");
             if (outline == null && !shapes.get(code).isEmpty()) {
                 outline = Geo.FACTORY.buildGeometry(shapes.get(code)).convexHull();
-                if (!(outline instanceof Polygon)) {
-                    outline = outline.buffer(0.001);
-                }
             }
             item.put("wktGeom", outline == null ? "" : centreWkt(outline));
             item.put("regionLevel", code.endsWith("0000") ? 0 : code.endsWith("00") ? 1 : 2);

@@ -158,8 +158,8 @@ public class DailySpotToolsTest {
         int x = (int) Math.round(sw.x + along * (ne.x - sw.x));
         int above = ne.y - (sw.y - ne.y) / 2;
         int below = sw.y + (sw.y - ne.y) / 2;
-        WidgetTestSupport.tap(binding.mapView, new Point(x, below));
-        WidgetTestSupport.tap(binding.mapView, new Point(x, above));
+        GtMapFixture.tap(binding.mapView, new Point(x, below));
+        GtMapFixture.tap(binding.mapView, new Point(x, above));
     }
 
     /** a report on the server for the spot, which the tools carry over to the kept spot in the local records */

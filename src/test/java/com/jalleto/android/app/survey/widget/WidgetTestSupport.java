@@ -1,10 +1,7 @@
 package com.jalleto.android.app.survey.widget;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +20,6 @@ import com.jalleto.android.lib.esri.GMapTestConfig;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.List;
 
 /** For the widget tests: the screens' map config, a loaded lon/lat map, laid-out lists, a painted stroke. */
@@ -57,15 +53,6 @@ final class WidgetTestSupport {
 
     static List<String> texts(ViewGroup group) {
         return UiTestSupport.texts(group);
-    }
-
-    /** a single tap on the map at a screen point, confirmed after the double-tap time */
-    static void tap(MapView mapView, Point p) {
-        View target = GtMapFixture.getMapHelper(mapView).getMapView();
-        long t = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** a finger stroke on the map through the lon/lat points {x0, y0, x1, y1, ...} (a painted polygon) */

@@ -129,7 +129,11 @@ public final class GtMapFixture {
 
     /** a single tap on the map at the screen position of (x, y), confirmed after the double-tap time */
     public static void tap(MapView mapView, double x, double y) {
-        Point p = screen(mapView, x, y);
+        tap(mapView, screen(mapView, x, y));
+    }
+
+    /** a single tap on the map at a screen point, confirmed after the double-tap time */
+    public static void tap(MapView mapView, Point p) {
         View target = getMapHelper(mapView).getMapView();
         long t = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
