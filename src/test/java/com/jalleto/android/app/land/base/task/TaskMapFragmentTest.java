@@ -81,14 +81,14 @@ public class TaskMapFragmentTest {
         return o == null ? new ArrayList<>() : o.getMarkerList();
     }
 
-    /** waits for the two task centres, and until no later range query redraws them (a tap meanwhile finds none) */
-    private void centresDrawn() throws InterruptedException {
+    /** waits for the task centres, and until no later range query redraws them (a tap meanwhile finds none) */
+    private void centresDrawn(int count) throws InterruptedException {
         int queries;
         do {
             queries = activity.queriedRanges.size();
-            GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() == 2);
+            GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() == count);
             UiTestSupport.settle();
-        } while (queries != activity.queriedRanges.size() || markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() != 2);
+        } while (queries != activity.queriedRanges.size() || markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() != count);
     }
 
     /**
@@ -142,7 +142,7 @@ public class TaskMapFragmentTest {
         GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
         assertFalse(visible(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC));
         assertTrue(visible(BaseTaskActivity.OVERLAY_NAME_TASK));
-        centresDrawn();
+        centresDrawn(2);
         assertFalse(activity.queriedRanges.isEmpty());
         for (Marker m : markers(BaseTaskActivity.OVERLAY_NAME_TASK)) {
             assertTrue(m.getAttributes().get("data") instanceof TaskCenterInfo);
@@ -154,12 +154,13 @@ public class TaskMapFragmentTest {
         activity.gotoMap();
         GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
         GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
-        centresDrawn();
+        centresDrawn(2);
         // the server no longer has t2 in the range (e.g. after a claim), and the screen refreshes
         TaskCenterInfo t2 = TestTaskActivity.CENTERS.remove(1);
         try {
             activity.refresh();
-            GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK).size() == 1);
+            // the redraw done before t2 comes back (a marker list caught mid-redraw may hold either centre)
+            centresDrawn(1);
         } finally {
             TestTaskActivity.CENTERS.add(t2);
         }
@@ -171,7 +172,7 @@ public class TaskMapFragmentTest {
         activity.gotoMap();
         GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
         GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
-        centresDrawn();
+        centresDrawn(2);
 
         // tapping a centre opens its task in the bottom sheet
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBottomContent).getVisibility());

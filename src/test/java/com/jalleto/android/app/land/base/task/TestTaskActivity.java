@@ -86,7 +86,7 @@ public class TestTaskActivity extends BaseTaskActivity<TestTaskActivity.Task, Vi
     @Override
     public List<TaskCenterInfo> queryCenterPointByPolygon(Polygon polygon, String searchContent, Map<String, String> customMap) {
         queriedRanges.add(polygon);
-        return CENTERS;
+        return new ArrayList<>(CENTERS);
     }
 
     @Override
