@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -53,6 +54,16 @@ public class WebViewActivityTest {
         WebViewActivity activity = open("巡查任务");
         assertEquals(URL, shadowOf(webView(activity)).getLastLoadedUrl());
         assertEquals("巡查任务", title(activity));
+    }
+
+    @Test
+    public void titleBarShowsTheBackArrow() {
+        WebViewActivity activity = open(null);
+        View bar = activity.findViewById(R.id.navBarView);
+        assertTrue(bar.findViewById(R.id.imgLeft).isShown());
+        // with no history, a tap asks the page's window.goBack() (its answer closes the screen)
+        bar.findViewById(R.id.layoutLeft).performClick();
+        assertEquals("window.goBack();\n", shadowOf(webView(activity)).getLastEvaluatedJavascript());
     }
 
     @Test

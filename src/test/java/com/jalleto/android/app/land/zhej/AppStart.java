@@ -252,7 +252,10 @@ public class AppStart {
         }
     }
 
-    /** types the text into the first shown edit box in the nearest view around the target that holds one */
+    /**
+     * types the text into the first shown edit box in the nearest view around the target that holds one, if a person
+     * could type there: a box the app made read-only (disabled, not focusable, no text input) is left as it is
+     */
     private void type(View target, String text) {
         EditText box = null;
         for (View p = target; p != null && box == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -260,6 +263,10 @@ public class AppStart {
         }
         if (box == null) {
             System.out.println("nothing to type into");
+            return;
+        }
+        if (!box.isEnabled() || !box.isFocusable() || !box.onCheckIsTextEditor()) {
+            System.out.println("read-only, nothing typed");
             return;
         }
         bringIntoSight(box);

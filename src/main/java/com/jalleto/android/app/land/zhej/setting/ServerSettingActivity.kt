@@ -85,7 +85,8 @@ class ServerSettingActivity : AppActivity() {
      * @param configJson 配置json数据
      * */
     private fun initConfigData(configJson: String?) {
-        // Parsed first, so a code that holds no settings leaves configList as it was.
+        // Parsed first, so text that is no settings list (it throws) leaves configList as it was;
+        // a server the list doesn't name (every one for "[]") gets its bundled entry.
         val list = BaseRequest.getServerConfigList(configJson)
         configList.clear()
         // Copies: typed values stay in the form until 保存, off the bundled server objects that

@@ -111,7 +111,7 @@ public class ServerSettingActivityTest {
         b.findViewById(R.id.btnSave).findViewById(R.id.btnShow).performClick();
         assertEquals("http://10.0.0.7:8090/log/beat", BaseRequest.Companion.getServerConfig("mobile").getUrl("log/beat"));
 
-        // a code that holds no settings is refused with a message
+        // a code whose text is no settings list is refused with a message
         b.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra(ServerQRScanActivity.QR_SCAN_RESULT, "http://127.0.0.1/x"));
         assertEquals("二维码不是服务配置", ShadowToast.getTextOfLatestToast());
     }

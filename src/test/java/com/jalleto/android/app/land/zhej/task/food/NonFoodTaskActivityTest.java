@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
@@ -16,6 +17,7 @@ import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskNonFoodListBottomBinding;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskNonFoodListItemBinding;
+import com.jalleto.android.app.land.zhej.ZhejTestSupport;
 import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.gt.base.map.overlay.Overlay;
@@ -99,6 +101,14 @@ public class NonFoodTaskActivityTest {
         tabs.getChildAt(tabs().indexOf(alias)).performClick();
     }
 
+    private static View countyPage(NonFoodDetailActivity detail) {
+        View page = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            page = f instanceof NonFoodDetailFragment1 ? f.getView() : page;
+        }
+        return page;
+    }
+
     private String state(String id) {
         return server.store().byId("patrolTasks", "id", id).path("taskState").asText();
     }
@@ -156,12 +166,7 @@ public class NonFoodTaskActivityTest {
         // the county page (the task's level) is the one to fill in
         SurveyTestSupport.waitFor(() -> detail.getCountry() != null);
         assertEquals(View.GONE, detail.findViewById(R.id.tvCity).getVisibility());
-        View page = null;
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NonFoodDetailFragment1) {
-                page = f.getView();
-            }
-        }
+        View page = countyPage(detail);
         ((FieldView) page.findViewById(R.id.fieldResultType)).setValue("水田");
         ((FieldView) page.findViewById(R.id.fieldValue)).setValue("水稻");
         ((FieldView) page.findViewById(R.id.fieldHasFacility)).setValue("有");
@@ -199,13 +204,39 @@ public class NonFoodTaskActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         NonFoodDetailActivity detail = Robolectric.buildActivity(NonFoodDetailActivity.class, started).setup().get();
         SurveyTestSupport.waitFor(() -> detail.getCountry() != null);
-        View page = null;
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            page = f instanceof NonFoodDetailFragment1 ? f.getView() : page;
-        }
+        View page = countyPage(detail);
         // read-only: the row "实地已种植 … 等农作物" is hidden with the other inputs
         assertEquals(View.GONE, ((View) page.findViewById(R.id.fieldValue).getParent()).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.fieldResultContent).getVisibility());
+        // the text shows whole, not cut to one line
+        assertTrue(((TextView) page.findViewById(R.id.fieldResultContent).findViewById(R.id.etValue)).getMaxLines() > 1);
+    }
+
+    @Test
+    public void countyDraftKeepsItsTwoChoicePicks() {
+        open("u1");
+        SurveyTestSupport.waitFor(() -> tabs().size() == 3, this::tabs);
+        tab("待核查");
+        SurveyTestSupport.waitFor(() -> ids().equals(List.of("T005", "T002")), this::ids);
+        row(0).layoutFeedback.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NonFoodDetailActivity detail = Robolectric.buildActivity(NonFoodDetailActivity.class, started).setup().get();
+        SurveyTestSupport.waitFor(() -> detail.getCountry() != null);
+        ViewGroup type = countyPage(detail).findViewById(R.id.fieldResultType);
+        ViewGroup facility = countyPage(detail).findViewById(R.id.fieldHasFacility);
+        // the two choices the record is read back as, picked, not typed
+        SurveyTestSupport.waitFor(() -> ZhejTestSupport.texts(type).equals(List.of("实地已恢复为", "水田", "旱地")),
+                () -> ZhejTestSupport.texts(type));
+        assertEquals(List.of("农田水利配套设施", "有", "无"), ZhejTestSupport.texts(facility));
+        ZhejTestSupport.tap(type, "水田");
+        ZhejTestSupport.tap(facility, "无");
+        detail.findViewById(R.id.btnViewSave).findViewById(com.jalleto.android.gt.base.R.id.btnShow).performClick();
+
+        // the draft reopens with its picks
+        NonFoodDetailActivity again = Robolectric.buildActivity(NonFoodDetailActivity.class, started).setup().get();
+        SurveyTestSupport.waitFor(() -> again.getCountry() != null);
+        assertEquals("水田", ((FieldView) countyPage(again).findViewById(R.id.fieldResultType)).getValue().toString());
+        assertEquals("无", ((FieldView) countyPage(again).findViewById(R.id.fieldHasFacility)).getValue().toString());
     }
 
     @Test
