@@ -266,7 +266,12 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
 
     fun refreshData() {
         val activity = activity as? BaseTaskActivity<T, *> ?: return
-        activity.refreshPageData(activity.getSelectTabMenu(), { drawInMap(null) }, {})
+        val taskId = selectMarker?.attributes?.get("data")
+        activity.refreshPageData(activity.getSelectTabMenu(), {
+            val task = activity.taskList.firstOrNull { it.getTaskId() == taskId }
+            initBottomInclude(task)
+            drawInMap(task)
+        }, {})
     }
 
     override fun locationChanged(

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -264,6 +265,9 @@ public class CameraCaptureTest {
             Fragment fragment = camera.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
             assertTrue(fragment instanceof CameraCaptureMapFragment);
             assertTrue(fragment.getView().findViewById(R.id.mapView) instanceof MapView);
+            // the small map shows no search box and no tool column
+            assertEquals(View.GONE, fragment.getView().findViewById(R.id.includeBaseSearch).getVisibility());
+            assertEquals(0, ((ViewGroup) fragment.getView().findViewById(R.id.layoutBaseRight)).getChildCount());
             // the small map zooms at its config's scale; other maps keep theirs
             assertEquals(2000, MapHelper.VIEWPOINT_SCALE);
             assertEquals(zoomScale, MapView.Companion.getZoomScale(), 0f);

@@ -49,6 +49,9 @@ class CameraCaptureMapFragment : BaseFragment(), OnLocationChangedListener {
         this.binding = binding
         val mapView = binding.mapView
         mapView.create(this)
+        // 小地图无搜索框与工具栏
+        mapView.uiManager.getSearchWidget()?.setVisible(false)
+        mapView.uiManager.removeAllWidget()
         mapView.setOnMapLoaded {
             isMapLoaded = true
             locate(GpsLocation.getInstance(mContext).mapPoint)

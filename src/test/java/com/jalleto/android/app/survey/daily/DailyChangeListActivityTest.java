@@ -239,6 +239,23 @@ public class DailyChangeListActivityTest {
     }
 
     @Test
+    public void aCardSignedOnTheMapShowsTheTaskSigned() {
+        a = DailyTestSupport.openList();
+        shows(List.of("DR001"));
+        click(R.id.layoutTab, "全部");
+        shows(List.of("DR003", "DR002", "DR001"));
+        DailyTestSupport.rows(a.getWindow().getDecorView(), R.id.recyclerView).get(2).findViewById(R.id.imgLocation).performClick();
+        MapView map = a.findViewById(R.id.mapView);
+        SurveyTestSupport.waitFor(() -> map.isLoaded() && !markers(map).isEmpty());
+        ViewGroup bar = a.findViewById(R.id.layoutBottomContent2);
+        bar.findViewById(R.id.layoutAccept).performClick();
+        DailyTestSupport.confirm();
+        // DR001 stays in 全部, its card refilled: 在办, 举证 in place of 签收
+        SurveyTestSupport.waitFor(() -> bar.findViewById(R.id.layoutAccept).getVisibility() == View.GONE);
+        assertEquals("举证", DailyTestSupport.text(bar, R.id.tvFeedback));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void mapToolsWithATaskCardStayClearOfTheLocationButton() {
         a = DailyTestSupport.openList();

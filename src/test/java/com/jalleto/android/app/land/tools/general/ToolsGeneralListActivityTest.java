@@ -28,6 +28,8 @@ import com.jalleto.android.app.land.base.utils.SystemUtils;
 import com.jalleto.android.app.land.tools.general.databinding.FragmentToolsGeneralListItemBinding;
 import com.jalleto.android.app.land.tools.general.entity.GeneralTaskInfo;
 import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
+import com.jalleto.android.gt.base.map.overlay.Marker;
+import com.jalleto.android.gt.base.map.overlay.PointMarker;
 import com.jalleto.android.gt.base.view.FieldView;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
@@ -221,6 +223,41 @@ public class ToolsGeneralListActivityTest {
         MapView mapView = activity.findViewById(R.id.mapView);
         ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.GONE
                 && mapView.getMap().createOverlay("overlay_name_task").getMarkerList().size() == 6);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h820dp")
+    public void aPinBesideTheMapToolsOpensItsSheet() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")));
+        activity.gotoMap();
+        MapView mapView = activity.findViewById(R.id.mapView);
+        GtMapFixture.layout(activity.getWindow().getDecorView());
+        GtMapFixture.waitFor(() -> mapView.isLoaded() && mapView.getMap().createOverlay("overlay_name_task").getMarkerList().size() == 6
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        // 101's pin moved to the strip between the tool column and the location button, and tapped there in the window
+        View tools = activity.findViewById(R.id.layoutBaseRight);
+        int[] at = new int[2];
+        int[] gps = new int[2];
+        int[] map = new int[2];
+        tools.getLocationInWindow(at);
+        activity.findViewById(R.id.imgBaseGps).getLocationInWindow(gps);
+        mapView.getLocationInWindow(map);
+        android.graphics.Point target = new android.graphics.Point(at[0] + tools.getWidth() / 2, (at[1] + tools.getHeight() + gps[1]) / 2);
+        com.jalleto.android.core.base.coord.geometry.Point pin = null;
+        for (Marker m : mapView.getMap().createOverlay("overlay_name_task").getMarkerList()) {
+            if (m instanceof PointMarker && "101".equals(m.getAttributes().get("data"))) {
+                pin = (com.jalleto.android.core.base.coord.geometry.Point) m.getGeometry();
+            }
+        }
+        GtMapFixture.centerAt(mapView, pin.getX(), pin.getY(), 20000);
+        com.jalleto.android.core.base.coord.geometry.Point centre = mapView.screenToMapPoint(
+                new android.graphics.Point(mapView.getWidth() + map[0] - target.x, mapView.getHeight() + map[1] - target.y));
+        GtMapFixture.centerAt(mapView, centre.getX(), centre.getY(), 20000);
+        GtMapFixture.tapAt(activity.getWindow().getDecorView(), target);
+        ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
+        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
     }
 
     private static View accept(ViewGroup sheet) {

@@ -134,7 +134,11 @@ public final class GtMapFixture {
 
     /** a single tap on the map at a screen point, confirmed after the double-tap time */
     public static void tap(MapView mapView, Point p) {
-        View target = getMapHelper(mapView).getMapView();
+        tapAt(getMapHelper(mapView).getMapView(), p);
+    }
+
+    /** a single tap at a point of the view (a window's decor: the touch goes where a finger there lands) */
+    public static void tapAt(View target, Point p) {
         long t = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p.x, p.y, 0));
