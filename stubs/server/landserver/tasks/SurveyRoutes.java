@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * localStatus (0 to dispatch, 1 to sign, 2 in hand, 3 redo, 4 to audit, 5 submitted), localOperatorId,
  * localCreatedAt, selfFound, logs [{operationTime, operatorId, userName, contents}]. Spots of both in
  * {@value #SPOTS}: id, taskId (the range), shape, landUseGb, regionCode, areaPreCode, preLandUse, surveyLock,
- * localStatus ("4" reported), localParentId, base (the report), media [photos]. Analysis: the type tree
+ * localStatus ("4" reported), localParentId, base (the report as sent), media [photos]. Analysis: the type tree
  * {@value #TYPES} [{name, flag, children}], the layers {@value #LAYERS} [{name, features [{name, code, wkt}]}],
  * results kept in {@value #RESULTS}. Replies are {success, msg, data}.
  */
@@ -42,6 +42,13 @@ public final class SurveyRoutes {
             "identifySeparateLayers", "landUseGb", "specialChangeExplain", "landUseElaboration", "plantAttr", "fieldRemarks",
             "dateSurvey", "landUseShh", "landUseShh2", "landUseShh3", "landUsePctShh", "landUsePctShh2", "landUsePctShh3",
             "landMarkShh", "lineLandWidth", "regionCode", "wkt", "taskSubType"};
+    /** report fields sent as "code（name）": {sent, code and name answered, the land types or dictionary type, their code, name} */
+    private static final String[][] CODED = {{"landUseShh", "landUseShh", "landUseShhName", "landTypes", "code", "name"},
+            {"landUseShh2", "landUseShh2", "landUseShhName2", "landTypes", "code", "name"},
+            {"landUseShh3", "landUseShh3", "landUseShhName3", "landTypes", "code", "name"},
+            {"landUseGb", "landUseGb", "landUseGbName", "landTypes", "countryCode", "countryName"},
+            {"landUseElaboration", "landUseElaboration", "landUseElaborationName", "LAND_USE_ELABORATION", "code", "name"},
+            {"plantAttr", "plantAttrCode", "plantAttrName", "PLANT_ATTR_CODE", "code", "name"}};
 
     private SurveyRoutes() {
         throw new UnsupportedOperationException("u can't instantiate me...");
@@ -159,7 +166,7 @@ public final class SurveyRoutes {
             }
             ObjectNode o = c.store().mapper().createObjectNode();
             if (sp.get("base") instanceof ObjectNode) {
-                o.set("base", sp.get("base"));
+                o.set("base", answer(c, (ObjectNode) sp.get("base")));
             }
             o.set("media", sp.has("media") ? sp.get("media") : c.store().mapper().createArrayNode());
             return Replies.ok(o);
@@ -392,6 +399,34 @@ public final class SurveyRoutes {
             }
         }
         return rep;
+    }
+
+    /**
+     * A stored report (kept as sent) as the app reads it: each coded field as its code and the name of its land type
+     * or dictionary option (else the name sent), the shares and width as numbers, null where nothing was sent.
+     */
+    static ObjectNode answer(Call c, ObjectNode base) {
+        ObjectNode o = base.deepCopy();
+        ObjectNode dicts = c.store().object("dicts");
+        for (String[] k : CODED) {
+            String sent = Tables.text(base, k[0]);
+            o.remove(k[0]);
+            int i = sent.indexOf('（');
+            String code = i < 0 ? sent : sent.substring(0, i);
+            String name = i < 0 ? "" : sent.substring(i + 1).replaceFirst("）$", "");
+            JsonNode options = dicts.path(k[3]);
+            for (JsonNode d : dicts.path("dictionaries")) {
+                options = k[3].equals(d.path("type").path("code").asText()) ? d.path("options") : options;
+            }
+            for (JsonNode t : options) {
+                name = code.equals(Tables.text(t, k[4])) ? Tables.text(t, k[5]) : name;
+            }
+            o.put(k[1], code.isEmpty() ? null : code).put(k[2], code.isEmpty() ? null : name);
+        }
+        for (String k : new String[]{"landUsePctShh", "landUsePctShh2", "landUsePctShh3", "lineLandWidth"}) {
+            o.put(k, Tables.text(base, k).isBlank() ? null : Double.valueOf(Tables.text(base, k)));
+        }
+        return o;
     }
 
     /** the photos sent as list[i].field form fields */

@@ -273,6 +273,26 @@ public class DailySpotReportTest {
         assertTrue(new MultimediaSurveyDaoImpl(RuntimeEnvironment.getApplication()).queryList("DS002").isEmpty());
     }
 
+    @Test
+    public void reportedPaddyReopensWithWhatWasSent() {
+        SurveyTestSupport.syncLandTypes();
+        openSpots();
+        DailySpotReportActivity r = openReport(0);
+        fill(r);
+        SurveyTestSupport.choose(field(r, R.id.fieldLandUseShh), "0101（水田）");
+        set(r, R.id.fieldLandUsePctShh, "100");
+        set(r, R.id.fieldPlantAttr, "1");
+        r.findViewById(R.id.layoutCommit).performClick();
+        confirmAlert();
+        SurveyTestSupport.waitFor(r::isFinishing, ShadowToast::getTextOfLatestToast);
+        UiTestSupport.startable(list);
+        DailySpotReportActivity again = openReport(0);
+        SurveyTestSupport.waitFor(() -> "0101（水田）".equals(alias(again, R.id.fieldLandUseShh)), () -> alias(again, R.id.fieldLandUseShh));
+        assertEquals("100", get(again, R.id.fieldLandUsePctShh));
+        assertEquals("01（耕地）", get(again, R.id.fieldLandUseGb));
+        assertEquals("1", get(again, R.id.fieldPlantAttr));
+    }
+
     private static DailyReportInfo draft(String spot, String proof) {
         return new DailyReportInfo(new JSONObject(Map.of("id", spot, "whetherProof", proof, "similarProofMark", "同类",
                 "informationNote", "已核实", "identifySeparateLayers", "否", "landUseShh", "0201（果园）",

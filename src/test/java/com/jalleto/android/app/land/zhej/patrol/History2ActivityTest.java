@@ -71,6 +71,8 @@ public class History2ActivityTest {
         History2Activity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.tvCity).getVisibility());
         assertEquals("张三", value(activity, R.id.fvName));
+        // a task without plots: its own place
+        assertEquals("西湖区北山街道", value(activity, R.id.fvAddress));
         assertEquals("现场已核实，未发现违法占地", value(activity, R.id.fvReply));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rlPhoto)).getAdapter().getItemCount());
     }
