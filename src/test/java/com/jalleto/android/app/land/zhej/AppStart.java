@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.jalleto.android.app.land.base.AppBaseServerRule;
 import com.jalleto.android.app.land.base.BaseRequest;
 import com.jalleto.android.app.land.base.PhoneHost;
 import com.jalleto.android.app.land.base.bean.ServerConfigInfo;
+import com.jalleto.android.gt.base.view.map.GtMapFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +220,14 @@ public class AppStart {
     private void tap(String step) {
         Dialog dialog = ShadowDialog.getLatestDialog();  // a dialog shown lies over the screen
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : screen.getWindow()).getDecorView();
+        if (step.matches("\\d+:\\d+")) {                // a tap at x:y dp, where a finger there lands
+            float dp = app.getResources().getDisplayMetrics().density;
+            String[] xy = step.split(":");
+            System.out.println("tap: " + step);
+            GtMapFixture.tapAt(root, new Point(Math.round(Integer.parseInt(xy[0]) * dp), Math.round(Integer.parseInt(xy[1]) * dp)));
+            follow();
+            return;
+        }
         int typed = step.indexOf('=');
         View v = step.startsWith("@")
                 ? shownWithId(root, app.getResources().getIdentifier(step.substring(1, typed > 0 ? typed : step.length()), "id", app.getPackageName()))
@@ -244,6 +254,11 @@ public class AppStart {
             v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
+        follow();
+    }
+
+    /** after a tap: the screen it opened, or the current one again */
+    private void follow() {
         settle(() -> false);
         Activity before = screen;
         followToNextScreen();
