@@ -31,7 +31,8 @@ final class MobileRoutes {
     }
 
     static void register(LandServer s) {
-        for (String p : new String[]{"log/timing", "log/recordLog", "log/beat", "log/statistics", "config/getConfig"}) {
+        for (String p : new String[]{"log/timing", "log/recordLog", "log/beat", "log/statistics", "config/getConfig",
+                "admin/annual-changing/range/image"}) {
             s.open(p);
         }
         s.route("log/timing", c -> {

@@ -151,7 +151,7 @@ public final class FarmlandRoutes {
             if (row == null) {
                 return Replies.fail(404, "图斑不存在");
             }
-            ArrayNode annex = TaskSupport.array(c.store(), c.param("annex"));
+            ArrayNode annex = TaskSupport.annexes(c.store(), c.param("annex"));
             double sjmj = c.param("sjmj") == null ? 0 : Double.parseDouble(c.param("sjmj"));
             String now = TaskSupport.now();
             for (String k : new String[]{"qksm", "rdlx", "sfsj", "pzwh"}) {

@@ -152,10 +152,8 @@ public final class PatrolRoutes {
             if (row == null) {
                 return Replies.fail(404, "任务不存在");
             }
-            ArrayNode files = TaskSupport.array(c.store(), c.param("annexs"));
+            ArrayNode files = TaskSupport.annexes(c.store(), c.param("annexs"));
             for (JsonNode f : files) {
-                // kept as the sample's annexes are: fileOss the uploaded address, not the phone's path
-                ((ObjectNode) f).put("fileOss", Tables.text(f, "filePath"));
                 ((ObjectNode) f).put("id", Long.toString(c.store().nextId()));
                 ((ObjectNode) f).put("taskId", Tables.text(row, "id"));
             }

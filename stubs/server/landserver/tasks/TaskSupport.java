@@ -100,6 +100,19 @@ final class TaskSupport {
         }
     }
 
+    /**
+     * annexes as stored and answered: fileOss the address the file is served at (the upload's, which the app sends in
+     * filePath beside its phone's path), filePath the uploaded object's own path
+     */
+    static ArrayNode annexes(Store store, String text) {
+        ArrayNode files = array(store, text);
+        for (JsonNode f : files) {
+            String url = Tables.text(f, Tables.text(f, "filePath").startsWith("http") ? "filePath" : "fileOss");
+            ((ObjectNode) f).put("fileOss", url).put("filePath", url.replaceFirst("^https?://[^/]+/", ""));
+        }
+        return files;
+    }
+
     /** the caller's id ("id", else phone); "" when not logged in */
     static String userId(Call c) {
         ObjectNode u = c.user();

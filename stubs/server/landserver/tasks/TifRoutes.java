@@ -160,7 +160,7 @@ public final class TifRoutes {
             if (row == null) {
                 return Replies.fail(404, "图斑不存在");
             }
-            ArrayNode files = TaskSupport.array(c.store(), c.param("annexs"));
+            ArrayNode files = TaskSupport.annexes(c.store(), c.param("annexs"));
             for (JsonNode f : files) {
                 String type = Tables.text(f, "fileType");
                 ((ObjectNode) f).put("fullUri", Tables.text(f, "fileOss")).put("isImage", "0".equals(type))

@@ -38,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +137,10 @@ public class SurveyPhotoTest {
         SurveyTestSupport.waitFor(info::isUpload);
         ObjectNode row = server.store().byId("surveyImages", "name", info.getPhotoName());
         assertEquals(info.getFile().length(), server.uploadOf(row.path("path").asText()).length());
+        // and loads back from its download address as a reopened report loads it, without a token
+        try (InputStream in = new URL(info.getDownloadUrl()).openStream()) {
+            assertEquals(info.getFile().length(), in.readAllBytes().length);
+        }
 
         // kept with its spot, as the report screen saves it
         dao.replaceList(List.of(info));

@@ -133,8 +133,9 @@ public class RecordUpload2ActivityTest {
         for (JsonNode file : row.path("ttaskFiles")) {
             assertEquals(120.1356, file.path("x").asDouble(), 1e-6);
             assertEquals(30.2564, file.path("y").asDouble(), 1e-6);
-            // the photo went to the file store the server hands out, the address the history loads (fileOss)
-            assertEquals(file.path("filePath").asText(), file.path("fileOss").asText());
+            // the photo went to the file store the server hands out, the address the history loads (fileOss),
+            // the uploaded object's own path in filePath
+            assertTrue(file.path("fileOss").asText().endsWith("/" + file.path("filePath").asText()));
             try (InputStream in = new URL(file.path("fileOss").asText()).openStream()) {
                 assertTrue(in.readAllBytes().length > 0);
             }

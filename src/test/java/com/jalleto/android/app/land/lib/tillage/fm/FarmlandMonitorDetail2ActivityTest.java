@@ -214,7 +214,7 @@ public class FarmlandMonitorDetail2ActivityTest {
         assertEquals(4, files.size());
         assertEquals("2", files.get(3).getFileType());
         for (MultimediaAnnexInfo f : files) {
-            assertTrue(f.getFilePath(), f.getFilePath().startsWith("http://127.0.0.1:" + server.port()));
+            assertTrue(f.getFileOss(), f.getFileOss().startsWith("http://127.0.0.1:" + server.port()));
         }
         JsonNode history = row.path("reports");
         assertEquals(1, history.size());

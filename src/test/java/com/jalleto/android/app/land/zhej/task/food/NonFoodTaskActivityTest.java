@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
+import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo;
 import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskNonFoodListBottomBinding;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskNonFoodListItemBinding;
@@ -182,7 +183,8 @@ public class NonFoodTaskActivityTest {
         assertEquals("3", stored.path("taskState").asText());
         assertEquals("实地已恢复为水田；实地已种植水稻等农作物；有农田水利配套设施。", stored.path("taskReply").asText());
         assertEquals(3, stored.path("ttaskFiles").size());
-        String url = stored.path("ttaskFiles").get(0).path("filePath").asText();
+        // read back as the app reads a stored record: from the address the server serves the photo at
+        String url = String.valueOf(new MultimediaAnnexInfo(stored.path("ttaskFiles").get(0)).getDownloadUrl());
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
         // the list reloads: T005 is reported
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -206,6 +208,10 @@ public class NonFoodTaskActivityTest {
         // read-only: the row "实地已种植 … 等农作物" is hidden with the other inputs
         assertEquals(View.GONE, ((View) page.findViewById(R.id.fieldValue).getParent()).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.fieldResultContent).getVisibility());
+        // its photo loads from the server
+        UploaderView photos = page.findViewById(R.id.uploaderPic);
+        SurveyTestSupport.waitFor(() -> !photos.getData().isEmpty());
+        assertEquals("http://127.0.0.1:" + server.port() + "/files/1/photo1.jpg", photos.getData().get(0).getDownloadUrl());
     }
 
     @Test
