@@ -97,7 +97,7 @@ public final class CheckPointRoutes {
             }
             row.put("bz", c.param("bz"));
             if (c.param("annexs") != null) {
-                ArrayNode files = TaskSupport.array(c.store(), c.param("annexs"));
+                ArrayNode files = TaskSupport.annexes(c.store(), c.param("annexs"));
                 // each stored annex gets its record id, by which the app deletes it later
                 files.forEach(f -> ((ObjectNode) f).put("id", Long.toString(c.store().nextId())));
                 row.set("files", files);

@@ -113,7 +113,7 @@ public final class NonFarmRoutes {
             if (row == null) {
                 return Replies.fail(404, "任务不存在");
             }
-            ArrayNode files = TaskSupport.array(c.store(), c.param("annexs"));
+            ArrayNode files = TaskSupport.annexes(c.store(), c.param("annexs"));
             ArrayNode histories = row.get("histories") instanceof ArrayNode
                     ? (ArrayNode) row.get("histories") : row.putArray("histories");
             ObjectNode h = histories.addObject();

@@ -158,7 +158,7 @@ public final class ProtectRoutes {
             }
             rep.put("rowNumber", c.param("rowNumber")).put("description", c.param("description"))
                     .put("cropInformation", c.param("cropInformation")).put("saveTime", TaskSupport.now())
-                    .put("saveUsername", TaskSupport.userName(c)).set("files", TaskSupport.array(c.store(), c.param("files")));
+                    .put("saveUsername", TaskSupport.userName(c)).set("files", TaskSupport.annexes(c.store(), c.param("files")));
             ObjectNode st = stage(row, guId);
             for (JsonNode dk : st.path("dkInfos")) {
                 if (Tables.text(dk, "dkId").equals(dkId)) {

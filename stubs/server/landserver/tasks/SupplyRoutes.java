@@ -97,7 +97,7 @@ public final class SupplyRoutes {
                 return Replies.fail(404, "地块不存在");
             }
             dk.put("qksm", c.param("qksm"));
-            dk.set("dkFiles", TaskSupport.array(c.store(), c.param("annexs")));
+            dk.set("dkFiles", TaskSupport.annexes(c.store(), c.param("annexs")));
             dk.put("dkStatus", 1);
             dk.put("tbr", TaskSupport.userId(c));
             dk.put("tbrName", TaskSupport.userName(c));
@@ -115,7 +115,7 @@ public final class SupplyRoutes {
             row.put("taskStatus", 1);
             row.put("sftg", c.param("sftg"));
             row.put("xmqksm", c.param("xmqksm"));
-            row.set("files", TaskSupport.array(c.store(), c.param("annexs")));
+            row.set("files", TaskSupport.annexes(c.store(), c.param("annexs")));
             row.put("tbr", TaskSupport.userId(c));
             row.put("tbrName", TaskSupport.userName(c));
             row.put("tbsj", TaskSupport.now());

@@ -157,7 +157,7 @@ public class CheckPointTaskActivityTest {
         SurveyTestSupport.waitFor(() -> stored("CP001").path("status").asInt() == 1);
         assertEquals("120.1311", stored("CP001").path("x").asText());
         assertEquals("APP", stored("CP001").path("submitSource").asText());
-        String url = stored("CP001").path("files").get(0).path("filePath").asText();
+        String url = stored("CP001").path("files").get(0).path("fileOss").asText();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
         SurveyTestSupport.waitFor(() -> hint().equals("总共 3 个, 未拍照 1 个, 已拍照 2 个"), this::hint);
 

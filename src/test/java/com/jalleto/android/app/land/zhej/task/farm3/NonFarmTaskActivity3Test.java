@@ -158,7 +158,7 @@ public class NonFarmTaskActivity3Test {
         JsonNode h = stored.path("histories").get(0);
         assertEquals("GT001", h.path("taskId").asText());
         assertEquals("张三", h.path("relName").asText());
-        String url = h.path("files").get(0).path("filePath").asText();
+        String url = h.path("files").get(0).path("fileOss").asText();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
 
         // the list reloads on RESULT_OK: G001 is done

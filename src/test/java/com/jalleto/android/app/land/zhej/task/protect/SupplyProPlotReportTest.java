@@ -46,7 +46,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import landserver.LandServer;
 
@@ -150,6 +152,7 @@ public class SupplyProPlotReportTest {
         UploaderView photos = plot.findViewById(R.id.uploaderPic);
         waitFor("photos uploaded", () -> photos.getData().stream()
                 .allMatch(m -> ((MultimediaAnnexInfo) m).getFilePath().startsWith(server.baseUrl())));
+        List<File> taken = photos.getData().stream().map(m -> new File(((MultimediaAnnexInfo) m).getFileOss())).collect(Collectors.toList());
         plot.findViewById(R.id.btnViewUpload).performClick();
         TaskBTestSupport.confirm();
         waitFor("report submitted", plot::isFinishing);
@@ -161,10 +164,10 @@ public class SupplyProPlotReportTest {
         }
         assertEquals(3, report.path("files").size());
         for (JsonNode file : report.path("files")) {
-            File local = new File(file.path("fileOss").asText());
+            File local = taken.remove(0);
             assertTrue(local.getPath(), local.getPath().contains("/storage/emulated/0/"));
-            // the photo went to the OSS stand-in's bucket on the server
-            String url = file.path("filePath").asText();
+            // the photo went to the OSS stand-in's bucket on the server, and is answered at its address there
+            String url = file.path("fileOss").asText();
             assertTrue(url, url.startsWith(server.baseUrl()));
             try (InputStream in = new URL(url).openStream()) {
                 assertArrayEquals(Files.readAllBytes(local.toPath()), in.readAllBytes());
