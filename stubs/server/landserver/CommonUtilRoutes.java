@@ -4,6 +4,7 @@ package landserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import landserver.tasks.TaskSupport;
 import org.locationtech.jts.geom.Geometry;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ final class CommonUtilRoutes {
             return Replies.fail(404, "任务不存在");
         }
         JsonNode data = call.store().mapper().readTree(call.param("data") == null ? "{}" : call.param("data"));
-        JsonNode annexs = call.store().mapper().readTree(call.param("annexs") == null ? "[]" : call.param("annexs"));
+        JsonNode annexs = TaskSupport.annexes(call.store(), call.param("annexs"));
         synchronized (call.store()) {
             if (!t.has("data") || !t.get("data").isObject()) {
                 t.putObject("data");

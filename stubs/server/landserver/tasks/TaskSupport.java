@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /** Helpers of the task modules: paging, region statistics, geometry replies, the caller's name and id. */
-final class TaskSupport {
+public final class TaskSupport {
     /** metres per degree of latitude */
     private static final double M_PER_DEG = 111320d;
 
@@ -104,7 +104,7 @@ final class TaskSupport {
      * annexes as stored and answered: fileOss the address the file is served at (the upload's, which the app sends in
      * filePath beside its phone's path), filePath the uploaded object's own path
      */
-    static ArrayNode annexes(Store store, String text) {
+    public static ArrayNode annexes(Store store, String text) {
         ArrayNode files = array(store, text);
         for (JsonNode f : files) {
             String url = Tables.text(f, Tables.text(f, "filePath").startsWith("http") ? "filePath" : "fileOss");

@@ -74,6 +74,10 @@ public class WebSettingActivityTest {
         assertEquals("请输入地址信息", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(cache.readStr("cache_key_web_data", null));
+        // the bar's back arrow leaves the screen
+        assertTrue(activity.findViewById(R.id.imgLeft).isShown());
+        activity.findViewById(R.id.layoutLeft).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -6,13 +6,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +73,7 @@ import landserver.LandServer;
  * image), -Dcode (default: the SMS code from the stand-in's log, its SMS), -Dlogin=false (stay on the login screen),
  * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text;
  * @id=text or label=text types the text into the edit box of that view or beside that label),
- * -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
+ * "shake" shakes the phone, -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
  * reached is written to target/screens/ as a PNG and its visible text printed. The host plays the phone's part
  * (PhoneHost): the app's services run, external storage lies under /storage/emulated/0, the app has its icon, GPS
  * gives a fix each second, started screens stack up and hand their results back when they close.
@@ -113,6 +119,9 @@ public class AppStart {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 "android.permission.ACCESS_BACKGROUND_LOCATION");
         PhoneHost.icon(app);
+        // a debug build on a phone with an accelerometer: shaking the home screen opens the web settings
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         String[] lonLat = System.getProperty("gps", "120.1356,30.2564").split(",");
         gps = new double[]{Double.parseDouble(lonLat[0].trim()), Double.parseDouble(lonLat[1].trim())};
 
@@ -225,6 +234,15 @@ public class AppStart {
             String[] xy = step.split(":");
             System.out.println("tap: " + step);
             GtMapFixture.tapAt(root, new Point(Math.round(Integer.parseInt(xy[0]) * dp), Math.round(Integer.parseInt(xy[1]) * dp)));
+            follow();
+            return;
+        }
+        if (step.equals("shake")) {                     // the phone shaken: its accelerometer reads 3 g
+            SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+            System.out.println("tap: shake");
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[]{3 * SensorManager.GRAVITY_EARTH, 0, 0}).build());
             follow();
             return;
         }
@@ -398,6 +416,9 @@ public class AppStart {
         String name = String.format("%02d-%s", ++count, activity.getClass().getSimpleName());
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(shot));               // a first frame: views that place their parts while drawing
+            shadowOf(Looper.getMainLooper()).idle();    // (a status ribbon's text) are laid out again, as a phone
+            shot.eraseColor(0);                         // does before its next frame
             decor.draw(new Canvas(shot));
             try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -105,6 +105,10 @@ public class DailyChangeListActivityTest {
         assertEquals("总共1个，已加载1个", ((TextView) a.findViewById(R.id.tvHint)).getText().toString());
         View row = DailyTestSupport.rows(a.getWindow().getDecorView(), R.id.recyclerView).get(0);
         assertEquals("签收", DailyTestSupport.text(row, R.id.tvAccept));
+        // the status ribbon in the row's corner reads its status
+        TextView ribbon = row.findViewById(R.id.statusView).findViewById(R.id.triangleText);
+        assertEquals("待办", ribbon.getText().toString());
+        assertTrue(ribbon.getTextSize() > 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutAccept).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.layoutBack).getVisibility());
         // the server's distance (km) from the GPS fix

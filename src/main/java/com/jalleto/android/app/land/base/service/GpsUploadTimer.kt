@@ -10,7 +10,7 @@ import com.jalleto.android.core.service.SubWorkTimer
  * GPS定位上传
  */
 class GpsUploadTimer(
-    var context: Context, private var request: GeneralRequest, var userInfo: UserInfo?,
+    var context: Context, private var request: GeneralRequest, private var getUser: () -> UserInfo?,
     var toastFailed: (String) -> Unit
 ) : SubWorkTimer<String, Unit>() {
 
@@ -26,7 +26,7 @@ class GpsUploadTimer(
         if (!gpsLocation.hasGpsPoint())
             return
         val latLng = gpsLocation.gpsPoint ?: return
-        val usrInfo = userInfo ?: return
+        val usrInfo = getUser.invoke() ?: return
         try {
             if (!request.uploadGps(usrInfo, latLng.longitude, latLng.latitude)) {
                 publishProgress("轨迹上传失败，服务返回false")

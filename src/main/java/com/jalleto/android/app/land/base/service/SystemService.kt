@@ -28,7 +28,7 @@ class SystemService : AppService() {
                 //在线用户心跳
                 UserHeatTimer(mContext, getModelObject(MessageLogRequest::class.java), { user }),
                 //轨迹上传
-                GpsUploadTimer(mContext, getModelObject(GeneralRequest::class.java), user,
+                GpsUploadTimer(mContext, getModelObject(GeneralRequest::class.java), { user },
                         { ToastUtils.showShortToast(mContext, it) })
         )
     }

@@ -65,9 +65,9 @@ public class SystemServiceTest {
     }
 
     @Test
-    public void gpsTrackIsUploadedEvery30Seconds() throws Exception {
+    public void gpsTrackIsUploadedEvery30SecondsForWhoeverLogsInAfterTheStart() throws Exception {
         mApp = (TestAppApplication) RuntimeEnvironment.getApplication();
-        mApp.setUserInfo(mApp.getModelObject(UserRequest.class).login("13800000001", "123456"));
+        mApp.setUserInfo(null);
         Location fix = new Location("gps");
         fix.setLongitude(120.13);
         fix.setLatitude(30.26);
@@ -75,6 +75,8 @@ public class SystemServiceTest {
         gps.setTest(fix);
         ServiceController<SystemService> controller = Robolectric.buildService(SystemService.class,
                 new Intent().putExtra("isNormal", true)).create().startCommand(0, 1);
+        // the service runs before the login (a screen such as the privacy page started it)
+        mApp.setUserInfo(mApp.getModelObject(UserRequest.class).login("13800000001", "123456"));
         try {
             ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
             for (int i = 0; i < 100 && rule.server.store().table("locations").isEmpty(); i++) {

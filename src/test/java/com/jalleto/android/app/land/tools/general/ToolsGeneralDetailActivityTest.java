@@ -177,8 +177,8 @@ public class ToolsGeneralDetailActivityTest {
         assertEquals("2.5", stored("102").path("data").path("mj").asText());
         List<MultimediaAnnexInfo> files = request().queryFileList(ToolsTestSupport.login(server, "u1"), "1", "102");
         assertEquals(2, files.size());
-        // the upload's object URL on the OSS stand-in, holding the photo
-        String url = files.get(1).getFilePath();
+        // the upload's object URL on the OSS stand-in, holding the photo, is what a second phone loads
+        String url = String.valueOf(files.get(1).getUri());
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertEquals(4, in.readAllBytes().length);

@@ -200,7 +200,7 @@ public class PatrolTifDetailAndHistoryTest {
         Intent next = shadowOf(history).getNextStartedActivity();
         PatrolTifPictureMapActivity map = Robolectric.buildActivity(PatrolTifPictureMapActivity.class, next).setup().get();
         ActivityPatrolTifHistoryMapBinding m = ActivityPatrolTifHistoryMapBinding.bind(((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0));
-        assertEquals("1", m.fieldCheck.getValue().toString());
+        assertEquals("是", m.fieldCheck.getValue().toString());
         assertEquals("已拆除", m.fieldRemark.getValue().toString());
         assertEquals(1, m.uploaderPic.getData().size());
         assertEquals(0, m.uploaderVideo.getData().size());
