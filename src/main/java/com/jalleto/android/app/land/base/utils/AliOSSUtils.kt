@@ -38,8 +38,10 @@ object AliOSSUtils {
         //对象名：授权目录+文件名
         val objectKey = authPath + File(filePath).name
         val request = PutObjectRequest(bucketName, objectKey, filePath)
+        // The last bytes sent are not the object stored: 100 is left to the caller's result, as the
+        // uploaders count a file at 100 as uploaded, with the address this call returns.
         request.setProgressCallback { _, currentSize, totalSize ->
-            if (totalSize > 0) progressCallback(currentSize * 100f / totalSize)
+            if (totalSize > 0 && currentSize < totalSize) progressCallback(currentSize * 100f / totalSize)
         }
         try {
             oss.putObject(request)

@@ -63,7 +63,10 @@ public class AliOSSUtilsTest {
         });
         assertEquals(rule.server.baseUrl() + "land-files/app/IMG_20261214_1.jpg", url);
         assertArrayEquals(data, read(url));
-        assertEquals(100f, progress.get(progress.size() - 1), 0f);
+        // 100 is the caller's, once the address is back: an uploader counts a file at 100 as uploaded
+        for (float p : progress) {
+            assertTrue(String.valueOf(p), p < 100f);
+        }
 
         assertEquals("app/IMG_20261214_1.jpg", request.deleteOosFile2(app, url));
         try {
