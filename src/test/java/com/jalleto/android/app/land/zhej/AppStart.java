@@ -72,8 +72,8 @@ import landserver.LandServer;
  * from system properties: -Dphone (default the sample user 13800000001), -Dcaptcha (default: read off the captcha
  * image), -Dcode (default: the SMS code from the stand-in's log, its SMS), -Dlogin=false (stay on the login screen),
  * -Dtap=step[,step...] (taps, one after another, on the current screen: a shown text, or @id for a view without text;
- * @id=text or label=text types the text into the edit box of that view or beside that label),
- * "shake" shakes the phone, -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
+ * @id=text or label=text types the text into the edit box of that view or beside that label; "shake" shakes the
+ * phone), -Dopen=link[,link...] (deep links opened last), -Dgps=lon,lat (the GPS fix, default inside a 西湖区 task). Each screen
  * reached is written to target/screens/ as a PNG and its visible text printed. The host plays the phone's part
  * (PhoneHost): the app's services run, external storage lies under /storage/emulated/0, the app has its icon, GPS
  * gives a fix each second, started screens stack up and hand their results back when they close.
