@@ -132,7 +132,7 @@ final class RegionRoutes {
         return n;
     }
 
-    /** ?x&y: keeps the caller's position; answers whether it lies inside the caller's region */
+    /** ?x&y: keeps the caller's position; answers true once it is kept */
     private static Object reportLocation(Call call) {
         double x = Double.parseDouble(call.param("x"));
         double y = Double.parseDouble(call.param("y"));
@@ -144,9 +144,7 @@ final class RegionRoutes {
         synchronized (call.store()) {
             call.store().table("locations").add(row);
         }
-        ObjectNode region = call.store().byId("regions", "code", Tables.text(call.user(), "area"));
-        Geometry g = region == null ? null : Geo.fromWkt(Tables.text(region, "wkt"));
-        return Replies.ok(g != null && g.covers(Geo.FACTORY.createPoint(new org.locationtech.jts.geom.Coordinate(x, y))));
+        return Replies.ok(true);
     }
 
     /** the survey's region list: {id, name, code, sname, levels, pid}, every region */

@@ -155,6 +155,9 @@ public class ToolsGeneralDetailActivityTest {
         List<String> texts = ToolsTestSupport.texts(detail.layoutBase);
         assertTrue(texts.toString(), texts.contains("张三"));
         assertTrue(texts.toString(), texts.contains("签收"));
+        // the model's 现场照片 has no fill: its row only shows, with no add or delete
+        com.jalleto.android.gt.base.view.UploaderView shown = detail.layoutBase.findViewWithTag("photo");
+        assertTrue(!shown.isAddable() && !shown.isDeletable());
         ActivityToolsGeneralDataFillUBinding photos = ActivityToolsGeneralDataFillUBinding.bind(detail.layoutMedia.getChildAt(0));
         ToolsTestSupport.waitFor(() -> photos.uploaderView.getData().size() == 1);
         assertEquals("1.5", fill(detail, "mj").fieldView.getValue().toString());
