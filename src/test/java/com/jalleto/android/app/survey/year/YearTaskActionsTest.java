@@ -165,7 +165,9 @@ public class YearTaskActionsTest {
         assertEquals("退回", YearTestSupport.text(bar, R.id.tvOpe));
         bar.findViewById(R.id.layoutOpe).performClick();
         YearTestSupport.confirm();
-        SurveyTestSupport.waitFor(() -> status("YR007") == 0);
+        SurveyTestSupport.waitFor(() -> "退回成功".equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
+        loaded(3);
+        assertEquals(0, status("YR007"));
         assertEquals(2, status("YR001"));
 
         // batch withdraw on 已办: only the tasks waiting for audit
