@@ -100,9 +100,9 @@ public class DailySpotToolsTest {
         tapSpot("1");
     }
 
-    /** the analysis the server keeps, once complete */
+    /** the analysis the server keeps, once complete and the app has told it was submitted */
     private ObjectNode analysed() {
-        SurveyTestSupport.waitFor(() -> server.store().table("surveyAnalyses").size() == 1
+        SurveyTestSupport.waitFor(() -> "已提交分析请求".equals(ShadowToast.getTextOfLatestToast()) && server.store().table("surveyAnalyses").size() == 1
                 && server.store().table("surveyAnalyses").get(0).has("result"), ShadowToast::getTextOfLatestToast);
         return (ObjectNode) server.store().table("surveyAnalyses").get(0);
     }
