@@ -144,7 +144,8 @@ public class DailySignOnMapTest {
         SurveyTestSupport.waitFor(() -> bottom.getVisibility() == View.VISIBLE, ShadowToast::getTextOfLatestToast);
         bottom.findViewById(com.jalleto.android.app.survey.R.id.layoutAccept).performClick();
         confirmMessage();
-        SurveyTestSupport.waitFor(() -> "2".equals(status("DR001")), () -> status("DR001"));
+        SurveyTestSupport.waitFor(() -> ShadowToast.showedToast("签收成功"), ShadowToast::getTextOfLatestToast);
+        assertEquals("2", status("DR001"));
     }
 
     @Test

@@ -181,7 +181,8 @@ public class YearTaskActionsTest {
         assertEquals("已提交的图斑不能选择撤回", ShadowToast.getTextOfLatestToast());
         bar.findViewById(R.id.layoutOpe).performClick();
         YearTestSupport.confirm();
-        SurveyTestSupport.waitFor(() -> status("YR005") == 3);
+        SurveyTestSupport.waitFor(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
+        assertEquals(3, status("YR005"));
         assertEquals(5, status("YR006"));
     }
 }

@@ -277,7 +277,8 @@ public class ToolsGeneralListActivityTest {
         AlertDialog opinion = ShadowAlertDialog.getLatestAlertDialog();
         ((FieldView) opinion.findViewById(R.id.fieldView)).setValue("照片不清晰");
         opinion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ToolsTestSupport.waitFor(() -> "4".equals(status("103")));
+        ToolsTestSupport.waitFor(() -> "退回成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("4", status("103"));
         ObjectNode last = (ObjectNode) server.store().table("commonUtilHistory").get(server.store().table("commonUtilHistory").size() - 1);
         assertEquals("省级退回：照片不清晰", last.path("auditOpinion").asText());
     }

@@ -168,8 +168,11 @@ public class CheckPointTaskActivityTest {
         DialogBaseTaskEditviewLayoutBinding edit = DialogBaseTaskEditviewLayoutBinding.bind(
                 ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0));
         edit.etRemark.setText("界址点已核实");
+        int toasts = ShadowToast.shownToastCount();
         edit.tvConfirm.performClick();
-        SurveyTestSupport.waitFor(() -> "界址点已核实".equals(stored("CP001").path("bz").asText()));
+        SurveyTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts, ShadowToast::getTextOfLatestToast);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("界址点已核实", stored("CP001").path("bz").asText());
         assertEquals(1, stored("CP001").path("files").size());
     }
 

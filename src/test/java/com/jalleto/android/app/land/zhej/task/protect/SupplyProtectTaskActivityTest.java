@@ -146,6 +146,7 @@ public class SupplyProtectTaskActivityTest {
         // nothing saved yet: one confirmation, and the project goes back to be claimed
         detail.findViewById(R.id.btnViewCancel).performClick();
         TaskBTestSupport.confirm();
-        SurveyTestSupport.waitFor(() -> status("PX002") == 1);
+        SurveyTestSupport.waitFor(detail::isFinishing);
+        assertEquals(1, status("PX002"));
     }
 }
