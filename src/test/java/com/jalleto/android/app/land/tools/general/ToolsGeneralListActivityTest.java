@@ -1,6 +1,8 @@
 package com.jalleto.android.app.land.tools.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -258,6 +262,25 @@ public class ToolsGeneralListActivityTest {
         GtMapFixture.tapAt(activity.getWindow().getDecorView(), target);
         ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
         ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h820dp")
+    public void theMapOpensWithItsLocationButtonShownBesideTheTaskLocationButton() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")));
+        activity.gotoMap();
+        MapView mapView = activity.findViewById(R.id.mapView);
+        GtMapFixture.waitFor(() -> mapView.isLoaded() && shadowOf(Looper.getMainLooper()).isIdle());
+        // the GPS button shows its icon for NONE from the start, and the task's location button does not cover it
+        ImageView gps = activity.findViewById(R.id.imgBaseGps);
+        assertNotNull(gps.getDrawable());
+        Rect gpsRect = new Rect();
+        Rect location = new Rect();
+        assertTrue(gps.getGlobalVisibleRect(gpsRect));
+        assertTrue(((View) mapView.getParent()).findViewById(R.id.imgLocation).getGlobalVisibleRect(location));
+        assertFalse(location + " over " + gpsRect, Rect.intersects(location, gpsRect));
     }
 
     private static View accept(ViewGroup sheet) {
