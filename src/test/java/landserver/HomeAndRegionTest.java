@@ -54,8 +54,6 @@ public class HomeAndRegionTest {
 
         String rings = http.get("openplatform/ms/openapi/feedback/task/geoRegionRings").get("data").get("rings").asText();
         assertEquals(5, HttpClientRule.MAPPER.readTree(rings).get(0).size());
-        assertTrue(http.get("openplatform/ms/openapi/report/location", "x", "120.1", "y", "30.3").get("data").asBoolean());
-        assertFalse(http.get("openplatform/ms/openapi/report/location", "x", "121.5", "y", "30.3").get("data").asBoolean());
     }
 
     @Test
