@@ -34,6 +34,7 @@ import com.jalleto.android.app.land.tools.general.entity.GeneralTaskInfo;
 import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
 import com.jalleto.android.gt.base.map.overlay.Marker;
 import com.jalleto.android.gt.base.map.overlay.PointMarker;
+import com.jalleto.android.gt.base.map.tools.GpsStatus;
 import com.jalleto.android.gt.base.view.FieldView;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
@@ -266,7 +267,7 @@ public class ToolsGeneralListActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h820dp")
-    public void theMapOpensWithItsLocationButtonShownBesideTheTaskLocationButton() {
+    public void theMapOpensWithItsLocationButtonClearOfTheScaleAndTheTaskLocationButton() {
         ToolsTestSupport.login(server, "u1");
         open("?modelId=1&menu=" + ToolsTestSupport.MENU);
         ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")));
@@ -281,6 +282,47 @@ public class ToolsGeneralListActivityTest {
         assertTrue(gps.getGlobalVisibleRect(gpsRect));
         assertTrue(((View) mapView.getParent()).findViewById(R.id.imgLocation).getGlobalVisibleRect(location));
         assertFalse(location + " over " + gpsRect, Rect.intersects(location, gpsRect));
+        Rect scale = new Rect();
+        assertTrue(scaleIn(mapView).getGlobalVisibleRect(scale));
+        assertFalse(gpsRect + " over " + scale, Rect.intersects(gpsRect, scale));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h820dp")
+    public void theTaskLocationButtonShowsAboveTheCardAndLocatesTheCardsTask() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")) && rows().size() == 3);
+        rows().get(2).imgLocation.performClick();
+        ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
+        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
+        MapView mapView = activity.findViewById(R.id.mapView);
+        GtMapFixture.waitFor(() -> mapView.isLoaded() && shadowOf(Looper.getMainLooper()).isIdle());
+        // the map set to follow the GPS; the card's location button shows just above the card, at the right end
+        mapView.getTools().setGpsStatus(GpsStatus.AUTO);
+        GtMapFixture.idle();
+        View button = ((View) mapView.getParent()).findViewById(R.id.imgLocation);
+        Rect location = new Rect();
+        Rect card = new Rect();
+        assertTrue(button.getGlobalVisibleRect(location));
+        assertTrue(((View) mapView.getParent()).findViewById(R.id.layoutBottomContent).getGlobalVisibleRect(card));
+        assertTrue(location + " above " + card, location.bottom <= card.top && location.bottom > card.top - button.getHeight());
+        // a finger on it shows the card's task again, which stops the GPS following
+        GtMapFixture.tapAt(activity.getWindow().getDecorView(), new android.graphics.Point(location.centerX(), location.centerY()));
+        GtMapFixture.waitFor(() -> mapView.getTools().getGpsStatus() == GpsStatus.NONE);
+    }
+
+    private static View scaleIn(View view) {
+        if (view instanceof com.jalleto.android.core.esri.view.MapScaleView || !(view instanceof ViewGroup)) {
+            return view instanceof com.jalleto.android.core.esri.view.MapScaleView ? view : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scaleIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View accept(ViewGroup sheet) {
