@@ -111,6 +111,7 @@ public class YearChangeListActivityTest {
                 .put("localCreatedAt", "2024-05-03 09:00:00");
         a = YearTestSupport.openList();
         loaded(2);
+        SurveyTestSupport.waitFor(() -> tabs().contains("全部（3）"));
         YearTestSupport.clickText(root().findViewById(R.id.layoutTab), "全部（3）");
         loaded(3);
         // newest first, then by distance from the fix (next to YR002, YR003 beside it, YR001 500 m away)

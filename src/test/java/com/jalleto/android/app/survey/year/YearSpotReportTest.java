@@ -77,8 +77,9 @@ public class YearSpotReportTest {
                 .put("regionCode", "330106001").put("areaPreCode", "2").put("surveyLock", false).put("localStatus", "");
         // the list's 在办 tab, the task's 举证
         YearChangeListActivity list = YearTestSupport.openList();
-        SurveyTestSupport.waitFor(() -> list.getTaskList().size() == 1);
-        YearTestSupport.clickText(list.getWindow().getDecorView().findViewById(R.id.layoutTab), "在办（1）");
+        View tabs = list.getWindow().getDecorView().findViewById(R.id.layoutTab);
+        SurveyTestSupport.waitFor(() -> list.getTaskList().size() == 1 && YearTestSupport.texts(tabs).contains("在办（1）"));
+        YearTestSupport.clickText(tabs, "在办（1）");
         SurveyTestSupport.waitFor(() -> list.getTaskList().size() == 1 && "YC002".equals(list.getTaskList().get(0).getCaseId()));
         YearTestSupport.rows(list.getWindow().getDecorView()).get(0).findViewById(R.id.layoutFeedback).performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
