@@ -214,13 +214,8 @@ public class ToolsGeneralListActivityTest {
 
     @Test
     public void claimingOnTheMapsSheetReloadsTheMapAndTheSheet() {
-        ToolsTestSupport.login(server, "u1");
-        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
-        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")) && rows().size() == 3);
         // 101 located on the map and claimed on its sheet
-        rows().get(2).imgLocation.performClick();
-        ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
-        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
+        ViewGroup sheet = locate101();
         accept(sheet).performClick();
         confirmMessage();
         ToolsTestSupport.waitFor(() -> "签收成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -290,12 +285,7 @@ public class ToolsGeneralListActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h820dp")
     public void theTaskLocationButtonShowsAboveTheCardAndLocatesTheCardsTask() {
-        ToolsTestSupport.login(server, "u1");
-        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
-        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")) && rows().size() == 3);
-        rows().get(2).imgLocation.performClick();
-        ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
-        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
+        locate101();
         MapView mapView = activity.findViewById(R.id.mapView);
         GtMapFixture.waitFor(() -> mapView.isLoaded() && shadowOf(Looper.getMainLooper()).isIdle());
         // the map set to follow the GPS; the card's location button shows just above the card, at the right end
@@ -323,6 +313,17 @@ public class ToolsGeneralListActivityTest {
             }
         }
         return null;
+    }
+
+    /** u1's list, then 101 located on the map by its row: the map's task bar, with 签收 shown */
+    private ViewGroup locate101() {
+        ToolsTestSupport.login(server, "u1");
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().equals(List.of("103", "102", "101")) && rows().size() == 3);
+        rows().get(2).imgLocation.performClick();
+        ViewGroup sheet = activity.findViewById(R.id.layoutBottomButton);
+        ToolsTestSupport.waitFor(() -> accept(sheet) != null && accept(sheet).getVisibility() == View.VISIBLE);
+        return sheet;
     }
 
     private static View accept(ViewGroup sheet) {
