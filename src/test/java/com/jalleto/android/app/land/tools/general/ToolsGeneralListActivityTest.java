@@ -303,10 +303,10 @@ public class ToolsGeneralListActivityTest {
     }
 
     private static View scaleIn(View view) {
-        if (view instanceof com.jalleto.android.core.esri.view.MapScaleView || !(view instanceof ViewGroup)) {
-            return view instanceof com.jalleto.android.core.esri.view.MapScaleView ? view : null;
+        if (view instanceof com.jalleto.android.core.esri.view.MapScaleView) {
+            return view;
         }
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = scaleIn(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
