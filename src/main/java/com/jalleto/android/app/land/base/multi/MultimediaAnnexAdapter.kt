@@ -47,6 +47,7 @@ open class MultimediaAnnexAdapter(
      * dataList.size exists only when isShow is false, and it shows the add button.
      */
     override fun onBindViewHolder(holder: Holder, position: Int) {
+        holder.binding.img.setTag(R.id.imgShow, null)
         // 最后一项为添加按钮
         if (position >= dataList.size) {
             // 隐藏内容显示
@@ -156,9 +157,13 @@ open class MultimediaAnnexAdapter(
 
             override fun doInBackground(vararg params: Void?): Bitmap? {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(uri.toString(), mapOf())
-                // Frame extraction reads the remote video, so it runs off the main thread.
-                return retriever.frameAtTime
+                try {
+                    retriever.setDataSource(uri.toString(), mapOf())
+                    // Frame extraction reads the remote video, so it runs off the main thread.
+                    return retriever.frameAtTime
+                } finally {
+                    retriever.release()
+                }
             }
 
         }, { result ->
