@@ -95,11 +95,9 @@ class MultimediaInfo(
                                     MediaStore.MediaColumns.DISPLAY_NAME
                                 )
                             ),
-                            cursor.getString(
-                                cursor.getColumnIndex(
-                                    MediaStore.MediaColumns.DATA
-                                )
-                            ),
+                            cursor.getColumnIndex(
+                                MediaStore.MediaColumns.DATA
+                            ).let { if (it < 0) "" else cursor.getString(it) },
                             cursor.getLong(
                                 cursor.getColumnIndex(
                                     MediaStore.MediaColumns.SIZE
