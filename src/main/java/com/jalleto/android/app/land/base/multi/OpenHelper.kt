@@ -24,6 +24,7 @@ internal class OpenHelper(context: Context) : SdSQLiteOpenHelper(context, AppPat
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         TableUtils.dropTable(db, MultimediaInfo::class.java)
+        onCreate(db)
     }
 
     companion object {
