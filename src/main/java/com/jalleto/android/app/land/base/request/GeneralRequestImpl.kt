@@ -63,11 +63,23 @@ class GeneralRequestImpl : BaseRequest(), GeneralRequest {
         }
         initToken(user?.token)
         val rs = get(server.getUrl(URL_OSS_TOKEN), ArrayList(), true)
-        // The fresh lease is written to the cache here, so the recursive call below finds it and
-        // takes the reuse branch; if the server returns an expiration already within a minute, the
-        // recursion never ends.
+        // The fresh lease is written to the cache here and then used directly for the upload,
+        // whatever its expiration.
         jsonObject2OssToken(context, rs.jackResult as JsonNode, filePath)
-        return uploadOosFile(context, user, filePath)
+        val fresh = GsonBuilder().create().fromJson(
+            DataCacheUtils.getSqliteCache().readStr(KEY_STS_CREDENTIALS1, null),
+            StsCredentials::class.java
+        )
+        return AliOSSUtils.uploadFile2(
+            context,
+            fresh.accessKeyId,
+            fresh.accessKeySecret,
+            fresh.securityToken,
+            fresh.endpoint,
+            fresh.bucketName,
+            fresh.authPath,
+            filePath
+        ) {}
     }
 
     override fun uploadOosFile2(
