@@ -351,7 +351,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                 // 获取分页数据
                 return queryListSubThread(
                     user, menu, searchContent, orderType, orderStatus,
-                    otherMap, page + 1, 1
+                    otherMap, startPage + 1, 1
                 )
             }
         },
