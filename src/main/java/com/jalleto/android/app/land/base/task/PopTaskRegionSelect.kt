@@ -95,13 +95,15 @@ class PopTaskRegionSelect(
         if (isAllSelect || selectList.isEmpty()) {
             if (selectData != null) confirmCallback.invoke(null)
         } else {
-            // One leaf selected is reported as that leaf's key; with several, the first leaf's
-            // parent code is reported, even when isCode is false.
+            // One leaf selected is reported as that leaf's key; with several, the highest fully
+            // selected ancestor of the first leaf is reported, by code or by name as isCode says.
             if (selectList.size == 1) {
                 if (selectData != selectList[0]) confirmCallback.invoke(selectList[0])
             } else {
-                val data = getTreeNode(selectList[0], treeNodeHelper.getTreeNodeList())?.parent
-                if (selectData != data?.`object`?.code) confirmCallback.invoke(data?.`object`?.code)
+                var data = getTreeNode(selectList[0], treeNodeHelper.getTreeNodeList())?.parent
+                while (data?.parent != null && isAllSelect(data.parent)) data = data.parent
+                val key = if (isCode) data?.`object`?.code else data?.`object`?.name
+                if (selectData != key) confirmCallback.invoke(key)
             }
         }
         dismiss()
@@ -181,6 +183,8 @@ class PopTaskRegionSelect(
                 if (select != null) {
                     selectList.clear()
                     initAllSelect(selectList, select)
+                    adapter1?.select = select.`object`?.name ?: ""
+                    adapter1?.notifyDataSetChanged()
                     refreshLevel2(select)
                 }
             }
@@ -219,10 +223,12 @@ class PopTaskRegionSelect(
         } else {
             levelSelect = select!!.`object`.name ?: ""
             // 选中叶子时不展开级别三
-            if (select!!.isLeaf) return
-
-            binding.layoutShow3.visibility = View.VISIBLE
-            refreshLevel3(select!!)
+            if (select!!.isLeaf) {
+                binding.layoutShow3.visibility = View.GONE
+            } else {
+                binding.layoutShow3.visibility = View.VISIBLE
+                refreshLevel3(select!!)
+            }
         }
         binding.layoutShow2.visibility = View.VISIBLE
 
