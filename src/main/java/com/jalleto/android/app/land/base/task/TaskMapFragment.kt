@@ -471,7 +471,6 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         // polygonMarker is saved before the background work because the task clears the
         // "overlay_name_task" overlay; the callback adds the saved marker back, or redraws the
         // task geometry, so the selection outline survives the redraw.
-        val polygonMarkerTmp = polygonMarker
         if (task == null) {
             unSelectPolygon()
         }
@@ -479,6 +478,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         if (geometry != null) {
             selectPolygon(geometry)
         }
+        val polygonMarkerTmp = polygonMarker
         // The statistic overlays are built only once; after a run that returns true, later calls
         // only update the selection polygon.
         if (isAllShow) return
