@@ -26,7 +26,7 @@ object DateTimeUtils {
             // the yyyy-MM-dd HH:mm:ss parse in the catch block.
             val dateFormat = if (string.contains("T")) {
                 when {
-                    string.contains("+0000") -> "yyyy-MM-dd'T'HH:mm:ss.SSS+0000"
+                    string.contains("+0000") -> "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
                     string.contains(".") -> "yyyy-MM-dd'T'HH:mm:ss.SSS Z"
                     else -> "yyyy-MM-dd'T'HH:mm:ss Z"
                 }
