@@ -120,11 +120,11 @@ object ViewInitUtils {
                     }
                     done(value)
                     val region = try {
-                        // Resolved through levelOne, not the filtered option lists, so if any
-                        // level-one node without a name was skipped, options1 points at a
-                        // different node and region may not match the displayed name; a failed
-                        // lookup leaves region null.
-                        levelOne[options1].childList[options2].`object`
+                        // Resolved through levelOne filtered the same way as the option lists, so
+                        // options1 and options2 point at the displayed region; a failed lookup
+                        // leaves region null.
+                        levelOne.filter { it.`object`?.name != null }[options1]
+                            .childList.filter { it.`object`?.name != null }[options2].`object`
                     } catch (e: Exception) {
                         null
                     }
