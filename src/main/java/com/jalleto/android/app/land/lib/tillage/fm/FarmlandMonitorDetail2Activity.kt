@@ -232,10 +232,9 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
                     // 国家级比对本地数据和服务器数据的更新时间
                     val jsonObject = JSONObject(data)
                     val saveTime = DateUtils.getDateByFormat(jsonObject.optString("saveTime"), "yyyy-MM-dd HH:mm:ss")
-                    // Both branches compare against recordCountry's reportTime, so the draft
-                    // replaces the province record only when it is newer than the national
-                    // record's time. If there is no national time, any parsed draft time wins,
-                    // because the fallback is 0.
+                    // Each branch compares against its own record's reportTime, so the draft
+                    // replaces a record only when it is newer than that record's time. If there
+                    // is no record time, any parsed draft time wins, because the fallback is 0.
                     if (saveTime != null && saveTime.time > (recordCountry?.reportTime?.time ?: 0L)) {
                         recordCountry = getSavedRecordInfo(jsonObject)
                     }
@@ -246,7 +245,7 @@ class FarmlandMonitorDetail2Activity : BaseTaskDetailActivity<FarmlandMonitorTas
                     // 省级比对本地数据和服务器数据的更新时间
                     val jsonObject = JSONObject(data)
                     val saveTime = DateUtils.getDateByFormat(jsonObject.optString("saveTime"), "yyyy-MM-dd HH:mm:ss")
-                    if (saveTime != null && saveTime.time > (recordCountry?.reportTime?.time ?: 0L)) {
+                    if (saveTime != null && saveTime.time > (recordProvince?.reportTime?.time ?: 0L)) {
                         recordProvince = getSavedRecordInfo(jsonObject)
                     }
                 }
