@@ -544,6 +544,25 @@ class FarmlandMonitorDetailActivity : BaseTaskDetailActivity<FarmlandMonitorTask
                         detailBinding?.fieldSjmj?.setValue(cacheJson.optString("sjmj"))
                         detailBinding?.fieldQksm?.setValue(cacheJson.optString("qksm"))
                         detailBinding?.fieldPzwh?.setValue(cacheJson.optString("pzwh"))
+                        val pictureArray = cacheJson.optJSONArray("picture") ?: JSONArray()
+                        pictureList.clear()
+                        for (i in 0 until pictureArray.length()) {
+                            pictureList.add(MultimediaAnnexInfo.fromJson(pictureArray.optJSONObject(i)))
+                        }
+                        refreshMapPicture(pictureList)
+                        val videoArray = cacheJson.optJSONArray("video") ?: JSONArray()
+                        videoList.clear()
+                        for (i in 0 until videoArray.length()) {
+                            videoList.add(MultimediaAnnexInfo.fromJson(videoArray.optJSONObject(i)))
+                        }
+                        val fileArray = cacheJson.optJSONArray("file") ?: JSONArray()
+                        fileSelectList.clear()
+                        for (i in 0 until fileArray.length()) {
+                            fileSelectList.add(MultimediaAnnexInfo.fromJson(fileArray.optJSONObject(i)))
+                        }
+                        fillFAdapter()
+                        fillPAdapter()
+                        fillVAdapter()
                     }
                 }
                 return
