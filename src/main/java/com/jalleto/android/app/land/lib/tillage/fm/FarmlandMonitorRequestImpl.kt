@@ -348,6 +348,8 @@ class FarmlandMonitorRequestImpl : BaseRequest(), FarmlandMonitorRequest {
     ): List<TaskCenterInfo> {
         val url = server.getUrl(URL_QUERY_GEOMETRYBYRANGE)
         val entitys = arrayListOf(HttpTextEntity("range", polygon.toWKT()))
+        if (null != searchContent) entitys.add(HttpTextEntity("keyWord", searchContent))
+        for ((key, value) in customMap) entitys.add(HttpTextEntity(key, value))
         // 发送请求
         val result = get(url, entitys)
         if (result.isSuccess) {
