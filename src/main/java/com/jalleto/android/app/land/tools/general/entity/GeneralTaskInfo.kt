@@ -30,9 +30,9 @@ class GeneralTaskInfo(var id: String, var taskName: String, var xzqhCode: String
         node["status"]?.intValue() ?: -1,
         DateTimeUtils.dateStr2Date(node["createTime"]?.textValue() ?: "", true),
         hashMapOf<String, Serializable>().apply {
-            // A missing "data" field makes node["data"] null and throws here, so the whole
-            // constructor fails; only present-but-empty objects yield an empty map.
-            node["data"].fields().forEach { entry ->
+            // A missing "data" field yields an empty map, as do
+            // present-but-empty objects.
+            node["data"]?.fields()?.forEach { entry ->
                 val key = entry.key
                 // 取文本值，否则取数值，两者都没有则跳过
                 val value = (entry.value?.textValue() ?: (entry.value?.numberValue() ?: return@forEach))
