@@ -133,14 +133,14 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             DialogUtils.cancelProgressDialog()
             allList.clear()
             allList.addAll(result)
-            val activity = getActivity() as ToolsGeneralDetailActivity
+            val activity = getActivity() as? ToolsGeneralDetailActivity ?: return@doInThread
             activity.refreshMap(result)
             fillAdapter()
         }, { t ->
             DialogUtils.cancelProgressDialog()
             CustomToastUtils.toastMessage(mContext, t.message)
             // Retry re-runs the whole query, including a fresh progress dialog.
-            DialogUtils.showTitleMessageDialog(getActivity(), "提示", "查询相邻图斑失败，${t.message}，是否重试？") { dialog, which ->
+            DialogUtils.showTitleMessageDialog(getActivity() ?: return@doInThread, "提示", "查询相邻图斑失败，${t.message}，是否重试？") { dialog, which ->
                 syncSpotList()
             }
         })
