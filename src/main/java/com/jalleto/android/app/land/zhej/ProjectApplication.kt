@@ -3,6 +3,7 @@ package com.jalleto.android.app.land.zhej
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.webkit.WebView
 
@@ -30,7 +31,9 @@ class ProjectApplication : AppApplication() {
         HttpUtils.setConnTimeout(60 * 1000 )
         HttpUtils.setReadTimeout(60 * 1000 )
         //调试views
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         // Zoom scale and viewpoint scale are both 1000, so the map zoom and default viewpoints use
         // the same scale.
         MapView.zoomScale = 1000F
