@@ -273,9 +273,8 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
                     break
                 }
             } else {
-                // A non-web url with no entry in fragmentMap returns the first attached fragment
-                // as a match.
-                val mapFragment = fragmentMap[item.url] ?: return it
+                // A non-web url with no entry in fragmentMap has no matching attached fragment.
+                val mapFragment = fragmentMap[item.url] ?: return null
                 if (!currentList.contains(mapFragment)) continue
                 currentFragment = mapFragment
                 break
@@ -388,9 +387,9 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
 
     // 系统按键处理
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // While a web fragment from the pool is visible, every key press is consumed; the activity
+        // While a web fragment from the pool is visible, every back press is consumed; the activity
         // finishes only when goBack reports true.
-        fragmentWebList.find { it.isVisible }?.apply {
+        if (keyCode == KeyEvent.KEYCODE_BACK) fragmentWebList.find { it.isVisible }?.apply {
             if (this is IHomeWebFragment) {
                 goBack {
                     if (it) {
