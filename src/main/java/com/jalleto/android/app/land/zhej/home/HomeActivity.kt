@@ -90,12 +90,12 @@ class HomeActivity : AppActivity(), AppBarLayout.OnOffsetChangedListener {
         //初始化菜单数据
         val mUser = user
         // The menu list is static and shared by all instances, so enable flags set on one pass
-        // stay on the same objects. A flag that is already true is never reset to false.
+        // stay on the same objects. Each pass therefore sets every flag afresh.
         showMenuList.clear()
         menuList.forEach {
-            // A menu is enabled if it was already enabled or the current user has that code. With
-            // no user, only already-enabled menus remain.
-            it.enable= it.enable || mUser?.hasSys(it.code)==true
+            // A menu is enabled only if the current user has that code. With no user, no menu is
+            // enabled.
+            it.enable= mUser?.hasSys(it.code)==true
         }
         showMenuList.addAll(menuList)
         //初始化页面
