@@ -49,10 +49,13 @@ public class IntentUtil {
 					e.printStackTrace();
 				}
 			} else {
-				// The web fallback is given the raw GPS coordinates as passed in, with no
-				// conversion step here.
-				intent = IntentUtil.webNavigation_gaode(longitude, latitude,
-						"我的位置", destLongitude, destLatitude, "目标位置");
+				// The web fallback is given the GPS coordinates converted to GCJ-02 first.
+				PositionGps nowGps = PositionUtil.gps84_To_Gcj02(latitude, longitude);
+				PositionGps destGps = PositionUtil.gps84_To_Gcj02(destLatitude,
+						destLongitude);
+				intent = IntentUtil.webNavigation_gaode(nowGps.getWgLon(),
+						nowGps.getWgLat(), "我的位置", destGps.getWgLon(),
+						destGps.getWgLat(), "目标位置");
 			}
 			activity.startActivity(intent);
 		} else {
