@@ -304,8 +304,8 @@ class MoreMenuActivity : AppActivity() {
             bd.moreGroupView.setData(group, list)
             binding.layoutAll.addView(bd.root)
             itemBindingList.add(bd)
-            // This open handler is set even when edit mode is active, so a server refresh that
-            // arrives during editing puts the group items back to opening menus.
+            // This open handler is replaced by the edit handler below when edit mode is active, so
+            // a server refresh that arrives during editing keeps the group items adding menus.
             bd.moreGroupView.setOnItemClickListener { info ->
                 if (info == null) return@setOnItemClickListener
                 if (info.checkPermission) {
@@ -318,6 +318,7 @@ class MoreMenuActivity : AppActivity() {
                 SystemUtils.openActivity(executeIntent, url) { _, _ -> }
             }
         }
+        if (isEditable) openEdit()
     }
 
 
