@@ -308,6 +308,7 @@ class PatrolListActivity : AppActivity() {
                 return@queryData
             }
             ToastUtils.showShortToast(mContext, it.message ?: "")
+            page--
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         })
     }
