@@ -187,6 +187,8 @@ class PatrolRequestImpl : BaseRequest(), PatrolRequest {
             if (finalStr.contains(".000+0000")) {
                 finalStr = finalStr.replace(".000+0000", " UTC")
             }
+            // Any other numeric offset is separated by a space so it matches the " Z" patterns.
+            finalStr = finalStr.replace(Regex("(\\d)([+-]\\d{4})$"), "$1 $2")
             // The pattern is chosen by shape: ISO text with "T" either keeps fractional seconds or
             // does not, and anything else must be plain "yyyy-MM-dd HH:mm:ss" in the default zone.
             val sdf = if (finalStr.contains("T")) {
@@ -288,10 +290,9 @@ class PatrolRequestImpl : BaseRequest(), PatrolRequest {
                                 xmguid = it?.optString("xmguid")
                                 xzqcode = it?.optString("xzqcode")
                                 xmc = it?.optString("xmc")
-                                // objectid uses a non-null assertion, so a feature with no
-                                // "properties" object throws NullPointerException, which neither
-                                // JSONException handler catches.
-                                objectid = it!!.optInt("objectid")
+                                // objectid falls back to 0 when the feature has no
+                                // "properties" object.
+                                objectid = it?.optInt("objectid") ?: 0
                                 taskId = it?.optString("taskId")
                             }
                         }
