@@ -536,10 +536,13 @@ class RecordDetailActivity : AppActivity() {
             }
         }
         // When filePath still equals the shown path, the entry is dropped from the media list
-        // only. Its annex entry and map marker stay in place.
+        // together with its annex entry and map marker, without a server delete.
         if (isLocalFile) {//本地文件
+            val localIndex = annexList.indexOfFirst { it.fileOss == mediaInfo.path }
+            if (localIndex >= 0) annexList.removeAt(localIndex)
             mediaList.remove(mediaInfo)
             adapter?.notifyDataSetChanged()
+            removeMapMarker(localIndex)
             return
         }
 
@@ -758,6 +761,7 @@ class RecordDetailActivity : AppActivity() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.itemView.img.setTag(R.id.imgShow, null)
             val info = showList[position]
             holder.itemView.rlVideoStart.visibility = if (info.path!!.contains("mp4")) View.VISIBLE else View.GONE
             val img = holder.itemView.img
@@ -849,6 +853,7 @@ class RecordDetailActivity : AppActivity() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.itemView.img.setTag(R.id.imgShow, null)
             val info = showList[position]
             holder.itemView.imgDelete.visibility = View.GONE
             holder.itemView.rlVideoStart.visibility = if (info.fileOss!!.contains("mp4")) View.VISIBLE else View.GONE
