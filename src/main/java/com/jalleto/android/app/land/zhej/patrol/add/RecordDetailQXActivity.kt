@@ -518,7 +518,7 @@ class RecordDetailQXActivity : AppActivity() {
         val user = user ?: return
         // The cache key combines the task id and username so that records from different users and
         // tasks stay separate.
-        val keyStr = "record_${info?.id ?: ""}_${user.username}"
+        val keyStr = "record_qx_${info?.id ?: ""}_${user.username}"
         DataCacheUtils.getSqliteCache().removeKey(keyStr)
     }
 
@@ -571,7 +571,7 @@ class RecordDetailQXActivity : AppActivity() {
             return null
         }
         val user = user ?: return null
-        val keyStr = "record_${info?.id ?: ""}_${user.username}"
+        val keyStr = "record_qx_${info?.id ?: ""}_${user.username}"
 
         val valueStr = DataCacheUtils.getSqliteCache().readStr(keyStr, null) ?: return null
         val json = JSONObject(valueStr)
@@ -614,9 +614,8 @@ class RecordDetailQXActivity : AppActivity() {
             val annexJsonObject = mediaJsonArray2.getJSONObject(i)
             mediaList2.add(MultimediaInfo.fromJson(annexJsonObject))
         }
-        // The reply text is restored from value1 by the caller; here it is passed as an empty
-        // string.
-        return DataInfo1(id, "", value1Check, value2, taskScore, annexList, mediaList, mediaList2)
+        // The reply text is read back from the stored value1.
+        return DataInfo1(id, json.optString("value1"), value1Check, value2, taskScore, annexList, mediaList, mediaList2)
     }
 
     /**
@@ -684,6 +683,7 @@ class RecordDetailQXActivity : AppActivity() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.itemView.findViewById<ImageView>(R.id.img).setTag(R.id.imgShow, null)
             val item = showList[position]
 
             // A video badge is shown for any path containing "mp4", regardless of the adapter's
@@ -733,10 +733,14 @@ class RecordDetailQXActivity : AppActivity() {
             ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Bitmap?>() {
                 override fun doInBackground(vararg p0: Void?): Bitmap? {
                     val r = MediaMetadataRetriever()
-                    // An empty header map is passed so the two-argument form can read a remote
-                    // URL; frameAtTime takes a frame near the start and may be null.
-                    r.setDataSource(uri.toString(), HashMap<String, String>())
-                    return r.frameAtTime
+                    try {
+                        // An empty header map is passed so the two-argument form can read a remote
+                        // URL; frameAtTime takes a frame near the start and may be null.
+                        r.setDataSource(uri.toString(), HashMap<String, String>())
+                        return r.frameAtTime
+                    } finally {
+                        r.release()
+                    }
                 }
             }, object : ThreadRunUtils.OnResultOK<Bitmap?> {
                 override fun onResultOK(p0: Bitmap?) {
