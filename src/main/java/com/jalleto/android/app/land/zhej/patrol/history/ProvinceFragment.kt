@@ -49,7 +49,7 @@ class ProvinceFragment : AppFragment() {
 
         // obj is cast unchecked: a non-TTask value throws here, while null reaches initData and is
         // ignored.
-        initData(obj as TTask)
+        initData(obj as TTask?)
     }
 
     private fun initData(info: TTask?) {
@@ -114,6 +114,7 @@ class ProvinceFragment : AppFragment() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.itemView.findViewById<ImageView>(R.id.img).setTag(R.id.imgShow, null)
             val file = showList[position]
 
             // The play overlay depends on the path containing "mp4", not on fileType, so a video
@@ -152,10 +153,14 @@ class ProvinceFragment : AppFragment() {
             ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Bitmap>() {
                 override fun doInBackground(vararg p0: Void?): Bitmap? {
                     val retriever = MediaMetadataRetriever()
-                    // Passing a string with an empty header map lets the retriever read a remote
-                    // stream, so this runs on a background thread rather than in onBindViewHolder.
-                    retriever.setDataSource(uri.toString(), emptyMap())
-                    return retriever.frameAtTime
+                    try {
+                        // Passing a string with an empty header map lets the retriever read a remote
+                        // stream, so this runs on a background thread rather than in onBindViewHolder.
+                        retriever.setDataSource(uri.toString(), emptyMap())
+                        return retriever.frameAtTime
+                    } finally {
+                        retriever.release()
+                    }
                 }
             }, { bitmap: Bitmap? ->
                 if (imageView.getTag(R.id.imgShow) == uri && bitmap != null) {
