@@ -122,8 +122,8 @@ class AlreadyVerifyFragment: AppFragment() {
      * 加载更多
      */
     private fun loadMoreData(){
-        // The page is advanced before the call and not rolled back on error, so a failed load
-        // skips that page next time.
+        // The page is advanced before the call and rolled back on error, so a failed load
+        // asks for the same page next time.
         queryData(++page,count,{
             if (activity != null && activity!!.isFinishing || activity == null){
                 return@queryData
@@ -144,6 +144,7 @@ class AlreadyVerifyFragment: AppFragment() {
                 return@queryData
             }
             ToastUtils.showShortToast(mContext,it.message ?:"")
+            page--
             refreshLayout.finishLoadMore(false)
         })
 
