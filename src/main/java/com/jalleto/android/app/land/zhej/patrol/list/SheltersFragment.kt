@@ -171,6 +171,7 @@ class SheltersFragment : AppFragment() {
                 }
             }
         }, error = {
+            page--
             if (!(activity == null || activity!!.isFinishing)) {
                 ToastUtils.showShortToast(mContext, it.message ?: "")
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
