@@ -757,6 +757,7 @@ class RecordUploadActivity : AppActivity() {
             }
         }
         if (filePathIsLocal) {
+            annexList.removeAll { annex -> annex.fileOss == mediaInfo.path }
             mediaList.remove(mediaInfo)
             adapter?.notifyDataSetChanged()
             return
@@ -818,6 +819,7 @@ class RecordUploadActivity : AppActivity() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.itemView.findViewById<ImageView>(R.id.img).setTag(R.id.imgShow, null)
             val uploadInfo: MultimediaInfo
             // getItemCount reports one extra row, so the last position is always the add button.
             // With an empty list, position 0 is the add button.
