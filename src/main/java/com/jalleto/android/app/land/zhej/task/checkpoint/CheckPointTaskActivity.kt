@@ -223,15 +223,15 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
     fun uploaderPic(info: CheckPointTaskInfo?, content: String?, annex: MultimediaAnnexInfo?) {
         // With no logged-in user nothing is uploaded and only a toast is shown.
         user?.let { userInfo ->
+            val localPath = annex?.filePath
             DialogUtils.showProgressDialog(this@CheckPointTaskActivity, "正在提交...")
             // The upload and submit run off the UI thread; the progress dialog is closed in both
             // the success and the failure callbacks so it never stays open.
             ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
                 override fun doInBackground(vararg p0: Void?) {
                     annex?.let {
-                        // Replaces the local path with the value returned by the upload, so a
-                        // retry after a failure in submitProject passes that returned value back
-                        // in as filePath and uploads again from it.
+                        // Replaces the local path with the value returned by the upload; a retry
+                        // restores the local path first and uploads again from the local file.
                         it.filePath = getModelObject(GeneralRequest::class.java).uploadOosFile(mContext, userInfo, it.filePath!!)
                     }
                     // Throws when info or its id is null, which sends the run to the failure
@@ -248,6 +248,7 @@ class CheckPointTaskActivity : BaseTaskActivity<CheckPointTaskInfo, ViewTaskChec
                 e.printStackTrace()
                 DialogUtils.showTitleMessageDialog(this@CheckPointTaskActivity,
                         "提示", "提交失败，是否重新提交。错误信息：${e.message}") { dialog, which ->
+                    annex?.filePath = localPath
                     uploaderPic(info, content, annex)
                 }
             })
