@@ -176,13 +176,10 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
         // only after it has been captured.
         takePictureCallback { annex ->
             //删除旧照片
-            val pictureInfo = detailBinding.uploaderPic.getData()[0] as MultimediaAnnexInfo
-            // The old photo is deleted before the new one is uploaded, and the submit runs only in
-            // this callback. If the upload or submit then fails, the old photo is already gone.
-            MultimediaUtils.deleteMultimedia(
-                executeIntent, ModelInfo.GD_DWHC,
-                getModelObject(GeneralRequest::class.java), pictureInfo
-            ) {
+            val pictureInfo = detailBinding.uploaderPic.getData().getOrNull(0) as MultimediaAnnexInfo?
+            // An old photo, if there is one, is deleted before the new one is uploaded, and the
+            // submit runs only after that. If the upload or submit then fails, the old photo is already gone.
+            val submit = {
                 DialogUtils.showProgressDialog(this@CheckPointTaskDetailActivity, "正在提交...")
                 ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Unit>() {
                     @Throws(JSONException::class)
@@ -214,6 +211,14 @@ class CheckPointTaskDetailActivity : BaseTaskDetailActivity<CheckPointTaskInfo>(
                     it.printStackTrace()
                     ToastUtils.showShortToast(mContext, it.message)
                 })
+            }
+            if (pictureInfo == null) {
+                submit()
+            } else {
+                MultimediaUtils.deleteMultimedia(
+                    executeIntent, ModelInfo.GD_DWHC,
+                    getModelObject(GeneralRequest::class.java), pictureInfo
+                ) { submit() }
             }
         }
     }
