@@ -484,10 +484,11 @@ class NonFarmDetailActivity : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
                 null
             }
 
-            // With a usable cache, only its files are appended to the current record's files. The
-            // other cached fields are not copied. The server record is adopted only when there is
-            // no usable cache.
+            // With a usable cache, the current record's photos and videos are replaced by its
+            // files (the cache holds only those two kinds). The other cached fields are not copied.
+            // The server record is adopted only when there is no usable cache.
             if (loadCache != null) { //用户是地区管理员才有编辑权限，用缓存数据
+                info?.countryRecord?.let { it.files.removeAll(it.getPicFile() + it.getVideoFile()) }
                 info?.countryRecord?.files?.addAll(loadCache.files)
             } else if (backRecord != null) {//从后台取出最新记录数据
                 info?.countryRecord = backRecord
