@@ -206,9 +206,8 @@ class NonFarmTaskActivity3 : BaseTaskActivity<NonFarmTaskInfo3, ViewTaskNonFarm3
         fieldSummary1.setLabel("县名称")
         fieldSummary1.setValue(info.xmc)
         fieldSummary2.setLabel("乡镇名称")
-        // This field is labelled township name but is filled from xmwz, the same value as the
-        // project location field.
-        fieldSummary2.setValue(info.xmwz)
+        // This field is labelled township name and is filled from xzmc, the township name.
+        fieldSummary2.setValue(info.xzmc)
         fieldSummary3.setLabel("变更调查地类名称")
         fieldSummary3.setValue(info.bgdcdlmc)
 
