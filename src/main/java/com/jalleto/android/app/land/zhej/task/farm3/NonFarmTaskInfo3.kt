@@ -108,7 +108,7 @@ class NonFarmTaskInfo3(
         DateTimeUtils.dateStr2Date(jsonNode.get("sjshsj")?.textValue()),
         jsonNode.get("sjshyj")?.textValue(),
         jsonNode.get("scjb")?.textValue() ?: "2",
-        jsonNode.get("zgzLast")?.let { NonFarmTaskHistoryInfo3(it) }
+        jsonNode.get("zgzLast")?.takeUnless { it.isNull }?.let { NonFarmTaskHistoryInfo3(it) }
     )
 
     /**
