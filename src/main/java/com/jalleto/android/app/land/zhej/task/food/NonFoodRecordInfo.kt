@@ -25,10 +25,10 @@ class NonFoodRecordInfo(
             // marker is missing it is empty.
             val hasGrn = taskReply?.lastIndexOf("实地已种植") ?: -1
             val cropsGrn = taskReply?.lastIndexOf("等农作物") ?: -1
-            return if (hasGrn == -1 || cropsGrn == -1) {
+            return if (hasGrn == -1 || cropsGrn == -1 || cropsGrn < hasGrn) {
                 ""
             } else {
-                // If the last "等农作物" comes before the last "实地已种植", substring throws.
+                // If the last "等农作物" comes before the last "实地已种植", the result is empty.
                 taskReply?.substring(hasGrn, cropsGrn)?.replace("实地已种植", "")?:""
             }
         }
