@@ -222,9 +222,10 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
                 cancelDispose(info)
             }
         }
-        // Tapping the row toggles its selection and redraws the list, so the checkbox state always
-        // follows selectIdList.
+        // On the "wait" tab, tapping the row toggles its selection and redraws the list, so the
+        // checkbox state always follows selectIdList.
         binding.layoutContent.setOnClickListener {
+            if (getSelectTabMenu()?.name != "wait") return@setOnClickListener
             if (selectIdList.contains(info.getTaskId())) {
                 selectIdList.remove(info.getTaskId())
             } else {
