@@ -14,6 +14,7 @@ import com.jalleto.android.core.sqlite.annotation.DataType
 import java.util.Date
 
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Row of table t_ms_task; both dates are stored as "yyyy-MM-dd HH:mm:ss" text.
@@ -176,12 +177,12 @@ class NonFoodTaskInfo(
                 ""
             } else {
                 // taskAdditionalInfo must hold a JSON array of objects with "name" and "value"
-                // keys; a string that is not a JSON array throws JSONException from here.
-                val jsonArray = JSONArray(taskAdditionalInfo!!)
+                // keys; a string that is not a JSON array yields "".
+                val jsonArray = try { JSONArray(taskAdditionalInfo!!) } catch (e: JSONException) { return "" }
                 for (i in 0 until jsonArray.length()) {
-                    // optJSONObject returns null for an element that is not an object, and the
-                    // next line would then throw.
-                    val jsonItem = jsonArray.optJSONObject(i)
+                    // optJSONObject returns null for an element that is not an object, and such
+                    // an element is skipped.
+                    val jsonItem = jsonArray.optJSONObject(i) ?: continue
                     val name = jsonItem.optString("name")
                     val value = jsonItem.optString("value")
                     // The first entry whose name is "所在地" supplies the address, so later
