@@ -50,9 +50,9 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                     detailBinding!!.fieldBlxhjssj.setValue(stageInfo?.ghHcJssj)
                     //任务已提交后不可编辑
                     val info = info
-                    // A submitted task (status 3) is read-only in every stage. Once isRecordEdit
-                    // turns false, nothing here sets it back to true, so switching stages never
-                    // re-enables the buttons.
+                    // A submitted task (status 3) is read-only in every stage. Edit state is
+                    // recomputed for each selected stage.
+                    isRecordEdit = true
                     if (info != null && info.status == 3) {
                         isRecordEdit = false
                     } else {
@@ -222,9 +222,9 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                 if (plot.getTaskGeometry() != null) {
                     list.add(plot.getTaskGeometry()!!)
                 }
-                // Takes the text after the first "地块" as the map label; a plot name without that
-                // marker throws IndexOutOfBounds, and a null name throws before the map is drawn.
-                names.add(plot.dkName!!.split("地块").get(1))
+                // Takes the text after the first "地块" as the map label; a null name or a name
+                // without that marker gets an empty label.
+                names.add(plot.dkName?.split("地块")?.getOrNull(1) ?: "")
             }
             initDrawAllFeature(list, names)
             // The upload button is only ever enabled here and after a refresh; it is never
@@ -386,7 +386,9 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                 ToastUtils.showShortToast(mContext, "请选择管护阶段")
             } else {
                 //将dkInfos清空后再传递
-                stageInfo!!.dkInfos?.clear()
+                val stage = stageInfo!!
+                val savedDkInfos = stage.dkInfos?.toList()
+                stage.dkInfos?.clear()
                 val intent = Intent(this, SupplyProPlotDetailActivity::class.java)
                 intent.putExtra("info", dataInfo as Serializable)
                 intent.putExtra("stageDataInfo", stageInfo as Serializable)
@@ -397,6 +399,9 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                         // upload button.
                         refreshDkInfo()
                     }
+                }
+                if (savedDkInfos != null) {
+                    stage.dkInfos?.addAll(savedDkInfos)
                 }
             }
         }
