@@ -170,8 +170,8 @@ class SupplyFarmProjectDetailActivity : BaseTaskDetailActivity<SupplyFarmTaskInf
                 features.add(it)
             }
             // Takes the text after the first "地块" in the plot name as the map label; a null name
-            // or a name without "地块" throws here rather than skipping the plot.
-            texts.add(it.dkName?.split(Regex("地块"))?.toTypedArray()!![1])
+            // or a name without "地块" gets an empty label.
+            texts.add(it.dkName?.split(Regex("地块"))?.getOrNull(1) ?: "")
         }
 
         //显示地图
