@@ -226,6 +226,14 @@ class SupplyFarmTaskRequestImpl : BaseRequest(), SupplyFarmTaskRequest {
         val url = getServer().getUrl(URL_GETITEMBYRANGE)
         val params = arrayListOf<HttpTextEntity>().also { entityList ->
             entityList.add(HttpTextEntity("range", polygon.toWKT()))
+            if (searchContent != null) {
+                entityList.add(HttpTextEntity("keyWord", searchContent))
+            }
+            for ((key, value) in customMap) {
+                if (!TextUtils.isEmpty(value)) {
+                    entityList.add(HttpTextEntity(key, value))
+                }
+            }
         }
         val result = get(url, params)
         if (!result.isSuccess()) {
