@@ -348,21 +348,19 @@ class PatrolTifList2Activity : AppActivity() {
         //查询任务量
         centerDataTask =
             object : HandlerAsyncTask<Void?, Void?, Unit>() {
+                private val provinceResult = ArrayList<TaskStatisticInfo>()
+                private val cityResult = ArrayList<TaskStatisticInfo>()
+                private val districtResult = ArrayList<TaskStatisticInfo>()
+
                 override fun doInBackground(vararg params: Void?) {
-                    // Locks on the class object, so clearing is serialised across every instance
-                    // of this activity. Only the clearing step runs under the lock; the lists are
-                    // filled outside it.
+                    // Locks on the class object. Results are collected in this task's own lists
+                    // and copied into the shared lists in onResultOK.
                     synchronized(PatrolTifList2Activity::class.java) {
                         // This is checked inside the lock so a task cancelled before it starts
                         // leaves the current lists untouched.
                         if (isCancel) {//已取消后续操作
                             return
                         }
-
-                        taskCenterList.clear()
-                        districtStatisticList.clear()
-                        cityStatisticList.clear()
-                        provinceStatisticList.clear()
                     }
                     //查询统计结果
                     getModelObject(PatrolTifRequest::class.java).queryRegionNum(
@@ -379,7 +377,7 @@ class PatrolTifList2Activity : AppActivity() {
                             )
                             statisticInfo.setCenter(point)
                             statisticInfo.setNumber(it.num)
-                            provinceStatisticList.add(statisticInfo)
+                            provinceResult.add(statisticInfo)
                         }
                         data.city.forEach {
                             val point = it.getGeometry() as? Point ?: return@forEach
@@ -389,7 +387,7 @@ class PatrolTifList2Activity : AppActivity() {
                             )
                             statisticInfo.setCenter(point)
                             statisticInfo.setNumber(it.num)
-                            cityStatisticList.add(statisticInfo)
+                            cityResult.add(statisticInfo)
                         }
                         data.county.forEach {
                             val point = it.getGeometry() as? Point ?: return@forEach
@@ -399,7 +397,7 @@ class PatrolTifList2Activity : AppActivity() {
                             )
                             statisticInfo.setCenter(point)
                             statisticInfo.setNumber(it.num)
-                            districtStatisticList.add(statisticInfo)
+                            districtResult.add(statisticInfo)
                         }
                     }
                 }
@@ -410,6 +408,13 @@ class PatrolTifList2Activity : AppActivity() {
                     if (isCancel) {//已取消后续操作
                         return
                     }
+                    taskCenterList.clear()
+                    districtStatisticList.clear()
+                    districtStatisticList.addAll(districtResult)
+                    cityStatisticList.clear()
+                    cityStatisticList.addAll(cityResult)
+                    provinceStatisticList.clear()
+                    provinceStatisticList.addAll(provinceResult)
                     // The map is only redrawn while it is visible. The list view does not use
                     // these statistics here.
                     if (isShowMap) {
