@@ -494,6 +494,7 @@ class PatrolTifDetail2Activity : AppActivity() {
     private fun queryAndCopyTifFile(taskInfo: TifTaskInfo, callback: (List<File>) -> Unit) {
         val user = this.user ?: run {
             ToastUtils.showShortToast(mContext, "用户登录信息失效，请重新登录!")
+            isTifLoaded = true
             return
         }
         isTifLoaded = false
@@ -561,6 +562,7 @@ class PatrolTifDetail2Activity : AppActivity() {
             DialogUtils.cancelProgressDialog()
             callback(it)
         }, {
+            isTifLoaded = true
             DialogUtils.cancelProgressDialog()
             ToastUtils.showShortToast(mContext, it.message)
         })
