@@ -19,6 +19,7 @@ class RegionSelectPopup(
 
     private lateinit var binding: PopBaseTaskRegionSelect2Binding
     private var selectData: RegionInfo? = select
+    private var userSelected = false
     private val viewList = ArrayList<RegionRecycleView>()
 
     init {
@@ -47,7 +48,7 @@ class RegionSelectPopup(
     }
 
     private fun clickConfirm() {
-        if (selectData != select) {
+        if (userSelected && selectData != select) {
             selectCallback(selectData)
         }
         dismiss()
@@ -116,6 +117,7 @@ class RegionSelectPopup(
 
     private fun clickSelectRegion(index: Int, info: RegionInfo, nodeList: List<RegionInfo>) {
         selectData = info
+        userSelected = true
         // Earlier columns are not rebuilt, only re-highlighted, because the new selection still
         // lies under their selected ancestors.
         for (i in 0 until index) {
