@@ -439,11 +439,12 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                 )
             }
         }, {
-            // The result is applied only if no newer refresh or load-more started after this one.
+            // The result is applied only if no newer refresh started after this one.
             // A refresh that finishes late therefore cannot overwrite or mix into a newer list.
             if (this@BaseTaskActivity.refreshKey == key) {
                 // The list is cleared again because a load-more result could have been added
                 // between the first clear and this callback.
+                this@BaseTaskActivity.page = 1
                 this@BaseTaskActivity.taskList.clear()
                 this@BaseTaskActivity.taskList.addAll(it as MutableList<T>)
                 countCallback()
@@ -468,10 +469,9 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
             callback(false)
             return
         }
-        // Starting a load-more also takes the token, so a pending refresh result is discarded once
-        // this one starts.
-        val key = AppUtils.getUUid()
-        this.refreshKey = key
+        // A load-more keeps the current token, so its result is discarded only when a newer refresh
+        // starts.
+        val key = this.refreshKey
 
         // 刷新聚合信息界面
         this@BaseTaskActivity.refreshCountInfo(user, menu, countCallback)
