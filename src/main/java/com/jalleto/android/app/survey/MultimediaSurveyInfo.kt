@@ -203,9 +203,9 @@ class MultimediaSurveyInfo(
             put("photoType", photoType)
             put("photoPath", photoPath)
             put("modelType", modelType)
-            // The Date object is passed as is rather than formatted as "yyyy-MM-dd HH:mm:ss", so
-            // the output may not read back through the JsonNode constructor.
-            put("shootTime", shootTime)
+            // The Date is formatted as "yyyy-MM-dd HH:mm:ss", so the output reads back through
+            // the JsonNode constructor.
+            put("shootTime", DateUtils.getStringByFormat(shootTime, "yyyy-MM-dd HH:mm:ss"))
             put("shootAngle", shootAngle)
             put("photographer", photoGrapher)
             // tdt and ja coordinates are not written, so a round trip through this JSON brings
@@ -223,7 +223,7 @@ class MultimediaSurveyInfo(
             put("status", status)
             put("areaPreCode", areaPreCode)
             put("areaPreCodeOld", areaPreCodeOld)
-            put("uploadDate", uploadDate)
+            put("uploadDate", DateUtils.getStringByFormat(uploadDate, "yyyy-MM-dd HH:mm:ss"))
             put("regionCode", regionCode)
         }
         return jsonObject.toString()
