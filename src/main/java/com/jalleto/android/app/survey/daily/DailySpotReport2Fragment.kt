@@ -112,7 +112,7 @@ class DailySpotReport2Fragment : AppFragment() {
                 ToastUtils.showShortToast(mContext, "占比不能大于100")
             } else if (percentage == 100) {
                 val landUseShh2 = binding?.fieldLandUseShh2?.getAliasWithoutThrows()
-                if (!TextUtils.isEmpty(landUseShh2) && !isNotEdit) {
+                if (!TextUtils.isEmpty(landUseShh2) && !isNotEdit && info?.surveyLock != true) {
                     binding?.fieldLandUsePctShh?.setEditable(true)
                 } else {
                     binding?.fieldLandUsePctShh?.setEditable(false)
@@ -120,8 +120,9 @@ class DailySpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUsePctShh2?.setValue("")
                 binding?.fieldLandUsePctShh3?.setValue("")
             } else {
-                // Below 100, the first share's editability follows the form's read-only state.
-                binding?.fieldLandUsePctShh?.setEditable(!isNotEdit)
+                // Below 100, the first share's editability follows the form's read-only and lock
+                // state.
+                binding?.fieldLandUsePctShh?.setEditable(!isNotEdit && info?.surveyLock != true)
             }
         }
         //占比大于100,自动置为100
@@ -202,7 +203,7 @@ class DailySpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUseShh3?.visibility = View.GONE
                 binding?.fieldLandUsePctShh3?.visibility = View.GONE
             } else if (!TextUtils.isEmpty(it)) {
-                binding?.fieldLandUsePctShh?.setEditable(true)
+                binding?.fieldLandUsePctShh?.setEditable(!isNotEdit && info?.surveyLock != true)
                 syncDictData("dict_type_land_type", LandUseLevelCallback(this, it.toString()))
             }
         }
