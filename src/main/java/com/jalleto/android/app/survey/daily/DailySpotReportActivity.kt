@@ -201,7 +201,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
         DialogUtils.showProgressDialog(this, "正在自动保存照片...")
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Unit>() {
             override fun doInBackground(vararg params: Void) {
-                fragmentManager.getFragment(DailySpotReport3Fragment::class.java).getSavePicData()
+                getModelObject(MultimediaSurveyDao::class.java).replaceList(fragmentManager.getFragment(DailySpotReport3Fragment::class.java).getSavePicData())
             }
         }, {
             DialogUtils.cancelProgressDialog()
@@ -410,9 +410,8 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
                         picList.sortBy { it.shootTime }
                     }
                     val reportData = DailyReportData(reportInfo, picList)
-                    // Only the local record object is given the lock flag. When the server copy
-                    // wins, reportInfo is a different object and does not receive it.
-                    sqliteReport?.surveyLock = spotInfo?.surveyLock ?: false
+                    // The record shown takes the task spot's current lock state.
+                    reportInfo?.surveyLock = spotInfo?.surveyLock ?: false
                     reportData
                 } else if (isFind()) {
                     // In find mode, the cached JSON holds the report together with its WKT. The
