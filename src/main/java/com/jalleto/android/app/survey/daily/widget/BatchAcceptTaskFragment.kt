@@ -124,7 +124,7 @@ class BatchAcceptTaskFragment : GMapFragment() {
      * 画图
      */
     internal fun refreshDrawMap() {
-        arrayListOf<DailyChangeTask>().addAll(showList)
+        val snapshot = arrayListOf<DailyChangeTask>().apply { addAll(showList) }
         // Markers are rebuilt off the main thread and the method is @Synchronized, so two redraws
         // on the same object cannot interleave clearMarker with addMarker.
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Void?>() {
@@ -134,7 +134,7 @@ class BatchAcceptTaskFragment : GMapFragment() {
                     // The overlay is cleared first so tasks removed from showList disappear from
                     // the map; each redraw fully replaces the markers.
                     it.clearMarker()
-                    showList.forEach { item ->
+                    snapshot.forEach { item ->
                         val polygon: Geometry = item.getTaskGeometry() ?: return@forEach
                         val center = item.getCenter(mapView?.tools) ?: return@forEach
                         val text = item.caseId ?: return@forEach
