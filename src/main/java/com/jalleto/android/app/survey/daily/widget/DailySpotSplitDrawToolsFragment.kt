@@ -144,6 +144,10 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         setButtonEnEnabled(info != null)
 
         cutList.clear()
+        adapter?.notifyDataSetChanged()
+        binding?.coordinatorLayout?.visibility = View.GONE
+        selectCut = null
+        centerAndDrawSelect()
         val widget = getWidgetManager()?.getWidget("widget_name_spot_split") as? SpotSplitWidget
         if (widget == null) {
             return
