@@ -128,9 +128,9 @@ class SpotAnalysisResultActivity : AppActivity() {
         val selectView = viewManager4Selector.getSelectView()
         val spotAnalysisInfo = selectView?.tag as? DailySpotAnalysisInfo
         spotAnalysisInfo?.apply {
-            // Only the first entry of resultList is shown; an empty list throws here instead of
-            // leaving the previous table in place.
-            val spotAnalysisResultInfo = resultList[0] as DailySpotAnalysisResultInfo
+            // Only the first entry of resultList is shown; an empty list leaves the previous table
+            // in place.
+            val spotAnalysisResultInfo = resultList.firstOrNull() as DailySpotAnalysisResultInfo? ?: return
             val arrayNode = ObjectMapper().readTree(spotAnalysisResultInfo.imgJson) as ArrayNode
             // Image paths point at the internal storage host; rewrite them to the public one
             img = arrayNode.firstOrNull {
