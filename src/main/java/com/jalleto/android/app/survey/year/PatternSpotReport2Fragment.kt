@@ -123,12 +123,12 @@ class PatternSpotReport2Fragment : AppFragment() {
             } else if (number == 100) {
                 // 如果第一个地类占比为100，则清空第二、三个地类占比
                 binding?.fieldLandUsePctShh?.setEditable(
-                    !isNotEdit && !binding?.fieldLandUseShh2?.getAliasWithoutThrows().isNullOrEmpty()
+                    !isNotEdit && spotInfo?.surveyLock != true && !binding?.fieldLandUseShh2?.getAliasWithoutThrows().isNullOrEmpty()
                 )
                 binding?.fieldLandUsePctShh2?.setValue("")
                 binding?.fieldLandUsePctShh3?.setValue("")
             } else {
-                binding?.fieldLandUsePctShh?.setEditable(!isNotEdit)
+                binding?.fieldLandUsePctShh?.setEditable(!isNotEdit && spotInfo?.surveyLock != true)
             }
         }
         binding?.fieldLandUsePctShh2?.setValueChangedCallback {
@@ -212,7 +212,7 @@ class PatternSpotReport2Fragment : AppFragment() {
                 binding?.fieldLandUseShh3?.visibility = View.GONE
                 binding?.fieldLandUsePctShh3?.visibility = View.GONE
             } else if (!it.isNullOrEmpty()) {
-                binding?.fieldLandUsePctShh?.setEditable(true)
+                binding?.fieldLandUsePctShh?.setEditable(!isNotEdit && spotInfo?.surveyLock != true)
                 syncDictData("dict_type_land_type", PatternSpotReport2LandUseShhCallback(this, it.toString()))
             }
 
