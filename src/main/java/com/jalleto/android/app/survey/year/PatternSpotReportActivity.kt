@@ -526,7 +526,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
                         picList.sortBy { it.photoName }
                     }
                     // 以任务图斑当前的锁定状态为准
-                    sqlReportInfo?.surveyLock = this@PatternSpotReportActivity.spotInfo?.surveyLock ?: false
+                    spotInfo?.surveyLock = this@PatternSpotReportActivity.spotInfo?.surveyLock ?: false
 
                     return YearReportData(
                         spotInfo,
