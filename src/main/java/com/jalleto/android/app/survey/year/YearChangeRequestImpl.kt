@@ -854,10 +854,10 @@ class YearChangeRequestImpl : BaseSurveyRequest(), YearChangeRequest {
     // 递归收集没有子节点的分析类型
     private fun parseAnalysisTypeData(list: MutableList<SpotAnalysisType>, arr: ArrayNode) {
         for (obj in arr) {
-            // Nodes without a children array are skipped entirely, even though they have no
-            // children.
-            val children = obj["children"] as? ArrayNode ?: continue
-            if (children.isEmpty()) {
+            // Nodes without a children array are collected as leaves, like nodes with an empty
+            // one.
+            val children = obj["children"] as? ArrayNode
+            if (children == null || children.isEmpty()) {
                 list.add(SpotAnalysisType(obj))
             } else {
                 parseAnalysisTypeData(list, children)
