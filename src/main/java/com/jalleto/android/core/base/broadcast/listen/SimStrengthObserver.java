@@ -21,6 +21,7 @@ import com.jalleto.android.core.base.util.VersionUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -35,6 +36,7 @@ public class SimStrengthObserver implements IObserver {
     private boolean[] enabledArr;
     private SimStrengthInfo[] simArr;
     private OnStrengthChangedListener strengthChangedListener;
+    private final List<PhoneStateListener> listeners = new ArrayList<>();
 
     public SimStrengthObserver(Context context, OnStrengthChangedListener strengthChangedListener){
         this.context=context;
@@ -52,8 +54,9 @@ public class SimStrengthObserver implements IObserver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
             simsNum=subscriptionManager.getActiveSubscriptionInfoCount();
-            // Slots are counted by active subscriptions, so slot indexes at or above the count are
-            // never looked at, even if a card sits there.
+            // Entries follow the active subscriptions in slot order, so a card in any slot is
+            // looked at, whichever slots are empty.
+            List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
             simArr=new SimStrengthInfo[simsNum];
             enabledArr=new boolean[simsNum];
             try {
@@ -69,12 +72,14 @@ public class SimStrengthObserver implements IObserver {
                 e.printStackTrace();
             }
             for (int index = 0; index < simsNum; index++) {
-                SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(index);
+                SubscriptionInfo subscriptionInfo = subscriptionInfoList != null && index < subscriptionInfoList.size()
+                        ? subscriptionInfoList.get(index) : null;
                 if(subscriptionInfo!=null){
                     SimSignalStrengthsListener listener = new SimSignalStrengthsListener(index,subscriptionInfo.getSubscriptionId(), subscriptionInfo,this);
                     // bind the listener to this card's subscription through the hidden mSubId field
                     setFieldValue(listener, "mSubId", subscriptionInfo.getSubscriptionId());
                     telephonyManager.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                    listeners.add(listener);
                 }
                 // A slot with no subscription is marked disabled, so the readiness check in
                 // refreshSignalStrengths never waits for it.
@@ -100,7 +105,9 @@ public class SimStrengthObserver implements IObserver {
             simsNum=1;
             simArr=new SimStrengthInfo[simsNum];
             enabledArr=new boolean[]{true};
-            telephonyManager.listen(new SimSignalStrengthsListener(0,SubscriptionManager.INVALID_SUBSCRIPTION_ID, null, this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            PhoneStateListener listener = new SimSignalStrengthsListener(0,SubscriptionManager.INVALID_SUBSCRIPTION_ID, null, this);
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            listeners.add(listener);
         }
     }
 
@@ -110,9 +117,11 @@ public class SimStrengthObserver implements IObserver {
         if(telephonyManager==null){
             return;
         }
-        // A fresh listener registered with LISTEN_NONE is not any of the listeners added in
-        // startWatch, so they are not unregistered by this call.
-        telephonyManager.listen(new PhoneStateListener(), PhoneStateListener.LISTEN_NONE);
+        // Each listener added in startWatch is unregistered with LISTEN_NONE.
+        for (PhoneStateListener listener : listeners) {
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        listeners.clear();
     }
 
     /**
