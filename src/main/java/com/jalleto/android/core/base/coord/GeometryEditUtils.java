@@ -270,15 +270,18 @@ public final class GeometryEditUtils {
      * @return 旋转后的范围
      */
     private static Envelope rotateEnvelope(Envelope envelope, Point center, double angleBanner) {
-        // Only the min and max corners are rotated, and the results are passed in as the new min
-        // and max without re-sorting. After a turn of 180, for example, "min" ends up greater than
-        // "max". The other two corners are not considered, so the result is not the bounding box
-        // of the turned rectangle.
+        // All four corners are rotated, and the new min and max are taken from them, so the result
+        // is the bounding box of the turned rectangle.
         Point point1 = new Point(envelope.getMinx(), envelope.getMiny());
         Point point2 = new Point(envelope.getMaxx(), envelope.getMaxy());
         Point point3 = rotatePoint(point1, center, angleBanner);
         Point point4 = rotatePoint(point2, center, angleBanner);
-        return new Envelope(point3.getX(), point3.getY(), point4.getX(), point4.getY());
+        Point point5 = rotatePoint(new Point(envelope.getMinx(), envelope.getMaxy()), center, angleBanner);
+        Point point6 = rotatePoint(new Point(envelope.getMaxx(), envelope.getMiny()), center, angleBanner);
+        return new Envelope(Math.min(Math.min(point3.getX(), point4.getX()), Math.min(point5.getX(), point6.getX())),
+                Math.min(Math.min(point3.getY(), point4.getY()), Math.min(point5.getY(), point6.getY())),
+                Math.max(Math.max(point3.getX(), point4.getX()), Math.max(point5.getX(), point6.getX())),
+                Math.max(Math.max(point3.getY(), point4.getY()), Math.max(point5.getY(), point6.getY())));
     }
 
     /**
