@@ -65,8 +65,10 @@ public final class GeometryWKTUtils {
 
         // 点类型
         int indexOfLeftParen = wkt.indexOf(BRACKET_LEFT);
-        // If the text has no "(", indexOf gives -1 and substring throws
-        // StringIndexOutOfBoundsException.
+        // If the text has no "(", there is no coordinate part and null is returned.
+        if (indexOfLeftParen < 0) {
+            return null;
+        }
         String header = wkt.substring(0, indexOfLeftParen);
         String[] split = header.split(BLANK_SPACE);
         String type = split[0];
@@ -193,7 +195,9 @@ public final class GeometryWKTUtils {
      * @return WKT字符串
      */
     public static String point2WKT(Point point) {
-        return TYPE_POINT + BRACKET_LEFT + point2Str(point) + BRACKET_RIGHT;
+        // Only M needs its tag: three values without one are read back as Z, four as ZM.
+        String dimension = point.getPointType() == PointType.M ? BLANK_SPACE + PointType.M.getName() : "";
+        return TYPE_POINT + dimension + BRACKET_LEFT + point2Str(point) + BRACKET_RIGHT;
     }
 
     /**
