@@ -150,6 +150,9 @@ public abstract class Geometry implements Serializable {
                 dis[i] = CalculateUtils.getPointsDistance(startPoint, endPoint);
                 total += dis[i];
             }
+            if (total == 0) {
+                return pointList.get(0);
+            }
             //2.找到中心点所在线性位置
             double gisCenter = total / 2;
             double temp = 0;
