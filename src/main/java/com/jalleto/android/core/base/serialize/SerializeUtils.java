@@ -116,10 +116,11 @@ public final class SerializeUtils {
       }
       try {
         byte[] bytes = objToByteArr(field.get(obj), field.getType(), length);
-        // A null field value writes no bytes, so the next field's data shifts forward and reading
-        // it back will misalign.
+        // A null field value of fixed length is written as zero bytes so later fields stay aligned.
         if(bytes != null) {
           baos.write(bytes, 0, bytes.length);
+        } else if(length > 0) {
+          baos.write(new byte[length], 0, length);
         }
       } catch(IllegalAccessException e) {
         throw new Exception(AppData.getContext().getString(
@@ -568,10 +569,11 @@ public final class SerializeUtils {
           if(typeArr[j] == int.class || typeArr[j] == byte.class || typeArr[j] == long.class ||
               typeArr[j] == char.class || typeArr[j] == float.class || typeArr[j] == double.class ||
               typeArr[j] == short.class) {
-            // Boxed as Integer 0, so newInstance rejects it for byte, long, char, float, double
-            // and short parameters with IllegalArgumentException, which the catch below does not
-            // handle.
-            objArr[j] = 0;
+            // Boxed as a zero of the parameter's own primitive type so newInstance accepts it.
+            objArr[j] = typeArr[j] == long.class ? (Object) 0L : typeArr[j] == float.class ? (Object) 0f :
+                typeArr[j] == double.class ? (Object) 0d : typeArr[j] == short.class ? (Object) (short) 0 :
+                typeArr[j] == byte.class ? (Object) (byte) 0 : typeArr[j] == char.class ? (Object) (char) 0 :
+                (Object) 0;
           } else if(typeArr[j] == boolean.class) {
             objArr[j] = false;
           } else if(typeArr[j] == String.class) {
