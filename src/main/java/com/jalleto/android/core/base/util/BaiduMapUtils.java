@@ -222,7 +222,7 @@ public final class BaiduMapUtils {
                     jsonArray.put(jsonObject);
                 }
                 json.put("viaPoints", jsonArray);
-                // The JSON is put in the URL without escaping, just like the other values.
+                // The JSON is put in the URL encoded, just like the other values.
                 params.put("viaPoints", json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -480,8 +480,7 @@ public final class BaiduMapUtils {
         if (mode != null) {
             params.put("mode", mode);
         }
-        // This path already has a query string, so adding "?" gives a second "?" and the rest of
-        // the parameters land after it.
+        // This path already has a query string, so the rest of the parameters are joined with "&".
         openBaiduMap(context, "baidumap://map/component?comName=international&target=international_exchangerate_page", params);
     }
 
@@ -501,19 +500,19 @@ public final class BaiduMapUtils {
      * caller-supplied "coord_type" or "src" is skipped so it cannot override them.
      */
     private static void openBaiduMap(Context context, String path, Map<String, String> params) {
-        StringBuilder url = new StringBuilder(path).append("?");
+        StringBuilder url = new StringBuilder(path).append(path.indexOf('?') < 0 ? "?" : "&");
         url.append("coord_type=wgs84");
         url.append("&src=").append(AppUtils.getAppPackageName(context));
         if (params != null && !params.isEmpty()) {
-            // HashMap gives no fixed order for the parameters, and values are appended without URL
-            // encoding.
+            // HashMap gives no fixed order for the parameters, and values are URL encoded when
+            // appended.
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
                 if ("coord_type".equals(key) || "src".equals(key)) {
                     continue;
                 }
                 String val = entry.getValue();
-                url.append("&").append(key).append("=").append(val);
+                url.append("&").append(key).append("=").append(Uri.encode(val));
             }
         }
         try {
