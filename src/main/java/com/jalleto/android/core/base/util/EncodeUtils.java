@@ -33,10 +33,11 @@ public final class EncodeUtils {
         try {
             if (!TextUtils.isEmpty(input)) {
                 for (int i = 0; i < input.length(); i++) {
-                    String word = input.substring(i, i + 1);
-                    // Only single chars in the range U+0391 to U+FFE5 are percent-encoded; other
-                    // chars are copied as they are, e.g. "a中" gives "a%E4%B8%AD".
-                    if (word.matches("[\u0391-\uFFE5]")) {
+                    String word = input.substring(i, input.offsetByCodePoints(i, 1));
+                    i += word.length() - 1;
+                    // Only chars in the range U+0391 to U+FFE5 and surrogate pairs such as emoji are
+                    // percent-encoded; other chars are copied as they are, e.g. "a中" gives "a%E4%B8%AD".
+                    if (word.length() > 1 || word.matches("[\u0391-\uFFE5]")) {
                         word = URLEncoder.encode(word, "UTF-8");
                     }
                     result.append(word);
