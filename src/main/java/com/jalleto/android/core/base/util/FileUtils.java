@@ -398,7 +398,11 @@ public final class FileUtils {
                 if (path != null) {
                     root = new File(root, path);
                 }
-                return new File(root, relative).getCanonicalFile();
+                File file = new File(root, relative).getCanonicalFile();
+                File canonicalRoot = root.getCanonicalFile();
+                String rootPath = canonicalRoot.getPath().endsWith(File.separator)
+                        ? canonicalRoot.getPath() : canonicalRoot.getPath() + File.separator;
+                return file.equals(canonicalRoot) || file.getPath().startsWith(rootPath) ? file : null;
             }
         } catch (Exception e) {
             e.printStackTrace();
