@@ -34,9 +34,14 @@ public final class ZipUtils {
         }
         try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
+            String destPath = destDir.getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(destDir, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     if (!file.isDirectory() && !file.mkdirs()) {
                         return false;
