@@ -113,7 +113,7 @@ class CompassMain extends Compass implements SensorEventListener {
             if (isStop) return;
             smoothValues[0]=getFlutterFreeValue(smoothValues[0],values[0],360);//z轴
             smoothValues[1]=getFlutterFreeValue(smoothValues[1],values[1],360);//x轴
-            smoothValues[2]=getFlutterFreeValue(smoothValues[2],values[2],180);//y轴
+            smoothValues[2]=getFlutterFreeValue(smoothValues[2],values[2],360);//y轴
             smoothCameraAzimuth = getFlutterFreeValue(smoothCameraAzimuth, cameraAzimuth, 360);
             // Reposting happens before the listeners run, so one failing listener never stops the
             // loop.
