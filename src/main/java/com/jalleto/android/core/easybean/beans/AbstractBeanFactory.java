@@ -144,6 +144,7 @@ abstract class AbstractBeanFactory implements BeanFactory {
                 try {
 
                     obj = newInstanceObj(constructor);
+                    break;
                 } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                     exception = e;
                 }
