@@ -540,7 +540,7 @@ public final class MapHelper {
             return;
         }
         // Base layers take priority. Their extents are merged, and operational layers are
-        // consulted only when no base layer reports an extent. Each extent is rebuilt with
+        // consulted only when no base layer reports an extent. Each extent is projected into
         // getSpatialReference() before merging, so all parts carry the same reference. If nothing
         // reports an extent, fullEnvelope stays null.
         for (Layer layer : getMapView().getMap().getBasemap().getBaseLayers()) {
@@ -551,7 +551,7 @@ public final class MapHelper {
                 }
                 // This is the first layer with an extent, so it seeds the union. Later layers are
                 // combined into it.
-                fullEnvelope = new Envelope(envelope.getXMin(), envelope.getYMin(), envelope.getXMax(), envelope.getYMax(), getSpatialReference());
+                fullEnvelope = toMapEnvelope(envelope);
             } else {
                 Envelope envelope = layer.getFullExtent();
                 if (envelope == null) {
@@ -559,7 +559,7 @@ public final class MapHelper {
                 }
                 // combineExtents returns the bounding box of both envelopes. For example,
                 // (0,0,10,10) merged with (5,5,20,8) gives (0,0,20,10).
-                fullEnvelope = GeometryEngine.combineExtents(new Envelope(envelope.getXMin(), envelope.getYMin(), envelope.getXMax(), envelope.getYMax(), getSpatialReference()), fullEnvelope);
+                fullEnvelope = GeometryEngine.combineExtents(toMapEnvelope(envelope), fullEnvelope);
             }
         }
         // Operational layers are skipped once any base layer has produced an extent.
@@ -573,14 +573,23 @@ public final class MapHelper {
                 if (envelope == null) {
                     continue;
                 }
-                fullEnvelope = new Envelope(envelope.getXMin(), envelope.getYMin(), envelope.getXMax(), envelope.getYMax(), getSpatialReference());
+                fullEnvelope = toMapEnvelope(envelope);
             } else {
                 Envelope envelope = layer.getFullExtent();
                 if (envelope == null) {
                     continue;
                 }
-                fullEnvelope = GeometryEngine.combineExtents(new Envelope(envelope.getXMin(), envelope.getYMin(), envelope.getXMax(), envelope.getYMax(), getSpatialReference()), fullEnvelope);
+                fullEnvelope = GeometryEngine.combineExtents(toMapEnvelope(envelope), fullEnvelope);
             }
         }
+    }
+
+    private Envelope toMapEnvelope(Envelope envelope) {
+        SpatialReference spatialReference = getSpatialReference();
+        SpatialReference layerReference = envelope.getSpatialReference();
+        if (spatialReference != null && layerReference != null && !spatialReference.equals(layerReference)) {
+            return GeometryEngine.project(envelope, spatialReference).getExtent();
+        }
+        return new Envelope(envelope.getXMin(), envelope.getYMin(), envelope.getXMax(), envelope.getYMax(), spatialReference);
     }
 }
