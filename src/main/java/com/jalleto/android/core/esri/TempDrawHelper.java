@@ -175,8 +175,9 @@ public final class TempDrawHelper {
                 overlay.getGraphics().add(new Graphic(geometry, tempDrawRender.getFlashPolygonSymbol()));
             }
         }
-        // An earlier flash's pending message is not removed, so calling this during a flash adds a
-        // second message chain and the toggles overlap, while flashCount restarts at 0 for both.
+        // An earlier flash's pending message is removed first, so only one message chain runs and
+        // flashCount restarts at 0 for it.
+        stopFlash();
         startFlash(number);
     }
 
