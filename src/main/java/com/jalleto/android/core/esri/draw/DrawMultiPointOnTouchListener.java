@@ -203,6 +203,8 @@ public class DrawMultiPointOnTouchListener extends BaseDrawOnTouchListener {
             Point point = motionEvent2EsriPoint(motionEvent);
             movePoint(point, pointIndex);
             drawMovePoint(null);
+            moveOverlay.getGraphics().clear();
+            moveGraphic = null;
             currentGraphic = null;
         }
         // Consumes every event while a point is picked, so the map does not pan during the drag.
