@@ -174,6 +174,9 @@ public class DrawPointOnTouchListener extends BaseDrawOnTouchListener {
      */
     private void drawPoint() {
         if (currentPoint == null) {
+            if (graphic != null) {
+                graphic.setGeometry(null);
+            }
             return;
         }
         Symbol symbol = getDrawRender().getSymbol(258);
@@ -246,8 +249,8 @@ public class DrawPointOnTouchListener extends BaseDrawOnTouchListener {
             return;
         }
         getForwardStack().push(currentPoint);
-        // The popped value can be null (see addPoint); drawPoint then returns early and the old
-        // graphic stays on the map.
+        // The popped value can be null (see addPoint); drawPoint then clears the graphic's
+        // geometry so nothing stays on the map.
         currentPoint = (Point) getBackStack().pop();
         drawPoint();
         refreshAnchor();
