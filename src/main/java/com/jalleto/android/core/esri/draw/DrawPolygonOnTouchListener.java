@@ -595,6 +595,10 @@ public class DrawPolygonOnTouchListener extends BaseDrawOnTouchListener {
             }
             partList.add(currentPart);
         }
+        if (partList.isEmpty()) {
+            currentPart = new ArrayList<>();
+            partList.add(currentPart);
+        }
     }
 
     /**
