@@ -603,8 +603,8 @@ public class DrawPolylineOnTouchListener extends BaseDrawOnTouchListener {
         }
         getForwardStack().push(currentPolyline);
         currentPolyline = (Polyline) getBackStack().pop();
-        // polyline2PartList replaces partList and leaves currentPart as the last parsed part; that
-        // stays valid only if the polyline has at least one part.
+        // polyline2PartList replaces partList and leaves currentPart as its last part, adding an
+        // empty part when the polyline has none.
         polyline2PartList(currentPolyline);
         //绘制
         drawPolyline();
@@ -839,6 +839,10 @@ public class DrawPolylineOnTouchListener extends BaseDrawOnTouchListener {
                 //部件至少2个点
                 isValid = true;
             }
+            partList.add(currentPart);
+        }
+        if (partList.isEmpty()) {
+            currentPart = new ArrayList<>();
             partList.add(currentPart);
         }
     }
