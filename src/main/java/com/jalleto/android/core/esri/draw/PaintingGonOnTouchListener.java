@@ -41,7 +41,7 @@ public class PaintingGonOnTouchListener extends BaseDrawOnTouchListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_REMOVE_LONG_PRESSED:
-                    isLong = false;
+                    isLong = mapHelper.getDrawHelper().isPaintingDefaultDraw();
                     break;
                 case HANDLER_REFRESH_STATUS:
                     refreshAll();
@@ -109,7 +109,7 @@ public class PaintingGonOnTouchListener extends BaseDrawOnTouchListener {
             bufferBuilder.addPoint(currentPoint);
             drawBuffer();
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            // Painting mode stays on for 1200 ms after lifting, then isLong goes back to false.
+            // Painting mode stays on for 1200 ms after lifting, then isLong goes back to the default.
             mHandler.sendEmptyMessageDelayed(HANDLER_REMOVE_LONG_PRESSED, TIME_REMOVE_LONG_PRESSED);
 
             bufferBuilder.addPoint(currentPoint);
@@ -142,6 +142,9 @@ public class PaintingGonOnTouchListener extends BaseDrawOnTouchListener {
 
     private void drawPolygon() {
         if (currentPolygon == null) {
+            if (currentGonGraphic != null) {
+                currentGonGraphic.setGeometry(null);
+            }
             return;
         }
         if (currentGonGraphic == null) {
@@ -161,6 +164,9 @@ public class PaintingGonOnTouchListener extends BaseDrawOnTouchListener {
      */
     private void drawBuffer() {
         if (bufferBuilder == null) {
+            if (bufferGraphic != null) {
+                bufferGraphic.setGeometry(null);
+            }
             return;
         }
         Geometry geometry = bufferBuilder.toGeometry();
@@ -252,12 +258,13 @@ public class PaintingGonOnTouchListener extends BaseDrawOnTouchListener {
 
     @Override
     public void clear() {
-        // Clearing resets the graphic reference so the next drawPolygon adds a new graphic to the
-        // emptied overlay.
+        // Clearing resets the graphic references so the next draw adds new graphics to the
+        // emptied overlays.
         currentPolygon = null;
         bufferOverlay.getGraphics().clear();
         gonOverlay.getGraphics().clear();
         currentGonGraphic = null;
+        bufferGraphic = null;
         getBackStack().clear();
         getForwardStack().clear();
         refreshAll();
