@@ -128,6 +128,9 @@ public class PaintingLineOnTouchListener extends BaseDrawOnTouchListener {
 
     private void drawPolyline() {
         if (currentPolyline == null) {
+            if (currentLineGraphic != null) {
+                currentLineGraphic.setGeometry(null);
+            }
             return;
         }
         if (currentLineGraphic == null) {
@@ -234,6 +237,7 @@ public class PaintingLineOnTouchListener extends BaseDrawOnTouchListener {
         bufferOverlay.getGraphics().clear();
         lineOverlay.getGraphics().clear();
         currentLineGraphic = null;
+        bufferGraphic = null;
         getBackStack().clear();
         getForwardStack().clear();
         refreshAll();
