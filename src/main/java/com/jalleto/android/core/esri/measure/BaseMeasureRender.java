@@ -148,9 +148,9 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
         }
         if (isRectView) {
             mPaint.setTextSize(textSize / 2f);
-            // Moves the superscript "2" past the widened bitmap's width, so it is drawn at x =
-            // item_width + 12, beyond the bitmap edge.
-            item_width += 12;
+            // Places the superscript "2" right after the main text, at x = rect.width() + 12,
+            // inside the bitmap.
+            item_width = rect.width() + 12;
             // Area labels carry a half-size "2" superscript to read as m² / km², drawn at baseline
             // |ascent| so it sits above the main text.
             canvas.drawText("2", item_width, (float) Math.abs(Math.ceil(fm.ascent)), mPaint);
