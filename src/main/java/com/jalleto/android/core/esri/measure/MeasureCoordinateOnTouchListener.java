@@ -249,7 +249,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
     }
 
     @Override
-    public void addPoint(Point point) {
+    public synchronized void addPoint(Point point) {
         if (point == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
      *
      */
     @Override
-    public void goBack() {
+    public synchronized void goBack() {
         // The undo stacks hold Multipoint copies from newCurrentMultipoint, so the cast and
         // restoring their points are valid.
         if (canGoBack()) {
@@ -293,7 +293,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
      *
      */
     @Override
-    public void goNext() {
+    public synchronized void goNext() {
         if (canGoNext()) {
             //记录回退前的要素
             getBackStack().push(newCurrentMultipoint());
@@ -313,7 +313,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
      *
      */
     @Override
-    public void clear() {
+    public synchronized void clear() {
         getBackStack().clear();
         getForwardStack().clear();
         currentPointCollection.clear();
@@ -398,7 +398,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
      * @param point        新点
      * @param currentIndex 原点序号
      */
-    private void movePoint(Point point, int currentIndex) {
+    private synchronized void movePoint(Point point, int currentIndex) {
         // Removes and reinserts at the same index to keep point order; when the last point moves,
         // the index equals the size after removal, so it is appended. For example, with 3 points
         // and index 2, removal leaves 2, so the point is added at the end.
