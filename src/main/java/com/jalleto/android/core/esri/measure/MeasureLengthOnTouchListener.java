@@ -279,7 +279,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * 创建一个线部件
      */
     @Override
-    public void createNewPart() {
+    public synchronized void createNewPart() {
         //当前线上无两个节点不能结束当前线
         if (currentPart.size() < 2) {
             return;
@@ -350,7 +350,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * @param point
      */
     @Override
-    public void addPoint(Point point) {
+    public synchronized void addPoint(Point point) {
         if (point == null) {
             return;
         }
@@ -375,7 +375,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * 返回上一步操作
      */
     @Override
-    public void goBack() {
+    public synchronized void goBack() {
         if (canGoBack()) {
             //回退入前进队列
             getForwardStack().push(currentPolyline);
@@ -395,7 +395,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * 返回下一步操作
      */
     @Override
-    public void goNext() {
+    public synchronized void goNext() {
         if (canGoNext()) {
             //入回退栈
             getBackStack().push(currentPolyline);
@@ -416,7 +416,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * 清除所有数据
      */
     @Override
-    public void clear() {
+    public synchronized void clear() {
         getBackStack().clear();
         getForwardStack().clear();
 
@@ -554,7 +554,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      *
      * @param point 移动到的位置
      */
-    private void movePoint(Point point, int partIndex, int index) {
+    private synchronized void movePoint(Point point, int partIndex, int index) {
         //备份当前编辑区域
         getBackStack().push(currentPolyline);
         //销毁恢复区域
@@ -576,7 +576,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
     /**
      * 删除一个点
      */
-    private void deletePoint(int partIndex, int index) {
+    private synchronized void deletePoint(int partIndex, int index) {
         //备份当前编辑区域
         getBackStack().push(currentPolyline);
 
@@ -602,7 +602,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * @param partIndex  所属part
      * @param pointIndex 上一节点
      */
-    private void addPoint(Point point, int partIndex, int pointIndex) {
+    private synchronized void addPoint(Point point, int partIndex, int pointIndex) {
         //备份当前编辑区域
         getBackStack().push(currentPolyline);
 
