@@ -139,6 +139,9 @@ public class QueryPerstDataModel extends QueryDataModel {
     @Override
     public List<QueryResultInfo> queryResultByCondition(String testcond) {
         List<QueryResultInfo> queryResultInfos = new ArrayList<>();
+        if (attrSqliteDao == null) {
+            return queryResultInfos;
+        }
         String sql = "select * from " + attrTableName + " where " + testcond + " limit " + MapHelper.QUERY_NUMBER_EACH_MAX;
         List<Map<String, Object>> attrMaps = attrSqliteDao.executeQuery(sql);
         for (Map<String, Object> attrMap : attrMaps) {
