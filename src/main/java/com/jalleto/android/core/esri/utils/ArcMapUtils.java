@@ -255,6 +255,9 @@ public final class ArcMapUtils {
                             JSONArray paramArray = new JSONArray(filter);
                             for (int i = 0; i < paramArray.length(); i++) {
                                 JSONObject item = paramArray.optJSONObject(i);
+                                if (item == null) {
+                                    continue;
+                                }
                                 // An entry without a layerId adds -1 to the list. If parsing fails
                                 // partway, only the ids read before the error are kept.
                                 long sublayerId = item.optLong("layerId", -1);
