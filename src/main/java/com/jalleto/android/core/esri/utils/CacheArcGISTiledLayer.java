@@ -150,15 +150,19 @@ public class CacheArcGISTiledLayer extends ImageTiledLayer {
         }
         // 如果本地缓存缺失，或者超过最大有效时间，且网络可用，则尝试从网络中获取
         if (tileData == null || (lastModified != -1 && System.currentTimeMillis() - lastModified > MAX_VALID_DAY && NetworkUtils.isConnected(AppData.getContext()))) {
+            byte[] cachedData = tileData;
             try {
                 String url = getUrl(level, row, column);
                 if (!TextUtils.isEmpty(url)) {
-                    tileData = HttpUtils.getBytes(url);
+                    byte[] netData = HttpUtils.getBytes(url);
+                    if (tileData == null || isValidData(netData)) {
+                        tileData = netData;
+                    }
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
-            if (tileData != null && file != null) {
+            if (tileData != null && tileData != cachedData && file != null) {
                 byte[] data = tileData;
                 ThreadRunUtils.doInThread(new ThreadRunUtils.DoInBackground<Void, Void, Void>() {
                     @Override
