@@ -96,7 +96,11 @@ public class MapInfoUtils {
                 // never written, so it is fetched again next time.
                 if (mapInfo != null) {
                     // 缓存信息
-                    FileUtils.writeFileFromString(cacheFile, mapInfo.toJson(), false);
+                    try {
+                        FileUtils.writeFileFromString(cacheFile, mapInfo.toJson(), false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return mapInfo;
             }
