@@ -19,7 +19,7 @@ import com.jalleto.android.core.esri.R;
 public class MapScaleView extends LinearLayout {
     private final int[] scaleRules = {500, 1000, 2000};
     /**
-     * This number is inches per centimetre, so ruleSize in centimetres times densityDpi gives
+     * This number is inches per centimetre, so ruleSize in centimetres times dots per inch gives
      * pixels.
      */
     private static final double INCHES_ADJUST = 0.39370080011160064;
@@ -72,9 +72,9 @@ public class MapScaleView extends LinearLayout {
         calculateScale(scale);
         tvShow.setText(ruleName);
         ViewGroup.LayoutParams params = imgShow.getLayoutParams();
-        // Dividing by scaledDensity lowers the pixel width whenever the user font scale or the
-        // density is above 1.
-        params.width = (int) (ruleSize * displayMetrics.densityDpi * INCHES_ADJUST / displayMetrics.scaledDensity);
+        // The pixel width is the bar length converted from centimetres to inches, times the map's
+        // 96 dp per inch at its scale, in pixels of this screen.
+        params.width = (int) (ruleSize * INCHES_ADJUST * 96 * displayMetrics.density);
         imgShow.setLayoutParams(params);
     }
 
