@@ -45,8 +45,11 @@ public class GaodeContinuousLocation extends ExtensionLocation implements AMapLo
     @Override
     public void start() {
         initLocation();
-        // initLocation may have failed and left mLocationClient null, which would throw here.
-        // stop() has the same dependency on an earlier start.
+        // initLocation may have failed and left mLocationClient null, in which case nothing starts
+        // and stop() does nothing either.
+        if (mLocationClient == null) {
+            return;
+        }
         if (!mLocationClient.isStarted()) {
             // On Android O and above, background location with a notification is turned on only
             // when isNormal is false.
@@ -59,7 +62,7 @@ public class GaodeContinuousLocation extends ExtensionLocation implements AMapLo
 
     @Override
     public void stop() {
-        if (mLocationClient.isStarted()) {
+        if (mLocationClient != null && mLocationClient.isStarted()) {
             if (VersionUtils.hasO()) {
                 mLocationClient.disableBackgroundLocation(true);
             }
