@@ -85,10 +85,12 @@ class FeatureControllerImpl implements FeatureController {
         // Reading restarts from the first feature so the returned cursor sees the whole filtered
         // set.
         layer.ResetReading();
-        // Filters are only ever set here, never cleared, so a filter from an earlier query stays
-        // on the layer when a later call passes null or an empty string.
+        // Filters are set here on every query, and cleared when a call passes null or an empty
+        // string, so no filter from an earlier query stays on the layer.
         if (!TextUtils.isEmpty(attrFilter)) {
             layer.SetAttributeFilter(attrFilter);
+        } else {
+            layer.SetAttributeFilter(null);
         }
         if (spatialFilter != null) {
             // The geometry goes to OGR through GeoJSON text; a rectangle filter below replaces
@@ -97,6 +99,8 @@ class FeatureControllerImpl implements FeatureController {
         }
         if (rectFilter != null) {
             layer.SetSpatialFilterRect(rectFilter.getMinx(), rectFilter.getMiny(), rectFilter.getMaxx(), rectFilter.getMaxy());
+        } else if (spatialFilter == null) {
+            layer.SetSpatialFilter(null);
         }
         return new FeatureCursor(layer);
     }
