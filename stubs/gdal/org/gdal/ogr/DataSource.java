@@ -193,4 +193,11 @@ public class DataSource {
         }
         return result;
     }
+
+    /**
+     * Releases the data source, as GDAL's delete() closes the dataset; the stand-in holds no native
+     * handles and writes on SyncToDisk, so nothing is left to free.
+     */
+    public void delete() {
+    }
 }

@@ -142,6 +142,8 @@ public class ShapeFile {
                 ex.printStackTrace();
             }
         }
+        dataSource.delete();
+        dataSource = null;
     }
 
     public FieldController getFieldController() {
@@ -200,9 +202,9 @@ public class ShapeFile {
                     }
                     break;
                 case MULTI_LINE_STRING:
-                    // MULTI_LINE_STRING also accepts a plain LineString layer, but not
-                    // LineString25D.
+                    // MULTI_LINE_STRING also accepts a plain LineString or LineString25D layer.
                     if (layer.GetGeomType() != ogr.wkbLineString
+                            && layer.GetGeomType() != ogr.wkbLineString25D
                             && layer.GetGeomType() != ogr.wkbMultiLineString
                             && layer.GetGeomType() != ogr.wkbMultiLineString25D
                             && layer.GetGeomType() != ogr.wkbGeometryCollection
@@ -214,6 +216,8 @@ public class ShapeFile {
                 case MULTI_POLYGON:
                     if (layer.GetGeomType() != ogr.wkbMultiPolygon
                             && layer.GetGeomType() != ogr.wkbMultiPolygon25D
+                            && layer.GetGeomType() != ogr.wkbPolygon
+                            && layer.GetGeomType() != ogr.wkbPolygon25D
                             && layer.GetGeomType() != ogr.wkbGeometryCollection
                             && layer.GetGeomType() != ogr.wkbGeometryCollection25D) {
                         deleteLayer();
@@ -248,10 +252,9 @@ public class ShapeFile {
                 }
                 layer = dataSource.CreateLayer(shapeName, srs, layerType.getTypeCode());
             }
-            // Only created layers are cached; an existing layer is read again through GetLayer(0)
-            // on each call.
-            tempLayer = layer;
         }
+        // Both created and existing layers are cached for later calls and for REPACK.
+        tempLayer = layer;
         return layer;
     }
 

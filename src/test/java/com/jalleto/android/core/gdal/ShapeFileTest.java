@@ -134,14 +134,14 @@ public class ShapeFileTest {
         assertFalse("already deleted", features.deleteFeature(second));
         assertFalse("never written", features.deleteFeature(parcel("POLYGON ((0 0, 1 0, 1 1, 0 0))", "x", 9, 1)));
         assertFalse("a point does not fit a polygon layer", features.createFeature(parcel("POINT (1 1)", "p", 9, 1)));
-        // the layer was not created in this session, so nothing is repacked: deleted records keep their FIDs
+        // the opened layer is repacked too: deleted records are dropped and the rest renumbered
         helper.closeAndRepack();
 
         ShapeResultInfo all = new ParcelOpenHelper(mShp, ShapeLayerType.POLYGON).openReadShapeFile()
                 .getFeatureController().queryAllData();
         assertEquals(2, all.getFeatureList().size());
         assertEquals("other", all.getFeatureList().get(0).getAttributes().get("NAME"));
-        assertEquals(2L, all.getFeatureList().get(0).getFid());
+        assertEquals(0L, all.getFeatureList().get(0).getFid());
         assertEquals("改名", all.getFeatureList().get(1).getAttributes().get("NAME"));
         assertEquals(1, all.getFeatureList().get(1).getAttributes().get("CODE"));
     }
