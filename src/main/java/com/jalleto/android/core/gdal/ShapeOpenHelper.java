@@ -109,8 +109,8 @@ public abstract class ShapeOpenHelper {
     }
 
     private ShapeFile getShapeFileLocked(boolean writeable) {
-        // An open writable object also serves read requests; an open read-only object is replaced
-        // when write access is asked for, and the old one is not closed first.
+        // An open writable object also serves read requests; an open read-only object is closed
+        // and replaced when write access is asked for.
         if (shape != null && shape.isOpen()) {
             if (shape.isWritable()) {
                 return shape;
@@ -126,6 +126,14 @@ public abstract class ShapeOpenHelper {
         ShapeFile shpfile = null;
         try {
             mIsInitializing = true;
+            if (shape != null && shape.isOpen()) {
+                try {
+                    shape.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
+            shape = null;
             try {
                 // Existence is checked before creation, because creating the file makes it exist.
                 boolean exist = shapeFile.exists();
@@ -146,6 +154,14 @@ public abstract class ShapeOpenHelper {
             } catch (Exception ex) {
                 // A failed read open is retried once as read-only, while a failed write open is
                 // rethrown.
+                if (shpfile != null) {
+                    try {
+                        shpfile.close();
+                    } catch (Exception closeEx) {
+                        closeEx.printStackTrace();
+                    }
+                    shpfile = null;
+                }
                 if (writeable) {
                     throw ex;
                 }
