@@ -189,9 +189,11 @@ public class ShapeFeatureInfo
 		for(int i = 0; i < count; i++)
 		{
 			FieldDefn fieldDefn = featureDefn.GetFieldDefn(i);
-			// Lookup is by the exact field name from the definition, so it must match the stored
-			// key, normally upper case.
-			Object value = this.attributes.get(fieldDefn.GetName());
+			// Lookup is by the exact field name from the definition, and otherwise by that name
+			// cut to 10 characters and upper-cased, as addAttribute stores it.
+			String fieldName = fieldDefn.GetName();
+			Object value = this.attributes.containsKey(fieldName) ? this.attributes.get(fieldName)
+					: this.attributes.get(fieldName.substring(0, fieldName.length() > 10 ? 10 : fieldName.length()).toUpperCase());
 			// Missing or null attributes leave the field unset.
 			if (value != null)
 			{
