@@ -32,6 +32,7 @@ import com.jalleto.android.core.gps.service.GpsLocationService;
 import com.jalleto.android.core.gps.service.IGpsLocationBinder;
 import com.jalleto.android.core.service.DaemonUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,6 +79,18 @@ public class GpsLocationClient implements GpsLocationChangedBroadcast.OnGpsLocat
                     locationBinder.setOptions(options);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                }
+            }
+            // 发送绑定完成前登记的刷新请求
+            for (String key : new ArrayList<>(refreshLocationListenerMap.keySet())) {
+                try {
+                    locationBinder.refreshLocation(key);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    OnRefreshLocationListener pending = refreshLocationListenerMap.remove(key);
+                    if (pending != null) {
+                        pending.locationChanged(null);
+                    }
                 }
             }
         }
@@ -243,8 +256,8 @@ public class GpsLocationClient implements GpsLocationChangedBroadcast.OnGpsLocat
         // through locationOnce.
         String key = AppUtils.getUUid();
         refreshLocationListenerMap.put(key, listener);
-        // When not yet bound the listener stays in the map without a request being sent; it is
-        // answered only if some later locationOnce carries this key.
+        // When not yet bound the listener stays in the map; onServiceConnected sends its request
+        // once binding completes.
         if (locationBinder == null) {
             return;
         }
