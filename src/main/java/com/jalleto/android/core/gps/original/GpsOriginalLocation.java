@@ -85,7 +85,7 @@ public class GpsOriginalLocation extends ExtensionLocation implements
         if (VersionUtils.hasNougat() && this.gnssStatusListener==null){
             this.gnssStatusListener = new GnssStatusListener(this);
             this.locationManager.registerGnssStatusCallback(gnssStatusListener);
-        }else if(this.gpsStatusListener==null) {
+        }else if(!VersionUtils.hasNougat() && this.gpsStatusListener==null) {
             // 启动卫星状态监听
             this.gpsStatusListener = new GpsStatusListener(this.context,this.locationManager,this);
             this.locationManager.addGpsStatusListener(this.gpsStatusListener);
@@ -129,7 +129,9 @@ public class GpsOriginalLocation extends ExtensionLocation implements
 
         // A null Looper makes the update arrive on the calling thread's looper, so this must be
         // called from a thread that has one.
-        locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, new LocationListener() {
+        String provider = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        locationManager.requestSingleUpdate(provider, new LocationListener() {
             @Override
             public void onLocationChanged(Location gpsLocation) {
                 listener.locationChanged(gpsLocation,null);
