@@ -28,9 +28,11 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -49,8 +51,8 @@ public class GpsLocationService extends WorkTimerService {
     private Location gpsPoint;// 当前位置
     private boolean isChanged;// GPS位置是否变化
     private AddressInfo address;// 当前位置地址信息
-    private final DecimalFormat speedDF = new DecimalFormat("0.##");// 速度格式
-    private final NumberFormat lonLatNF = NumberFormat.getNumberInstance();// 经纬度格式
+    private final DecimalFormat speedDF = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));// 速度格式
+    private final NumberFormat lonLatNF = NumberFormat.getNumberInstance(Locale.US);// 经纬度格式
     /**
      * Distance in metres as returned by CalculateUtils.getLonLatDistance; a move of exactly 4 m
      * does not trigger a new reverse geocode, only more than 4.
@@ -75,6 +77,7 @@ public class GpsLocationService extends WorkTimerService {
         // Eight fraction digits keep about millimetre precision on degrees; the default
         // NumberFormat keeps only three, which would snap points to roughly 100 m.
         lonLatNF.setMaximumFractionDigits(8);
+        lonLatNF.setGroupingUsed(false);
     }
 
     @Override
