@@ -18,6 +18,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +115,7 @@ abstract class AbstractBeanFactory implements BeanFactory {
      * With no constructor args, the first declared constructor that succeeds is used, and the last
      * failure is rethrown. With args, a constructor whose arity equals the highest arg index plus
      * one is preferred; for indices {0, 2} that is arity 3. Otherwise each constructor is tried in
-     * turn, and null is returned if every one fails.
+     * turn, and the last failure is rethrown if every one fails.
      */
     protected Object newInstanceObj(Class<?> clazz, SparseArray<Object> constructorArgs) throws IllegalAccessException, InvocationTargetException, InstantiationException {
         Constructor<?>[] constructors = clazz.getDeclaredConstructors();
@@ -158,13 +159,16 @@ abstract class AbstractBeanFactory implements BeanFactory {
                 LogUtils.d(TAG, "获取最优构造函数失败", e);
             }
             if (instanceObj == null) {
-                for (Constructor<?> constructor : constructors) {
+                for (int i = 0; i < constructors.length; i++) {
                     try {
-                        instanceObj = newInstanceObj(constructor, constructorArgs);
+                        instanceObj = newInstanceObj(constructors[i], constructorArgs);
                         break;
                     } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                         /* 继续获取其他类型构造函数 */
                         LogUtils.d(TAG, "尝试获取其他构造函数失败", e);
+                        if (i == constructors.length - 1) {
+                            throw e;
+                        }
                     }
                 }
             }
@@ -188,6 +192,10 @@ abstract class AbstractBeanFactory implements BeanFactory {
                 Object object = constructorArgs.get(i);
                 if (object != null && parameterTypes[i] instanceof Class) {
                     params[i] = getObjectValueByType((Class<?>) parameterTypes[i], object);
+                    continue;
+                }
+                if (object != null && parameterTypes[i] instanceof ParameterizedType) {
+                    params[i] = getObjectValueByType((Class<?>) ((ParameterizedType) parameterTypes[i]).getRawType(), object);
                     continue;
                 }
                 if (parameterTypes[i] == Context.class) {
