@@ -119,7 +119,7 @@ public class BindingRecyclerViewAdapter<T extends ItemViewModel> extends Recycle
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // dataList must be set before any bind; a null list fails here and also in getItemCount.
+        // dataList must be set before any bind; a null list fails here.
         T item = dataList.get(position);
         ViewDataBinding viewDataBinding = DataBindingUtil.getBinding(holder.itemView);
         ItemBinding itemBinding = dataList.get(position).getItemBinding();
@@ -138,7 +138,7 @@ public class BindingRecyclerViewAdapter<T extends ItemViewModel> extends Recycle
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     private class BindingRecyclerHolder extends RecyclerView.ViewHolder {
