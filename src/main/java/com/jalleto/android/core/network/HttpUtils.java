@@ -56,6 +56,7 @@ public final class HttpUtils {
      */
     public static void setIsStrictSsl(boolean flag) {
         isStrictSsl = flag;
+        initOkHttpClient();
     }
 
     /**
