@@ -140,6 +140,7 @@ public final class KsoapUtils {
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setConnectTimeout(CONN_TIMEOUT);
+            connection.setReadTimeout(CONN_TIMEOUT);
             connection.setRequestMethod("POST");
             SoapObject request = new SoapObject(nameSpace, methodName);
             if (params != null) {
