@@ -202,11 +202,11 @@ public final class DaemonUtils {
         // Removed first so the disconnect callback fired by unbinding does not restart the
         // service.
         SERVICE_STATE_MAP.remove(serviceClass);
-        ServiceConnection serviceConnection = BIND_STATE_MAP.get(serviceClass);
+        ServiceConnection serviceConnection = BIND_STATE_MAP.remove(serviceClass);
         if (null != serviceConnection) {
             try {
                 // Unbinding can throw if the connection is no longer registered; that is ignored.
-                context.unbindService(serviceConnection);
+                context.getApplicationContext().unbindService(serviceConnection);
             } catch (Exception e) {
                 // Ignore
             }
@@ -227,6 +227,7 @@ public final class DaemonUtils {
      * @param context
      */
     public static void stopAllService(Context context) {
+        SERVICE_STATE_MAP.clear();
         // Only services whose binding connected appear here; the watchdog is stopped after the
         // loop regardless.
         for (Map.Entry<Class<? extends Service>, ServiceConnection> entry : BIND_STATE_MAP.entrySet()) {
@@ -234,11 +235,12 @@ public final class DaemonUtils {
             ServiceConnection serviceConnection = entry.getValue();
             try {
                 sendStopBroadcast(context, serviceClass.getName());
-                context.unbindService(serviceConnection);
+                context.getApplicationContext().unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        BIND_STATE_MAP.clear();
         Intent intent = new Intent(context, WatchDogService.class);
         intent.setPackage(AppUtils.getAppPackageName(context));
         context.stopService(intent);
