@@ -50,7 +50,9 @@ public class WatchJobIntentService extends JobIntentService {
     public void onDestroy() {
         super.onDestroy();
         // 被销毁时重新加入工作队列
-        enqueueWork(getApplicationContext());
+        if (!isStop) {
+            enqueueWork(getApplicationContext());
+        }
     }
 
 }
