@@ -90,8 +90,10 @@ public abstract class WorkTimerService extends WorkService {
 
     @Override
     public void startWork(Intent intent, int flag, int startId) {
-        // Resetting the counter restarts the ids at 1 for each startWork.
-        atomicInteger = new AtomicInteger();
+        // The counter restarts the ids at 1 only when no timers are held.
+        if (timerList == null || timerList.isEmpty()) {
+            atomicInteger = new AtomicInteger();
+        }
         if (timerList == null) {
             timerList = new ArrayList<ITimer>();
         }
@@ -114,12 +116,13 @@ public abstract class WorkTimerService extends WorkService {
 
     @Override
     public void stopWork(Intent intent, int flag, int startId) {
-        // Timers are destroyed and their messages removed, but the list is kept.
+        // Timers are destroyed, their messages removed, and the list is cleared.
         if (timerList == null) return;
         for (ITimer timer : timerList) {
             timer.onDestroy();
             handler.removeMessages(((UiWorkTimer) timer).getHandlerWhat());
         }
+        timerList.clear();
         LogUtils.d("工作结束：" + getClass().getName());
     }
 
