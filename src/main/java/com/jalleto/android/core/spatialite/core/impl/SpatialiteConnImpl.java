@@ -55,7 +55,7 @@ class SpatialiteConnImpl implements ISpatialiteConn {
         closeDatabase();
     }
 
-    private SQLiteDatabase openDatabase(boolean isRead) {
+    private synchronized SQLiteDatabase openDatabase(boolean isRead) {
         // The counter is raised before opening, so a paired close always sees a count that
         // includes this open.
         mOpenCounter.incrementAndGet();
@@ -65,7 +65,7 @@ class SpatialiteConnImpl implements ISpatialiteConn {
         return mDatabase;
     }
 
-    private void closeDatabase() {
+    private synchronized void closeDatabase() {
         // Only the last close shuts the helper; each open must be matched by exactly one close, or
         // the count drifts and the helper is closed too early or never.
         if (mOpenCounter.decrementAndGet() == 0) {
