@@ -443,10 +443,14 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
      */
     @Override
     public Object executeQueryFirstValue(String sql) {
+        return executeQueryFirstValue(sql, (String[]) null);
+    }
+
+    private Object executeQueryFirstValue(String sql, String... selectionArgs) {
         Object data = null;
         Cursor cursor = null;
         try {
-            cursor = mSqliteConn.openReadSQLiteDatabase().rawQuery(sql, null);
+            cursor = mSqliteConn.openReadSQLiteDatabase().rawQuery(sql, selectionArgs);
             // Yields null for an empty result; only the first column of the first row is read.
             if (cursor.getCount() != 0 && cursor.moveToFirst()) {
                 int type = cursor.getType(0);
@@ -623,7 +627,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         else if (fieldType != null && fieldType.equals("NULL"))
             return "null";
         else if (fieldType != null && fieldType.equals("INTEGER"))
-            return ConvertUtils.objectToInt(valueObj, 0) + "";
+            return ConvertUtils.objectToLong(valueObj) + "";
         else if (fieldType != null && fieldType.equals("REAL"))
             return ConvertUtils.objectToDouble(valueObj, 0.0) + "";
         else if (fieldType != null && fieldType.contains("TEXT"))
@@ -1087,12 +1091,9 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             // Without a geometry column there is nothing to index, so isIndex stays false.
             if (geomfieldInfo == null)
                 break;
-            // A table counts as the spatial index when its name starts with "idx_" and ends with
-            // the geometry column name in its stored, upper or lower case form; the first such
-            // match wins.
-            if (indexTableName.startsWith("idx_") && (indexTableName.endsWith(geomfieldInfo.getName())
-                    || indexTableName.endsWith(geomfieldInfo.getName().toUpperCase())
-                    || indexTableName.endsWith(geomfieldInfo.getName().toLowerCase()))) {
+            // A table counts as the spatial index when its name equals "idx_<table>_<geometry>",
+            // ignoring case.
+            if (indexTableName.equalsIgnoreCase("idx_" + tableName + "_" + geomfieldInfo.getName())) {
                 isIndex = true;
                 break;
             }
@@ -1110,10 +1111,13 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         // is not seen again once a value is cached.
         if (sridMap.containsKey(geometryField))
             return sridMap.get(geometryField);
-        // Looks up the SRID from the first row only, so an empty table yields whatever
-        // ConvertUtils.objectToLong returns for null; the cast to int then narrows the long
-        // count-style result.
-        int srid = (int) executeQueryCount("select SRID(\"" + geometryField + "\") from " + tableName + " limit 1");
+        // Looks up the SRID from the first row; when no value is found it falls back to the
+        // geometry_columns metadata. The cast to int then narrows the long result.
+        Object sridObj = executeQueryFirstValue("select SRID(\"" + geometryField + "\") from " + tableName + " limit 1");
+        if (sridObj == null)
+            sridObj = executeQueryFirstValue("select srid from geometry_columns where lower(f_table_name) = lower(?)"
+                    + " and lower(f_geometry_column) = lower(?)", tableName, geometryField);
+        int srid = (int) ConvertUtils.objectToLong(sridObj);
         // The cache is read by geometry field name but written by table name, so a lookup only
         // hits when a table and a geometry field share a name.
         sridMap.put(tableName, srid);
@@ -1213,9 +1217,8 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         } else if (type == Cursor.FIELD_TYPE_INTEGER) {
             value = cursor.getLong(index);
         } else if (type == Cursor.FIELD_TYPE_FLOAT) {
-            // Floating columns are read with getFloat, so REAL values are narrowed to float
-            // precision.
-            value = cursor.getFloat(index);
+            // Floating columns are read with getDouble, keeping full REAL precision.
+            value = cursor.getDouble(index);
         } else if (type == Cursor.FIELD_TYPE_BLOB) {
             value = cursor.getBlob(index);
         } else if (type == Cursor.FIELD_TYPE_STRING) {
