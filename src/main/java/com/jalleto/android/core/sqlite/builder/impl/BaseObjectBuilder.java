@@ -147,9 +147,11 @@ abstract class BaseObjectBuilder extends BaseBuilder implements IBaseObjectBuild
                 value = getFormValue(value, fieldType == Date.class ? DataType.DATE_LONG : dataType, form, length);
 
                 if (value != null) {
-                    if (fieldType == byte[].class || fieldType == Byte[].class) {
-                        // Byte arrays go out as hex strings because JSON has no binary type.
-                        value = HexUtils.encodeHexStr((byte[]) value);
+                    if (fieldType == byte[].class || fieldType == Byte[].class || (fieldType == String.class
+                            && (dataType == DataType.CLOB || dataType == DataType.BLOB))) {
+                        // Byte arrays and CLOB/BLOB strings go out as hex strings because JSON has no
+                        // binary type.
+                        value = HexUtils.encodeHexStr(toBytes(value));
                     }
                 }
 
@@ -164,6 +166,25 @@ abstract class BaseObjectBuilder extends BaseBuilder implements IBaseObjectBuild
         jsonObject.put(KEY_OBJECT_VALUES, values);
 
         return jsonObject;
+    }
+
+    private static byte[] toBytes(Object value) {
+        if (value instanceof byte[]) {
+            return (byte[]) value;
+        }
+        if (value instanceof Byte[]) {
+            Byte[] boxed = (Byte[]) value;
+            byte[] bytes = new byte[boxed.length];
+            for (int i = 0; i < boxed.length; i++) {
+                bytes[i] = boxed[i];
+            }
+            return bytes;
+        }
+        try {
+            return value.toString().getBytes("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value.toString().getBytes();
+        }
     }
 
     /**
