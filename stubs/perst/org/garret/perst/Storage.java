@@ -20,6 +20,9 @@ public interface Storage {
     /** Writes the root object and everything reachable from it to the file. */
     void commit();
 
+    /** Drops the changes made since the last commit: the root is read back from the file. */
+    void rollback();
+
     /** Root object, or null for a new database. */
     Object getRoot();
 

@@ -61,6 +61,16 @@ class StorageImpl implements Storage {
     }
 
     @Override
+    public synchronized void rollback() {
+        checkOpened();
+        try {
+            root = file.length() == 0 ? null : read(file);
+        } catch (IOException | ClassNotFoundException e) {
+            throw new UncheckedIOException(new IOException("Can not roll back " + file + ": " + e.getMessage(), e));
+        }
+    }
+
+    @Override
     public synchronized void close() {
         commit();
         file = null;

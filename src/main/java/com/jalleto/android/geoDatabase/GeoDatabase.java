@@ -184,10 +184,13 @@ public class GeoDatabase {
 				setFieldIndex(field.getName(), fieldIndexClass);
 			}
 		}else {
-			// Reused indexes come back in the order the root index iterates them, which the
-			// positional lookup below relies on matching field order.
-			for(FieldIndexClass fieldIndexes : getRoot().getFieldIndexIndex()) {
-				fieldIndexs.add(fieldIndexes);
+			// Reused indexes are looked up by field name, so they follow field order as the
+			// positional lookup below relies on.
+			for(Field field : features.get(0).getFields()) {
+				if (field.getType() == Geometry.class) {
+					continue;
+				}
+				fieldIndexs.add(getFieldIndex(field.getName()));
 			}
 		}
 		for(Feature feature : features) {
@@ -237,9 +240,11 @@ public class GeoDatabase {
 			}
 			commit();
 		} catch (Exception e) {
-			// Errors are only printed; count still reports features read before the failure, and
-			// nothing after it is committed.
+			// Errors are printed, uncommitted changes are rolled back and zero features are
+			// reported as imported.
 			System.out.println(e.getMessage());
+			getGeoDatabase().rollback();
+			count = 0;
 		}
 		return count;
 	}
