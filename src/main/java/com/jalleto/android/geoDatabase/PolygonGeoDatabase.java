@@ -127,11 +127,13 @@ public class PolygonGeoDatabase extends GeoDatabase2{
 				insertFeature((Polygon)feature.getGeometry(), feature.getField(idFieldName).getValue().toString(),
 						(String)feature.getField(tagFieldName).getValue());
 			}
-			// One commit covers the whole file; after an exception nothing is committed, yet count
-			// includes rows read up to the failure.
+			// One commit covers the whole file; after an exception nothing is committed and 0 is
+			// returned.
 			commit();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			getGeoDatabase().rollback();
+			count = 0;
 		}
 		return count;
 	}
