@@ -135,11 +135,13 @@ public class PolylineGeoDatabase extends GeoDatabase2{
 				insertFeature((Polyline)feature.getGeometry(), feature.getField(idFieldName).getValue().toString(),
 						(String)feature.getField(tagFieldName).getValue());
 			}
-			// One commit covers the whole file; an exception skips it, and count still includes
-			// the row that failed.
+			// One commit covers the whole file; after an exception the rows read are rolled back
+			// and 0 is returned.
 			commit();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			getGeoDatabase().rollback();
+			count = 0;
 		}
 		return count;
 	}
