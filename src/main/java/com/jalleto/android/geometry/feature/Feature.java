@@ -39,13 +39,12 @@ public class Feature extends Persistent{
 	public Field getField(String FieldName)throws NoSuchFieldException{
 		Field field = null;
 		for(int i=0;i<fields.length;i++){
-			field = fields[i];
-			if (field.getName().equalsIgnoreCase(FieldName)){
+			if (fields[i].getName().equalsIgnoreCase(FieldName)){
+				field = fields[i];
 				break;
 			}
 		}
-		// This check runs only after the loop, so it throws only if the last field examined is
-		// null.
+		// field stays null when no field name matches.
 		if (field == null) {
 			throw new NoSuchFieldException("No such field: " + FieldName);
 		}
