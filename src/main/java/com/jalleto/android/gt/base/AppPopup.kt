@@ -300,9 +300,9 @@ abstract class AppPopup constructor(context: Context) {
             anchor.getWindowVisibleDisplayFrame(rect)
             val frame = Rect()
             (context as Activity).window.decorView.getWindowVisibleDisplayFrame(frame)
-            // The height becomes the visible frame height of the activity window minus the bottom
-            // of the anchor's visible frame.
-            popupWindow?.height = frame.height() - rect.bottom
+            // The height becomes the distance from the top of the anchor's visible frame to the
+            // bottom of the activity window's visible frame.
+            popupWindow?.height = frame.bottom - rect.top
         }
     }
 
