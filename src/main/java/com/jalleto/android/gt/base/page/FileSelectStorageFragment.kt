@@ -86,15 +86,11 @@ internal class FileSelectStorageFragment : BaseFragment() {
                         // 两个都是文件夹 按照名称排序
                         return@Comparator o1.name.compareTo(o2.name)
                     }
-                    // Ties are ordered as -1 both ways, so two files with equal times break the
-                    // comparator contract and their order is not stable.
+                    // Ties compare as 0, so two files with equal times keep the comparator
+                    // contract.
                     if (!o1.isFolder && !o2.isFolder) {
                         // 两个都不是文件夹 按照最近修改时间排序，文件最近修改时间大
-                        return@Comparator if (o1.time.time >= o2.time.time) {
-                            -1
-                        } else {
-                            1
-                        }
+                        return@Comparator o2.time.time.compareTo(o1.time.time)
                     }
                     if (o1.isFolder && !o2.isFolder) {
                         // o1是文件夹 o2不是，文件夹在前
