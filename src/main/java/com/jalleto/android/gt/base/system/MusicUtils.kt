@@ -149,8 +149,20 @@ object MusicUtils {
      */
     fun stopAll() {
         handler.post {
-            // Clears the playing flag and pending ticks but does not stop or release the current
-            // player.
+            // Stops and releases the current player, then clears the playing flag and pending ticks.
+            player?.apply {
+                try {
+                    stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                try {
+                    release()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            player = null
             stopHandler()
             queue.clear()
         }
