@@ -20,6 +20,7 @@ internal class DataCacheFileImpl : DataCache {
     }
 
     private var jsonObj: ObjectNode? = null
+    private var jsonFile: File? = null
     private var folder: File
 
     init {
@@ -46,18 +47,22 @@ internal class DataCacheFileImpl : DataCache {
     @Synchronized
     override fun readStr(key: String, defaultValue: String?): String? {
         val file = getFileNameByKey(key)
-        // jsonObj is loaded once from whichever file the first key maps to and then reused for
-        // every later key, even keys that map to other files.
-        if (jsonObj == null)
+        // jsonObj holds the file the last accessed key maps to and is reloaded whenever a key
+        // maps to a different file.
+        if (jsonObj == null || jsonFile != file) {
             jsonObj = readFile(file)
+            jsonFile = file
+        }
         return jsonObj?.get(key)?.textValue() ?: defaultValue
     }
 
     @Synchronized
     override fun writeStr(key: String, value: String?) {
         val file = getFileNameByKey(key)
-        if (jsonObj == null)
+        if (jsonObj == null || jsonFile != file) {
             jsonObj = readFile(file)
+            jsonFile = file
+        }
         if (value == null)
             jsonObj?.remove(key)
         else
@@ -99,14 +104,17 @@ internal class DataCacheFileImpl : DataCache {
         writeStr(key, value.toString())
     }
 
+    @Synchronized
     override fun readStrList(
         key: String,
         filter: String?,
         limit: Int
     ): List<String?>? {
         val file = getFileNameByKey(key)
-        if (jsonObj == null)
+        if (jsonObj == null || jsonFile != file) {
             jsonObj = readFile(file)
+            jsonFile = file
+        }
         // A missing key or a non-array value returns an empty list, not null.
         val arrayNode = jsonObj?.get(key) as? ArrayNode ?: return emptyList()
         val resList = mutableListOf<String>()
@@ -123,10 +131,13 @@ internal class DataCacheFileImpl : DataCache {
         return resList
     }
 
+    @Synchronized
     override fun writeStrList(key: String, value: String) {
         val file = getFileNameByKey(key)
-        if (jsonObj == null)
+        if (jsonObj == null || jsonFile != file) {
             jsonObj = readFile(file)
+            jsonFile = file
+        }
         // If the key is absent or holds a non-array value, a new array replaces it.
         val arrayNode = jsonObj!![key] as? ArrayNode ?: jsonObj!!.putArray(key)
         var oldPosition = -1
@@ -140,16 +151,22 @@ internal class DataCacheFileImpl : DataCache {
         writeFile(file, jsonObj!!)
     }
 
+    @Synchronized
     override fun removeKey(key: String) {
         val file = getFileNameByKey(key)
-        if (jsonObj == null)
+        if (jsonObj == null || jsonFile != file) {
             jsonObj = readFile(file)
+            jsonFile = file
+        }
         jsonObj?.remove(key)
         writeFile(file, jsonObj!!)
     }
 
+    @Synchronized
     override fun clearAllKey() {
         FileUtils.deleteFilesInDir(this.folder)
+        jsonObj = null
+        jsonFile = null
     }
 
     override fun clearOutdatedKey() {
