@@ -15,40 +15,40 @@ public class CoordinateTransform4 implements ICoordinateTransform {
     private double minute;
     private double second;
 
-    private static double m_pWGS84a;//椭球长半轴
-    private static double m_pWGS84f;//椭球扁率
+    private double m_pWGS84a;//椭球长半轴
+    private double m_pWGS84f;//椭球扁率
 
-    private static double m_pCenterLDegree;//中央经线的度，如中央经线为120度30分，则度为120
-    private static double m_pCenterLMinute;//中央经线的分，如中央经线为120度30分，则分为30
-    private static double m_pCenterLSecond;//中央经线的秒，如中央经线为120度30分，则秒为0
+    private double m_pCenterLDegree;//中央经线的度，如中央经线为120度30分，则度为120
+    private double m_pCenterLMinute;//中央经线的分，如中央经线为120度30分，则分为30
+    private double m_pCenterLSecond;//中央经线的秒，如中央经线为120度30分，则秒为0
 
     // 正算四参数
-    private static double m_FourParametersA;//a1
-    private static double m_FourParametersB;//b1
-    private static double m_FourParametersC;//c1
-    private static double m_FourParametersE;//b2
-    private static double m_FourParametersF;//c2
+    private double m_FourParametersA;//a1
+    private double m_FourParametersB;//b1
+    private double m_FourParametersC;//c1
+    private double m_FourParametersE;//b2
+    private double m_FourParametersF;//c2
 
     //两个计算的结果存储
-    private static double FourParametersT_x1;
-    private static double FourParametersT_y1;
-    private static double m_FourParametersD;//a2
+    private double FourParametersT_x1;
+    private double FourParametersT_y1;
+    private double m_FourParametersD;//a2
 
     //反算四参数
-    private static double m_FourParaA;//a1'
-    private static double m_FourParaB;//b1'
-    private static double m_FourParaC;//c1'
-    private static double m_FourParaD;//a2'
-    private static double m_FourParaE;//b2'
-    private static double m_FourParaF;//c2'
-    private static boolean isReverse;
+    private double m_FourParaA;//a1'
+    private double m_FourParaB;//b1'
+    private double m_FourParaC;//c1'
+    private double m_FourParaD;//a2'
+    private double m_FourParaE;//b2'
+    private double m_FourParaF;//c2'
+    private boolean isReverse;
     //偏移量
-    private static double offsetX;
-    private static double offsetY;
+    private double offsetX;
+    private double offsetY;
 
     //计算高斯投影的结果存储
-    private static double GaussProjection_north;
-    private static double GaussProjection_east;
+    private double GaussProjection_north;
+    private double GaussProjection_east;
     private double[] CalculateBL = new double[2];
 
     public CoordinateTransform4(TransformParams4 params) {
@@ -170,7 +170,7 @@ public class CoordinateTransform4 implements ICoordinateTransform {
      * @param LatitudeS  输入待转换点的纬度-秒，其中北半球为正数，南半球为负数。如43度55分30.23秒，北纬，参考：LatitudeD=43,LatitudeM=55,LatitudeS=30.23。
      * @return 长度为2的double数组（高斯坐标{北坐标，东坐标，单位为米}）。
      */
-    public double[] tranWGS84toLocal(double LongitudeD, double LongitudeM, double LongitudeS, double LatitudeD, double LatitudeM, double LatitudeS) {
+    public synchronized double[] tranWGS84toLocal(double LongitudeD, double LongitudeM, double LongitudeS, double LatitudeD, double LatitudeM, double LatitudeS) {
 
         double LocalParam_north, LocalParam_east;
 
@@ -178,9 +178,8 @@ public class CoordinateTransform4 implements ICoordinateTransform {
         double deltaLDegree;
         deltaLDegree = GetGaussProjectionDeltaLDegree(LongitudeD, LongitudeM, LongitudeS);
 
-        // GaussProjection returns its result through static fields. Those fields, and every
-        // parameter field, are shared by all instances, so the last constructor call wins for
-        // every object and concurrent calls can interleave.
+        // GaussProjection returns its result through fields of this object, so calls on the
+        // same object are serialized.
         boolean v = GaussProjection(m_pWGS84a, m_pWGS84f, GaussProjection_B, deltaLDegree);
         LocalParam_east = GaussProjection_east;
         LocalParam_north = GaussProjection_north;
@@ -206,7 +205,7 @@ public class CoordinateTransform4 implements ICoordinateTransform {
      * @param Latitude  输入待转换点的纬度，其中北半球为正数，南半球为负数。
      * @return 长度为2的double数组（高斯坐标{北坐标，东坐标，单位为米}）。
      */
-    public double[] tranWGS84toLocal(double Longitude, double Latitude) {
+    public synchronized double[] tranWGS84toLocal(double Longitude, double Latitude) {
         DegreeToDMS(Longitude);
         double LongitudeD = degree, LongitudeM = minute, LongitudeS = second;
         DegreeToDMS(Latitude);
@@ -255,7 +254,7 @@ public class CoordinateTransform4 implements ICoordinateTransform {
      * @param y 输入待转换点的北坐标，单位为米。
      * @return 长度为2的double数组（大地坐标{纬度，经度，单位为度}）。
      */
-    public double[] transLocalToWgs84(double x, double y) {
+    public synchronized double[] transLocalToWgs84(double x, double y) {
         double[] transTemp = FourParaT(x, y);
         double xValue, yValue;
         xValue = transTemp[0];
