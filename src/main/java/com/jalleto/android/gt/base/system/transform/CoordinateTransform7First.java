@@ -186,7 +186,7 @@ public class CoordinateTransform7First implements ICoordinateTransform {
 	public double[] XYZ2XYZ(double datumEa, double datumFa, double dx, double dy, double dH, double datumEb,
 			double datumFb) {
 		// 如果输入的y坐标小于1000000 ，没有带号信息，代表坐标错误
-		if (dy < 1000000 || Double.isNaN(meridian)) {
+		if (dy < 1000000 && Double.isNaN(meridian)) {
 			throw new RuntimeException("输入的坐标没有分带信息，请调用XIAN80ToWGS84ByL0函数");
 		}
 		double[] lb = AntiConstGaussP(datumEa, datumFa, dx, dy, dH);
