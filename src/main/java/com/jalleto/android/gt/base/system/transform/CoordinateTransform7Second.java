@@ -82,6 +82,25 @@ public class CoordinateTransform7Second implements ICoordinateTransform {
         return new Point(x, y, z);
     }
 
+    private Point qicanshuInverse(Point p) {
+        // Solves qicanshu for its input: removes the translation, then inverts the (1 + k) scale
+        // and the rotation terms exactly.
+        double s = k + 1;
+        double vx = p.getX() - dx;
+        double vy = p.getY() - dy;
+        double vz = p.getZ() - dz;
+        double ww = ox * ox + oy * oy + oz * oz;
+        double vw = vx * ox + vy * oy + vz * oz;
+        double d = s * s + ww;
+        double cx = vy * oz - vz * oy;
+        double cy = vz * ox - vx * oz;
+        double cz = vx * oy - vy * ox;
+        double x = (s * vx - cx + vw * ox / s) / d;
+        double y = (s * vy - cy + vw * oy / s) / d;
+        double z = (s * vz - cz + vw * oz / s) / d;
+        return new Point(x, y, z);
+    }
+
     /*
      * a:椭球参数a f:椭球参数扁率
      */
@@ -96,9 +115,9 @@ public class CoordinateTransform7Second implements ICoordinateTransform {
         double b;
         double h;
 
-        // Longitude comes from atan(y/x), which spans only -90..90 degrees, plus 180 degrees, so
-        // the result always lies between 90 and 270 degrees and ignores the signs of x and y.
-        l = toDegrees(M_PI + Math.atan(y / x));
+        // Longitude comes from atan2(y, x), which uses the signs of x and y to give the full
+        // -180..180 degree range.
+        l = toDegrees(Math.atan2(y, x));
         double d = Math.sqrt(x * x + y * y);
         b = Math.atan(z / d);
 
@@ -129,14 +148,15 @@ public class CoordinateTransform7Second implements ICoordinateTransform {
         double ee4 = e2 * (1.0 - e2);
 
         int zw_half=zw/2;
-        // With no fixed central meridian the zone is longitude/6 + 1 whatever zw is. For example,
-        // 116.4 degrees gives zone 20, and with zw = 3 the meridian is 20*3 - 1 = 59 degrees, not
-        // a 6-degree zone centre.
-        int zone=DEFAULT_CENTRAL_MERIDIAN==scm?(int) point.getX() / 6 + 1:(zw_half+scm)/zw;//带号
+        int cm_shift=zw==3?0:zw_half;//3度带中央经线为带号*3，6度带为带号*6-3
+        // With no fixed central meridian the zone is chosen from zw so that the meridian
+        // zone*zw - cm_shift lies nearest the longitude. For example, 116.4 degrees with zw = 3
+        // gives zone 39 and meridian 39*3 = 117 degrees.
+        int zone=DEFAULT_CENTRAL_MERIDIAN==scm?(int) Math.round((point.getX() + cm_shift) / zw):(zw_half+scm)/zw;//带号
         int iAxisX0 = 500000;//X轴偏移量
         int iAxisY0 = 0;//Y轴默认为零
 
-        int centralMeridian=DEFAULT_CENTRAL_MERIDIAN==scm?zone * zw - zw_half:scm;
+        int centralMeridian=DEFAULT_CENTRAL_MERIDIAN==scm?zone * zw - cm_shift:scm;
         double l0 =toRadians(centralMeridian);//中央经线
 
         double B = toRadians(point.getY());
@@ -199,15 +219,14 @@ public class CoordinateTransform7Second implements ICoordinateTransform {
 
         if(scm==DEFAULT_CENTRAL_MERIDIAN){
             //无带号 自己计算
-            int zw_half = zw >> 1;
+            int cm_shift = zw == 3 ? 0 : zw >> 1;//3度带中央经线为带号*3，6度带为带号*6-3
             // The zone is read back from the millions digit of the easting, which undoes zone *
             // 1000000 in the forward projection. This only works if the easting was built that
             // way.
             zone=(int)(x/1000000);
-            // The central meridian is rebuilt as zone*zw - zw/2 degrees. The forward projection
-            // used longitude/6 + 1 for the zone, so both sides agree only where those zone rules
-            // give the same meridian.
-            l0 = (zone * zw - zw_half) * 0.0174532925199433;
+            // The central meridian is rebuilt as zone*zw - cm_shift degrees, the same rule the
+            // forward projection uses when no central meridian is fixed.
+            l0 = (zone * zw - cm_shift) * 0.0174532925199433;
         }else{
             zone=(zw/2+scm)/zw;
             l0 = scm * 0.0174532925199433;
@@ -302,10 +321,10 @@ public class CoordinateTransform7Second implements ICoordinateTransform {
      */
     private Point plane2geodetic(Point p, double a, double b, double f1, double a2, double f2,int zw,int scm) {
         // The inverse projection uses the ellipsoid passed as (a, b, f1), which the public
-        // overload fills from origin (WGS84). The same forward rotation matrix is applied again
-        // rather than its inverse.
+        // overload fills from the target system. The inverse of the seven-parameter shift is
+        // then applied.
         return spatial2geodetic(
-                qicanshu(
+                qicanshuInverse(
                         geodetic2spatial(
                                 gaussInversePrj_plane2geodetic(p, a,f1,zw,scm),
                                 a, b)),
@@ -317,7 +336,7 @@ public class CoordinateTransform7Second implements ICoordinateTransform {
     }
 
     public Point plane2geodetic(Point p) {
-        return plane2geodetic(p, origin.getA(), origin.getB(), origin.getF(), result.getA(), result.getF(),zoneWide,DEFAULT_CENTRAL_MERIDIAN);
+        return plane2geodetic(p, result.getA(), result.getB(), result.getF(), origin.getA(), origin.getF(),zoneWide,DEFAULT_CENTRAL_MERIDIAN);
     }
 
     @Override
