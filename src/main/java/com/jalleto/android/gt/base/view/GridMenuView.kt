@@ -232,9 +232,8 @@ class GridMenuView @JvmOverloads constructor(
             }
             val count = jsonMenuList.length()
             for (i in 0 until count) {
-                // optJSONObject returns null for a non-object element, and passing that into the
-                // non-null parameter throws, aborting the constructor.
-                val objItem = jsonMenuList.optJSONObject(i)
+                // optJSONObject returns null for a non-object element; such elements are skipped.
+                val objItem = jsonMenuList.optJSONObject(i) ?: continue
                 // 数据赋值
                 val menuInfo = jsonObject2MenuInfo(objItem)
                 // 加入列表，后边在进行循环
@@ -257,15 +256,6 @@ class GridMenuView @JvmOverloads constructor(
                 // 处理结果
                 showList.clear()
                 showList.addAll(result)
-                // 如果只有一项，则不需要排序
-                if (showList.size > 1) {
-                    // Whatever order the init callback returns, the shown list is always re-sorted
-                    // by name, so the callback can filter or add items but its ordering is
-                    // overwritten.
-                    showList.sortBy {
-                        it.name
-                    }
-                }
                 // 刷新数据
                 fillAdapter()
             }, {
