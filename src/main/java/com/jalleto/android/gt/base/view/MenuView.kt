@@ -68,9 +68,10 @@ class MenuView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 bindingH.imgShow.setImageResource(imageId)
             }
             bindingH.tvShow.text = label
-            // labelColor is null when the attribute is absent, and that null is passed straight to
-            // setTextColor.
-            bindingH.tvShow.setTextColor(labelColor)
+            // labelColor is null when the attribute is absent, and then the layout's color is kept.
+            if (labelColor != null) {
+                bindingH.tvShow.setTextColor(labelColor)
+            }
             // getDimension returns pixels while textSize expects sp, so the value is converted
             // back.
             bindingH.tvShow.textSize = SizeUtils.px2sp(context, labelSize)
@@ -83,7 +84,9 @@ class MenuView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 bindingV.imgShow.setImageResource(imageId)
             }
             bindingV.tvShow.text = label
-            bindingV.tvShow.setTextColor(labelColor)
+            if (labelColor != null) {
+                bindingV.tvShow.setTextColor(labelColor)
+            }
             bindingV.tvShow.textSize = SizeUtils.px2sp(context, labelSize)
         }
     }
