@@ -120,6 +120,7 @@ class OneLineCheckFieldOperation(
      */
     override fun setValue(value: CharSequence?) {
         selectList.clear()
+        viewList.forEach { it.isSelected = false }
         value ?: run {
             refreshSelectListAndCallback()
             return
