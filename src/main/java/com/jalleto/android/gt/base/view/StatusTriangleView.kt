@@ -80,9 +80,10 @@ class StatusTriangleView : RelativeLayout {
             LayoutParams(width, height)
         )
         binding.triangleView.setColor(color)
-        // textSize stays -1 when the attribute is missing, and that value still goes through
-        // px2sp.
-        binding.triangleText.textSize = SizeUtils.px2sp(context, textSize).toFloat()
+        // textSize stays -1 when the attribute is missing; the layout's own size is kept then.
+        if (textSize > 0f) {
+            binding.triangleText.textSize = SizeUtils.px2sp(context, textSize).toFloat()
+        }
         binding.triangleText.setTextColor(textColor)
         binding.triangleText.text = content
     }
@@ -117,14 +118,13 @@ class StatusTriangleView : RelativeLayout {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Padding is cut only while left is 0, i.e. once; later measures reset right/bottom but
-        // keep left, so with no left padding it is cut again on every layout.
-        if (rect.left == 0f) {
-            rect.left += paddingStart.toFloat()
-            rect.right -= paddingEnd.toFloat()
-            rect.top += paddingTop.toFloat()
-            rect.bottom -= paddingBottom.toFloat()
-        }
+        // The padded area is rebuilt from the measured size on every layout.
+        rect.set(
+            paddingStart.toFloat(),
+            paddingTop.toFloat(),
+            (measuredWidth - paddingEnd).toFloat(),
+            (measuredHeight - paddingBottom).toFloat()
+        )
     }
 
     override fun dispatchDraw(canvas: Canvas) {
