@@ -160,6 +160,7 @@ abstract class BaseFeatureDetailFragment : GMapFragment() {
             getRecyclerView()?.adapter = adapter
         } else{
             adapter?.feature = feature
+            getRecyclerView()?.let { if (it.adapter !== adapter) it.adapter = adapter }
             adapter?.notifyDataSetChanged()
         }
     }
