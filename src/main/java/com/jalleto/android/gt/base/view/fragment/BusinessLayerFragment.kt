@@ -218,10 +218,9 @@ class BusinessLayerFragment : GMapFragment(), BaseTreeAdapter.OnTreeNodeClickLis
                 if (layerNode.isLeaf) {
                     val more = widget.statusDetail[layerNode.nodeId] == true
                     widget.statusDetail[layerNode.nodeId] = !more
-                    // Leaf arrow clicks only toggle the opacity detail, yet they also write the
-                    // negated detail flag into statusSelect for the node and its subtree, so the
-                    // remembered check state follows the detail state.
-                    tmpNodeSelectStatus(layerNode, !more)
+                    // Leaf arrow clicks only toggle the opacity detail; statusSelect keeps the
+                    // node's current check state for the node and its subtree.
+                    tmpNodeSelectStatus(layerNode, layerNode.selectStatus == LayerNode.SelectStatus.ALL)
                     notifyDataSetChanged()
                 } else {
                     node.setIsExpanded(!node.isExpanded)
