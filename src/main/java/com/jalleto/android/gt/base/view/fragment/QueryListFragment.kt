@@ -39,6 +39,8 @@ class QueryListFragment : GMapFragment() {
     private lateinit var binding: FragmentBaseMapQueryListBinding
     private var adapter: Adapter? = null
     private val showList = ArrayList<Feature>()
+    @Volatile
+    private var refreshId = 0
 
     private fun getGeometryTransform(): IGeometryTransform? {
         return widget?.geometryTransform
@@ -225,6 +227,8 @@ class QueryListFragment : GMapFragment() {
             }
 
             getMapView()?.tools?.clearTempOperation()
+            val features = ArrayList(showList)
+            val id = ++refreshId
             ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void?, Void?, Void?>() {
 
                 override fun doInBackground(vararg param: Void?): Void? {
@@ -239,7 +243,7 @@ class QueryListFragment : GMapFragment() {
                         val geometryList2 = ArrayList<Geometry>()
                         val markerList = ArrayList<Marker>()
                         val lineAndPolyFeatures = ArrayList<Feature>()
-                        for (feature in showList) {
+                        for (feature in features) {
                             feature.geometry?.let {
                                 var geometry = it
                                 getGeometryTransform()?.let {
@@ -276,6 +280,9 @@ class QueryListFragment : GMapFragment() {
                                     }
                                 }
                             }
+                        }
+                        if (id != refreshId) {
+                            return@let
                         }
                         //Overlay添加标记
                         if (markerList.isNotEmpty()) {
