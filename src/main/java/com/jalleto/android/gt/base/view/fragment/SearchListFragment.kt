@@ -37,6 +37,8 @@ class SearchListFragment : GMapFragment() {
      * reassigned; the adapter sees changes after notifyDataSetChanged.
      */
     private var showList = ArrayList<SearchData>()
+    @Volatile
+    private var refreshId = 0
 
     // 列表的adapter
     private var adapter: Adapter? = null
@@ -171,7 +173,7 @@ class SearchListFragment : GMapFragment() {
             // 刷新列表
             showList.clear()
             showList.addAll(it.dataList)
-            if (showList.size >= searchResult.total) {
+            if (showList.size >= it.total) {
                 binding.refreshLayout.setEnableLoadMore(false)
             } else {
                 binding.refreshLayout.setEnableLoadMore(true)
@@ -195,7 +197,7 @@ class SearchListFragment : GMapFragment() {
             binding.refreshLayout.finishLoadMore(true)
             // 刷新列表
             showList.addAll(it.dataList)
-            if (showList.size >= searchResult.total) {
+            if (showList.size >= it.total) {
                 binding.refreshLayout.setEnableLoadMore(false)
             } else {
                 binding.refreshLayout.setEnableLoadMore(true)
@@ -216,13 +218,16 @@ class SearchListFragment : GMapFragment() {
         overlay.zIndex = 2
         // 清空之前的结果点
         overlay.clearMarker()
+        val items = ArrayList(showList)
+        val id = ++refreshId
 
         // Markers are built and added on a background thread. Items without a point, or no point
         // style on the widget, are skipped.
         ThreadRunUtils.doInThread(object : ThreadRunUtils.DoInBackground<Void, Void, Void>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 // 只有有点的显示出点
-                showList.forEach {
+                items.forEach {
+                    if (id != refreshId) return null
                     val point = it.getPoint() ?: return@forEach
                     val pointStyle = widget?.getPointStyle() ?: return@forEach
                     val marker = PointMarker(point, pointStyle)
