@@ -385,8 +385,8 @@ class GlobalSearchWidget(mapView: MapView, private var includeSearch: ViewBaseMa
         if (mapView.activity == null) {
             return
         }
+        val search = mapView.search ?: return
         DialogUtils.showProgressDialog(mapView.activity!!, context.getString(R.string.base_map_dialog_search_ing))
-        val search = mapView.search
         // The search asks for page 1. A result with total 0 only shows a toast, so searchResult
         // and the bottom sheet keep whatever the previous search left.
         search?.searchAsync(etContent, 1, success = {
