@@ -171,6 +171,9 @@ class CameraCaptureActivity : BaseActivity(), OnCompassChangedListener, OnLocati
     private var isWatermark = true
     private var duration = -1
 
+    /** Watermark builder this screen was started with. */
+    private var watermarkBuilder: ((Location?, Float, FloatArray) -> WatermarkInfo)? = null
+
     private lateinit var compass: Compass
 
     /** 进入时gps定位是否已开启(未开启则退出时停掉定位) */
@@ -239,6 +242,7 @@ class CameraCaptureActivity : BaseActivity(), OnCompassChangedListener, OnLocati
         maxSize = intent.getLongExtra(EXTRA_MAX_SIZE, -1L)
         isWatermark = intent.getBooleanExtra(EXTRA_WATERMARK, true)
         duration = intent.getIntExtra(EXTRA_DURATION, -1)
+        watermarkBuilder = watermarkGet
     }
 
     private fun initLayout() {
@@ -282,7 +286,7 @@ class CameraCaptureActivity : BaseActivity(), OnCompassChangedListener, OnLocati
         if (!isGpsStarted) {
             GpsLocation.getInstance(mContext).stop()
         }
-        if (isFinishing) {
+        if (isFinishing && watermarkGet === watermarkBuilder) {
             watermarkGet = null
         }
     }
@@ -443,7 +447,7 @@ class CameraCaptureActivity : BaseActivity(), OnCompassChangedListener, OnLocati
      */
     private fun createWatermark(location: Location): WatermarkInfo? {
         if (!isWatermark) return null
-        watermarkGet?.let { return it(location, azimuth, compassValues) }
+        watermarkBuilder?.let { return it(location, azimuth, compassValues) }
         return WatermarkInfo().setContentList(
             arrayListOf(
                 getString(R.string.camera_capture_watermark_time, DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss")),
