@@ -217,25 +217,25 @@ class CameraButtonView @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handler.removeMessages(MSG_RECORD_START)
                 val time = System.currentTimeMillis()
-                // A second release within 1000 ms of the last one does nothing except reset the
-                // progress ring. This stops a double tap from taking two photos or cutting off a
-                // recording.
-                if (abs(time - lastActionUpTime) < MIN_OPE_TIME) {
+                // While not recording, a second release within 1000 ms of the last one does
+                // nothing except reset the progress ring. This stops a double tap from taking two
+                // photos.
+                if (!isRecording && abs(time - lastActionUpTime) < MIN_OPE_TIME) {
                     stopAnimation()
                     return true
                 }
                 if (!isRecording) {
-                    if (!type.isVideo()) {
+                    if (!type.isVideo() && event.action == MotionEvent.ACTION_UP) {
                         opeListener?.captureImage()
                     }
                 }
                 // A recording is ended by this release even if it was started by the long press.
                 if (isRecording && !type.isImage()) {
                     // lastActionDownTime is set only after startVideo reports it is done. It is -1
-                    // if recording was asked for but not yet confirmed. A release within 1000 ms
-                    // of that point, or before it, is reported as too short instead of stopping
-                    // normally.
-                    if (lastActionDownTime == -1L || abs(time - lastActionDownTime) <= MIN_OPE_TIME) {
+                    // if recording was asked for but not yet confirmed. A release within
+                    // minDuration seconds of that point, or before it, is reported as too short
+                    // instead of stopping normally.
+                    if (lastActionDownTime == -1L || abs(time - lastActionDownTime) <= minDuration * 1000L) {
                         handler.sendEmptyMessage(MSG_RECORD_SHORT)
                     } else {
                         handler.sendEmptyMessage(MSG_RECORD_END)
@@ -295,6 +295,12 @@ class CameraButtonView @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        cameraButtonTimer.stop()
+        super.onDetachedFromWindow()
     }
 
     /**
