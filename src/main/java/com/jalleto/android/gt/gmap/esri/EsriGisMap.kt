@@ -43,7 +43,7 @@ class EsriGisMap(
             val esriLayer = layer.getEsriLayer() ?: return
             // Only ESRI-backed layers are recorded in layerMap. A layer whose ESRI layer is null
             // is ignored entirely.
-            layerMap[esriLayer] = layer
+            synchronized(layerMap) { layerMap[esriLayer] = layer }
             mapHelper.getArcMapHelper().addBaseMapLayer(esriLayer)
         } else if (layer is IEsriOverlay) {
             // Overlay-backed layers go into the map view's graphics overlays instead of the layer
@@ -57,7 +57,7 @@ class EsriGisMap(
     override fun addBusinessLayer(layer: com.jalleto.android.gt.base.map.layer.Layer) {
         if (layer is IEsriLayer) {
             val esriLayer = layer.getEsriLayer() ?: return
-            layerMap[esriLayer] = layer
+            synchronized(layerMap) { layerMap[esriLayer] = layer }
             mapHelper.getArcMapHelper().addBusinessLayer(esriLayer)
         } else if (layer is IEsriOverlay) {
             val esriOverlay = layer.getEsriOverlay() ?: return
@@ -181,7 +181,7 @@ class EsriGisMap(
         }
     }
 
-    internal fun getLayerByEsriLayer(layer: Layer) = layerMap[layer]
+    internal fun getLayerByEsriLayer(layer: Layer) = synchronized(layerMap) { layerMap[layer] }
 
     private fun initBaseLayerNode() {
         // The base tree is built lazily, only once. Later changes to the config are not picked up.
@@ -203,7 +203,7 @@ class EsriGisMap(
                         alias = baseMap.basemapAlias
                         // This registers the wrapper so getLayerByEsriLayer can map the ESRI layer
                         // back to it.
-                        layerMap[baseMapLayer] = this
+                        synchronized(layerMap) { layerMap[baseMapLayer] = this }
                     }
                 } else null
                 list.add(
@@ -296,7 +296,7 @@ class EsriGisMap(
                                 keys.add(name ?: "")
                                 layers.add(this.apply {
                                     alias = tree.treeNodeName
-                                    layerMap[businessLayer] = this
+                                    synchronized(layerMap) { layerMap[businessLayer] = this }
                                 })
                             }
                         }
