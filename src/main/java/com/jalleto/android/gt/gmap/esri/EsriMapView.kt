@@ -212,11 +212,12 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     //init完成后允许外部调用
                     isConfigLoaded = true
                     configLoaded?.invoke()
-                    // The callback list is never cleared, so a second setConfig runs every earlier
-                    // callback again.
+                    // The callback list is cleared after running, so a second setConfig runs only
+                    // callbacks queued since.
                     for (callBack in doAfterConfigCallbackList) {
                         callBack.invoke()
                     }
+                    doAfterConfigCallbackList.clear()
                 }
             }
         }
@@ -246,8 +247,8 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         //地图图层状态监听初始化
         binding.mapView.mapHelper.addOnLayerStatusChangedListener(coreLayerChangedListener)
-        // Only the activity path registers this view for map loaded events, so the full envelope
-        // and mask are set up from mapLoaded only for activity hosts.
+        // This view registers for map loaded events, so the full envelope and mask are set up
+        // from mapLoaded.
         binding.mapView.mapHelper.addOnMapLoadedListener(this)
     }
 
@@ -255,6 +256,7 @@ class EsriMapView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.fragment = WeakReference(fragment)
         //地图图层状态监听初始化
         binding.mapView.mapHelper.addOnLayerStatusChangedListener(coreLayerChangedListener)
+        binding.mapView.mapHelper.addOnMapLoadedListener(this)
     }
 
     override fun resume() {
