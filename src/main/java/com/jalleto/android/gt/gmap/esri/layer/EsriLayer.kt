@@ -49,9 +49,8 @@ class EsriLayer : Layer, IEsriLayer {
             }
             val layerMinScale = layer.minScale
             val layerMaxScale = layer.maxScale
-            // Both bounds must hold at once; a bound of zero, meaning no limit, makes this test
-            // fail and keeps polling.
-            if (scale < layerMinScale && scale > layerMaxScale) {
+            // Both bounds must hold at once; a bound of zero means no limit on that side.
+            if ((layerMinScale == 0.0 || scale < layerMinScale) && (layerMaxScale == 0.0 || scale > layerMaxScale)) {
                 // Refresh is switched off one second later, not at once.
                 hander.postDelayed({
                     if (layer is FeatureLayer) (layer as FeatureLayer).refreshInterval = 0
