@@ -45,6 +45,7 @@ internal class EsriFeatureSet(url: String, objectNode: JsonNode) : FeatureSet() 
                 val feature = Feature()
                 val geometryNode = featureNode.get("geometry")
                 val geometry: Geometry? = when {
+                    geometryNode == null || geometryNode.isNull -> null
                     // Matching uses contains, and the polygon and polyline branches come before
                     // point and multipoint. An unknown or missing geometryType leaves every
                     // feature without a geometry.
