@@ -88,11 +88,10 @@ class AmapSearchData(var searchContent: String, objectNode: ObjectNode) : Search
      */
     private fun redContent(content: String): String {
         var content = content
-        for (ch in searchContent) {
-            // Later passes also scan tags added earlier, so a search character that appears in the
-            // markup, such as 'o' or 'r', gets wrapped inside it.
-            content = content.replace(ch.toString(), "<font color='red'><strong>$ch</strong></font>")
-        }
+        // One pass over the original text, so tags added for earlier characters are never scanned.
+        content = content.map { ch ->
+            if (searchContent.indexOf(ch) >= 0) "<font color='red'><strong>$ch</strong></font>" else ch.toString()
+        }.joinToString("")
         return content
     }
 }
