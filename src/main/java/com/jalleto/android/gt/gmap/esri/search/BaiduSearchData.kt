@@ -71,14 +71,14 @@ class BaiduSearchData(var searchContent: String, objectNode: ObjectNode) : Searc
     }
 
     /**
-     * Each search character is highlighted on its own; matches inside tags added earlier get
-     * wrapped too.
+     * Each search character is highlighted on its own; tags added for one character are not
+     * wrapped again.
      */
     private fun redContent(content: String): String {
-        var content = content
-        for (ch in searchContent) {
-            content = content.replace(ch.toString(), "<font color='red'><strong>$ch</strong></font>")
+        val result = StringBuilder()
+        for (ch in content) {
+            if (searchContent.indexOf(ch) >= 0) result.append("<font color='red'><strong>$ch</strong></font>") else result.append(ch)
         }
-        return content
+        return result.toString()
     }
 }
