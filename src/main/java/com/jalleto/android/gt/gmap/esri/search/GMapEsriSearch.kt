@@ -256,8 +256,8 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         postObj.put("level", 18)//固定
         postObj.put("specify", cityCode)
         postObj.put("queryType", 12)
-        // TDT uses a zero-based item offset: page 1 starts at item 20 and page 0 at item 0.
-        postObj.put("start", page * 20)
+        // TDT uses a zero-based item offset: page 1 starts at item 0 and page 2 at item 20.
+        postObj.put("start", (page - 1) * 20)
         postObj.put("count", 20)
         val postString = postObj.toString()
         val entity = arrayListOf(HttpTextEntity("postStr", postString), HttpTextEntity("type", "query"), HttpTextEntity("tk", key))
@@ -275,7 +275,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         postObj.put("queryRadius", 10000)
         postObj.put("pointLonlat", gps.longitude.toString() + "," + gps.latitude.toString())
         postObj.put("queryType", 3)
-        postObj.put("start", page * 20)
+        postObj.put("start", (page - 1) * 20)
         postObj.put("count", 20)
         val postString = postObj.toString()
         val entity = arrayListOf(HttpTextEntity("postStr", postString), HttpTextEntity("type", "query"), HttpTextEntity("tk", key))
