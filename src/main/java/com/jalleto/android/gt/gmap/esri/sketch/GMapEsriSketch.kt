@@ -234,10 +234,10 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 // vertex markers.
                 override fun getCenterPoint(): Symbol = transform.getEsriSymbol(render.centerPoint) ?: SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, Color.BLUE, 2f)
                 override fun getMovePoint(): Symbol = transform.getEsriSymbol(render.movePoint) ?: SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, Color.RED, 12f)
-                override fun getDeletePoint(): Symbol = transform.getEsriSymbol(render.defaultPoint) ?: SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, Color.YELLOW, 12f)
+                override fun getDeletePoint(): Symbol = transform.getEsriSymbol(render.deletePoint) ?: SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, Color.YELLOW, 12f)
                 override fun getDefaultLine(): Symbol = transform.getEsriSymbol(render.defaultLine) ?: SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.BLUE, 3f)
                 override fun getMoveLine(): Symbol = transform.getEsriSymbol(render.moveLine) ?: SimpleLineSymbol(SimpleLineSymbol.Style.DASH, Color.RED, 3f)
-                override fun getDeleteLine(): Symbol = transform.getEsriSymbol(render.defaultLine) ?: SimpleLineSymbol(SimpleLineSymbol.Style.DASH, Color.YELLOW, 3f)
+                override fun getDeleteLine(): Symbol = transform.getEsriSymbol(render.deleteLine) ?: SimpleLineSymbol(SimpleLineSymbol.Style.DASH, Color.YELLOW, 3f)
             }
             // 面参数
             render is PolygonRender -> object : DrawPolygonRender() {
