@@ -107,6 +107,18 @@ public class FingerprintAndroidM implements IFingerprint {
         // A new signal is made on every call, because a cancelled signal cannot be reused for a
         // later scan.
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (!signal.isCanceled()) {
+                    signal.cancel();
+                    if (FingerprintAndroidM.this.callback != null) {
+                        FingerprintAndroidM.this.callback.error(getString(R.string.core_base_cancel));
+                    }
+                }
+            }
+        });
         // Passes no crypto object and no handler, so the result only says whether an enrolled
         // finger matched and callbacks use the default handler.
         FingerprintManagerCompat.from(executeManager.getApplicationContext()).authenticate(null, 0, cancellationSignal, authenticationCallback, null);
