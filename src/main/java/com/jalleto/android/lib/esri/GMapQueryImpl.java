@@ -122,7 +122,7 @@ class GMapQueryImpl implements IGMapQuery {
 		// "abc @road" searches "abc" only in the type whose alias is "road". Any text after a
 		// second " @" is ignored.
 		if (content.contains(" @")) {
-			String[] arr = content.split(" @");
+			String[] arr = content.split(" @", -1);
 			businessId = arr[0];
 			configTypeAlias = arr[1];
 		} else {
@@ -184,7 +184,7 @@ class GMapQueryImpl implements IGMapQuery {
 				String businessId = null;
 				String configTypeAlias = null;
 				if (content.contains(" @")) {
-					String[] arr = content.split(" @");
+					String[] arr = content.split(" @", -1);
 					businessId = arr[0];
 					configTypeAlias = arr[1];
 				} else {
@@ -842,7 +842,7 @@ class GMapQueryImpl implements IGMapQuery {
 					throw new LibEsriException(AppData.getContext().getString(R.string.lib_esri_exception_not_can_query));
 				}
 				List<QueryLayerResult> resultList = new ArrayList<>();
-				if (businessIdArr.length != 0) {
+				if (isOnlineEnable && (type == Type.ALL || type == Type.ONLINE) && businessIdArr.length != 0) {
 					for (String businessId : businessIdArr) {
 						// Each business ID is queried on its own, so the listener sees results
 						// arrive layer by layer. A null result means nothing to report, and
@@ -856,7 +856,7 @@ class GMapQueryImpl implements IGMapQuery {
 						}
 					}
 				}
-				if (tableRelationList.size() != 0) {
+				if ((type == Type.ALL || type == Type.OFFLINE) && tableRelationList.size() != 0) {
 					int length = tableRelationList.size();
 					String[] tableNameArr = new String[length];
 					for (int i = 0; i < tableRelationList.size(); i++) {
