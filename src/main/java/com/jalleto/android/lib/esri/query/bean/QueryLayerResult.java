@@ -180,13 +180,15 @@ public class QueryLayerResult {
 		if (mobileSqliteDao == null || relateId == null) {
 			return null;
 		}
-		// A null title field is cached per scene through containsKey. ConcurrentHashMap rejects a
-		// null value in put, however, and a null sceneName also throws.
+		// A title field is cached per scene through containsKey; a null one is not cached, since
+		// ConcurrentHashMap rejects a null value in put, and a null sceneName also throws.
 		if (!sceneTitleMap.containsKey(sceneName)) {
 			synchronized (QueryLayerResult.class) {
 				if (!sceneTitleMap.containsKey(sceneName)) {
 					QueryFieldInfo titleField = fieldControl2FieldInfo(mobileSqliteDao.queryTitleFieldInfo(relateId, sceneName));
-					sceneTitleMap.put(sceneName, titleField);
+					if (titleField != null) {
+						sceneTitleMap.put(sceneName, titleField);
+					}
 				}
 			}
 		}
