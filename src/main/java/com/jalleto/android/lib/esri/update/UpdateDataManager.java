@@ -140,8 +140,7 @@ public class UpdateDataManager {
                     //上次子单位不为空并且两次子单位不一样时提示子单位已变更
                     if (_subunit != null && !_subunit.equals(subunit)) {
                         // This is returned before any server call and is never written to the
-                        // record. uploadData only reports it when the stored record already holds
-                        // that status.
+                        // record. uploadData reports it from this result without resuming.
                         return CheckStatusInfo.Status.SUBUNIT_CHANGED;
                     }
 
@@ -301,14 +300,16 @@ public class UpdateDataManager {
         //无上次操作记录或上次操作为成功或失败，则重新检测更新状态
         final CheckStatusInfo lastSuccess = _list.isEmpty() ? null : _list.get(0);
         // A finished or failed record cannot be resumed. The status is checked first, and on any
-        // status other than NONE this method runs again with the newly written record.
+        // status other than NONE or SUBUNIT_CHANGED this method runs again with the newly written record.
         if (lastSuccess == null || lastSuccess.getUploadStatus() == CheckStatusInfo.UploadStatus.FINISH || lastSuccess.getUploadStatus() == CheckStatusInfo.UploadStatus.ERROR) {
             checkUpdateStatus(subunit, true, new OnDataStatusListener() {
                 @Override
                 public void updateStatus(CheckStatusInfo.Status status) {
-                    //当前状态为无更新时提示，否则继续执行更新
+                    //当前状态为无更新或子单位已变更时提示，否则继续执行更新
                     if (status == CheckStatusInfo.Status.NONE) {
                         ToastUtils.showShortToast(context, context.getString(R.string.lib_esri_update_toast_no_update));
+                    } else if (status == CheckStatusInfo.Status.SUBUNIT_CHANGED) {
+                        ToastUtils.showShortToast(context, context.getString(R.string.lib_esri_update_toast_subunit_changed));
                     } else {
                         uploadData(subunit, tiledFolder, spatialiteFile, updateProgressListener);
                     }
