@@ -129,6 +129,11 @@ public class UpdateNetworkUtils {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (readThread.error != null) {
+                deviceSocket.close();
+                randomAccessFile.close();
+                throw readThread.error;
+            }
 
             commandInfo.setCommandAndOptions(255L);
             commandInfo.setFlag(new Date().getTime());
@@ -243,6 +248,7 @@ public class UpdateNetworkUtils {
         private Socket socket;
         private long currentFlag;
         private RandomAccessFile accessFile;
+        private Exception error;
 
         DownloadReadThread(RandomAccessFile accessFile, Socket socket, DownloadInfo downloadInfo) {
             this.accessFile = accessFile;
@@ -272,6 +278,8 @@ public class UpdateNetworkUtils {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e;
+                    break;
                 }
             }
         }
