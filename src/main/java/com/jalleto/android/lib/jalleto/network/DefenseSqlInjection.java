@@ -26,14 +26,14 @@ public class DefenseSqlInjection {
         boolean bindParams = false;
         if (params.length != 0) {
             /*获取可以替换的?的个数*/
-            int questionCount = getMatchCount(sql, Pattern.compile("\\?"));
+            int questionCount = getMatchCount(sql, Pattern.compile("'(?:[^']|'')*'|\"(?:[^\"]|\"\")*\"|\\?"));
             /*如果所有变量都是问号占位符的形式的话就按顺序绑定*/
             bindParams = questionCount == params.length;
         }
         int paramIndex = 0;
 
         /* 防御SQL攻击 */
-        Pattern pattern = Pattern.compile("'.*?'|\".*?\"|\\?");//匹配单引号、双引号和问号占位符
+        Pattern pattern = Pattern.compile("'(?:[^']|'')*'|\"(?:[^\"]|\"\")*\"|\\?");//匹配单引号、双引号和问号占位符
         Matcher matcher = pattern.matcher(sql);
 
         StringBuilder builder = new StringBuilder();
@@ -59,7 +59,8 @@ public class DefenseSqlInjection {
                 builder.append(param);
                 continue;
             }
-            String value = param.substring(1, param.length() - 1);
+            String quote = param.substring(0, 1);
+            String value = param.substring(1, param.length() - 1).replace(quote + quote, quote);
             //过滤数字
             int number = ConvertUtils.objectToInt(value, -1);
             if (number != -1) {
@@ -84,7 +85,9 @@ public class DefenseSqlInjection {
         int result = 0;
         Matcher matcher = pattern.matcher(txt);
         while (matcher.find()) {
-            result++;
+            if ("?".equals(matcher.group())) {
+                result++;
+            }
         }
         return result;
     }
