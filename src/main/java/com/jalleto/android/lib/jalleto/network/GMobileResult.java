@@ -353,6 +353,12 @@ public class GMobileResult {
                     } else if (field.getType() == Float.class || field.getType() == float.class) {
                         if (!TextUtils.isEmpty(StringUtils.parseEmpty(fieldValue.toString())))
                             field.set(result, ConvertUtils.objectToFloat(fieldValue));
+                    } else if (field.getType() == Short.class || field.getType() == short.class) {
+                        if (!TextUtils.isEmpty(StringUtils.parseEmpty(fieldValue.toString())))
+                            field.set(result, ConvertUtils.objectToShort(fieldValue));
+                    } else if (field.getType() == Boolean.class || field.getType() == boolean.class) {
+                        if (!TextUtils.isEmpty(StringUtils.parseEmpty(fieldValue.toString())))
+                            field.set(result, ConvertUtils.objectToBoolean(fieldValue));
                     } else if (field.getType() == Date.class) {
                         try {
                             if (!TextUtils.isEmpty(StringUtils.parseEmpty(fieldValue.toString()))) {
@@ -388,9 +394,13 @@ public class GMobileResult {
                             field.set(result, HexUtils.decodeHex(fieldValue.toString()));
                         }
                     } else {
-                        // Any other field type receives the raw string, so a non-String type here
-                        // makes set throw IllegalArgumentException, which is not caught.
-                        field.set(result, fieldValue);
+                        // Any other field type receives the raw string; a type that cannot take it
+                        // keeps the constructor value.
+                        try {
+                            field.set(result, fieldValue);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
