@@ -19,9 +19,11 @@ import com.jalleto.android.lib.jalleto.network.annotation.AFieldNetIgnore;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,7 +140,7 @@ abstract class BaseObjectMobileBuilder implements IMobileBuilder {
                 Object formValue = getFormValue(value, dataType, form, length);
                 // 如果值为字节数组类型，转成十六进制字符串传到服务器
                 if (formValue != null && (formValue.getClass() == byte[].class || formValue.getClass() == Byte[].class)) {
-                    formValue = HexUtils.encodeHexStr((byte[]) formValue);
+                    formValue = HexUtils.encodeHexStr(formValue instanceof Byte[] ? toPrimitiveBytes((Byte[]) formValue) : (byte[]) formValue);
                     // A byte array with the DEFAULT dataType is listed as a clob, so the server
                     // still knows the hex text holds binary data.
                     if ((dataType == DataType.DEFAULT) && !clobs.contains(fieldName)) {
@@ -157,6 +159,14 @@ abstract class BaseObjectMobileBuilder implements IMobileBuilder {
         result.put(CLOB_S, list2JsonArray(clobs));
         result.put(BLOB_S, list2JsonArray(blobs));
         return result;
+    }
+
+    private static byte[] toPrimitiveBytes(Byte[] boxed) {
+        byte[] bytes = new byte[boxed.length];
+        for (int i = 0; i < boxed.length; i++) {
+            bytes[i] = boxed[i];
+        }
+        return bytes;
     }
 
     /**
@@ -251,7 +261,7 @@ abstract class BaseObjectMobileBuilder implements IMobileBuilder {
                 // Rounding through the pattern and parsing back keeps the number type. For
                 // example, the pattern "0.00" turns 3.14159 into 3.14. With no form the value
                 // passes unchanged.
-                formater = new DecimalFormat(form);
+                formater = new DecimalFormat(form, DecimalFormatSymbols.getInstance(Locale.US));
             }
             // 判断值的类型是否为数字类型
             if (valueType == int.class || valueType == Integer.class) {
