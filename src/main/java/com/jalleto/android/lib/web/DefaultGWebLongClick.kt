@@ -117,8 +117,8 @@ class DefaultGWebLongClick : IGWebLongClick {
                             Base64.NO_CLOSE,
                             0
                         )
-                        // If no flag yields a decodable bitmap, the loop ends and the temp file
-                        // path is still returned, though nothing may have been written to it.
+                        // If no flag yields a decodable bitmap, the loop ends and an exception is
+                        // thrown, so the callback receives null.
                         for (type in serializeType) {
                             try {
                                 val byteArr = decodeBase64ToBytes(newstr, type)
@@ -130,6 +130,7 @@ class DefaultGWebLongClick : IGWebLongClick {
                                 e.printStackTrace()
                             }
                         }
+                        throw IllegalStateException("base64 data is not a decodable image")
                     }
                 }
                 return tmpFile
