@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.core.base.AppPath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -56,5 +58,20 @@ public class MultimediaDaoTest {
         dao.deleteByForId("task1");
         assertEquals(0, rows("task1").size());
         assertEquals(1, rows("task2").size());
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsRebuiltAndKeepsWorking() {
+        // multimedia.db as an older install left it (version 1)
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(AppPath.getAppSqliteFolder(context), "multimedia.db");
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table if not exists t_multimedia (ATTACH_ID text primary key, FOR_ID text)");
+        old.setVersion(1);
+        old.close();
+
+        MultimediaDaoImpl upgraded = new MultimediaDaoImpl(context);
+        upgraded.replaceList(Arrays.asList(info("a1", "task1", "/a1.jpg")));
+        assertEquals(1, upgraded.executeQuery("select ATTACH_ID from t_multimedia where FOR_ID = ?", "task1").size());
     }
 }
