@@ -159,6 +159,17 @@ public class ToolsGeneralListActivityTest {
     }
 
     @Test
+    public void aTaskWithoutItsDataFieldIsStillListed() {
+        ToolsTestSupport.login(server, "u1");
+        synchronized (server.store()) {
+            server.store().byId("commonUtilTasks", "id", "102").remove("data");
+        }
+        open("?modelId=1&menu=" + ToolsTestSupport.MENU);
+        ToolsTestSupport.waitFor(() -> ids().size() == 3, this::ids);
+        assertEquals(List.of("103", "102", "101"), ids());
+    }
+
+    @Test
     public void modelSearchAndFilterNarrowTheList() {
         ToolsTestSupport.login(server, "u1");
         open("?modelId=1&menu=" + ToolsTestSupport.MENU);
