@@ -142,4 +142,18 @@ public class PopTaskRegionSelectTest {
         close(content);
         assertEquals(0, calls);
     }
+
+    @Test
+    public void aCountyOfACityTreeOpensWithItsColumnShown() {
+        // a city user's tree: the city and its counties
+        tree = new TreeNodeHelper<>(new ArrayList<>(Arrays.asList(
+                region("330100", "杭州市", "330000"),
+                region("330102", "上城区", "330100"),
+                region("330105", "拱墅区", "330100"))));
+        View content = open("330105");
+        assertEquals(View.VISIBLE, content.findViewById(R.id.layoutShow2).getVisibility());
+        RecyclerView counties = content.findViewById(R.id.recyclerView2);
+        assertEquals(Arrays.asList("全杭州市", "上城区", "拱墅区"), labels(counties));
+        assertTrue(((TextView) counties.getChildAt(2).findViewById(R.id.tvShow)).isSelected());
+    }
 }
