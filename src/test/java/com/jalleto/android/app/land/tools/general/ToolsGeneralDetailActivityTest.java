@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.PhoneHost;
 import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo;
@@ -43,6 +44,7 @@ import org.locationtech.jts.io.WKTReader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -273,5 +275,22 @@ public class ToolsGeneralDetailActivityTest {
         assertTrue(merged.covers(wkt("POLYGON ((120.12 30.25, 120.125 30.25, 120.125 30.255, 120.12 30.255, 120.12 30.25))")));
         assertEquals(null, stored("101"));
         assertEquals(null, stored("106"));
+    }
+
+    @Test
+    public void leavingWhileTheMergeNeighboursLoadIsNoCrash() throws Exception {
+        Intent intent = new Intent(app, ToolsGeneralDetailActivity.class)
+                .putExtra("info", task("102")).putExtra("model", model).putExtra("codeToolsGeneral", ToolsTestSupport.MENU);
+        ActivityController<ToolsGeneralDetailActivity> controller = Robolectric.buildActivity(ToolsGeneralDetailActivity.class, intent).setup();
+        activity = controller.get();
+        MapView mapView = map();
+        UiWidget merge = widget(mapView, "widget_name_spot_merge");
+        // the neighbours' query is held at the server while the user leaves the screen
+        synchronized (server.store()) {
+            merge.start();
+            ToolsTestSupport.idle();
+            controller.pause().stop().destroy();
+        }
+        UiTestSupport.settle();
     }
 }
