@@ -484,6 +484,7 @@ class History2Activity : AppActivity() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.itemView.findViewById<ImageView>(R.id.img).setTag(R.id.imgShow, null)
             // getItemCount equals showList.size, so this branch is not reached by this adapter; it
             // hides content and shows the add-video image for a trailing slot.
             if (position >= showList.size) {
