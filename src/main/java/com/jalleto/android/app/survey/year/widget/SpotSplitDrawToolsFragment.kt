@@ -135,6 +135,10 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
         setButtonEnEnabled(info != null)
         // Any change of spot drops earlier pieces; the map overlay is redrawn below to match.
         cutList.clear()
+        adapter?.notifyDataSetChanged()
+        binding?.coordinatorLayout?.visibility = View.GONE
+        selectCut = null
+        centerAndDrawSelect()
         val widget = widgetManager?.getWidget("widget_name_spot_split") as? SpotSplitWidget
                 ?: return
         refreshCutDraw(widget.mapView)
