@@ -137,6 +137,10 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         }
         setButtonEnEnabled(info != null)
         cutList.clear()
+        adapter?.notifyDataSetChanged()
+        binding?.coordinatorLayout?.visibility = View.GONE
+        selectCut = null
+        centerAndDrawSelect()
         //重绘
         val widget = widgetManager?.getWidget("widget_name_spot_split") as? ToolsGeneralSplitWidget
             ?: return
