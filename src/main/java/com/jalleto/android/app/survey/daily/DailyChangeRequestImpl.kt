@@ -861,11 +861,11 @@ class DailyChangeRequestImpl : BaseSurveyRequest(), DailyChangeRequest {
      */
     private fun parseAnalysisTypeData(outList: ArrayList<SpotAnalysisType>, data: ArrayNode) {
         for (node in data) {
-            // A node is added to the output only when it has an empty children array. Nodes
-            // without an array-typed "children" are skipped altogether. Non-empty children are
-            // walked recursively, so only leaves appear, in depth-first order.
-            val childList = node["children"] as? ArrayNode ?: continue
-            if (childList.isEmpty) {
+            // A node is added to the output when it has no children array or an empty one.
+            // Non-empty children are walked recursively, so only leaves appear, in depth-first
+            // order.
+            val childList = node["children"] as? ArrayNode
+            if (childList == null || childList.isEmpty) {
                 outList.add(SpotAnalysisType(node))
                 continue
             }
