@@ -91,6 +91,13 @@ public class RegionSelectPopupTest {
         assertEquals("[]", picked.toString());
     }
 
+    @Test
+    public void closedUntouchedWithoutARegionReportsNothing() {
+        ViewGroup columns = show(null);
+        columns.getRootView().findViewById(R.id.viewBottom).performClick();
+        assertEquals("[]", picked.toString());
+    }
+
     private ViewGroup show(RegionInfo select) {
         new RegionSelectPopup(anchor, tree, select, region -> {
             picked.add(region.getRegionCode() + " " + region.getRegionName());
