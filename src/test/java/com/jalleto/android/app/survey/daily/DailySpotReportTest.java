@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -246,6 +247,22 @@ public class DailySpotReportTest {
         assertEquals(photo.getPhotoName(), spot("DS002").path("media").get(0).path("fileV2").asText());
         assertEquals(photo.getFile().length(), server.uploadOf(
                 server.store().byId("surveyImages", "name", photo.getPhotoName()).path("path").asText()).length());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTakenInTheReportIsKeptWhenLeavingByBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        openSpots();
+        DailySpotReportActivity r = openReport(0);
+        MultimediaSurveyInfo photo = SurveyTestSupport.photo(r);
+        r.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SurveyTestSupport.waitFor(r::isFinishing, ShadowToast::getTextOfLatestToast);
+        List<MultimediaSurveyInfo> kept = new MultimediaSurveyDaoImpl(RuntimeEnvironment.getApplication()).queryList("DS002");
+        assertEquals(1, kept.size());
+        assertEquals(photo.getPhotoName(), kept.get(0).getPhotoName());
     }
 
     @Test
