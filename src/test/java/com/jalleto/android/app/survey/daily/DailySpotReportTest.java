@@ -3,6 +3,7 @@ package com.jalleto.android.app.survey.daily;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.survey.SurveyTestApplication;
 import com.jalleto.android.app.land.base.bean.UserInfo;
@@ -314,6 +316,18 @@ public class DailySpotReportTest {
         return new DailyReportInfo(new JSONObject(Map.of("id", spot, "whetherProof", proof, "similarProofMark", "同类",
                 "informationNote", "已核实", "identifySeparateLayers", "否", "landUseShh", "0201（果园）",
                 "landUsePctShh", "100", "landUseGb", "02（园地）", "dateSurvey", "2024-06-01 10:00:00")));
+    }
+
+    @Test
+    public void lockedSpotWithASecondLandTypeKeepsItsFirstShareLocked() throws Exception {
+        ((ObjectNode) spot("DS002")).put("surveyLock", true);
+        JSONObject json = new JSONObject(Map.of("id", "DS002", "landUseShh", "0201（果园）", "landUsePctShh", "60",
+                "landUseShh2", "0101（水田）", "landUsePctShh2", "40", "dateSurvey", "2024-06-01 10:00:00"));
+        records.createOrUpdateDailyRecord(new DailyReportInfo(json));
+        openSpots();
+        DailySpotReportActivity r = openReport(0);
+        SurveyTestSupport.waitFor(() -> "60".equals(get(r, R.id.fieldLandUsePctShh)), () -> get(r, R.id.fieldLandUsePctShh));
+        assertFalse(field(r, R.id.fieldLandUsePctShh).isEditable());
     }
 
     @Test
