@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.esri.arcgisruntime.geometry.SpatialReference;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.survey.SurveyTestApplication;
@@ -278,6 +279,25 @@ public class DailySpotToolsTest {
         // the ecology tab: the red line covers the spot's southern part
         view.layoutTab.getChildAt(1).performClick();
         assertEquals("西湖风景名胜区红线", WidgetTestSupport.texts(view.layoutTableBody).get(0));
+    }
+
+    @Test
+    public void aLayerWithoutResultLeavesThePageOpen() throws Exception {
+        open();
+        widget("widget_name_spot_analysis").start();
+        SurveyTestSupport.idle();
+        tapSpot("1");
+        ((ArrayNode) analysed().path("result").get(0).path("children").get(1).path("resultList")).removeAll();
+        reopenWithAnalysis();
+        SurveyTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, ShadowToast::getTextOfLatestToast);
+        SpotAnalysisResultActivity page = Robolectric.buildActivity(SpotAnalysisResultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityDailySpotAnalysisResultBinding view =
+                ActivityDailySpotAnalysisResultBinding.bind(((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
+        SurveyTestSupport.waitFor(() -> view.layoutTab.getChildCount() == 3);
+        // the ecology tab has no result: the farmland table stays
+        view.layoutTab.getChildAt(1).performClick();
+        assertEquals("北山永农片区", WidgetTestSupport.texts(view.layoutTableBody).get(0));
     }
 
     @Test
