@@ -110,7 +110,7 @@ public class ShapeFileTest {
         assertEquals(30, envelope.getMaxy(), 0);
         helper.close();
 
-        // each query on a freshly opened file, since filters stay on the layer
+        // each query on a freshly opened file
         assertEquals(Arrays.asList("other", "地块二"), names(new ParcelOpenHelper(mShp, ShapeLayerType.POLYGON)
                 .openReadShapeFile().getFeatureController().queryDataByAttrFilter("CODE >= 2 AND NAME LIKE '地块%' OR name = 'other'")));
         assertEquals(Collections.singletonList("地块二"), names(new ParcelOpenHelper(mShp, ShapeLayerType.POLYGON)
@@ -165,5 +165,20 @@ public class ShapeFileTest {
         assertEquals(1, all.getFeatureList().size());
         assertEquals(0L, all.getFeatureList().get(0).getFid());
         assertEquals(116.5, all.getFeatureList().get(0).getGeometry().getLabelCenter().getX(), 0);
+    }
+
+    @Test
+    public void queryWithoutFiltersAfterAFilteredOneSeesAll() {
+        FeatureController features = new ParcelOpenHelper(mShp, ShapeLayerType.POLYGON).openReadShapeFile().getFeatureController();
+        assertEquals(Collections.singletonList("other"), names(features.queryDataByAttrFilter("CODE = 3")));
+        assertEquals(Collections.singletonList("other"), names(features.queryDataByRectFilter(new Envelope(25, 25, 40, 40))));
+        assertEquals(3, features.queryAllData().getFeatureList().size());
+    }
+
+    @Test
+    public void polygonFileOpenedAsMultiPolygonKeepsItsFeatures() {
+        ParcelOpenHelper helper = new ParcelOpenHelper(mShp, ShapeLayerType.MULTI_POLYGON);
+        assertEquals(3, helper.openWriteShapeFile().getFeatureController().queryAllData().getFeatureList().size());
+        helper.close();
     }
 }
