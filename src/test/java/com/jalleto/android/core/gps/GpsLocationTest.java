@@ -208,6 +208,30 @@ public class GpsLocationTest {
         assertEquals(120.0001, service.getGpsPoint().getLongitude(), 0);
     }
 
+    @Test
+    public void refreshRightAfterStartIsAnsweredOnceBound() {
+        GpsLocation gps = GpsLocation.getInstance(app);
+        List<Point> points = new ArrayList<>();
+        gps.addOnLocationChangedListener((location, point, noDelete) -> points.add(point));
+        ServiceController<GpsLocationService> service = bindService();
+        gps.startNormal();
+        // asked before the bind has connected
+        gps.refreshOnce(location -> new Point(location.getLongitude() * 2, location.getLatitude() * 2));
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 120.5, 30.5, 5));
+        runUntil(() -> !points.isEmpty() && points.get(points.size() - 1).getX() == 241.0);
+    }
+
+    @Test
+    public void altitudeOfAThousandMetresOrMoreIsKept() {
+        GpsLocationService service = Robolectric.buildService(GpsLocationService.class).create().get();
+        Location location = fix("gps", 120.0, 30.0, 5, 0, 1000);
+        location.setAltitude(1234.5);
+        service.callbackContinueLocation(location, null);
+        assertEquals(1234.5, service.getGpsPoint().getAltitude(), 1e-9);
+    }
+
     private ServiceController<GpsLocationService> bindService() {
         ServiceController<GpsLocationService> controller = Robolectric.buildService(GpsLocationService.class,
                 new Intent().putExtra("isNormal", true)).create();
