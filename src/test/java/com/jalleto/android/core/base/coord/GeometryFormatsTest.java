@@ -1,6 +1,7 @@
 package com.jalleto.android.core.base.coord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalleto.android.core.base.coord.geometry.Geometry;
@@ -58,5 +59,19 @@ public class GeometryFormatsTest {
         // Points built from a source without Z stay two-dimensional.
         assertTrue(Double.isNaN(new Point(1, 2, Double.NaN).getZ()));
         assertEquals("POINT(1 2)", new Point(1, 2, Double.NaN).toWKT());
+    }
+
+    @Test
+    public void emptyWktGivesNullAndPointMKeepsItsM() {
+        assertNull(Geometry.fromKWT("POINT EMPTY"));
+        Point m = (Point) Geometry.fromKWT("POINT M (1 2 5)");
+        assertEquals(PointType.M, ((Point) Geometry.fromKWT(m.toWKT())).getPointType());
+    }
+
+    @Test
+    public void labelCenterOfALineOfOneRepeatedPointIsThatPoint() {
+        Point center = Geometry.fromKWT("LINESTRING (1 1, 1 1)").getLabelCenter();
+        assertEquals(1, center.getX(), 0);
+        assertEquals(1, center.getY(), 0);
     }
 }
