@@ -213,7 +213,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     }
 
     @Override
-    public void goBack() {
+    public synchronized void goBack() {
         if (!this.canGoBack()) {//不能返回
             return;
         }
@@ -229,7 +229,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     }
 
     @Override
-    public void goNext() {
+    public synchronized void goNext() {
         if (!this.canGoNext()) {//不能前进
             return;
         }
@@ -246,7 +246,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
      * 添加点
      */
     @Override
-    public void addPoint(Point point) {
+    public synchronized void addPoint(Point point) {
         if (point == null) return;
         // A new edit invalidates redo history, as in movePoint, deletePoint and the positional
         // addPoint.
@@ -264,7 +264,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
      * 创建新的面
      */
     @Override
-    public void createNewPart() {
+    public synchronized void createNewPart() {
         // A new part is started only when the current one has at least 3 points. A 3-point part is
         // the smallest that yields an angle.
         if (currentPart.size() < 3) return;//当前面不到3个点
@@ -339,7 +339,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         getBackStack().clear();
         getForwardStack().clear();
         polylineGraphic = null;
@@ -587,7 +587,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     /**
      * 移动点
      */
-    private void movePoint(Point p, int partIndex, int pointIndex) {
+    private synchronized void movePoint(Point p, int partIndex, int pointIndex) {
         getBackStack().push(currentPolyline);
         getForwardStack().clear();
         // Replacing the vertex at the same index keeps the order of the vertices.
@@ -603,7 +603,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     /**
      * 删除点
      */
-    private void deletePoint(int partIndex, int pointIndex) {
+    private synchronized void deletePoint(int partIndex, int pointIndex) {
         getBackStack().push(currentPolyline);
         getForwardStack().clear();
         this.partList.get(partIndex).remove(pointIndex);
@@ -617,7 +617,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     /**
      * 指定位置添加点
      */
-    private void addPoint(Point p, int partIndex, int pointIndex) {
+    private synchronized void addPoint(Point p, int partIndex, int pointIndex) {
         getBackStack().push(currentPolyline);
         getForwardStack().clear();
         this.partList.get(partIndex).add(pointIndex + 1, p);
