@@ -247,7 +247,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    public void createNewPart() {
+    public synchronized void createNewPart() {
         // A new part is opened only once the current ring has at least three points, so every
         // finished part can enclose an area. This step is not pushed onto the back stack, so undo
         // cannot step back over it.
@@ -293,7 +293,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    public void addPoint(Point point) {
+    public synchronized void addPoint(Point point) {
         if (point == null)
             return;
         getForwardStack().clear();
@@ -309,7 +309,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    public void goBack() {
+    public synchronized void goBack() {
         if (!canGoBack())
             return;
         getForwardStack().push(currentPolygon);
@@ -324,7 +324,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    public void goNext() {
+    public synchronized void goNext() {
         if (!canGoNext())
             return;
         getBackStack().push(currentPolygon);
@@ -337,7 +337,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         getBackStack().clear();
         getForwardStack().clear();
         polygonGraphic = null;
@@ -441,7 +441,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
      * @param partIndex
      * @param pointIndex
      */
-    private void movePoint(Point point, int partIndex, int pointIndex) {
+    private synchronized void movePoint(Point point, int partIndex, int pointIndex) {
         //状态记录
         getBackStack().push(currentPolygon);
         getForwardStack().clear();
@@ -459,7 +459,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     /**
      * 删除点
      */
-    private void deletePoint(int partIndex, int pointIndex) {
+    private synchronized void deletePoint(int partIndex, int pointIndex) {
         //状态记录
         getBackStack().push(currentPolygon);
         getForwardStack().clear();
@@ -479,7 +479,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
      * @param partIndex
      * @param pointIndex
      */
-    private void addPoint(Point point, int partIndex, int pointIndex) {
+    private synchronized void addPoint(Point point, int partIndex, int pointIndex) {
         //状态记录
         getBackStack().push(currentPolygon);
         getForwardStack().clear();
@@ -540,7 +540,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     /**
      * 绘制点
      */
-    private void drawPoints() {
+    private synchronized void drawPoints() {
         //记录线段标注样式
         int showStyle = getDrawStyle();
         // Everything derived from the geometry is recomputed on each call: handles, labels,
