@@ -267,7 +267,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
      * 创建新的部分(开始绘制下一个图形的时候调用)
      */
     @Override
-    public void createNewPart() {
+    public synchronized void createNewPart() {
         // A new part is only started once the current one has at least three points, so every
         // finished part can enclose an area.
         if (currentPart.size() < 3) return;
@@ -315,7 +315,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
     }
 
     @Override
-    public void addPoint(Point point) {
+    public synchronized void addPoint(Point point) {
         if (point == null) return;
         // A new edit invalidates redo. The snapshot from before the edit is pushed so that goBack
         // can restore it.
@@ -330,7 +330,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
     }
 
     @Override
-    public void goBack() {
+    public synchronized void goBack() {
         if (canGoBack()) {
             getForwardStack().push(currentPolygon);
             this.currentPolygon = (Polygon) getBackStack().pop();
@@ -345,7 +345,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
     }
 
     @Override
-    public void goNext() {
+    public synchronized void goNext() {
         if (canGoNext()) {
             getBackStack().push(currentPolygon);
             this.currentPolygon = (Polygon) getForwardStack().pop();
@@ -358,7 +358,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         getBackStack().clear();
         getForwardStack().clear();
 
@@ -453,7 +453,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
         }
     }
 
-    private void movePoint(Point point, int partIndex, int pointIndex) {
+    private synchronized void movePoint(Point point, int partIndex, int pointIndex) {
         // Moving a vertex is recorded as one undo step: remove it, then reinsert at the same
         // index.
         getBackStack().push(currentPolygon);
@@ -467,7 +467,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
         refreshAll();
     }
 
-    private void deletePoint(int partIndex, int pointIndex) {
+    private synchronized void deletePoint(int partIndex, int pointIndex) {
         getBackStack().push(currentPolygon);
         getForwardStack().clear();
         partList.get(partIndex).remove(pointIndex);
@@ -478,7 +478,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
         refreshAll();
     }
 
-    private void addPoint(Point point, int partIndex, int pointIndex) {
+    private synchronized void addPoint(Point point, int partIndex, int pointIndex) {
         getBackStack().push(currentPolygon);
         getForwardStack().clear();
         List<Point> list = partList.get(partIndex);
@@ -521,7 +521,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
      * Rebuilds every vertex, midpoint, edge and label, and all the length and area lists, from
      * partList. It runs after every edit and on rotation.
      */
-    private void drawPoints() {
+    private synchronized void drawPoints() {
         int drawStyle = getDrawStyle();
         lineOverlay.getGraphics().clear();
         pointOverlay.getGraphics().clear();
