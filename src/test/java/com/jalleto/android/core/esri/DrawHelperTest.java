@@ -4,6 +4,9 @@ import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.geometry.PolylineBuilder;
+import com.esri.arcgisruntime.mapping.view.Graphic;
+import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.jalleto.android.core.esri.draw.OnDrawChangedListener;
 
@@ -109,5 +112,34 @@ public class DrawHelperTest {
         assertEquals(3, pointCount(mDrawHelper.getResult()));
         assertTrue(mDrawHelper.stopDraw());
         assertFalse(mDrawHelper.stopDraw());
+    }
+
+    @Test
+    public void keepsTapsAfterUndoingALoadedLineBackToEmpty() {
+        PolylineBuilder builder = new PolylineBuilder(mMapView.getSpatialReference());
+        builder.addPoint(0, 0);
+        builder.addPoint(100, -100);
+        Polyline loaded = builder.toGeometry();
+        assertTrue(mDrawHelper.startDraw(DrawHelper.TYPE_POLYLINE, loaded));
+        while (mDrawHelper.goBack()) {
+        }
+        tap(mMapView, 200, 200);
+        tap(mMapView, 300, 200);
+        Polyline line = (Polyline) mDrawHelper.getResult();
+        assertEquals(2, pointCount(line));
+        assertEquals(100, line.getParts().get(0).getPoint(1).getX(), 1e-6);
+    }
+
+    @Test
+    public void undoingTheOnlyPointRemovesItFromTheMap() {
+        assertTrue(mDrawHelper.startDraw(DrawHelper.TYPE_POINT));
+        tap(mMapView, 300, 100);
+        assertTrue(mDrawHelper.goBack());
+        assertNull(mDrawHelper.getResult());
+        for (GraphicsOverlay overlay : mMapView.getGraphicsOverlays()) {
+            for (Graphic graphic : overlay.getGraphics()) {
+                assertNull(graphic.getGeometry());
+            }
+        }
     }
 }
