@@ -48,8 +48,9 @@ public class MapInfoUtilsTest {
         mServer.createContext("/", exchange -> {
             mHits.incrementAndGet();
             // a service without a tile scheme (a dynamic map service) for the "dynamic" path
-            String body = exchange.getRequestURI().getPath().contains("dynamic")
-                    ? "{\"spatialReference\":{\"wkid\":4490}}" : SERVICE;
+            String path = exchange.getRequestURI().getPath();
+            String body = path.contains("dynamic") ? "{\"spatialReference\":{\"wkid\":4490}}"
+                    : path.contains("noinitial") ? SERVICE.replaceAll("\"initialExtent\":\\{[^}]*\\},", "") : SERVICE;
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -118,5 +119,13 @@ public class MapInfoUtilsTest {
         assertNull(query(url));
         assertEquals(2, mHits.get());
         assertFalse(MapInfoUtils.getMapInfoMap().containsKey(url));
+    }
+
+    @Test
+    public void serviceWithoutInitialExtentIsStillRead() throws Exception {
+        MapInfo mapInfo = query(url("/arcgis/rest/services/noinitial/MapServer"));
+        assertEquals(4490, mapInfo.getWkid());
+        assertEquals(121.0, mapInfo.getFullEnvelope().getMaxx(), 1e-9);
+        assertEquals(2, mapInfo.getTileInfo().getLods().size());
     }
 }
