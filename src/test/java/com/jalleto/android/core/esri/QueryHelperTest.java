@@ -10,6 +10,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.core.esri.query.QueryResultInfo;
+import com.jalleto.android.core.perst.SdPerstOpenHelper;
 import com.jalleto.android.core.spatialite.SdSpatialiteOpenHelper;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Spatial and attribute queries through QueryHelper over a SpatiaLite data model (spatial table in
@@ -127,5 +129,11 @@ public class QueryHelperTest {
         } finally {
             MapHelper.QUERY_NUMBER_MAX = max;
         }
+    }
+
+    @Test
+    public void conditionQueryOnAPerstModelWithoutAttributesFindsNothing() {
+        mQueryHelper.addPerstDataModel("perst", "parcel.dbs", null, null, null, null, SdPerstOpenHelper.Type.POLYGON);
+        assertTrue(mQueryHelper.getDataModelByName("perst").queryResultByCondition("OBJTYPE = 'farm'").isEmpty());
     }
 }
