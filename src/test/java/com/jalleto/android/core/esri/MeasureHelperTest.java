@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReference;
@@ -13,6 +14,7 @@ import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.esri.layer.ThirdMapLayer;
 import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
 import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
+import com.jalleto.android.core.esri.view.MapScaleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +128,27 @@ public class MeasureHelperTest {
         assertEquals(100 * 99.33, mArea[0], 10);
         assertEquals(2 * 100 + 2 * 99.33, mPerimeter[0], 0.1);
         assertNull(mLength);
+    }
+
+    @Test
+    public void scaleBarSpansTheDistanceItShows() {
+        shadowOf(Looper.getMainLooper()).idle();
+        MapScaleView scaleView = scaleViewIn(mMapView);
+        // one metre per pixel: the bar is as many pixels wide as the metres it shows
+        assertEquals("50m", scaleView.getTextView().getText().toString());
+        assertEquals(50, scaleView.getImageView().getLayoutParams().width, 1);
+    }
+
+    private static MapScaleView scaleViewIn(View view) {
+        if (view instanceof MapScaleView) {
+            return (MapScaleView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MapScaleView found = scaleViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
