@@ -94,6 +94,15 @@ public class MenuViewsTest {
     }
 
     @Test
+    public void menuWithoutALabelColorKeepsTheLayoutColor() {
+        MenuView menu = new MenuView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.label, "签名").build());
+        TextView label = menu.findViewById(R.id.tvShow);
+        assertEquals("签名", label.getText().toString());
+        assertEquals(new TextView(activity).getCurrentTextColor(), label.getCurrentTextColor());
+    }
+
+    @Test
     public void navBarPutsExtraMenusBehindMore() {
         NavBarView bar = new NavBarView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.title, "任务详情").addAttribute(R.attr.maxRightMenu, "2").build());
