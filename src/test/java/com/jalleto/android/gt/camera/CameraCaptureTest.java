@@ -249,6 +249,26 @@ public class CameraCaptureTest {
     }
 
     @Test
+    public void aCancelledPressOnTheShutterTakesNoPhoto() {
+        com.jalleto.android.gt.camera.view.CameraButtonView button = new com.jalleto.android.gt.camera.view.CameraButtonView(host);
+        button.setCaptureType(CaptureType.IMAGE_LANDSCAPE);
+        List<String> events = new ArrayList<>();
+        button.setOpeListener(new com.jalleto.android.gt.camera.view.CameraButtonView.OnCameraButtonOpeListener() {
+            @Override public void captureImage() { events.add("photo"); }
+            @Override public void startVideo(kotlin.jvm.functions.Function0<Unit> done) { events.add("start"); }
+            @Override public void stopVideo() { events.add("stop"); }
+            @Override public void videoPosition(int position) { }
+            @Override public void opeError(String error) { events.add(error); }
+        });
+        // the press is taken over (a system gesture), so the button gets a cancel instead of a release
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.isEmpty());
+    }
+
+    @Test
     public void mapConfigShowsTheSmallMapAtItsScale() {
         GpsLocation.getInstance(context).setTest(fix());
         CaptureImageConfig config = new CaptureImageConfig()
