@@ -1,6 +1,7 @@
 package com.jalleto.android.gt.base.view.map;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -97,6 +99,28 @@ public class GlobalSearchWidgetTest {
         // no history matches other text
         mInput.setText("果");
         GtMapFixture.waitFor(() -> history.getVisibility() == View.GONE);
+    }
+
+    private static int listedRows(GlobalSearchWidget widget) {
+        SearchListFragment f = widget.getFragment(SearchListFragment.class);
+        if (f == null || f.getView() == null) {
+            return -1;
+        }
+        RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+        return rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aCategoryWhoseResultsFitOnOnePageOffersNoMore() {
+        GlobalSearchWidget widget = mMapView.getUiManager().getSearchWidget();
+        search("水田");
+        GtMapFixture.waitFor(() -> listedRows(widget) == 2);
+        View list = widget.getFragment(SearchListFragment.class).getView();
+        ViewGroup categories = list.findViewById(R.id.layoutTitle);
+        // the quick-locate places hold one of the two matches
+        categories.getChildAt(2).performClick();
+        GtMapFixture.waitFor(() -> listedRows(widget) == 1);
+        assertFalse(ReflectionHelpers.<Boolean>getField(list.findViewById(R.id.refreshLayout), "mEnableLoadMore"));
     }
 
     @Test
