@@ -142,6 +142,7 @@ class OptionFieldOperation(
 
     override fun setValue(value: CharSequence?) {
         selectList.clear()
+        viewList.forEach { it.isSelected = false }
         if (value != null) {
             // The value is split on commas and each code is mapped to its display name; codes with
             // no matching name are dropped. Selection is applied to views that already exist, so
