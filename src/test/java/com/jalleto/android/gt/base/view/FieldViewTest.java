@@ -101,6 +101,19 @@ public class FieldViewTest {
     }
 
     @Test
+    public void optionButtonsClearedByAnEmptyValueReportNothing() {
+        FieldView planted = field("label", "是否耕种", "fieldType", "2", "options", "是,否");
+        com.jalleto.android.lib.base.BaseActivity host =
+                Robolectric.buildActivity(com.jalleto.android.lib.base.BaseActivity.class).setup().get();
+        host.setContentView(planted);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        planted.setValue("是");
+        assertEquals("是", planted.getValue().toString());
+        planted.setValue(null);
+        assertEquals("", planted.getValue().toString());
+    }
+
+    @Test
     public void requiredFieldRefusesAnEmptyValue() {
         FieldView name = field("label", "名称", "required", "true");
         try {
