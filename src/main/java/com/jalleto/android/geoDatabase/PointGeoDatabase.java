@@ -128,11 +128,13 @@ public class PointGeoDatabase extends GeoDatabase2{
 						(String)feature.getField(tagFieldName).getValue());
 				
 			}
-			// Commit happens once after all rows; an exception stops the import before commit, and
-			// the returned count still includes the failing row.
+			// Commit happens once after all rows; after an exception the rows read are rolled back
+			// and 0 is returned.
 			commit();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			getGeoDatabase().rollback();
+			count = 0;
 		}
 		return count;
 	}
