@@ -267,8 +267,15 @@ abstract class BaseBuilder implements IBaseBuilder {
             contentValues.put(fieldName, (Double) fieldValue);
         } else if (fieldClass == boolean.class || fieldClass == Boolean.class) {
             contentValues.put(fieldName, (Boolean) fieldValue);
-        } else if (fieldClass == byte[].class || fieldClass == Byte[].class) {
+        } else if (fieldClass == byte[].class) {
             contentValues.put(fieldName, (byte[]) fieldValue);
+        } else if (fieldClass == Byte[].class) {
+            Byte[] boxed = (Byte[]) fieldValue;
+            byte[] bytes = new byte[boxed.length];
+            for (int i = 0; i < boxed.length; i++) {
+                bytes[i] = boxed[i];
+            }
+            contentValues.put(fieldName, bytes);
         } else {
             // Any other type, such as Character, is stored as its toString text.
             contentValues.put(fieldName, fieldValue.toString());
