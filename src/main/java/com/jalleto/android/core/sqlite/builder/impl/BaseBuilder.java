@@ -14,7 +14,9 @@ import com.jalleto.android.core.sqlite.exception.CoreSqliteException;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 基本构造器,对应IBaseBuilder,对接构造器实现类和IBaseBuilder,供外层调用,可以通过构造器对应的json,反序列化为实现类
@@ -137,7 +139,7 @@ abstract class BaseBuilder implements IBaseBuilder {
             DecimalFormat decimalFormat = null;
             // With no form the number falls through to the final return and is kept as is.
             if (!TextUtils.isEmpty(form)) {
-                decimalFormat = new DecimalFormat(form);
+                decimalFormat = new DecimalFormat(form, DecimalFormatSymbols.getInstance(Locale.US));
             }
 
             if (fieldClass == int.class || fieldClass == Integer.class) {
