@@ -128,4 +128,15 @@ public class FeatureReaderTest {
         assertTrue(tableSet.fetch("NAME", "gone").isEmpty());
         table.close();
     }
+
+    @Test
+    public void failedImportReportsNothingImported() throws Exception {
+        String shp = writeShapefile();
+        PolylineGeoDatabase lines = new PolylineGeoDatabase(new File(tmp.getRoot(), "lines.dbs").getPath(), 1024);
+        lines.open();
+        // the tag field "HEIGHT" holds numbers, not text, so the first row fails
+        assertEquals(0, lines.convertFromShapefile(shp, "ID", "HEIGHT"));
+        assertTrue(lines.isEmpty());
+        lines.close();
+    }
 }
