@@ -132,6 +132,13 @@ public class SpatialiteDaoTest {
     }
 
     @Test
+    public void firstRowOfAnEmptyTableGetsTheColumnSrid() {
+        assertEquals(0, mDao.executeSql("DELETE FROM T_PLAIN"));
+        assertEquals(0, mDao.createOrUpdate("T_PLAIN", parcel("d", "D", "POLYGON ((0 0, 5 0, 5 5, 0 5, 0 0))"), "FEATID"));
+        assertEquals(1, mDao.executeQueryCount("SELECT count(*) FROM T_PLAIN WHERE SRID(geom) = 4326"));
+    }
+
+    @Test
     public void errorsComeBackAsCodesOrEmptyResults() {
         assertEquals(-1, mDao.executeSql("INSERT INTO T_MISSING VALUES (1)"));
         assertEquals(-1, mDao.createOrUpdate("T_PLAIN", parcel(null, "x", "POINT (1 1)"), "FEATID"));
