@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.gt.base.map.search.Search;
 import com.jalleto.android.gt.base.map.search.SearchData;
@@ -83,5 +85,15 @@ public class GMapEsriSearchTest {
         assertEquals(List.of("果园"), mSearch.queryCacheHisData("果"));
         mSearch.clearCacheHisData();
         assertTrue(mSearch.queryCacheHisData(null).isEmpty());
+    }
+
+    @Test
+    public void everyKeywordCharacterIsHighlightedOnceInAmapResults() throws Exception {
+        ObjectNode node = (ObjectNode) new ObjectMapper().readTree(
+                "{\"id\":\"B1\",\"name\":\"Ring road\",\"address\":\"North gate\",\"location\":\"120.1,30.2\"}");
+        AmapSearchData data = new AmapSearchData("ro", node);
+        // the markup added for 'r' must not be highlighted again for 'o'
+        assertEquals("Ring road", data.getTitle().toString());
+        assertEquals("North gate", data.getContent().toString());
     }
 }
