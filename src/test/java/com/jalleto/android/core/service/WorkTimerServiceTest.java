@@ -12,7 +12,11 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +82,40 @@ public class WorkTimerServiceTest {
         }
     }
 
+    /**
+     * A work service whose one pool timer waits for its work to end before it is rescheduled.
+     */
+    public static class WaitingService extends WorkTimerService {
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicInteger runs = new AtomicInteger();
+
+        final SubWorkTimer<Integer, String> timer = new SubWorkTimer<Integer, String>() {
+            @Override
+            public String doInBackground() {
+                runs.incrementAndGet();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                return "done";
+            }
+
+            @Override
+            public boolean isWaitResult() {
+                return true;
+            }
+        };
+
+        @Override
+        public List<ITimer> initTimerList() {
+            return Collections.singletonList(timer);
+        }
+
+        @Override
+        public void onServiceKilled(Intent rootIntent) {
+        }
+    }
+
     private static ServiceController<TimerService> start() {
         Intent intent = new Intent().putExtra("isNormal", true);
         return Robolectric.buildService(TimerService.class, intent).create().startCommand(0, 1);
@@ -128,6 +166,28 @@ public class WorkTimerServiceTest {
         runFor(service, Duration.ofSeconds(20), 0);
 
         assertEquals(Arrays.asList("ui-destroyed"), service.events);
+    }
+
+    @Test
+    public void workStillRunningWhenTheServiceStopsIsNotRescheduled() throws Exception {
+        ServiceController<WaitingService> controller = Robolectric.buildService(WaitingService.class,
+                new Intent().putExtra("isNormal", true)).create().startCommand(0, 1);
+        WaitingService service = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 200 && service.runs.get() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, service.runs.get());
+
+        // the service stops while the work runs; the work ends afterwards
+        controller.destroy();
+        service.release.countDown();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+
+        assertEquals(1, service.runs.get());
     }
 
     private static List<String> sorted(List<String> list) {
