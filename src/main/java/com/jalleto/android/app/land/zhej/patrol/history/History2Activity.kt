@@ -548,8 +548,12 @@ class History2Activity : AppActivity() {
                     // main thread; any failure goes to the error callback and leaves the image as
                     // it was.
                     val media = MediaMetadataRetriever()
-                    media.setDataSource(uri.toString(), mapOf())
-                    return media.getFrameAtTime()
+                    try {
+                        media.setDataSource(uri.toString(), mapOf())
+                        return media.getFrameAtTime()
+                    } finally {
+                        media.release()
+                    }
                 }
             }, {
                 // only apply the frame if the view still shows this video
