@@ -16,10 +16,14 @@ internal class LoadOnlineMp4Task(private val uri: Uri) : ThreadRunUtils.DoInBack
      */
     override fun doInBackground(vararg params: Void): Bitmap? {
         val retriever = MediaMetadataRetriever()
-        // The header map is empty, so the stream is opened with no extra request headers.
-        retriever.setDataSource(uri.toString(), emptyMap<String, String>())
-        // Returns the frame the retriever picks near the start, or null when no frame can be
-        // decoded.
-        return retriever.frameAtTime
+        try {
+            // The header map is empty, so the stream is opened with no extra request headers.
+            retriever.setDataSource(uri.toString(), emptyMap<String, String>())
+            // Returns the frame the retriever picks near the start, or null when no frame can be
+            // decoded.
+            return retriever.frameAtTime
+        } finally {
+            retriever.release()
+        }
     }
 }
