@@ -16,11 +16,15 @@ class OnlineMp4FrameTask2(private val uri: Uri) :
      */
     override fun doInBackground(vararg voids: Void?): Bitmap? {
         val media = MediaMetadataRetriever()
-        // The empty map sends no extra request headers with the fetch.
-        media.setDataSource(uri.toString(), emptyMap())
-        // With no time given, the frame comes from near the start of the video; null if no frame
-        // can be taken.
-        return media.frameAtTime
+        try {
+            // The empty map sends no extra request headers with the fetch.
+            media.setDataSource(uri.toString(), emptyMap())
+            // With no time given, the frame comes from near the start of the video; null if no
+            // frame can be taken.
+            return media.frameAtTime
+        } finally {
+            media.release()
+        }
     }
 
 }
