@@ -43,7 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import landserver.LandServer;
 
@@ -189,6 +193,19 @@ public class PatrolList2ActivityTest {
         for (TaskInfo info : dao.queryTaskList()) {
             assertEquals(info.getId(), null, info.getTaskSubmitTime());
         }
+    }
+
+    @Test
+    public void anIsoPublishTimeWithMillisecondsShowsItsOwnTime() {
+        ids(SheltersFragment.class, 2);
+        // the server's ISO form, with milliseconds and a numeric offset
+        task(server, "T001").put("taskPublicTime", "2024-03-01T01:00:00.250+0000");
+        String expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(Date.from(Instant.parse("2024-03-01T01:00:00.250Z")));
+        activity.findViewById(R.id.tvForVerify).performClick();
+        activity.findViewById(R.id.tvShelters).performClick();
+        waitFor(() -> texts(list(SheltersFragment.class), R.id.tvShow4).equals(List.of("2024-03-04 09:00:00", expected)),
+                () -> texts(list(SheltersFragment.class), R.id.tvShow4));
     }
 
     /** the tasks of the plots the offline map of tasks to check shows */
