@@ -18,8 +18,10 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.TestAppApplication;
+import com.jalleto.android.app.land.base.bean.UserInfo;
 import com.jalleto.android.app.land.lib.tillage.R;
 import com.jalleto.android.app.land.zhej.patrol.history.History2Activity;
 import com.jalleto.android.app.land.zhej.patrol.list.AlreadyVerifyFragment;
@@ -30,6 +32,7 @@ import com.jalleto.android.app.land.zhej.patrol.list.SheltersFragment;
 import com.jalleto.android.app.land.zhej.patrol.upload.RecordUpload2Activity;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +209,33 @@ public class PatrolList2ActivityTest {
         activity.findViewById(R.id.tvShelters).performClick();
         waitFor(() -> texts(list(SheltersFragment.class), R.id.tvShow4).equals(List.of("2024-03-04 09:00:00", expected)),
                 () -> texts(list(SheltersFragment.class), R.id.tvShow4));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedOnceBringsTheNextPageOnTheSecondTry() {
+        ids(SheltersFragment.class, 2);
+        // ten newer tasks to claim fill the first page (ten rows); B004 and B001 fall on the second
+        for (int i = 0; i < 10; i++) {
+            ObjectNode t = task(server, "T004").deepCopy();
+            t.put("id", "T1" + i).put("businessId", "B1" + i).put("taskPublicTime", "2024-04-1" + i + " 09:00:00");
+            server.store().table("patrolTasks").add(t);
+        }
+        activity.findViewById(R.id.tvForVerify).performClick();
+        activity.findViewById(R.id.tvShelters).performClick();
+        ids(SheltersFragment.class, 10);
+        SmartRefreshLayout refresh = fragment(SheltersFragment.class).requireView().findViewById(R.id.refreshLayout);
+
+        // the first load more fails (the server refuses the request)
+        UserInfo user = app.getUserInfo();
+        String token = user.getToken();
+        user.setToken("expired");
+        ShadowToast.reset();
+        refresh.autoLoadMore();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        user.setToken(token);
+        refresh.autoLoadMore();
+        List<String> shown = ids(SheltersFragment.class, 12);
+        assertEquals(List.of("B004", "B001"), shown.subList(10, 12));
     }
 
     /** the tasks of the plots the offline map of tasks to check shows */
