@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -209,6 +210,17 @@ public class Home3ActivityTest {
         // wangwu has no one-map right: no such tab
         login(serverRule.server, "u0");
         assertEquals(List.of("首页", "资讯", "图层", "我的"), tabNames(start(4).get()));
+    }
+
+    @Test
+    public void aVolumeKeyOnAWebTabIsLeftToTheSystem() {
+        login(serverRule.server, "u1");
+        Home3Activity a = start(3).get();
+        clickTab(a, "图层");
+        assertTrue(shown(a) instanceof IHomeWebFragment);
+        KeyEvent volumeUp = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumeUp));
+        assertFalse(a.isFinishing());
     }
 
     @Test
