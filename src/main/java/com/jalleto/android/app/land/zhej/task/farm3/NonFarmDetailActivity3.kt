@@ -160,13 +160,14 @@ class NonFarmDetailActivity3 : BaseTaskDetailActivity<NonFarmTaskInfo3>() {
                 } else null
             //初始化任务信息后再设置值，避免值被重置
             if (countryRecordTemp != null) {
-                // The server record always becomes countryRecord. A cached record only adds its
-                // picture and video entries to the server record's file list. Its other fields are
+                // The server record always becomes countryRecord. A cached record only replaces its
+                // picture and video entries in the server record's file list. Its other fields are
                 // not copied here.
                 countryRecord = info?.countryRecord
                 //合并缓存中的图片、视频信息
-                countryRecord?.files?.apply {
-                    addAll(countryRecordTemp.files)
+                countryRecord?.apply {
+                    files.removeAll(getPicFile() + getVideoFile())
+                    files.addAll(countryRecordTemp.files)
                 }
             } else {
                 countryRecord = info?.countryRecord
