@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
@@ -184,6 +185,31 @@ public class NonFarmTaskActivity3Test {
         Intent one = shadowOf(his).getNextStartedActivity();
         assertEquals(NonFarmHistoryDetailActivity.class.getName(), one.getComponent().getClassName());
         assertEquals("张三", ((NonFarmTaskHistoryInfo3) one.getSerializableExtra("history")).getRelName());
+    }
+
+    @Test
+    public void aSavedDraftReopensWithTheRecordsPhotoOnce() {
+        // the county record already holds a photo
+        ObjectNode file = server.store().byId("patrolTasks", "id", "T003").path("ttaskFiles").get(0).deepCopy();
+        file.put("annexType", "1");
+        ((ArrayNode) server.store().byId("nonFarmTasks", "geometryId", "G001").path("gdFnTask").path("ttaskFiles")).add(file);
+        open("u1", 2);
+        SurveyTestSupport.waitFor(() -> ids().size() == 2, this::ids);
+        row(ids().indexOf("G001")).layoutFeedback.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ViewTaskNonFarm3Detail1Binding b = Robolectric.buildActivity(NonFarmDetailActivity.class, intent).setup().get()
+                .getDetailBinding();
+        SurveyTestSupport.waitFor(() -> "北山街道".contentEquals(String.valueOf(b.fieldXzmc.getValueWithoutThrows())));
+        com.jalleto.android.UiTestSupport.settle();
+        assertEquals(1, b.uploaderPic.getData().size());
+        b.btnViewSave.findViewById(com.jalleto.android.gt.base.R.id.btnShow).performClick();
+
+        // reopened, the draft shows the photo once
+        ViewTaskNonFarm3Detail1Binding again = Robolectric.buildActivity(NonFarmDetailActivity.class, intent).setup().get()
+                .getDetailBinding();
+        SurveyTestSupport.waitFor(() -> "北山街道".contentEquals(String.valueOf(again.fieldXzmc.getValueWithoutThrows())));
+        com.jalleto.android.UiTestSupport.settle();
+        assertEquals(1, again.uploaderPic.getData().size());
     }
 
     @Test
