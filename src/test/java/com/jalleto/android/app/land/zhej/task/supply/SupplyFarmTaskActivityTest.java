@@ -143,6 +143,18 @@ public class SupplyFarmTaskActivityTest {
         assertEquals("北山街道土地整治项目", activity.queryDetailByCenterInfo(centres.get(0)).getItemName());
     }
 
+    @Test
+    public void aProjectWhosePlotNameLacksTheWordPlotStillOpens() {
+        ((ObjectNode) server.store().byId("supplyItems", "itemId", "XM001").path("dkInfos").get(1)).put("dkName", "北山2号田");
+        SurveyTestSupport.waitFor(() -> ids().equals(List.of("XM001")), this::ids);
+        row(0).layoutFeedback.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SupplyFarmProjectDetailActivity detail = Robolectric.buildActivity(SupplyFarmProjectDetailActivity.class,
+                started).setup().get();
+        RecyclerView plots = detail.findViewById(R.id.recyclerView);
+        SurveyTestSupport.waitFor(() -> plots.getAdapter() != null && plots.getAdapter().getItemCount() == 2);
+    }
+
     /** a signature as the signature screen returns it: a PNG file */
     private Intent signature(String name) throws Exception {
         File f = new File(AppPath.getAppProjectFolder(app), name);
