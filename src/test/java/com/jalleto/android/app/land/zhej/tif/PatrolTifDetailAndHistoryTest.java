@@ -129,6 +129,19 @@ public class PatrolTifDetailAndHistoryTest {
         assertTrue(layers(b, "当时相的影像").get(0).isVisible());
     }
 
+    @Test
+    public void aPhaseTabTappedAfterTheImagesFailedToLoadLeavesTheScreenUsable() {
+        TifTaskInfo info = spot("R001");
+        rule.server.stop();
+        ActivityPatrolTifDetail2Binding b = detail(info).getBinding();
+        UiTestSupport.waitFor(b.tvBefore::hasOnClickListeners);
+        UiTestSupport.settle();
+        b.tvBefore.performClick();
+        // no progress dialog waits for a query that has already failed
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse(dialog != null && dialog.isShowing());
+    }
+
     /** the layers of the map's layer tree node */
     private static List<Layer> layers(ActivityPatrolTifDetail2Binding b, String node) {
         LayerNode n = b.mapView.getMap() == null ? null : b.mapView.getMap().getBusinessLayerNode(node);
