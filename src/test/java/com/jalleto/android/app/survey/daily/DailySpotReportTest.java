@@ -235,11 +235,7 @@ public class DailySpotReportTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenInTheReportIsUploadedAndSentWithIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        openSpots();
-        DailySpotReportActivity r = openReport(0);
+        DailySpotReportActivity r = openReportWithCamera();
         fill(r);
         set(r, R.id.fieldWhetherProof, "1");
         MultimediaSurveyInfo photo = SurveyTestSupport.photo(r);
@@ -254,17 +250,22 @@ public class DailySpotReportTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenInTheReportIsKeptWhenLeavingByBack() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        openSpots();
-        DailySpotReportActivity r = openReport(0);
+        DailySpotReportActivity r = openReportWithCamera();
         MultimediaSurveyInfo photo = SurveyTestSupport.photo(r);
         r.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         SurveyTestSupport.waitFor(r::isFinishing, ShadowToast::getTextOfLatestToast);
         List<MultimediaSurveyInfo> kept = new MultimediaSurveyDaoImpl(RuntimeEnvironment.getApplication()).queryList("DS002");
         assertEquals(1, kept.size());
         assertEquals(photo.getPhotoName(), kept.get(0).getPhotoName());
+    }
+
+    /** Opens DS002's report with the camera and location granted, so a photo can be taken in it. */
+    private DailySpotReportActivity openReportWithCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        openSpots();
+        return openReport(0);
     }
 
     @Test
