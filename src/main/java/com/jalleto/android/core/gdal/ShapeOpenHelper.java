@@ -123,17 +123,10 @@ public abstract class ShapeOpenHelper {
         if (mIsInitializing) {
             throw new IllegalStateException("getDatabase called recursively");
         }
+        close();
         ShapeFile shpfile = null;
         try {
             mIsInitializing = true;
-            if (shape != null && shape.isOpen()) {
-                try {
-                    shape.close();
-                } catch (Exception closeEx) {
-                    closeEx.printStackTrace();
-                }
-            }
-            shape = null;
             try {
                 // Existence is checked before creation, because creating the file makes it exist.
                 boolean exist = shapeFile.exists();
