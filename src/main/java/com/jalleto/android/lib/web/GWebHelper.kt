@@ -241,9 +241,9 @@ class GWebHelper private constructor(
         // An empty event name dispatches nothing and the callback is never invoked.
         if (eventName.isEmpty()) return
         val jsonDetail = JSONObject()
-        // Empty data sends an empty init object {} rather than {"data":""}.
+        // Empty data sends an empty init object {} rather than {"detail":""}.
         if (data.isNotEmpty()) {
-            jsonDetail.put("data", data)
+            jsonDetail.put("detail", data)
         }
         callJsEvent(eventName, jsonDetail, callback)
     }
