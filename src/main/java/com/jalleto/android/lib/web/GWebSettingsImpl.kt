@@ -24,7 +24,7 @@ class GWebSettingsImpl : IGWebSettings {
         settings.setSupportZoom(false)
         settings.mediaPlaybackRequiresUserGesture = false
         settings.cacheMode = WebSettings.LOAD_DEFAULT
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.userAgentString = settings.userAgentString + " " + GWebConfig.VERSION
     }
 
