@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Message
 import android.text.TextUtils
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.webkit.ClientCertRequest
 import android.webkit.HttpAuthHandler
 import android.webkit.RenderProcessGoneDetail
@@ -308,7 +309,9 @@ class GWebViewClient(
                 WebView::class.java, RenderProcessGoneDetail::class.java
             ) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O
         ) {
-            // 未重写此方法时，默认返回true
+            // 未重写此方法时，移除并销毁WebView后返回true
+            (view?.parent as? ViewGroup)?.removeView(view)
+            view?.destroy()
             return true
         } else {
             return webHelper.webViewClient?.onRenderProcessGone(view, detail) ?: true
