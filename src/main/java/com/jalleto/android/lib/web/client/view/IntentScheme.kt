@@ -2,7 +2,7 @@ package com.jalleto.android.lib.web.client.view
 
 import android.Manifest.permission.CALL_PHONE
 import android.content.Intent
-import android.content.Intent.ACTION_CALL
+import android.content.Intent.ACTION_DIAL
 import android.content.Intent.ACTION_SENDTO
 import android.content.Intent.ACTION_VIEW
 import android.content.pm.PackageManager
@@ -51,7 +51,7 @@ class IntentScheme(var webHelper: GWebHelper) : IIntentScheme {
                     ) {
                         return@requestPermissions
                     }
-                    webHelper.activity?.startActivity(Intent(ACTION_CALL, Uri.parse(url)))
+                    webHelper.activity?.startActivity(Intent(ACTION_DIAL, Uri.parse(url)))
                 }, {
                     ToastUtils.showShortToast(webHelper.context, it)
                 })
