@@ -62,7 +62,8 @@ class UrlCache(webHelper: GWebHelper) : IUrlCache {
         handler.removeMessages(MESSAGE_KEY_ID)
         handler.sendEmptyMessageDelayed(MESSAGE_KEY_ID, MESSAGE_TIME_OUT)
         val url: Uri = request.url
-        getCacheInfo(url.toString())?.apply {
+        val cached = getCacheInfo(url.toString())
+        cached?.apply {
             // Count and time are changed under the same lock that saveAllCache holds while it
             // writes the list.
             synchronized(this@UrlCache) {
@@ -81,9 +82,8 @@ class UrlCache(webHelper: GWebHelper) : IUrlCache {
                 return WebResourceResponse(mimeType, "UTF-8", inputStream)
             }
         }
-        // A new record is created even when an old one was found without its file, so one URL can
-        // end up with two records.
-        val info = synchronized(this) {
+        // An old record found without its file is reused, so one URL keeps a single record.
+        val info = cached ?: synchronized(this) {
             GWebCacheUrlInfo(AppUtils.getUUid(), url.toString(), 1, Date(), Date()).apply {
                 addCacheInfo(this)
             }
