@@ -20,6 +20,7 @@ import com.jalleto.android.lib.web.bridge.BaseMultiHandler
 import com.jalleto.android.lib.web.bridge.HandlerCallback
 
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * <pre>
@@ -99,10 +100,14 @@ class DeviceHandler : BaseMultiHandler(), BatteryBroadcast.OnBatteryListener, Si
     private val batteryBroadcast: BatteryBroadcast = BatteryBroadcast(context, this)
     /** 电池信息 */
     private var batteryInfo: BatteryInfo? = null
+    /** 等待中的电池请求数 */
+    private val batteryPending = AtomicInteger(0)
     /** 信号监听 */
     private val simStrengthObserver: SimStrengthObserver = SimStrengthObserver(context, this)
     /** 信号信息 */
     private var simStrengthList: Array<SimStrengthInfo>? = null
+    /** 等待中的信号请求数 */
+    private val signalPending = AtomicInteger(0)
 
 
 
@@ -356,12 +361,15 @@ class DeviceHandler : BaseMultiHandler(), BatteryBroadcast.OnBatteryListener, Si
      */
     fun getBatteryInfo(data: String, function: HandlerCallback) {
         batteryBroadcast.startWatch()
-        // The finished block runs only after a reading has been sent; it stops the watch and
-        // resets batteryInfo to null so that the next call waits for a fresh broadcast instead of
-        // returning this stale reading.
+        batteryPending.incrementAndGet()
+        // The finished block runs only after a reading has been sent; once no other request is
+        // waiting, it stops the watch and resets batteryInfo to null so that the next call waits
+        // for a fresh broadcast instead of returning this stale reading.
         batteryResult(function) {
-            batteryBroadcast.stopWatch()
-            batteryInfo = null
+            if (batteryPending.decrementAndGet() == 0) {
+                batteryBroadcast.stopWatch()
+                batteryInfo = null
+            }
         }
     }
 
@@ -383,11 +391,15 @@ class DeviceHandler : BaseMultiHandler(), BatteryBroadcast.OnBatteryListener, Si
     fun getSignalInfo(data: String, function: HandlerCallback) {
         webHelper?.requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), {
             simStrengthObserver.startWatch()
-            // Watching starts only after READ_PHONE_STATE is granted; the finished block stops the
-            // observer and clears the list so each request waits for a new report.
+            signalPending.incrementAndGet()
+            // Watching starts only after READ_PHONE_STATE is granted; once no other request is
+            // waiting, the finished block stops the observer and clears the list so each request
+            // waits for a new report.
             signalResult(function) {
-                simStrengthObserver.stopWatch()
-                simStrengthList = null
+                if (signalPending.decrementAndGet() == 0) {
+                    simStrengthObserver.stopWatch()
+                    simStrengthList = null
+                }
             }
         }, {
             callbackError(function, it)
