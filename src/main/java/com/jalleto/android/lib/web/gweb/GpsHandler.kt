@@ -184,14 +184,17 @@ class GpsHandler : BaseMultiHandler() {
             callbackSuccess(function, locationJson.toString())
         } else {
             if (isWaitResult) {
-                // With isWaitResult this retries every 1000 ms on the main looper. It has no
-                // limit, so it keeps polling until a fix that is not the first one arrives.
+                // With isWaitResult this retries every 1000 ms on the main looper until a fix that
+                // is not the first one arrives; it stops waiting once the service has stopped or
+                // the page has closed.
                 handler.postDelayed({
-                    locationResult(function, isWaitResult, finished)
+                    val isWaiting = GpsLocation.getInstance(context).isStarted() &&
+                        (webHelper?.activity != null || webHelper?.fragment != null)
+                    locationResult(function, isWaiting, finished)
                 }, 1000)
             } else {
-                // Fallback for watchPosition: the saved coords carry no time of their own, so the
-                // timestamp is taken from now, not from when the fix was made.
+                // Fallback for watchPosition, or once waiting has stopped: the saved coords carry
+                // no time of their own, so the timestamp is taken from now, not from when the fix was made.
                 val gpsDataJsonStr = SPUtils.getPrefString(context, SP_KEY_GPS_LAST_POINT, null)
                 if (!TextUtils.isEmpty(gpsDataJsonStr)) {
                     val locationJson = JSONObject()
