@@ -21,7 +21,7 @@ class GWebHandlerOpenHelper(var handler: SqliteHandler,var fileName : String, va
         val key = fileName.replace(".","_") + "_" + version
         handler.webHelper?.handler?.post {
             handler.webHelper?.webView?.evaluateJavascript("window.android_sqlite._callback." + key + ".create()") {
-                if (TextUtils.isEmpty(it)) {
+                if (TextUtils.isEmpty(it) || it == "null") {
                     LogUtils.d(TAG, "database onCreate sql is empty!")
                     return@evaluateJavascript
                 }
@@ -43,7 +43,7 @@ class GWebHandlerOpenHelper(var handler: SqliteHandler,var fileName : String, va
         val key = fileName.replace(".","_") + "_" + version
         handler.webHelper?.handler?.post {
             handler.webHelper?.webView?.evaluateJavascript("window.android_sqlite._callback." + key + ".upgrade($oldVersion, $newVersion)") {
-                if (TextUtils.isEmpty(it)) {
+                if (TextUtils.isEmpty(it) || it == "null") {
                     LogUtils.d(TAG, "database onUpgrade sql is empty!")
                     return@evaluateJavascript
                 }
