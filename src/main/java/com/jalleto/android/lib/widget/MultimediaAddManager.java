@@ -1166,7 +1166,8 @@ public abstract class MultimediaAddManager {
                     // With no content Uri in the result, the "data" thumbnail Bitmap is inserted
                     // into the media store, and the Uri of that new entry is what gets reported to
                     // the listener.
-                    uri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), dataBitmap, null, null));
+                    String insertedUri = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), dataBitmap, null, null);
+                    uri = insertedUri == null ? null : Uri.parse(insertedUri);
                 }
                 if (uri != null) {  // 回调返回操作
                     callbackAddListener(uri); // 返回的是内容路径，不是文件路径
