@@ -317,7 +317,6 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
             this.screenShot = screenShot;
             this.screenShotView = rootView;
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppUtils.getAppPackageName(mContext)));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mFragment.startActivityForResult(intent, 4609);
             return false;
         } else {
