@@ -193,13 +193,13 @@ public class LocationDiskView extends View {
         }
 
         // 距离较近时按方位角修正指针角度
+        float drawAngle = angle;
         if (distance < (getHeight() + getWidth()) / 2) {
-            // Applies only when the raw distance is under the mean view side. It changes the field
-            // itself, so the correction piles up on every redraw until setAngle stores a fresh
-            // value.
-            angle = (float) (angle - Math.toDegrees(xyAngle / 2 + Math.PI));
+            // Applies only when the raw distance is under the mean view side. It changes only the
+            // angle used for this draw, so the stored value stays as setAngle left it.
+            drawAngle = (float) (angle - Math.toDegrees(xyAngle / 2 + Math.PI));
         }
-        matrix.postRotate(angle, bitmapScale.getWidth() * finalScaleNorthSouth / 2f, bitmapScale.getHeight() * finalScaleNorthSouth / 2f);
+        matrix.postRotate(drawAngle, bitmapScale.getWidth() * finalScaleNorthSouth / 2f, bitmapScale.getHeight() * finalScaleNorthSouth / 2f);
         matrix.postTranslate((float) newX, (float) newY);
         canvas.drawBitmap(bitmapScale, matrix, paint);
     }
