@@ -3,6 +3,7 @@ package com.jalleto.android.lib.widget.config;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 水印信息
  */
-public class WatermarkInfo {
+public class WatermarkInfo implements Serializable {
     /**
      * Defaults are set in the constructor; fromJson keeps these defaults for any field that is
      * missing or out of range.
