@@ -80,8 +80,6 @@ public abstract class BaseInputLayout extends BaseValueLayout {
     }
 
     public void setInputType(int inputType) {
-        // Takes effect only after a later initView, because refreshView does nothing until a child
-        // has been added.
         this.inputType = inputType;
         refreshView();
     }

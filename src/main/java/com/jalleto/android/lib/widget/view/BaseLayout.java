@@ -28,6 +28,11 @@ public abstract class BaseLayout extends RelativeLayout {
     private boolean isAddViewFinish = false;
 
     /**
+     * initView has run at least once, so later changes refresh the view directly
+     */
+    private boolean isInitViewDone = false;
+
+    /**
      * With no attributes, init gets null and every value stays at its default.
      */
     public BaseLayout(Context context) {
@@ -128,9 +133,10 @@ public abstract class BaseLayout extends RelativeLayout {
     protected void refreshView() {
         // The flag is cleared before initView so that a view added inside initView sets it again
         // and triggers one more initView, without recursing here.
-        if (isAddViewFinish) {
+        if (isAddViewFinish || isInitViewDone) {
             isAddViewFinish = false;
             initView();
+            isInitViewDone = true;
         }
     }
 
