@@ -83,7 +83,7 @@ public class OptionMultiSelectLayout extends BaseSelectLayout implements View.On
         if (tmpSelectValues.isEmpty()){
             for (View v: viewList){
                 if (v.isSelected()){
-                    tmpSelectValues.add((CharSequence) v.getTag());
+                    tmpSelectValues.add(String.valueOf(getOptionCode((CharSequence) v.getTag())));
                 }
             }
         }
@@ -102,9 +102,10 @@ public class OptionMultiSelectLayout extends BaseSelectLayout implements View.On
                 viewList.addAll(optionViews);
                 for (View v: optionViews){
                     v.setOnClickListener(OptionMultiSelectLayout.this);
-                    // Tags are compared as strings, so waiting values must match the view tags
-                    // exactly.
-                    v.setSelected(tmpSelectValues.contains(v.getTag().toString()));
+                    // Waiting values are option codes, compared as strings with each view's
+                    // option code.
+                    v.setSelected(tmpSelectValues.contains(
+                            getOptionCode((CharSequence) v.getTag()).toString()));
                 }
                 tmpSelectValues.clear();
             }
@@ -176,7 +177,7 @@ public class OptionMultiSelectLayout extends BaseSelectLayout implements View.On
         // When the views are not yet laid out, the values wait and are applied by initOptionViews.
         if (layoutValue.getWidth() != 0 && !viewList.isEmpty()) {
             for (View v : viewList) {
-                v.setSelected(values.contains(v.getTag().toString()));
+                v.setSelected(values.contains(getOptionCode((CharSequence) v.getTag()).toString()));
             }
         } else {
             tmpSelectValues.clear();
