@@ -61,7 +61,7 @@ public class TextLayout extends BaseInputLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         //解析自定义属性
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TextLayout);
-        // Read before the layout is inflated; imgNew is not updated here, only by setHasNew.
+        // Read before the layout is inflated; imgNew is updated once the views are found below.
         hasNew = typedArray.getBoolean(R.styleable.TextLayout_hasNew, false);
         typedArray.recycle();
 
@@ -69,6 +69,7 @@ public class TextLayout extends BaseInputLayout {
         // the ones set below.
         View root = LayoutInflater.from(getContext()).inflate(WidgetViewConfig.getInstance().getTheme().getViewTextLayout(), null, false);
         FindViewUtils.getInstance(getContext()).findViews(root, this);
+        setHasNew(hasNew);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(root, layoutParams);
     }
