@@ -105,8 +105,8 @@ public class TopLayout extends BaseLayout {
      * 设置中间标题颜色
      */
     public void setTitleColors(ColorStateList colors) {
-        // Only the hint color is changed; the normal text color is left as set by setTitleColor.
-        this.tvTitle.setHintTextColor(colors);
+        // The normal text color is set from the given color state list.
+        this.tvTitle.setTextColor(colors);
     }
 
     /**
