@@ -228,6 +228,7 @@ public class ColorPickerGroupView extends ViewGroup {
                     onColorChangedListener.onCancel();
                     // The current panel is reset only when a listener is set; with no listener,
                     // cancel does nothing.
+                    colorPickerView.setColor(prevPanelView.getColor(), true);
                     currentPanelView.setColor(prevPanelView.getColor());
                 }
             }
@@ -291,8 +292,8 @@ public class ColorPickerGroupView extends ViewGroup {
      */
     public void setColor(int color) {
         // Resets both the previous and current colors, so a later cancel returns to this value.
-        this.color = color;
-        initColor();
+        prevPanelView.setColor(color);
+        colorPickerView.setColor(color, true);
     }
 
     /**
