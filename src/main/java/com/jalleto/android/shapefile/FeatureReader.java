@@ -142,7 +142,7 @@ public class FeatureReader {
 			while (nameLength < 11 && d[nameLength] != 0) {
 				nameLength++;
 			}
-			fieldNames[i] = new String(d, 0, nameLength, StandardCharsets.US_ASCII).trim();
+			fieldNames[i] = new String(d, 0, nameLength, charset).trim();
 			fieldTypes[i] = (char) d[11];
 			fieldLengths[i] = d[16] & 0xFF;
 			fieldDecimals[i] = d[17] & 0xFF;
