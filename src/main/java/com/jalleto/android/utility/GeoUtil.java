@@ -209,7 +209,7 @@ public class GeoUtil {
 
     //计算点乘的符号
     public static int dotProduct(Point p1, Point p2, Point k1, Point k2) {
-        double s = p1.x * k1.x + p2.y * k2.y;
+        double s = (p2.x - p1.x) * (k2.x - k1.x) + (p2.y - p1.y) * (k2.y - k1.y);
         if (s < 0) return -1;
         else if (s > 0) return 1;
         else return 0;
@@ -397,9 +397,9 @@ public class GeoUtil {
                 int iPre = (ptNum + j - 1) % ptNum;
 
                 boolean bIntersect = isLinesIntersect(k1, k2, ptPart.get(j), ptPart.get(iNext));
-                if (bIntersect) {
+                if (bIntersect && ptPart.get(j).y != point.y && ptPart.get(iNext).y != point.y) {
                     count++;
-                } else if (ptPart.get(j).y == point.y) {
+                } else if (ptPart.get(j).y == point.y && ptPart.get(iPre).y != point.y && ptPart.get(j).x >= point.x) {
                     if (ptPart.get((j + 1) % ptNum).y != point.y)//真正是一个交点
                     {
                         if (!IsSameSide(ptPart.get(iPre), ptPart.get(iNext), k1, k2))//不同侧
