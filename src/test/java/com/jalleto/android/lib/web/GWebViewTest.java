@@ -123,6 +123,13 @@ public class GWebViewTest {
         assertEquals("[ok:hi Li]", answers.toString());
     }
 
+    @Test
+    public void pageEventCarriesItsDataAsDetail() throws Exception {
+        gWebView.callJsEvent("regionChanged", "330100", null);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript()
+                .contains("new CustomEvent('regionChanged', {\"detail\":\"330100\"})"));
+    }
+
     private void assertAnswer(int id, String status, String data) throws Exception {
         JSONObject message = lastMessage();
         assertEquals(id, message.getInt("responseId"));
