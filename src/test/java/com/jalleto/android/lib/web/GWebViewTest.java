@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -128,6 +130,15 @@ public class GWebViewTest {
         gWebView.callJsEvent("regionChanged", "330100", null);
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript()
                 .contains("new CustomEvent('regionChanged', {\"detail\":\"330100\"})"));
+    }
+
+    @Test
+    public void telLinkOpensTheDialerWithTheNumber() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:10086", started.getDataString());
     }
 
     private void assertAnswer(int id, String status, String data) throws Exception {
