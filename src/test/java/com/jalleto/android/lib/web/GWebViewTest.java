@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.core.base.AppPath;
 import com.jalleto.android.lib.base.BaseActivity;
 import com.jalleto.android.lib.web.bridge.HandlerCallback;
+import com.jalleto.android.lib.web.client.view.UrlCache;
 import com.jalleto.android.lib.web.listener.OnWebLoadingListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,9 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The web container: GWebView (through GWebHelper) loads a page and injects the JS bridge once it has
@@ -139,6 +150,46 @@ public class GWebViewTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals("tel:10086", started.getDataString());
+    }
+
+    @Test
+    public void cachedScriptWhoseFileWentMissingIsFetchedOnceMoreOnly() throws Exception {
+        AtomicInteger fetches = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/h5/app.js", exchange -> {
+            fetches.incrementAndGet();
+            byte[] body = "var a = 1;".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Uri url = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/h5/app.js");
+            WebResourceRequest request = new WebResourceRequest() {
+                public Uri getUrl() { return url; }
+                public boolean isForMainFrame() { return false; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            };
+            UrlCache cache = new UrlCache(gWebView.getHelper());
+            File folder = AppPath.getAppCacheFolder(activity);
+            List<String> before = Arrays.asList(folder.list());
+            cache.loadWithCache(request);
+            // the cached file goes missing: it is fetched once more, then served from the cache
+            for (File file : folder.listFiles()) {
+                if (!before.contains(file.getName())) {
+                    assertTrue(file.delete());
+                }
+            }
+            cache.loadWithCache(request);
+            cache.loadWithCache(request);
+            assertEquals(2, fetches.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private void assertAnswer(int id, String status, String data) throws Exception {
