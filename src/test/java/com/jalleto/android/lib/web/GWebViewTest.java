@@ -2,6 +2,7 @@ package com.jalleto.android.lib.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -190,6 +192,17 @@ public class GWebViewTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void crashedRenderProcessTakesItsWebViewAway() {
+        RenderProcessGoneDetail crash = new RenderProcessGoneDetail() {
+            public boolean didCrash() { return true; }
+            public int rendererPriorityAtExit() { return WebView.RENDERER_PRIORITY_IMPORTANT; }
+        };
+        assertTrue(shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, crash));
+        assertNull(webView.getParent());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     private void assertAnswer(int id, String status, String data) throws Exception {
