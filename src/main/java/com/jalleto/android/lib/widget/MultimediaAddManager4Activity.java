@@ -372,10 +372,6 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             screenShotView = view;
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + AppUtils.getAppPackageName(mContext)));
-            // FLAG_ACTIVITY_NEW_TASK is set on an intent started for result; with this flag the
-            // platform may deliver an immediate cancel instead of waiting for the settings page to
-            // return.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivityForResult(intent, 4609);
             return false;
         } else {
