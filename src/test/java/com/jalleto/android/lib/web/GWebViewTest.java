@@ -1,12 +1,14 @@
 package com.jalleto.android.lib.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +21,8 @@ import android.webkit.WebViewClient;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.core.gps.GpsLocation;
+import com.jalleto.android.core.gps.service.GpsLocationService;
 import com.jalleto.android.lib.base.BaseActivity;
 import com.jalleto.android.lib.web.bridge.HandlerCallback;
 import com.jalleto.android.lib.web.client.view.UrlCache;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -203,6 +209,51 @@ public class GWebViewTest {
         assertTrue(shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, crash));
         assertNull(webView.getParent());
         assertTrue(shadowOf(webView).wasDestroyCalled());
+    }
+
+    @Test
+    public void currentPositionIsAnsweredOnceGpsIsStopped() throws Exception {
+        ServiceController<GpsLocationService> service = bindGpsService();
+        GpsLocation.getInstance(activity).startNormal();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        // no fix comes: the request waits until the page stops GPS, then gets the no-fix answer
+        client.shouldOverrideUrlLoading(webView, "bridge://gps-getCurrentPosition:12/?data=");
+        client.shouldOverrideUrlLoading(webView, "bridge://gps-stopGps:13/?data=");
+        assertAnswer(13, "success", "true");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertAnswer(12, "error", activity.getString(R.string.lib_web_error_not_gps));
+    }
+
+    @Test
+    public void currentPositionWaitsForAFixUntilThePageCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServiceController<GpsLocationService> service = bindGpsService();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        // the request starts GPS for itself and keeps waiting while no fix comes
+        client.shouldOverrideUrlLoading(webView, "bridge://gps-getCurrentPosition:14/?data=");
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(GpsLocation.getInstance(activity).isStarted());
+
+        // closing the page ends the wait and stops the GPS the request started
+        gWebView.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(GpsLocation.getInstance(activity).isStarted());
+    }
+
+    private ServiceController<GpsLocationService> bindGpsService() {
+        // the location singleton outlives a test
+        ReflectionHelpers.setStaticField(GpsLocation.class, "instance", null);
+        ServiceController<GpsLocationService> controller = Robolectric.buildService(GpsLocationService.class,
+                new Intent().putExtra("isNormal", true)).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GpsLocationService.class), controller.get().onBind(null));
+        return controller;
     }
 
     private void assertAnswer(int id, String status, String data) throws Exception {
