@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.BatteryManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.RenderProcessGoneDetail;
@@ -244,6 +245,20 @@ public class GWebViewTest {
         gWebView.onDestroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(GpsLocation.getInstance(activity).isStarted());
+    }
+
+    @Test
+    public void twoBatteryRequestsBothGetTheReading() throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "bridge://device-getBatteryInfo:15/?data=");
+        client.shouldOverrideUrlLoading(webView, "bridge://device-getBatteryInfo:16/?data=");
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // the first request was answered before; the second gets the same reading
+        JSONObject message = lastMessage();
+        assertEquals(16, message.getInt("responseId"));
+        assertEquals(80, new JSONObject(message.getString("responseData")).getInt("level"));
     }
 
     private ServiceController<GpsLocationService> bindGpsService() {
