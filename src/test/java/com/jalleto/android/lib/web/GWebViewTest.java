@@ -27,6 +27,7 @@ import com.jalleto.android.core.gps.service.GpsLocationService;
 import com.jalleto.android.lib.base.BaseActivity;
 import com.jalleto.android.lib.web.bridge.HandlerCallback;
 import com.jalleto.android.lib.web.client.view.UrlCache;
+import com.jalleto.android.lib.web.gweb.sqlite.SqliteHandler;
 import com.jalleto.android.lib.web.listener.OnWebLoadingListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -259,6 +260,19 @@ public class GWebViewTest {
         JSONObject message = lastMessage();
         assertEquals(16, message.getInt("responseId"));
         assertEquals(80, new JSONObject(message.getString("responseData")).getInt("level"));
+    }
+
+    @Test
+    public void pageDatabaseOpensWhenTheCreateCallbackReturnsNothing() {
+        SqliteHandler sqlite = (SqliteHandler) shadowOf(webView).getJavascriptInterface("android_sqlite");
+        sqlite.init("notes.db", 1);
+        assertEquals(0, sqlite.executeSql("create table note(id integer)"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the new database asks the page for its create statements; a page without them returns null
+        assertEquals("window.android_sqlite._callback.notes_db_1.create()", shadowOf(webView).getLastEvaluatedJavascript());
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals(0, sqlite.executeSql("insert into note values (1)"));
     }
 
     private ServiceController<GpsLocationService> bindGpsService() {
