@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -138,5 +141,47 @@ public class MultimediaAddManagerTest {
         shadowOf(activity).receiveResult(again, Activity.RESULT_CANCELED, null);
         assertEquals(1, cancelCount);
         assertTrue(added.isEmpty());
+    }
+
+    @Test
+    public void cameraThumbnailTheMediaStoreRefusesIsDroppedWithoutCrash() {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        MultimediaAddManager manager = MultimediaAddManager.createMultimediaAddManager(activity);
+        // a camera that returns only its thumbnail, with no photo file asked for
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        manager.resultListener.onActivityResult(4353, Activity.RESULT_OK, result);
+    }
+
+    /** A media store whose inserts fail, as on full storage. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
