@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jalleto.android.lib.widget.R;
@@ -67,5 +69,17 @@ public class FormLayoutTest {
         option.performClick();
         layout.setRequired(false);
         assertNull(layout.getValue());
+    }
+
+    @Test
+    public void inputHintAndTypeSetAfterInflateShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InputTextLayout layout = new InputTextLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.alias, "面积").build());
+        layout.setHint("请输入面积");
+        layout.setInputType(BaseInputLayout.INPUT_TYPE_NUMBER);
+        EditText etValue = layout.findViewById(R.id.etValue);
+        assertEquals("请输入面积", etValue.getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, etValue.getInputType());
     }
 }
