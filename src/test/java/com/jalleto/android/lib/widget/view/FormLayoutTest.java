@@ -1,7 +1,9 @@
 package com.jalleto.android.lib.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +23,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormLayoutTest {
+
+    /** A dictionary whose options 耕地, 园地, 林地 have the codes 01, 02, 03. */
+    public static class LandDict extends AbstractSelectLayoutDict {
+        private static final List<String> NAMES = Arrays.asList("耕地", "园地", "林地");
+
+        @Override
+        public List<CharSequence> getDictOptions() {
+            return new ArrayList<CharSequence>(NAMES);
+        }
+
+        @Override
+        public CharSequence getOptionCode(CharSequence option) {
+            return "0" + (NAMES.indexOf(option.toString()) + 1);
+        }
+
+        @Override
+        public CharSequence getOptionAlias(CharSequence code) {
+            return NAMES.get(Integer.parseInt(code.toString()) - 1);
+        }
+    }
 
     @Test
     public void inputTextRequiredCheckAndValue() throws Exception {
@@ -81,5 +106,24 @@ public class FormLayoutTest {
         EditText etValue = layout.findViewById(R.id.etValue);
         assertEquals("请输入面积", etValue.getHint().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, etValue.getInputType());
+    }
+
+    @Test
+    public void optionMultiSelectShowsSavedCodesSelected() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.alias, "类型")
+                .addAttribute(R.attr.dictType, "land")
+                .addAttribute(R.attr.dictClass, LandDict.class.getName())
+                .build();
+        OptionMultiSelectLayout layout = new OptionMultiSelectLayout(activity, attrs);
+        activity.setContentView(layout, new LinearLayout.LayoutParams(720, LinearLayout.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // the form's saved value holds option codes, as getValue returns them
+        layout.setValue("02,03");
+        assertFalse(layout.findViewWithTag("耕地").isSelected());
+        assertTrue(layout.findViewWithTag("园地").isSelected());
+        assertTrue(layout.findViewWithTag("林地").isSelected());
     }
 }
