@@ -38,6 +38,10 @@ public class FeatureReaderTest {
 
     /** Polyline shapefile with fields ID N(4), NAME C(10), HEIGHT N(6,2) in GBK; record 2 is deleted. */
     private String writeShapefile() throws Exception {
+        return writeShapefile("NAME");
+    }
+
+    private String writeShapefile(String nameField) throws Exception {
         double[][][] lines = {{{0, 0}, {10, 10}}, {{5, 5}, {6, 6}}, {{20, 0}, {30, 5}, {40, 0}}};
         String[][] rows = {{"1", "宜山路", "1.50"}, {"2", "gone", "9.00"}, {"3", "Main", "2.25"}};
         ByteArrayOutputStream records = new ByteArrayOutputStream();
@@ -62,7 +66,7 @@ public class FeatureReaderTest {
 
         ByteBuffer dbf = ByteBuffer.allocate(129 + 21 * rows.length + 1).order(ByteOrder.LITTLE_ENDIAN);
         dbf.put(0, (byte) 3).putInt(4, rows.length).putShort(8, (short) 129).putShort(10, (short) 21).put(29, (byte) 0x4D);
-        String[] names = {"ID", "NAME", "HEIGHT"};
+        String[] names = {"ID", nameField, "HEIGHT"};
         char[] types = {'N', 'C', 'N'};
         int[] lengths = {4, 10, 6};
         for (int f = 0; f < 3; f++) {
@@ -102,6 +106,13 @@ public class FeatureReaderTest {
         assertEquals(3, line.getPointCount());
         assertEquals(40f, line.getEnvelope().getMaxX(), 0f);
         assertFalse(reader.hasNext());
+    }
+
+    @Test
+    public void readsChineseFieldNamesInTheFileCharset() throws Exception {
+        FeatureReader reader = new FeatureReader(writeShapefile("名称"));
+        assertTrue(reader.hasNext());
+        assertEquals("宜山路", reader.next().getField("名称").getValue());
     }
 
     @Test
