@@ -10,13 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.core.base.coord.geometry.Point;
 import com.jalleto.android.lib.widget.R;
 
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -91,5 +96,23 @@ public class CameraActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertFalse(out.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void locationNeedleKeepsItsHeadingOverRedraws() {
+        LocationDiskView view = new LocationDiskView(app);
+        view.layout(0, 0, 400, 400);
+        Location gps = new Location("gps");
+        gps.setLongitude(120.0);
+        gps.setLatitude(30.0);
+        view.setGpsPoint(gps);
+        view.setGeometry(new Point(120.001, 30.001));
+        view.setAngle(30);
+        Bitmap first = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(first));
+        Bitmap second = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(second));
+        assertTrue(first.sameAs(second));
     }
 }
