@@ -44,13 +44,13 @@ public abstract class DrawPointRender extends BaseDrawRender {
         int minorCode = symbolCode & 0xFF;
         // Codes are matched by category and index, so 258 gives the default point, 261 the move
         // point, 262 the delete point and 263 the anchor; any other code returns null.
-        if (majorCode == 256 && minorCode == 2) {
+        if (majorCode == TYPE_POINT && minorCode == STATUS_DEFAULT) {
             return getDefaultPoint();
-        } else if (majorCode == 256 && minorCode == 5) {
+        } else if (majorCode == TYPE_POINT && minorCode == STATUS_MOVE) {
             return getMovePoint();
-        } else if (majorCode == 256 && minorCode == 6) {
+        } else if (majorCode == TYPE_POINT && minorCode == STATUS_DELETE) {
             return getDeletePoint();
-        } else if (majorCode == 256 && minorCode == 7) {
+        } else if (majorCode == TYPE_POINT && minorCode == STATUS_ANCHOR) {
             return getAnchorPoint();
         }
         return null;

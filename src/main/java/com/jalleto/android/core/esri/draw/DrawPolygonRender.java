@@ -33,32 +33,32 @@ public abstract class DrawPolygonRender extends BaseDrawRender {
         // 2, which is the default point. Codes with no match return null.
         int firstType = type >> 8 << 8;
         int secondType = type & 255;
-        if (firstType == 256) {
-            if (secondType == 5) {
+        if (firstType == TYPE_POINT) {
+            if (secondType == STATUS_MOVE) {
                 return getMovePoint();
-            } else if (secondType == 2) {
+            } else if (secondType == STATUS_DEFAULT) {
                 return getDefaultPoint();
-            } else if (secondType == 4) {
+            } else if (secondType == STATUS_DEFAULT_CENTER) {
                 return getCenterPoint();
-            } else if (secondType == 6) {
+            } else if (secondType == STATUS_DELETE) {
                 return getDeletePoint();
-            } else if (secondType == 1) {
+            } else if (secondType == STATUS_START) {
                 return getStartPoint();
-            } else if (secondType == 3) {
+            } else if (secondType == STATUS_END) {
                 return getEndPoint();
-            } else if (secondType == 7) {
+            } else if (secondType == STATUS_ANCHOR) {
                 return getAnchorPoint();
             }
-        } else if (firstType == 512) {
-            if (secondType == 5) {
+        } else if (firstType == TYPE_POLYLINE) {
+            if (secondType == STATUS_MOVE) {
                 return getMoveLine();
-            } else if (secondType == 6) {
+            } else if (secondType == STATUS_DELETE) {
                 return getDeleteLine();
-            } else if (secondType == 7) {
+            } else if (secondType == STATUS_ANCHOR) {
                 return getAnchorLine();
             }
-        } else if (firstType == 768) {
-            if (secondType == 2) {
+        } else if (firstType == TYPE_POLYGON) {
+            if (secondType == STATUS_DEFAULT) {
                 return getDefaultGon();
             }
         }

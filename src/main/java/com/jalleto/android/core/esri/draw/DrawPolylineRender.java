@@ -108,32 +108,32 @@ public abstract class DrawPolylineRender extends BaseDrawRender {
         //具体点类型
         int pointType = type & 0x000000FF;
         //绘制对象
-        if (typePoint == 256) {
+        if (typePoint == TYPE_POINT) {
             //绘制点
-            if (pointType == 5) {
+            if (pointType == STATUS_MOVE) {
                 return getMovePoint();
-            } else if (pointType == 2) {
+            } else if (pointType == STATUS_DEFAULT) {
                 return getDefaultPoint();
-            } else if (pointType == 4) {
+            } else if (pointType == STATUS_DEFAULT_CENTER) {
                 return getCenterPoint();
-            } else if (pointType == 6) {
+            } else if (pointType == STATUS_DELETE) {
                 return getDeletePoint();
-            } else if (pointType == 1) {
+            } else if (pointType == STATUS_START) {
                 return getStartPoint();
-            } else if (pointType == 3) {
+            } else if (pointType == STATUS_END) {
                 return getEndPoint();
-            } else if (pointType == 7) {
+            } else if (pointType == STATUS_ANCHOR) {
                 return getAnchorPoint();
             }
-        } else if (typePoint == 512) {
+        } else if (typePoint == TYPE_POLYLINE) {
             //绘制线
-            if (pointType == 5) {
+            if (pointType == STATUS_MOVE) {
                 return getMoveLine();
-            } else if (pointType == 2) {
+            } else if (pointType == STATUS_DEFAULT) {
                 return getDefaultLine();
-            } else if (pointType == 6) {
+            } else if (pointType == STATUS_DELETE) {
                 return getDeleteLine();
-            } else if (pointType == 7) {
+            } else if (pointType == STATUS_ANCHOR) {
                 return getAnchorLine();
             }
         }

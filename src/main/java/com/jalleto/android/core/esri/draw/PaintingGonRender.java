@@ -12,9 +12,9 @@ public abstract class PaintingGonRender extends BaseDrawRender {
     public Symbol getSymbol(int symbolType) {
         // Clearing the low 8 bits keeps the category: 770 >> 8 << 8 is 768, and 770 & 255 is 2.
         // Any other value gives null.
-        if (symbolType >> 8 << 8 == 768) {
+        if (symbolType >> 8 << 8 == TYPE_POLYGON) {
             switch (symbolType & 255) {
-                case 2:
+                case STATUS_DEFAULT:
                     return getDefaultGon();
             }
         }

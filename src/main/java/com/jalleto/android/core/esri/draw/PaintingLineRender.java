@@ -12,9 +12,9 @@ public abstract class PaintingLineRender extends BaseDrawRender {
     public Symbol getSymbol(int symbolType) {
         // Clearing the low 8 bits keeps the category: 514 gives 512 and a low byte of 2. Any other
         // value gives null.
-        if (symbolType >> 8 << 8 == 512) {
+        if (symbolType >> 8 << 8 == TYPE_POLYLINE) {
             switch (symbolType & 255) {
-                case 2:
+                case STATUS_DEFAULT:
                     return getDefaultLine();
             }
         }

@@ -41,10 +41,10 @@ public abstract class MeasureAngleRender extends BaseMeasureRender{
         // splits into 1024 and 16, which selects the delete mark.
         int styleKeyType = styleKey >> 8 << 8;
         int styleKeySub = styleKey & 0xFF;
-        if (styleKeyType == 1024){
-            if (styleKeySub==2){
+        if (styleKeyType == TYPE_MARKER){
+            if (styleKeySub==STATUS_DEFAULT){
                 return getDefaultMark(distanceArr, markType);
-            }else if (styleKeySub==16){
+            }else if (styleKeySub==STATUS_CAN_DEL){
                 return getCanDeleteMark(distanceArr,markType);
             }else{
                 return null;
@@ -60,32 +60,32 @@ public abstract class MeasureAngleRender extends BaseMeasureRender{
         // anchor line. Any other type returns null.
         int styleKeyType = i >> 8 << 8;
         int styleKeySub = i & 0xFF;
-        if (styleKeyType == 256){
-            if (styleKeySub == 5){
+        if (styleKeyType == TYPE_POINT){
+            if (styleKeySub == STATUS_MOVE){
                 return getMovePoint();
-            }else if (styleKeySub == 2){
+            }else if (styleKeySub == STATUS_DEFAULT){
                 return getDefaultPoint();
-            }else if (styleKeySub == 4){
+            }else if (styleKeySub == STATUS_DEFAULT_CENTER){
                 return getCenterPoint();
-            }else if (styleKeySub == 6){
+            }else if (styleKeySub == STATUS_DELETE){
                 return getDeletePoint();
-            }else if (styleKeySub == 1){
+            }else if (styleKeySub == STATUS_START){
                 return getStartPoint();
-            }else if (styleKeySub == 3){
+            }else if (styleKeySub == STATUS_END){
                 return getEndPoint();
-            }else if (styleKeySub == 7){
+            }else if (styleKeySub == STATUS_ANCHOR){
                 return getAnchorPoint();
             }else{
                 return null;
             }
-        }else if (styleKeyType == 512){
-            if (styleKeySub == 5){
+        }else if (styleKeyType == TYPE_POLYLINE){
+            if (styleKeySub == STATUS_MOVE){
                 return getMoveLine();
-            }else if (styleKeySub == 2){
+            }else if (styleKeySub == STATUS_DEFAULT){
                 return getDefaultLine();
-            }else if (styleKeySub == 6){
+            }else if (styleKeySub == STATUS_DELETE){
                 return getDeleteLine();
-            }else if (styleKeySub == 7){
+            }else if (styleKeySub == STATUS_ANCHOR){
                 return getAnchorLine();
             }else{
                 return null;

@@ -58,12 +58,12 @@ public abstract class MeasureAreaRender extends BaseMeasureRender {
         // Clears the low byte: 1026 gives primaryType 1024 and markerType 2.
         int primaryType = (type >> 8) << 8;
         // 1024 is the mark kind; unknown kinds or parts return null.
-        if (primaryType == 1024) {
-            if (markerType == 2)
+        if (primaryType == TYPE_MARKER) {
+            if (markerType == STATUS_DEFAULT)
                 return getDefaultMark(pointArray, markTypeArray);
-            else if (markerType == 16)
+            else if (markerType == STATUS_CAN_DEL)
                 return getCanDeleteMark(pointArray, markTypeArray);
-            else if (markerType == 17)
+            else if (markerType == STATUS_TOTAL)
                 return getTotalMark(pointArray, markTypeArray);
         }
         return null;
@@ -75,30 +75,30 @@ public abstract class MeasureAreaRender extends BaseMeasureRender {
         int markerType = type & 0xFF;
         int primaryType = (type >> 8) << 8;
         // 256 is points, 512 lines, 768 polygons; any other code returns null.
-        if (primaryType == 256) {
-            if (markerType == 5)
+        if (primaryType == TYPE_POINT) {
+            if (markerType == STATUS_MOVE)
                 return getMovePoint();
-            else if (markerType == 2)
+            else if (markerType == STATUS_DEFAULT)
                 return getDefaultPoint();
-            else if (markerType == 4)
+            else if (markerType == STATUS_DEFAULT_CENTER)
                 return getCenterPoint();
-            else if (markerType == 6)
+            else if (markerType == STATUS_DELETE)
                 return getDeletePoint();
-            else if (markerType == 1)
+            else if (markerType == STATUS_START)
                 return getStartPoint();
-            else if (markerType == 3)
+            else if (markerType == STATUS_END)
                 return getEndPoint();
-            else if (markerType == 7)
+            else if (markerType == STATUS_ANCHOR)
                 return getAnchorPoint();
-        } else if (primaryType == 512) {
-            if (markerType == 5)
+        } else if (primaryType == TYPE_POLYLINE) {
+            if (markerType == STATUS_MOVE)
                 return getMoveLine();
-            else if (markerType == 6)
+            else if (markerType == STATUS_DELETE)
                 return getDeleteLine();
-            else if (markerType == 7)
+            else if (markerType == STATUS_ANCHOR)
                 return getAnchorLine();
-        } else if (primaryType == 768) {
-            if (markerType == 2)
+        } else if (primaryType == TYPE_POLYGON) {
+            if (markerType == STATUS_DEFAULT)
                 return getDefaultGon();
         }
         return null;

@@ -27,12 +27,12 @@ public abstract class MeasureCoordinateRender extends BaseMeasureRender {
         //取得具体类型
         int realType = code & 0xFF;
         switch (commonType) {
-            case 0x0400:
+            case TYPE_MARKER:
                 switch (realType) {
-                    case 0x02:
+                    case STATUS_DEFAULT:
                         result = getDefaultMark(point, type);
                         break;
-                    case 0x10:
+                    case STATUS_CAN_DEL:
                         result = getCanDeleteMark(point, type);
                         break;
                 }
@@ -70,18 +70,18 @@ public abstract class MeasureCoordinateRender extends BaseMeasureRender {
         //取得具体类型
         int realType = key & 0xFF;
         switch (commonType) {
-            case 0x0100:
+            case TYPE_POINT:
                 switch (realType) {
-                    case 0x02:
+                    case STATUS_DEFAULT:
                         result = getDefaultPoint();
                         break;
-                    case 0x05:
+                    case STATUS_MOVE:
                         result = getMovePoint();
                         break;
-                    case 0x06:
+                    case STATUS_DELETE:
                         result = getDeletePoint();
                         break;
-                    case 0x07:
+                    case STATUS_ANCHOR:
                         result = getAnchorPoint();
                         break;
                 }

@@ -114,12 +114,12 @@ public abstract class MeasureLengthAreaRender extends BaseMeasureRender {
         // The status code packs the state in the high bits and the mark kind in the low byte; for
         // example 1024 + 17 = 1041 splits into 1024 and 17. Only state 1024 yields marks, and
         // every other combination returns null.
-        if (statusCode == 1024) {
-            if (markCode == 2) {
+        if (statusCode == TYPE_MARKER) {
+            if (markCode == STATUS_DEFAULT) {
                 return getDefaultMark(value, type);
-            } else if (markCode == 16) {
+            } else if (markCode == STATUS_CAN_DEL) {
                 return getCanDeleteMark(value, type);
-            } else if (markCode == 17) {
+            } else if (markCode == STATUS_TOTAL) {
                 return getTotalMark(value, type);
             }
         }
@@ -146,36 +146,36 @@ public abstract class MeasureLengthAreaRender extends BaseMeasureRender {
         int statusCode = type >> 8 << 8;
         //标注类型
         int markCode = (type & 255);
-        if (statusCode == 256) {
-            if (markCode == 5) {
+        if (statusCode == TYPE_POINT) {
+            if (markCode == STATUS_MOVE) {
                 return getMovePoint();
-            } else if (markCode == 2) {
+            } else if (markCode == STATUS_DEFAULT) {
                 return getDefaultPoint();
-            } else if (markCode == 4) {
+            } else if (markCode == STATUS_DEFAULT_CENTER) {
                 return getCenterPoint();
-            } else if (markCode == 6) {
+            } else if (markCode == STATUS_DELETE) {
                 return getDeletePoint();
-            } else if (markCode == 1) {
+            } else if (markCode == STATUS_START) {
                 return getStartPoint();
-            } else if (markCode == 3) {
+            } else if (markCode == STATUS_END) {
                 return getEndPoint();
-            } else if (markCode == 7) {
+            } else if (markCode == STATUS_ANCHOR) {
                 return getAnchorPoint();
             }
-        } else if (statusCode == 512) {
-            if (markCode == 5) {
+        } else if (statusCode == TYPE_POLYLINE) {
+            if (markCode == STATUS_MOVE) {
                 return getMoveLine();
-            } else if (markCode == 6) {
+            } else if (markCode == STATUS_DELETE) {
                 return getDeleteLine();
-            } else if (markCode == 2) {
+            } else if (markCode == STATUS_DEFAULT) {
                 return getDefaultLine();
             } else if (markCode == 16) {
                 return getLastLine();
-            } else if (markCode == 7) {
+            } else if (markCode == STATUS_ANCHOR) {
                 return getAnchorLine();
             }
-        } else if (statusCode == 768) {
-            if (markCode == 2) {
+        } else if (statusCode == TYPE_POLYGON) {
+            if (markCode == STATUS_DEFAULT) {
                 return getDefaultGon();
             }
         }

@@ -17,12 +17,12 @@ public abstract class MeasureLengthRender extends BaseMeasureRender{
     public PictureMarkerSymbol getMarkerSymbol(double[] measureResult, MarkType[] markType, int type) {
         int type2 = type >> 8 << 8;
         int type1 = type & 0xFF;
-        if(type2 == 1024){
-            if(type1 == 2){
+        if(type2 == TYPE_MARKER){
+            if(type1 == STATUS_DEFAULT){
                 return getDefaultMark(measureResult,markType);
-            }else if(type1 == 16){
+            }else if(type1 == STATUS_CAN_DEL){
                 return getCanDeleteMark(measureResult,markType);
-            }else if(type1 == 17){
+            }else if(type1 == STATUS_TOTAL){
                 return getTotalMark(measureResult,markType);
             }
         }
@@ -64,30 +64,30 @@ public abstract class MeasureLengthRender extends BaseMeasureRender{
         // 高位为符号大类（点/线），低8位为具体样式
         int type2 = type >> 8 << 8;
         int type1 = type & 0xFF;
-        if(type2 == 256){
-            if(type1 == 2){
+        if(type2 == TYPE_POINT){
+            if(type1 == STATUS_DEFAULT){
                 return getDefaultPoint();
-            }else if(type1 == 4){
+            }else if(type1 == STATUS_DEFAULT_CENTER){
                 return getCenterPoint();
-            }else if(type1 == 5){
+            }else if(type1 == STATUS_MOVE){
                 return getMovePoint();
-            }else if(type1 == 6){
+            }else if(type1 == STATUS_DELETE){
                 return getDeletePoint();
-            }else if(type1 == 1){
+            }else if(type1 == STATUS_START){
                 return getStartPoint();
-            }else if(type1 == 3){
+            }else if(type1 == STATUS_END){
                 return getEndPoint();
-            }else if(type1 == 7){
+            }else if(type1 == STATUS_ANCHOR){
                 return getAnchorPoint();
             }
-        }else if(type2 == 512){
-            if(type1 == 2){
+        }else if(type2 == TYPE_POLYLINE){
+            if(type1 == STATUS_DEFAULT){
                 return getDefaultLine();
-            }else if(type1 == 5){
+            }else if(type1 == STATUS_MOVE){
                 return getMoveLine();
-            }else if(type1 == 6){
+            }else if(type1 == STATUS_DELETE){
                 return getDeleteLine();
-            }else if(type1 == 7){
+            }else if(type1 == STATUS_ANCHOR){
                 return getAnchorLine();
             }
         }
