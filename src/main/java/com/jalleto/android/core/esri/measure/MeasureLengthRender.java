@@ -15,14 +15,14 @@ public abstract class MeasureLengthRender extends BaseMeasureRender{
 
     @Override
     public PictureMarkerSymbol getMarkerSymbol(double[] measureResult, MarkType[] markType, int type) {
-        int type2 = type >> 8 << 8;
-        int type1 = type & 0xFF;
-        if(type2 == TYPE_MARKER){
-            if(type1 == STATUS_DEFAULT){
+        int majorCode = type >> 8 << 8;
+        int minorCode = type & 0xFF;
+        if(majorCode == TYPE_MARKER){
+            if(minorCode == STATUS_DEFAULT){
                 return getDefaultMark(measureResult,markType);
-            }else if(type1 == STATUS_CAN_DEL){
+            }else if(minorCode == STATUS_CAN_DEL){
                 return getCanDeleteMark(measureResult,markType);
-            }else if(type1 == STATUS_TOTAL){
+            }else if(minorCode == STATUS_TOTAL){
                 return getTotalMark(measureResult,markType);
             }
         }
@@ -62,32 +62,32 @@ public abstract class MeasureLengthRender extends BaseMeasureRender{
     @Override
     public Symbol getSymbol(int type) {
         // 高位为符号大类（点/线），低8位为具体样式
-        int type2 = type >> 8 << 8;
-        int type1 = type & 0xFF;
-        if(type2 == TYPE_POINT){
-            if(type1 == STATUS_DEFAULT){
+        int majorCode = type >> 8 << 8;
+        int minorCode = type & 0xFF;
+        if(majorCode == TYPE_POINT){
+            if(minorCode == STATUS_DEFAULT){
                 return getDefaultPoint();
-            }else if(type1 == STATUS_DEFAULT_CENTER){
+            }else if(minorCode == STATUS_DEFAULT_CENTER){
                 return getCenterPoint();
-            }else if(type1 == STATUS_MOVE){
+            }else if(minorCode == STATUS_MOVE){
                 return getMovePoint();
-            }else if(type1 == STATUS_DELETE){
+            }else if(minorCode == STATUS_DELETE){
                 return getDeletePoint();
-            }else if(type1 == STATUS_START){
+            }else if(minorCode == STATUS_START){
                 return getStartPoint();
-            }else if(type1 == STATUS_END){
+            }else if(minorCode == STATUS_END){
                 return getEndPoint();
-            }else if(type1 == STATUS_ANCHOR){
+            }else if(minorCode == STATUS_ANCHOR){
                 return getAnchorPoint();
             }
-        }else if(type2 == TYPE_POLYLINE){
-            if(type1 == STATUS_DEFAULT){
+        }else if(majorCode == TYPE_POLYLINE){
+            if(minorCode == STATUS_DEFAULT){
                 return getDefaultLine();
-            }else if(type1 == STATUS_MOVE){
+            }else if(minorCode == STATUS_MOVE){
                 return getMoveLine();
-            }else if(type1 == STATUS_DELETE){
+            }else if(minorCode == STATUS_DELETE){
                 return getDeleteLine();
-            }else if(type1 == STATUS_ANCHOR){
+            }else if(minorCode == STATUS_ANCHOR){
                 return getAnchorLine();
             }
         }
