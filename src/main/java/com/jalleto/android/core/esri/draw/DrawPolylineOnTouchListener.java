@@ -211,10 +211,10 @@ public class DrawPolylineOnTouchListener extends BaseDrawOnTouchListener {
             // Identifies at most one graphic within 8 pixels on the control-point overlay, which
             // holds both vertices and midpoints. get() blocks the UI thread until the identify
             // finishes.
-            ListenableFuture<IdentifyGraphicsOverlayResult> identifyGaotGraphicsOverLay =
+            ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicsOverlayResultListenableFuture =
                     mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, 8.0, false, 1);
             try {
-                IdentifyGraphicsOverlayResult identifyGraphicsOverlayResult = identifyGaotGraphicsOverLay.get();
+                IdentifyGraphicsOverlayResult identifyGraphicsOverlayResult = identifyGraphicsOverlayResultListenableFuture.get();
                 List<Graphic> graphicList = identifyGraphicsOverlayResult.getGraphics();
                 //默认取第一位
                 if (!graphicList.isEmpty()) {
