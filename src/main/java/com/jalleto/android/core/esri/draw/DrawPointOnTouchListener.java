@@ -84,7 +84,7 @@ public class DrawPointOnTouchListener extends BaseDrawOnTouchListener {
         android.graphics.Point screenPoint = motionEvent2ScreenPoint(e);
         // Tolerance 8, no popups, at most one graphic; only the placed point's overlay is
         // searched, so a long press elsewhere leaves editing off.
-        ListenableFuture<IdentifyGraphicsOverlayResult> future = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8, false, 1);
+        ListenableFuture<IdentifyGraphicsOverlayResult> future = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false, 1);
         try {
             // Blocks the UI thread until the identify finishes; on failure the trace is printed
             // and currentGraphic stays as it was.

@@ -113,7 +113,7 @@ public class DrawPolygonOnTouchListener extends BaseDrawOnTouchListener {
         if (currentGraphic == null) {
             // Blocks on the identify future using an 8 pixel tolerance and at most one result, so
             // only a vertex or midpoint graphic from pointOverlay can become the drag target.
-            ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicsOverlayResultListenableFuture = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8, false, 1);
+            ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicsOverlayResultListenableFuture = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false, 1);
             try {
                 IdentifyGraphicsOverlayResult identifyGraphicsOverlayResult = identifyGraphicsOverlayResultListenableFuture.get();
                 List<Graphic> list = identifyGraphicsOverlayResult.getGraphics();

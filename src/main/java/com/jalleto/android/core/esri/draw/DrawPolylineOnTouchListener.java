@@ -212,7 +212,7 @@ public class DrawPolylineOnTouchListener extends BaseDrawOnTouchListener {
             // holds both vertices and midpoints. get() blocks the UI thread until the identify
             // finishes.
             ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicsOverlayResultListenableFuture =
-                    mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, 8.0, false, 1);
+                    mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, TOLERANCE, false, 1);
             try {
                 IdentifyGraphicsOverlayResult identifyGraphicsOverlayResult = identifyGraphicsOverlayResultListenableFuture.get();
                 List<Graphic> graphicList = identifyGraphicsOverlayResult.getGraphics();

@@ -113,7 +113,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
         if (isCanDelete()) {//如果可删除
             android.graphics.Point screenPoint = motionEvent2ScreenPoint(e);//屏幕点坐标
             //获取点击到的项
-            ListenableFuture<IdentifyGraphicsOverlayResult> result = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8.0, false);
+            ListenableFuture<IdentifyGraphicsOverlayResult> result = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false);
             try {
                 List<Graphic> list = result.get().getGraphics();
                 if (!list.isEmpty()) {//点击到要素了
@@ -184,7 +184,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
             // Grabbing is skipped while a graphic is already being dragged. Label markers and the
             // delete-last marker are not draggable.
             if (currentGraphic == null) {//当前图元为空
-                ListenableFuture<IdentifyGraphicsOverlayResult> result = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8.0, false, 10);
+                ListenableFuture<IdentifyGraphicsOverlayResult> result = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false, 10);
                 try {
                     List<Graphic> list = result.get().getGraphics();
                     if (!list.isEmpty()) {//点击到要素了

@@ -88,7 +88,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
             android.graphics.Point p = motionEvent2ScreenPoint(e);
             // Uses an 8-pixel hit tolerance. get() blocks the UI thread until the identify
             // completes.
-            ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicResult = mMapView.identifyGraphicsOverlayAsync(pointOverlay, p, 8, false);
+            ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicResult = mMapView.identifyGraphicsOverlayAsync(pointOverlay, p, TOLERANCE, false);
             try {
                 List<Graphic> graphicList = identifyGraphicResult.get().getGraphics();
                 // A tap on the delete marker undoes the last step instead of adding a point. Any
@@ -154,7 +154,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
             android.graphics.Point p = motionEvent2ScreenPoint(e);
             // Only one handle can be dragged at a time. A long press during a drag is ignored.
             if (currentGraphic == null) {
-                ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicResult = mMapView.identifyGraphicsOverlayAsync(pointOverlay, p, 8, false, 10);
+                ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphicResult = mMapView.identifyGraphicsOverlayAsync(pointOverlay, p, TOLERANCE, false, 10);
                 try {
                     List<Graphic> graphicList = identifyGraphicResult.get().getGraphics();
                     if (!graphicList.isEmpty()) {

@@ -83,7 +83,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
             // Blocks the UI thread on the identify result, using an 8 px tolerance and not
             // returning popups, so tapping near the delete marker is decided before a point is
             // added.
-            final ListenableFuture<IdentifyGraphicsOverlayResult> future = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8, false);
+            final ListenableFuture<IdentifyGraphicsOverlayResult> future = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false);
             try {
                 IdentifyGraphicsOverlayResult identifyGraphicResult = null;
                 identifyGraphicResult = future.get();
@@ -152,7 +152,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
         try {
             // Identify returns at most 10 graphics within 8 px; on failure the list stays empty
             // and neither move nor copy happens.
-            final ListenableFuture<IdentifyGraphicsOverlayResult> future = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8, false, 10);
+            final ListenableFuture<IdentifyGraphicsOverlayResult> future = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false, 10);
             IdentifyGraphicsOverlayResult identifyGraphicResult = null;
             identifyGraphicResult = future.get();
             graphicList = identifyGraphicResult.getGraphics();

@@ -117,7 +117,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
             android.graphics.Point point = motionEvent2ScreenPoint(e);
             ListenableFuture<IdentifyGraphicsOverlayResult> identifyGraphic;
             // This waits for the identify result, so the tap is decided before any point is added.
-            identifyGraphic = this.mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, 8, false);
+            identifyGraphic = this.mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, TOLERANCE, false);
             try {
                 IdentifyGraphicsOverlayResult overlayResult = identifyGraphic.get();
                 List<Graphic> graphicList = overlayResult.getGraphics();
@@ -184,7 +184,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
             if (currentGraphic == null) {
                 // Only vertex and midpoint graphics can be picked up. Markers and the last-point
                 // marker are skipped, and the first remaining hit becomes the dragged graphic.
-                identifyGraphic = this.mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, 8, false, 10);
+                identifyGraphic = this.mMapView.identifyGraphicsOverlayAsync(pointOverlay, point, TOLERANCE, false, 10);
                 try {
                     IdentifyGraphicsOverlayResult overlayResult = identifyGraphic.get();
                     List<Graphic> graphicList = overlayResult.getGraphics();

@@ -89,7 +89,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
         if (isCanDelete()) {
             //识别点是否有删除标记点
             android.graphics.Point screenPoint = motionEvent2ScreenPoint(mE);
-            ListenableFuture<IdentifyGraphicsOverlayResult> identifyPointSet = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8, false);
+            ListenableFuture<IdentifyGraphicsOverlayResult> identifyPointSet = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false);
             //获取当前触点信息
             try {
                 IdentifyGraphicsOverlayResult pointResult = identifyPointSet.get();
@@ -172,7 +172,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
         }
 
         //判断当前屏幕坐标是否有要素
-        ListenableFuture<IdentifyGraphicsOverlayResult> identifyPointSet = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, 8, false, 10);
+        ListenableFuture<IdentifyGraphicsOverlayResult> identifyPointSet = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false, 10);
         try {
             IdentifyGraphicsOverlayResult result = identifyPointSet.get();
             List<Graphic> pointGraphsList = result.getGraphics();
