@@ -116,8 +116,7 @@ public class DrawMultiPointOnTouchListener extends BaseDrawOnTouchListener {
         // snapshots already on the stacks.
         PointCollection pointCollection = new PointCollection(mapHelper.getSpatialReference());
         pointCollection.addAll(currentPointCollection);
-        Multipoint multipoint = new Multipoint(pointCollection, mapHelper.getSpatialReference());
-        return multipoint;
+        return new Multipoint(pointCollection, mapHelper.getSpatialReference());
     }
 
     //移动node

@@ -388,8 +388,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
         // snapshots stored on the undo stacks.
         PointCollection pointCollection = new PointCollection(mapHelper.getSpatialReference());
         pointCollection.addAll(currentPointCollection);
-        Multipoint result = new Multipoint(pointCollection, mapHelper.getSpatialReference());
-        return result;
+        return new Multipoint(pointCollection, mapHelper.getSpatialReference());
     }
 
     /**

@@ -126,8 +126,7 @@ public class QueryPerstDataModel extends QueryDataModel {
         //获取perst几何图形对象
         com.jalleto.android.geometry.Geometry perstGeometry = spacePerstDao.queryGeometryByFeatid(featid);
         //将perst几何图形转换为QueryResultInfo
-        QueryResultInfo queryResultInfo = perstGeometryToQueryResult(perstGeometry);
-        return queryResultInfo;
+        return perstGeometryToQueryResult(perstGeometry);
     }
 
     @Override
@@ -235,8 +234,7 @@ public class QueryPerstDataModel extends QueryDataModel {
                 perstPointArrayList.add(esriPointToPerstPoint(point));
             }
         }
-        com.jalleto.android.geometry.Polygon perstPolygon = new com.jalleto.android.geometry.Polygon(index, perstPointArrayList);
-        return perstPolygon;
+        return new com.jalleto.android.geometry.Polygon(index, perstPointArrayList);
     }
 
     private com.jalleto.android.geometry.Envelope esriEnvelopeToPerstEnvelope(Envelope esriEnvelope) {
