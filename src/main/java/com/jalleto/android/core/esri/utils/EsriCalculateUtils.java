@@ -185,7 +185,7 @@ public final class EsriCalculateUtils {
             Polyline pl = null;
             PolylineBuilder polylineBuilder = new PolylineBuilder(polyline.getSpatialReference());
             polylineBuilder.addPoints(pList);
-            pl = (Polyline) polylineBuilder.toGeometry();
+            pl = polylineBuilder.toGeometry();
             // Total part length; half of it is the distance walked along the segments to find the
             // midpoint.
             double length = GeometryEngine.length(pl);
@@ -197,7 +197,7 @@ public final class EsriCalculateUtils {
                 polylineBuilder = new PolylineBuilder(polyline.getSpatialReference());
                 polylineBuilder.addPoint(startPt);
                 polylineBuilder.addPoint(endPt);
-                pl = (Polyline) polylineBuilder.toGeometry();
+                pl = polylineBuilder.toGeometry();
                 double segLength = GeometryEngine.length(pl);
                 tempLength += segLength;
                 // Strict greater-than, so when a vertex sits exactly at half length the point is

@@ -38,8 +38,8 @@ public class BaiduMapInfo implements IThirdMapInfo {
         String url = layerType.getUrl();
         // 百度瓦片以中心为原点，将行列号换算为百度瓦片坐标
         int half = (int) Math.pow(2, level - 1);
-        int x = (int) (col - half);
-        int y = (int) (half - row - 1);
+        int x = col - half;
+        int y = half - row - 1;
         // Tiles left of or below the centre get no URL, so only that quarter of the grid is
         // requested.
         if (x < 0 || y < 0) {
