@@ -497,7 +497,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
         for (int i = 0; i < partList.size(); i++) {
             List<Point> list = partList.get(i);
             //单独为每个面的角度做一个list
-            List<Double> list0 = new ArrayList<>();
+            List<Double> partAngleList = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 Point p = list.get(j);
                 // Symbol 257 marks the very first vertex of all parts, 259 the very last, and 258
@@ -533,14 +533,14 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
                     double a1 = EsriCalculateUtils.getPointsKAngle(p1, p);
                     // The absolute difference of the two edge directions is folded into 0..180.
                     // Example: directions 350 and 10 give a difference of 340, which becomes 20.
-                    double a2 = Math.abs(a1-a0);
-                    if (a2>180){
-                        a2 = 360-a2;
+                    double angle = Math.abs(a1-a0);
+                    if (angle>180){
+                        angle = 360-angle;
                     }
-                    list0.add(a2);
+                    partAngleList.add(angle);
                     //绘制标注
                     if (style != 0) {
-                        PictureMarkerSymbol pms = getDrawRender().getMarkerSymbol(a2, BaseMeasureRender.MarkType.ANGLE, 1026);
+                        PictureMarkerSymbol pms = getDrawRender().getMarkerSymbol(angle, BaseMeasureRender.MarkType.ANGLE, 1026);
                         float[] offset = getOffset(pms.getWidth(), pms.getHeight(), p, p0, p1);
                         pms.setOffsetX(pms.getOffsetX() + offset[0]);
                         pms.setOffsetY(pms.getOffsetY() + offset[1]);
@@ -548,8 +548,8 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
                     }
                 }
             }
-            if (list0.size()>0){
-                angleList.add(list0);
+            if (partAngleList.size()>0){
+                angleList.add(partAngleList);
             }
             //如果有删除当前面按钮，需要绘制
             if (isCanDelete() && list.size() != 0) {
