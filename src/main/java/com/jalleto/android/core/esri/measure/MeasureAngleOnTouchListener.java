@@ -664,12 +664,12 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
         // polyline has no parts, currentPart keeps its previous list, which is no longer in
         // partList.
         partList = new ArrayList<>();
-        ImmutablePartCollection im = p.getParts();
-        for (ImmutablePart im0 : im) {
+        ImmutablePartCollection parts = p.getParts();
+        for (ImmutablePart part : parts) {
             currentPart = new ArrayList<>();
-            ImmutablePointCollection pcl = im0.getPoints();
-            for (Point p0 : pcl) {
-                currentPart.add(p0);
+            ImmutablePointCollection points = part.getPoints();
+            for (Point point : points) {
+                currentPart.add(point);
             }
             partList.add(currentPart);
         }

@@ -862,10 +862,10 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
         partList = new ArrayList<>();
 
         //遍历点,分环
-        for (ImmutablePart polygonPart : polyline.getParts()) {
+        for (ImmutablePart part : polyline.getParts()) {
             currentPart = new ArrayList<>();
 
-            for (Point point : polygonPart.getPoints()) {
+            for (Point point : part.getPoints()) {
                 currentPart.add(point);
             }
             partList.add(currentPart);
