@@ -553,7 +553,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
         //当前点
         Point currentPoint;
         //最近一条线段长度
-        double length2 = 0;
+        double lineLength = 0;
         for (int partIndex = 0; partIndex < partList.size(); partIndex++) {
             List<Point> part = partList.get(partIndex);
             PolylineBuilder polylineBuilder = new PolylineBuilder(mapHelper.getSpatialReference());
@@ -600,14 +600,14 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
                     polylineBuilder.addPoint(nextPoint);
                     polylineBuilder.addPoint(point);
                     currentPoint = point;
-                    length2 = GeometryEngine.lengthGeodetic(polylineBuilder.toGeometry(),
+                    lineLength = GeometryEngine.lengthGeodetic(polylineBuilder.toGeometry(),
                             new LinearUnit(LinearUnitId.METERS),
                             GeodeticCurveType.GREAT_ELLIPTIC);
-                    length += length2;
+                    length += lineLength;
                     if (showStyle == 4 || showStyle == 1) {
                         if (part.size() != 2 || pointIndex != 0) {
                             double angle = EsriCalculateUtils.getPointsKAngle(nextPoint, currentPoint);
-                            PictureMarkerSymbol markerSymbol = getDrawRender().getMarkerSymbol(length2, BaseMeasureRender.MarkType.LENGTH_NONE, 1026);
+                            PictureMarkerSymbol markerSymbol = getDrawRender().getMarkerSymbol(lineLength, BaseMeasureRender.MarkType.LENGTH_NONE, 1026);
                             // The label is turned to follow its segment and corrected for map
                             // rotation, so it stays aligned when the map turns.
                             markerSymbol.setAngle(-(float) (angle + mapHelper.getMapView().getMapRotation()));
@@ -714,7 +714,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
                             type = BaseMeasureRender.MarkType.LENGTH;
                         }
                         //不含闭合线段的长度
-                        PictureMarkerSymbol markerSymbol = getDrawRender().getMarkerSymbol(length - length2, type, 1040);
+                        PictureMarkerSymbol markerSymbol = getDrawRender().getMarkerSymbol(length - lineLength, type, 1040);
                         Point pointE = part.get(part.size() - 1);
                         Point pointK = part.size() > 1 ? part.get(part.size() - 2) : null;
                         Point pointAE = part.size() > 1 ? part.get(0) : null;
