@@ -436,8 +436,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
             // 3 and 1.
             if (pointCount == 2) {
                 pointArr = new Point[1];
-                int tempI = pointIndex == 0 ? 1 : 0;
-                pointArr[0] = currentPartList.get(tempI);
+                pointArr[0] = currentPartList.get(pointIndex == 0 ? 1 : 0);
             } else {
                 pointArr = new Point[2];
                 pointArr[0] = currentPartList.get(pointIndex == 0 ? currentPartList.size() - 1 : pointIndex - 1);
