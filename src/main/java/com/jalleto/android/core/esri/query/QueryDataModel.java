@@ -110,10 +110,10 @@ public abstract class QueryDataModel {
     /**
      * 查询当前数据模型中属性内容返回结果
      *
-     * @param testcond 具体的查询条件,如 NAME = '珠江'
+     * @param strWhere 具体的查询条件,如 NAME = '珠江'
      * @return 返回查询结果
      */
-    public abstract List<QueryResultInfo> queryResultByCondition(String testcond);
+    public abstract List<QueryResultInfo> queryResultByCondition(String strWhere);
 
     /**
      * 空间查询，查询某个范围内的图形，范围为一个点周边的距离
@@ -125,14 +125,14 @@ public abstract class QueryDataModel {
     public abstract List<QueryResultInfo> spatialQuery(Point point, double len);
 
     /**
-     * 进行空间查询和属性过滤，查询某个范围内的图形，范围为一个点周边的距离，following testcond
+     * 进行空间查询和属性过滤，查询某个范围内的图形，范围为一个点周边的距离，following strWhere
      *
      * @param point    一个点坐标
      * @param len      半径范围
-     * @param testcond 附加的属性过滤条件
+     * @param strWhere 附加的属性过滤条件
      * @return List_空间查询封装结果
      */
-    public abstract List<QueryResultInfo> spatialQuery(Point point, double len, String testcond);
+    public abstract List<QueryResultInfo> spatialQuery(Point point, double len, String strWhere);
 
     /**
      * 空间查询，查询某个范围内的图形，范围为一个多边形，如果要查询相交或其他关系，在调用前面处理即可
@@ -146,10 +146,10 @@ public abstract class QueryDataModel {
      * 进行空间查询和属性过滤，查询某个范围内的图形，范围为一个多边形，如果要查询相交或其他关系，在调用前面处理即可
      *
      * @param queryZone 一个多边形区域
-     * @param testcond  附加的属性过滤条件
+     * @param strWhere  附加的属性过滤条件
      * @return List_空间查询封装结果
      */
-    public abstract List<QueryResultInfo> spatialQuery(Polygon queryZone, String testcond);
+    public abstract List<QueryResultInfo> spatialQuery(Polygon queryZone, String strWhere);
 
     /**
      * 空间查询，查询某个范围内的图形，范围为一个矩形
@@ -163,8 +163,8 @@ public abstract class QueryDataModel {
      * 进行空间查询和属性过滤，查询某个范围内的图形，范围为一个矩形
      *
      * @param envelope 一个矩形区域
-     * @param testcond 附加的属性过滤条件
+     * @param strWhere 附加的属性过滤条件
      * @return List_空间查询封装结果
      */
-    public abstract List<QueryResultInfo> spatialQuery(Envelope envelope, String testcond);
+    public abstract List<QueryResultInfo> spatialQuery(Envelope envelope, String strWhere);
 }

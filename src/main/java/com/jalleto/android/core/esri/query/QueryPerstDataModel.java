@@ -136,28 +136,28 @@ public class QueryPerstDataModel extends QueryDataModel {
     }
 
     @Override
-    public List<QueryResultInfo> queryResultByCondition(String testcond) {
+    public List<QueryResultInfo> queryResultByCondition(String strWhere) {
         List<QueryResultInfo> queryResultInfos = new ArrayList<>();
         if (attrSqliteDao == null) {
             return queryResultInfos;
         }
-        String sql = "select * from " + attrTableName + " where " + testcond + " limit " + MapHelper.QUERY_NUMBER_EACH_MAX;
+        String sql = "select * from " + attrTableName + " where " + strWhere + " limit " + MapHelper.QUERY_NUMBER_EACH_MAX;
         List<Map<String, Object>> attrMaps = attrSqliteDao.executeQuery(sql);
         for (Map<String, Object> attrMap : attrMaps) {
-            QueryResultInfo sQueryResultInfo = new QueryResultInfo(this);
-            sQueryResultInfo.setAttrMap(attrMap);
+            QueryResultInfo queryResultInfo = new QueryResultInfo(this);
+            queryResultInfo.setAttrMap(attrMap);
             Object objtypes = attrMap.get("OBJTYPE");
-            sQueryResultInfo.setObjtype(objtypes != null ? objtypes.toString() : "");
+            queryResultInfo.setObjtype(objtypes != null ? objtypes.toString() : "");
             Object featid = attrMap.get(attrRelateColumn);
-            sQueryResultInfo.setFeatid(featid != null ? featid.toString() : "");
-            queryResultInfos.add(sQueryResultInfo);
+            queryResultInfo.setFeatid(featid != null ? featid.toString() : "");
+            queryResultInfos.add(queryResultInfo);
         }
         return queryResultInfos;
     }
 
     @Override
-    public List<QueryResultInfo> spatialQuery(Point point, double v) {
-        return spatialQuery(point, v, null);
+    public List<QueryResultInfo> spatialQuery(Point point, double len) {
+        return spatialQuery(point, len, null);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class QueryPerstDataModel extends QueryDataModel {
     }
 
     @Override
-    public List<QueryResultInfo> spatialQuery(Point point, double v, String testcond) {
+    public List<QueryResultInfo> spatialQuery(Point point, double len, String strWhere) {
         List<QueryResultInfo> queryResultInfos = new ArrayList<>();
-        List<com.jalleto.android.geometry.Geometry> perstGeometries = spacePerstDao.spatialQuery(esriPointToPerstPoint(point), v);
+        List<com.jalleto.android.geometry.Geometry> perstGeometries = spacePerstDao.spatialQuery(esriPointToPerstPoint(point), len);
         for (int i = 0; i < perstGeometries.size() && i < MapHelper.QUERY_NUMBER_EACH_MAX; i++) {
             //将perst几何图形转换为QueryResultInfo
             QueryResultInfo queryResultInfo = perstGeometryToQueryResult(perstGeometries.get(i));
@@ -185,7 +185,7 @@ public class QueryPerstDataModel extends QueryDataModel {
     }
 
     @Override
-    public List<QueryResultInfo> spatialQuery(Polygon queryZone, String testcond) {
+    public List<QueryResultInfo> spatialQuery(Polygon queryZone, String strWhere) {
         List<QueryResultInfo> queryResultInfos = new ArrayList<>();
         List<com.jalleto.android.geometry.Geometry> perstGeometries = spacePerstDao.spatialQuery(esriPolygonToPerstPolygon(queryZone));
         for (int i = 0; i < perstGeometries.size() && i < MapHelper.QUERY_NUMBER_EACH_MAX; i++) {
@@ -199,7 +199,7 @@ public class QueryPerstDataModel extends QueryDataModel {
     }
 
     @Override
-    public List<QueryResultInfo> spatialQuery(Envelope envelope, String testcond) {
+    public List<QueryResultInfo> spatialQuery(Envelope envelope, String strWhere) {
         List<QueryResultInfo> queryResultInfos = new ArrayList<>();
         List<com.jalleto.android.geometry.Geometry> perstGeometries = spacePerstDao.spatialQuery(esriEnvelopeToPerstEnvelope(envelope));
         for (int i = 0; i < perstGeometries.size() && i < MapHelper.QUERY_NUMBER_EACH_MAX; i++) {
