@@ -44,11 +44,11 @@ public class QuerySpatialiteDataModel extends QueryDataModel {
      * @param sqliteDbName
      * @param attrTableName
      * @param attrRelateColumn
-     * @param password2
+     * @param sqlitePassword
      */
     public QuerySpatialiteDataModel(String dataModelName, SpatialReference mapSpatialReference, String spatialiteDbName,
                                     String spaceTableName, String spaceRelateColumn, String password,
-                                    String sqliteDbName, String attrTableName, String attrRelateColumn, String password2) {
+                                    String sqliteDbName, String attrTableName, String attrRelateColumn, String sqlitePassword) {
         super(dataModelName, mapSpatialReference);
         Context context = AppData.getContext();
         this.spaceTableName = spaceTableName;
@@ -57,7 +57,7 @@ public class QuerySpatialiteDataModel extends QueryDataModel {
         if (!TextUtils.isEmpty(sqliteDbName) && !TextUtils.isEmpty(attrTableName)) {
             this.attrRelateColumn = attrRelateColumn == null ? "FEATID" : attrRelateColumn;
             this.attrTableName = attrTableName;
-            this.attrSqliteDao = new AttrSQLiteDao(context, sqliteDbName, password2);
+            this.attrSqliteDao = new AttrSQLiteDao(context, sqliteDbName, sqlitePassword);
         }
     }
 
