@@ -723,7 +723,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
             if (markerInfo.isCanDelete()) {
                 // The value 3 matches GRAPHIC_ATTR_VALUE_TYPE_MARK_LAST, which is what makes this
                 // marker tappable for undo.
-                graphic.getAttributes().put("type", 3);
+                graphic.getAttributes().put(GRAPHIC_ATTR_KEY_TYPE, GRAPHIC_ATTR_VALUE_TYPE_MARK_LAST);
             }
             // Markers are flagged so that a long press never picks them up for dragging.
             graphic.getAttributes().put(GRAPHIC_ATTR_KEY_MARKER, true);
