@@ -14,6 +14,7 @@ import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.IdentifyGraphicsOverlayResult;
 import com.jalleto.android.core.base.coord.geometry.MultiPoint;
 import com.jalleto.android.core.base.util.ConvertUtils;
+import com.jalleto.android.core.esri.DrawHelper;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -332,7 +333,7 @@ public class DrawMultiPointOnTouchListener extends BaseDrawOnTouchListener {
     @Override
     public int getDrawType() {
 
-        return 2;
+        return DrawHelper.TYPE_MULTI_POINT;
     }
 
     @Override

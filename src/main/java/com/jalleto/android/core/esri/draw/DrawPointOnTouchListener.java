@@ -11,6 +11,7 @@ import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.IdentifyGraphicsOverlayResult;
 import com.esri.arcgisruntime.symbology.Symbol;
+import com.jalleto.android.core.esri.DrawHelper;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -323,6 +324,6 @@ public class DrawPointOnTouchListener extends BaseDrawOnTouchListener {
 
     @Override
     public int getDrawType() {
-        return 1;
+        return DrawHelper.TYPE_POINT;
     }
 }

@@ -18,6 +18,7 @@ import com.esri.arcgisruntime.mapping.view.IdentifyGraphicsOverlayResult;
 import com.esri.arcgisruntime.symbology.Symbol;
 import com.jalleto.android.core.base.coord.geometry.MultiPoint;
 import com.jalleto.android.core.base.util.ConvertUtils;
+import com.jalleto.android.core.esri.DrawHelper;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -666,6 +667,6 @@ public class DrawPolygonOnTouchListener extends BaseDrawOnTouchListener {
 
     @Override
     public int getDrawType() {
-        return 4;
+        return DrawHelper.TYPE_POLYGON;
     }
 }

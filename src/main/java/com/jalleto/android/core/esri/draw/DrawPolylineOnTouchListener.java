@@ -17,6 +17,7 @@ import com.esri.arcgisruntime.mapping.view.IdentifyGraphicsOverlayResult;
 import com.esri.arcgisruntime.symbology.Symbol;
 import com.jalleto.android.core.base.coord.geometry.MultiPoint;
 import com.jalleto.android.core.base.util.ConvertUtils;
+import com.jalleto.android.core.esri.DrawHelper;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -936,6 +937,6 @@ public class DrawPolylineOnTouchListener extends BaseDrawOnTouchListener {
     @Override
     public int getDrawType() {
         // Draw type 3 identifies polylines to change listeners.
-        return 3;
+        return DrawHelper.TYPE_POLYLINE;
     }
 }

@@ -17,6 +17,7 @@ import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.PolygonBuilder;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
+import com.jalleto.android.core.esri.DrawHelper;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -315,7 +316,7 @@ public class PaintingGonOnTouchListener extends BaseDrawOnTouchListener {
     @Override
     public int getDrawType() {
         // 6 is the draw-type code for freehand polygons; the line listener returns 5.
-        return 6;
+        return DrawHelper.TYPE_PAINTING_GON;
     }
 
 }

@@ -17,6 +17,7 @@ import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.PolylineBuilder;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
+import com.jalleto.android.core.esri.DrawHelper;
 import com.jalleto.android.core.esri.MapHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -286,7 +287,7 @@ public class PaintingLineOnTouchListener extends BaseDrawOnTouchListener {
 
     @Override
     public int getDrawType() {
-        return 5;
+        return DrawHelper.TYPE_PAINTING_LINE;
     }
 
 }

@@ -18,6 +18,7 @@ import com.esri.arcgisruntime.symbology.Symbol;
 import com.jalleto.android.core.base.util.ConvertUtils;
 import com.jalleto.android.core.base.util.thread.HandlerAsyncTask;
 import com.jalleto.android.core.esri.MapHelper;
+import com.jalleto.android.core.esri.MeasureHelper;
 import com.jalleto.android.core.esri.utils.EsriCalculateUtils;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.concurrent.ExecutionException;
 public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     @Override
     public int getMeasureType() {
-        return 4;
+        return MeasureHelper.TYPE_ANGLE;
     }
     private GraphicsOverlay lineOverlay;//线图层
     private GraphicsOverlay pointOverlay;//点图层

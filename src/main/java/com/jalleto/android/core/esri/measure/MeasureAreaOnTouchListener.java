@@ -23,6 +23,7 @@ import com.esri.arcgisruntime.symbology.Symbol;
 import com.jalleto.android.core.base.util.ConvertUtils;
 import com.jalleto.android.core.base.util.thread.HandlerAsyncTask;
 import com.jalleto.android.core.esri.MapHelper;
+import com.jalleto.android.core.esri.MeasureHelper;
 import com.jalleto.android.core.esri.utils.EsriCalculateUtils;
 
 import java.util.ArrayList;
@@ -391,7 +392,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
 
     @Override
     public int getMeasureType() {
-        return 2;
+        return MeasureHelper.TYPE_AREA;
     }
 
     @Override

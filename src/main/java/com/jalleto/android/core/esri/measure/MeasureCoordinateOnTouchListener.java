@@ -19,6 +19,7 @@ import com.jalleto.android.core.base.util.ConvertUtils;
 import com.jalleto.android.core.base.util.ToastUtils;
 import com.jalleto.android.core.base.util.thread.HandlerAsyncTask;
 import com.jalleto.android.core.esri.MapHelper;
+import com.jalleto.android.core.esri.MeasureHelper;
 import com.jalleto.android.core.esri.R;
 
 import java.util.ArrayList;
@@ -337,7 +338,7 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
     @Override
     public int getMeasureType() {
         // Measure type code 5 identifies coordinate measuring.
-        return 5;
+        return MeasureHelper.TYPE_COORDINATE;
     }
 
     @Override

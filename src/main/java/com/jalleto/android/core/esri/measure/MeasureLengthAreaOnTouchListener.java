@@ -24,6 +24,7 @@ import com.esri.arcgisruntime.symbology.Symbol;
 import com.jalleto.android.core.base.util.ConvertUtils;
 import com.jalleto.android.core.base.util.thread.HandlerAsyncTask;
 import com.jalleto.android.core.esri.MapHelper;
+import com.jalleto.android.core.esri.MeasureHelper;
 import com.jalleto.android.core.esri.utils.EsriCalculateUtils;
 
 import java.util.ArrayList;
@@ -260,7 +261,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
 
     @Override
     public int getMeasureType() {
-        return 3;
+        return MeasureHelper.TYPE_LENGTH_AREA;
     }
 
     /**

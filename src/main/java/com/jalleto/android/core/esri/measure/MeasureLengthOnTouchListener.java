@@ -20,6 +20,7 @@ import com.esri.arcgisruntime.symbology.Symbol;
 import com.jalleto.android.core.base.util.ConvertUtils;
 import com.jalleto.android.core.base.util.thread.HandlerAsyncTask;
 import com.jalleto.android.core.esri.MapHelper;
+import com.jalleto.android.core.esri.MeasureHelper;
 import com.jalleto.android.core.esri.utils.EsriCalculateUtils;
 
 import java.util.ArrayList;
@@ -446,7 +447,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      */
     @Override
     public int getMeasureType() {
-        return 1;
+        return MeasureHelper.TYPE_LENGTH;
     }
 
     /**
