@@ -8,6 +8,7 @@ import com.jalleto.android.core.base.util.stack.ArrayListStack;
 import com.jalleto.android.core.base.util.stack.Stack;
 import com.jalleto.android.core.esri.BaseMapOnTouchListener;
 import com.jalleto.android.core.esri.MapHelper;
+import com.jalleto.android.core.esri.MeasureHelper;
 import com.jalleto.android.core.esri.OverlayHelper;
 import com.jalleto.android.core.esri.R;
 import com.jalleto.android.core.esri.exception.CoreEsriException;
@@ -28,7 +29,7 @@ public abstract class BaseMeasureOnTouchListener extends BaseMapOnTouchListener 
     private OnMeasureResultListener measureResultListener;
     private boolean isCanMove = false;
     private boolean isCanDelete = false;
-    private int drawStyle = 4;
+    private int drawStyle = MeasureHelper.DRAW_STYLE_ALL;
     /**
      * A static Handler created with no Looper binds to the thread that first loads this class, so
      * that thread must have a Looper.

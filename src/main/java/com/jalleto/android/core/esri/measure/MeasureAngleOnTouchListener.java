@@ -540,7 +540,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
                     }
                     partAngleList.add(angle);
                     //绘制标注
-                    if (style != 0) {
+                    if (style != MeasureHelper.DRAW_STYLE_NONE) {
                         PictureMarkerSymbol pms = getDrawRender().getMarkerSymbol(angle, BaseMeasureRender.MarkType.ANGLE, 1026);
                         float[] offset = getOffset(pms.getWidth(), pms.getHeight(), p, p0, p1);
                         pms.setOffsetX(pms.getOffsetX() + offset[0]);

@@ -605,7 +605,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
                             new LinearUnit(LinearUnitId.METERS),
                             GeodeticCurveType.GREAT_ELLIPTIC);
                     length += lineLength;
-                    if (showStyle == 4 || showStyle == 1) {
+                    if (showStyle == MeasureHelper.DRAW_STYLE_ALL || showStyle == MeasureHelper.DRAW_STYLE_PROCESS) {
                         if (part.size() != 2 || pointIndex != 0) {
                             double angle = EsriCalculateUtils.getPointsKAngle(nextPoint, currentPoint);
                             PictureMarkerSymbol markerSymbol = getDrawRender().getMarkerSymbol(lineLength, BaseMeasureRender.MarkType.LENGTH_NONE, 1026);
@@ -615,7 +615,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
                             markerSymbol.setOffsetY(markerSymbol.getOffsetY() + markerSymbol.getHeight() / 2);
                             measureMarkInfoList.add(new MeasureMarkInfo(markerSymbol, pCenter, false));
                         }
-                    } else if (showStyle == 5 || showStyle == 2) {
+                    } else if (showStyle == MeasureHelper.DRAW_STYLE_ALL2 || showStyle == MeasureHelper.DRAW_STYLE_PROCESS2) {
                         //可删除时,正在绘制的最后一段由删除按钮标注
                         if (isCanDelete()) {
                             // While drawing, the edge that ends at the newest point is skipped
@@ -682,7 +682,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
                 areaValue = Math.abs(areaValue);
                 areaList.add(areaValue);
                 //添加面积标注
-                if (showStyle == 4 || showStyle == 3) {
+                if (showStyle == MeasureHelper.DRAW_STYLE_ALL || showStyle == MeasureHelper.DRAW_STYLE_RESULT) {
                     Point labelPoint = GeometryEngine.labelPoint(p);
                     PictureMarkerSymbol markerSymbol = getDrawRender().getMarkerSymbol(new double[]{length, areaValue}, new BaseMeasureRender.MarkType[]{BaseMeasureRender.MarkType.PERIMETER, BaseMeasureRender.MarkType.AREA}, 1041);
                     measureMarkInfoList.add(new MeasureMarkInfo(markerSymbol, labelPoint, false));
@@ -691,7 +691,7 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
             //画删除点按钮,弹出写在画点事件
             if (isCanDelete()) {
                 //不绘制切换显示
-                if (showStyle != 5 && showStyle != 2) {
+                if (showStyle != MeasureHelper.DRAW_STYLE_ALL2 && showStyle != MeasureHelper.DRAW_STYLE_PROCESS2) {
                     // The delete button sits on the newest point. If the newest part is still
                     // empty, it sits on the previous part's last point.
                     if (part.size() != 0 && partIndex == partList.size() - 1) {

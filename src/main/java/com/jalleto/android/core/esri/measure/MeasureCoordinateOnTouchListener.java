@@ -444,9 +444,9 @@ public class MeasureCoordinateOnTouchListener extends BaseMeasureOnTouchListener
             //构建标记
             if (i == currentPointCollection.size() - 1 && isCanDelete()) {
                 //构建移除标志，0x0410：可删除坐标标记
-                currentMarkerSymbol = getDrawRender().getMarkerSymbol(item, drawStyle == 0 ? BaseMeasureRender.MarkType.NONE : BaseMeasureRender.MarkType.COORDINATE, 0x0410);
+                currentMarkerSymbol = getDrawRender().getMarkerSymbol(item, drawStyle == MeasureHelper.DRAW_STYLE_NONE ? BaseMeasureRender.MarkType.NONE : BaseMeasureRender.MarkType.COORDINATE, 0x0410);
                 canDelete = true;
-            } else if (drawStyle != 0) {
+            } else if (drawStyle != MeasureHelper.DRAW_STYLE_NONE) {
                 //构建坐标标志，0x0402：坐标标记
                 currentMarkerSymbol = getDrawRender().getMarkerSymbol(item, BaseMeasureRender.MarkType.COORDINATE, 0x0402);
             }

@@ -593,7 +593,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
                         lineOverlay.getGraphics().add(lineGrayGraphic);
                     }
 
-                    if (drawStyle == 4 || drawStyle == 1) {
+                    if (drawStyle == MeasureHelper.DRAW_STYLE_ALL || drawStyle == MeasureHelper.DRAW_STYLE_PROCESS) {
                         // With two points, edge 0 and edge 1 are the same segment, so only one
                         // length label is drawn.
                         if (partPointList.size() == 2 && i == 0) continue;
@@ -604,7 +604,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
                         markerSymbol.setAngle(-(float) (angle + mapHelper.getMapView().getMapRotation()));
                         markerSymbol.setOffsetY(markerSymbol.getOffsetY() + markerSymbol.getHeight() / 2);
                         measureMarkInfoList.add(new MeasureMarkInfo(markerSymbol, centerPoint, false));
-                    } else if (drawStyle == 5 || drawStyle == 2) {
+                    } else if (drawStyle == MeasureHelper.DRAW_STYLE_ALL2 || drawStyle == MeasureHelper.DRAW_STYLE_PROCESS2) {
                         if (isCanDelete()) {
                             // While drawing, the label at the current end of the last part is
                             // skipped, because the movable last-point marker shows that value
@@ -652,7 +652,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
                     areaList.add(area);
                 }
 
-                if (drawStyle == 4 || drawStyle == 3) {
+                if (drawStyle == MeasureHelper.DRAW_STYLE_ALL || drawStyle == MeasureHelper.DRAW_STYLE_RESULT) {
                     double[] valueArr;
                     BaseMeasureRender.MarkType[] typeArr;
                     if (partPointList.size() > 2) {
@@ -670,7 +670,7 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
             }
 
             if (isCanDelete()) {
-                if (drawStyle != 5 && drawStyle != 2) {
+                if (drawStyle != MeasureHelper.DRAW_STYLE_ALL2 && drawStyle != MeasureHelper.DRAW_STYLE_PROCESS2) {
                     // The last-point marker is flagged deletable. When the new last part is still
                     // empty, it goes on the final point of the previous part.
                     if (partPointList.size() != 0 && pi == partList.size() - 1) {      //当前要绘制的位置

@@ -739,7 +739,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
                     double lineLength = GeometryEngine.lengthGeodetic(pb.toGeometry(), new LinearUnit(LinearUnitId.METERS), GeodeticCurveType.GREAT_ELLIPTIC);
                     totalLineLength += lineLength;
 
-                    if (drawStyle == 4 || drawStyle == 1) {
+                    if (drawStyle == MeasureHelper.DRAW_STYLE_ALL || drawStyle == MeasureHelper.DRAW_STYLE_PROCESS) {
                         /**
                          * 在线段中心显示当前线段的测量长度
                          */
@@ -751,7 +751,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
                         markerSymbol.setAngle(-(float) (curveLength + mapHelper.getMapView().getMapRotation()));
                         markerSymbol.setOffsetY(markerSymbol.getOffsetY() + markerSymbol.getHeight() / 2);
                         measureMarkInfoList.add(new MeasureMarkInfo(markerSymbol, centerPoint, false));
-                    } else if (drawStyle == 5 || drawStyle == 2) {
+                    } else if (drawStyle == MeasureHelper.DRAW_STYLE_ALL2 || drawStyle == MeasureHelper.DRAW_STYLE_PROCESS2) {
                         /**
                          * 标记点模式下显示累计长度:末尾点不显示
                          */
@@ -775,7 +775,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
             //每条线末尾点的总长度Mark点
             PictureMarkerSymbol mark = null;
             boolean isDeleteMarker = false;
-            if (drawStyle == 5 || drawStyle == 2) {
+            if (drawStyle == MeasureHelper.DRAW_STYLE_ALL2 || drawStyle == MeasureHelper.DRAW_STYLE_PROCESS2) {
                 if (pointList.size() == 0) {
                     continue;
                 }
@@ -803,7 +803,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
                 }
             }
             //非标记点模式:显示当前线上总长
-            else if (drawStyle == 4 || drawStyle == 3) {
+            else if (drawStyle == MeasureHelper.DRAW_STYLE_ALL || drawStyle == MeasureHelper.DRAW_STYLE_RESULT) {
                 if (pointList.size() == 0) {
                     continue;
                 }
