@@ -85,11 +85,11 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    public boolean onSingleTapConfirmed(MotionEvent mE) {
+    public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         //可以删除时,单击可删除标记点则回退一步
         if (isCanDelete()) {
             //识别点是否有删除标记点
-            android.graphics.Point screenPoint = motionEvent2ScreenPoint(mE);
+            android.graphics.Point screenPoint = motionEvent2ScreenPoint(motionEvent);
             ListenableFuture<IdentifyGraphicsOverlayResult> identifyPointSet = mMapView.identifyGraphicsOverlayAsync(pointOverlay, screenPoint, TOLERANCE, false);
             //获取当前触点信息
             try {
@@ -106,7 +106,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
                         }
                         goBack();
                         // An undo tap returns here so the same tap does not also add a point.
-                        return super.onSingleTapConfirmed(mE);
+                        return super.onSingleTapConfirmed(motionEvent);
                     }
                 }
             } catch (InterruptedException | ExecutionException e) {
@@ -114,22 +114,22 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
             }
         }
         //增加一个点
-        addPoint(motionEvent2EsriPoint(mE));
-        return super.onSingleTapConfirmed(mE);
+        addPoint(motionEvent2EsriPoint(motionEvent));
+        return super.onSingleTapConfirmed(motionEvent);
     }
 
     @Override
-    public boolean onRotate(MotionEvent mE, double degrees) {
+    public boolean onRotate(MotionEvent motionEvent, double degrees) {
         // While a redraw task is pending, further rotate events do not start another one. On
         // finger up, the pending task is cancelled and points are redrawn once at the final
         // rotation, because the marker angles depend on the map rotation.
         if (asyncTask != null) {
             //判断地图是否旋转停止
-            if (mE.getAction() == MotionEvent.ACTION_UP || mE.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
                 asyncTask.cancel();
                 drawPoints();
             }
-            return super.onRotate(mE, degrees);
+            return super.onRotate(motionEvent, degrees);
         }
 
         //地图旋转时重绘图层
@@ -153,19 +153,19 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
             }
         };
         asyncTask.execute();
-        return super.onRotate(mE, degrees);
+        return super.onRotate(motionEvent, degrees);
     }
 
     @Override
-    public void onLongPress(MotionEvent mE) {
-        super.onLongPress(mE);
+    public void onLongPress(MotionEvent motionEvent) {
+        super.onLongPress(motionEvent);
 
         if (!isCanMove()) {
             return;
         }
 
         //长按判断是否应该进入点移动状态
-        android.graphics.Point screenPoint = motionEvent2ScreenPoint(mE);
+        android.graphics.Point screenPoint = motionEvent2ScreenPoint(motionEvent);
 
         //如果已经在移动状态中,则不执行下一操作
         if (currentGraphic != null) {
