@@ -7,7 +7,7 @@ import com.esri.arcgisruntime.geometry.Point;
  */
 
 public interface OnMeasureResultListener {
-    void measureResult(double[] distance, double[] area, double[] area2, double[][] angle, Point[] movePoints);
+    void measureResult(double[] distance, double[] perimeter, double[] area, double[][] angle, Point[] movePoints);
 
     void measureStatus(boolean success,boolean canNext);
 }
