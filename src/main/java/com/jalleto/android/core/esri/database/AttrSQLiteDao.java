@@ -5,13 +5,13 @@ import android.content.Context;
 import com.jalleto.android.core.sqlite.core.impl.BaseSqliteDao;
 
 /**
- * Attribute database DAO for the given database name and map list.
+ * Attribute database DAO for the given database name and password.
  */
 public class AttrSQLiteDao extends BaseSqliteDao {
 
 
-	public AttrSQLiteDao(Context context,String dbName,String mapListName) {
-		super(new AttrSQLiteOpenHelper(context,dbName),mapListName);
+	public AttrSQLiteDao(Context context,String dbName,String password) {
+		super(new AttrSQLiteOpenHelper(context,dbName),password);
 	}
 
 }

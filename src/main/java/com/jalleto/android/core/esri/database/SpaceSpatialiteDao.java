@@ -5,12 +5,12 @@ import android.content.Context;
 import com.jalleto.android.core.spatialite.core.impl.BaseSpatialiteDao;
 
 /**
- * Spatialite DAO opened through SpaceSpatialiteOpenHelper for the given database and map list.
+ * Spatialite DAO opened through SpaceSpatialiteOpenHelper for the given database and password.
  */
 public class SpaceSpatialiteDao extends BaseSpatialiteDao {
 
 
-    public SpaceSpatialiteDao(Context context, String dbName, String mapListName) {
-        super(new SpaceSpatialiteOpenHelper(context,dbName),mapListName);
+    public SpaceSpatialiteDao(Context context, String dbName, String password) {
+        super(new SpaceSpatialiteOpenHelper(context,dbName),password);
     }
 }
