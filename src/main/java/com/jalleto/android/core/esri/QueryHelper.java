@@ -77,19 +77,19 @@ public final class QueryHelper {
     /**
      * 设置SpatiaLite数据模型
      *
-     * @param modelName 模型名称
-     * @param spaceName 模型编号
-     * @param path      文件路径
-     * @param table     要素表名称
-     * @param idField   Si编号字段
+     * @param modelName         模型名称
+     * @param spatialiteDbName  空间文件
+     * @param spaceTableName    空间表
+     * @param spaceRelateColumn 空间关联属性列
+     * @param password          空间文件密码
      */
-    public void addSpatialiteDataModel(String modelName, String spaceName, String path, String table, String idField) {
-        addSpatialiteDataModel(modelName, spaceName, path, table, idField, null, null, null, null);
+    public void addSpatialiteDataModel(String modelName, String spatialiteDbName, String spaceTableName, String spaceRelateColumn, String password) {
+        addSpatialiteDataModel(modelName, spatialiteDbName, spaceTableName, spaceRelateColumn, password, null, null, null, null);
     }
 
-    public void addSpatialiteDataModel(String modelName, String spaceName, String path, String table, String idField,
-                                       String nameField, String geomField, String srid, String extraFilter) {
-        this.queryDataModelList.add(new QuerySpatialiteDataModel(modelName, this.mapHelper.getSpatialReference(), spaceName, path, table, idField, nameField, geomField, srid, extraFilter));
+    public void addSpatialiteDataModel(String modelName, String spatialiteDbName, String spaceTableName, String spaceRelateColumn, String password,
+                                       String sqliteDbName, String attrTableName, String attrRelateColumn, String sqlitePassword) {
+        this.queryDataModelList.add(new QuerySpatialiteDataModel(modelName, this.mapHelper.getSpatialReference(), spatialiteDbName, spaceTableName, spaceRelateColumn, password, sqliteDbName, attrTableName, attrRelateColumn, sqlitePassword));
     }
 
     /**
