@@ -220,15 +220,15 @@ public final class QueryHelper {
 
         int count = 0;
 
-        // The names are matched against model names, not space names, despite the variable's name.
-        List<String> spaceNameList = new ArrayList<String>();
-        Collections.addAll(spaceNameList, modelNames);
+        // The names are matched against model names, not space names.
+        List<String> modelNameList = new ArrayList<String>();
+        Collections.addAll(modelNameList, modelNames);
 
         for (QueryDataModel dataModel : this.queryDataModelList) {
             String modelName = dataModel.getModelName();
             // Duplicate names in the arguments have no effect, because each registered model is
             // visited once.
-            if (!spaceNameList.contains(modelName)) {
+            if (!modelNameList.contains(modelName)) {
                 continue;
             }
             List<QueryResultInfo> list = dataModel.spatialQuery(point, radius);
@@ -325,12 +325,12 @@ public final class QueryHelper {
 
         int count = 0;
 
-        List<String> spaceNameList = new ArrayList<String>();
-        Collections.addAll(spaceNameList, modelNames);
+        List<String> modelNameList = new ArrayList<String>();
+        Collections.addAll(modelNameList, modelNames);
 
         for (QueryDataModel dataModel : this.queryDataModelList) {
             String modelName = dataModel.getModelName();
-            if (!spaceNameList.contains(modelName)) {
+            if (!modelNameList.contains(modelName)) {
                 continue;
             }
             List<QueryResultInfo> list = dataModel.spatialQuery(polygon);
@@ -425,12 +425,12 @@ public final class QueryHelper {
 
         int count = 0;
 
-        List<String> spaceNameList = new ArrayList<String>();
-        Collections.addAll(spaceNameList, modelNames);
+        List<String> modelNameList = new ArrayList<String>();
+        Collections.addAll(modelNameList, modelNames);
 
         for (QueryDataModel dataModel : this.queryDataModelList) {
             String modelName = dataModel.getModelName();
-            if (!spaceNameList.contains(modelName)) {
+            if (!modelNameList.contains(modelName)) {
                 continue;
             }
             List<QueryResultInfo> list = dataModel.spatialQuery(envelope);
