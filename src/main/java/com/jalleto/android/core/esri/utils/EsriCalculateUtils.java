@@ -140,19 +140,17 @@ public final class EsriCalculateUtils {
      */
     public static Polygon getCirclePolygon(Point center, double radius) {
         PolygonBuilder polygonBuilder = new PolygonBuilder(center.getSpatialReference());
-        double angleDeg; //弧度
-        double radian; //弧度的正弦值
+        double radian; //弧度
+        double sin; //弧度的正弦值
         double x;
         double y;
         for (int i = 0; i < CIRCLE_POINT_NUMBER; i++) {
-            // Despite the variable names, angleDeg holds the angle in radians and radian holds its
-            // sine.
-            angleDeg = (Math.PI * 2) * i / (double) CIRCLE_POINT_NUMBER;
-            radian = Math.sin(angleDeg);
+            radian = (Math.PI * 2) * i / (double) CIRCLE_POINT_NUMBER;
+            sin = Math.sin(radian);
             // Sine gives x and cosine gives y, so the first vertex is straight above the center
             // and the ring runs clockwise.
-            x = center.getX() + radian * radius;
-            y = center.getY() + Math.cos(angleDeg) * radius;
+            x = center.getX() + sin * radius;
+            y = center.getY() + Math.cos(radian) * radius;
             polygonBuilder.addPoint(x, y);
         }
         // The ring is not closed by repeating the first vertex.
