@@ -150,13 +150,13 @@ public final class GpsLocationHelper implements OnLocationChangedListener,OnComp
     public void centerAtGps(Runnable runnable) {
         // Looks up the shared GpsLocation again instead of using the field; the toast tells apart
         // "no fix yet" from "fix could not be projected".
-        final GpsLocation mGpsLocation = GpsLocation.getInstance(mapHelper.getContext());
-        if (!mGpsLocation.hasGpsPoint()) {// gps没有数据
+        final GpsLocation gpsLocation = GpsLocation.getInstance(mapHelper.getContext());
+        if (!gpsLocation.hasGpsPoint()) {// gps没有数据
             ToastUtils.showShortToast(mapHelper.getContext(),
                     mapHelper.getContext().getString(R.string.core_esri_gps_toast_searching));
             return;
         }
-        final Point gpsPoint = mGpsLocation.getMapPoint();
+        final Point gpsPoint = gpsLocation.getMapPoint();
         if (gpsPoint == null) {
             ToastUtils.showShortToast(mapHelper.getContext(),
                     mapHelper.getContext().getString(R.string.core_esri_gps_toast_transform_error));
