@@ -100,14 +100,14 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
             textColor, Drawable backgroundDrawable) {
         boolean isRectView = markType == MarkType.AREA;
 
-        Paint mPaint = new Paint();
-        mPaint.setTextSize(textSize);
-        mPaint.setColor(textColor);
-        mPaint.setAntiAlias(true);
-        Paint.FontMetrics fm = TextGraphicUtils.getFontMetrics(mPaint);
+        Paint paint = new Paint();
+        paint.setTextSize(textSize);
+        paint.setColor(textColor);
+        paint.setAntiAlias(true);
+        Paint.FontMetrics fm = TextGraphicUtils.getFontMetrics(paint);
 
         Rect rect = new Rect();
-        mPaint.getTextBounds(text, 0, text.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         int item_width;
         // Line height from font metrics (ascent is negative), so descent - ascent is the full
         // glyph height, rounded up.
@@ -144,16 +144,16 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
                     .FILTER_BITMAP_FLAG));
             // Baseline sits at |ascent| + 12 so the glyph tops clear the 4 px background inset
             // with padding.
-            canvas.drawText(text, 12, (float) Math.abs(Math.ceil(fm.ascent)) + 4 * 3, mPaint);
+            canvas.drawText(text, 12, (float) Math.abs(Math.ceil(fm.ascent)) + 4 * 3, paint);
         }
         if (isRectView) {
-            mPaint.setTextSize(textSize / 2f);
+            paint.setTextSize(textSize / 2f);
             // Places the superscript "2" right after the main text, at x = rect.width() + 12,
             // inside the bitmap.
             item_width = rect.width() + 12;
             // Area labels carry a half-size "2" superscript to read as m² / km², drawn at baseline
             // |ascent| so it sits above the main text.
-            canvas.drawText("2", item_width, (float) Math.abs(Math.ceil(fm.ascent)), mPaint);
+            canvas.drawText("2", item_width, (float) Math.abs(Math.ceil(fm.ascent)), paint);
         }
         return bmp;
     }
@@ -173,14 +173,14 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
                                     int textColor, Drawable backgroundDrawable) {
         boolean isRectView = markType == MarkType.AREA;
 
-        Paint mPaint = new Paint();
-        mPaint.setTextSize(textSize);
-        mPaint.setColor(textColor);
-        mPaint.setAntiAlias(true);
-        Paint.FontMetrics fm = TextGraphicUtils.getFontMetrics(mPaint);
+        Paint paint = new Paint();
+        paint.setTextSize(textSize);
+        paint.setColor(textColor);
+        paint.setAntiAlias(true);
+        Paint.FontMetrics fm = TextGraphicUtils.getFontMetrics(paint);
 
         Rect rect = new Rect();
-        mPaint.getTextBounds(text, 0, text.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
 
         // Area labels get 28 px padding versus 32, but the half-size "2" is drawn at rect.width()
         // + 12, inside that padding.
@@ -197,10 +197,10 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint
                 .FILTER_BITMAP_FLAG));
         // Same baseline rule as the delete bitmap: |ascent| + 12 px top padding.
-        canvas.drawText(text, 12, (float) Math.abs(Math.ceil(fm.ascent)) + 3 * 4, mPaint);
+        canvas.drawText(text, 12, (float) Math.abs(Math.ceil(fm.ascent)) + 3 * 4, paint);
         if (isRectView) {
-            mPaint.setTextSize(textSize / 2f);
-            canvas.drawText("2", rect.width() + 12, (float) Math.abs(Math.ceil(fm.ascent)), mPaint);
+            paint.setTextSize(textSize / 2f);
+            canvas.drawText("2", rect.width() + 12, (float) Math.abs(Math.ceil(fm.ascent)), paint);
         }
         return bmp;
     }
@@ -223,11 +223,11 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
         if ((strType == null) || (strType.length == 0) || (strType.length != calType.length)) {
             return null;
         }
-        Paint mPaint = new Paint();
-        mPaint.setTextSize(textSize);
-        mPaint.setColor(textColor);
-        mPaint.setAntiAlias(true);
-        Paint.FontMetrics fm = TextGraphicUtils.getFontMetrics(mPaint);
+        Paint paint = new Paint();
+        paint.setTextSize(textSize);
+        paint.setColor(textColor);
+        paint.setAntiAlias(true);
+        Paint.FontMetrics fm = TextGraphicUtils.getFontMetrics(paint);
 
 
         int item_width = 0;
@@ -235,7 +235,7 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
         for (int i = 0, len = strType.length; i < len; i++) {
             boolean isRectView = calType[i] == MarkType.AREA;
             Rect rect = new Rect();
-            mPaint.getTextBounds(strType[i], 0, strType[i].length(), rect);
+            paint.getTextBounds(strType[i], 0, strType[i].length(), rect);
             int itemSpaceWidth = rect.width() + (isRectView ? 4 : 0);
             // Bitmap width is the widest line; area lines add 4 px for the superscript.
             item_width = item_width < itemSpaceWidth ? itemSpaceWidth : item_width;
@@ -258,18 +258,18 @@ public abstract class BaseMeasureRender extends BaseDrawRender {
         for (int i = 0, len = strType.length; i < len; i++) {
             String text = strType[i];
             canvas.drawText(text, 12, (float) Math.abs(Math.ceil(fm.ascent)) + 3 * 4 + (item_height *
-                    i), mPaint);
+                    i), paint);
 
             boolean isRectView = calType[i] == MarkType.AREA;
             if (isRectView) {
                 Rect rect = new Rect();
-                mPaint.getTextBounds(strType[i], 0, strType[i].length(), rect);
-                mPaint.setTextSize(textSize / 2f);
+                paint.getTextBounds(strType[i], 0, strType[i].length(), rect);
+                paint.setTextSize(textSize / 2f);
                 // Superscript baseline follows the row offset item_height * i, then the size is
                 // restored so later rows draw at full size.
                 canvas.drawText("2", rect.width() + 12, (float) Math.abs(Math.ceil(fm.ascent)) + (item_height *
-                        i), mPaint);
-                mPaint.setTextSize(textSize);
+                        i), paint);
+                paint.setTextSize(textSize);
             }
         }
         return bmp;
