@@ -70,8 +70,8 @@ public class AmapMapInfo implements IThirdMapInfo {
         } else {
             // Math.random is below 1, so the index is always 0 to 3; picking a random subdomain
             // spreads requests over four hosts.
-            int size = (int) (Math.random() * SUB_DOMAIN.size());
-            String subDomain = SUB_DOMAIN.get(size);
+            int index = (int) (Math.random() * SUB_DOMAIN.size());
+            String subDomain = SUB_DOMAIN.get(index);
             url = String.format(Locale.CHINA, template, subDomain, col, row, level);
         }
         return url;
