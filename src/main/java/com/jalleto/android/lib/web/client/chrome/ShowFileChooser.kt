@@ -374,15 +374,15 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
             } else {
                 acceptType
             }
-            var extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypeTem)
-            if (extension != null) {
-                acceptTypeTem = extension
+            var mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypeTem)
+            if (mimeType != null) {
+                acceptTypeTem = mimeType
             }
             for (accept in accepts) {
                 var acceptTem = accept
-                val extension1 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTem)
-                if (extension1 != null) {
-                    acceptTem = extension1
+                val acceptMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTem)
+                if (acceptMimeType != null) {
+                    acceptTem = acceptMimeType
                 }
                 if (acceptTypeTem == acceptTem) {
                     return true
@@ -402,37 +402,37 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
             } else {
                 acceptType
             }
-            var extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypeTem)
-            if (extension != null) {
-                acceptTypeTem = extension
+            var mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypeTem)
+            if (mimeType != null) {
+                acceptTypeTem = mimeType
             }
             // The comparison list is rebuilt for each accept type; its contents never depend on
             // the loop variable.
             val t = ArrayList<String>()
             for (imageStr in IMAGE) {
                 var result = imageStr
-                val extension1 =
+                val imageMimeType =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(imageStr)
-                if (extension1 != null) {
-                    result = extension1
+                if (imageMimeType != null) {
+                    result = imageMimeType
                 }
                 t.add(result)
             }
             for (videoStr in VIDEO) {
                 var result = videoStr
-                val extension1 =
+                val videoMimeType =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(videoStr)
-                if (extension1 != null) {
-                    result = extension1
+                if (videoMimeType != null) {
+                    result = videoMimeType
                 }
                 t.add(result)
             }
             for (audioStr in AUDIO) {
                 var result = audioStr
-                val extension1 =
+                val audioMimeType =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(audioStr)
-                if (extension1 != null) {
-                    result = extension1
+                if (audioMimeType != null) {
+                    result = audioMimeType
                 }
                 t.add(result)
             }
@@ -454,9 +454,9 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
             } else {
                 acceptType
             }
-            val extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypeTem)
-            if (extension != null) {
-                acceptTypeTem = extension
+            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypeTem)
+            if (mimeType != null) {
+                acceptTypeTem = mimeType
             }
             if (type == null) {
                 type = StringBuilder(acceptTypeTem)
