@@ -82,12 +82,12 @@ public class FileMobileNetwork {
             throw new RuntimeException(gMobileResult.getMessage());
         } else {
             JSONArray jsonArray = (JSONArray)gMobileResult.getResult();
-            List<String> list1 = new ArrayList<>();
+            List<String> resultList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String value = jsonArray.optString(i);
-                list1.add(value);
+                resultList.add(value);
             }
-            return list1;
+            return resultList;
         }
     }
 
@@ -146,12 +146,12 @@ public class FileMobileNetwork {
             throw new RuntimeException(gMobileResultOld.getErrorMessage());
         } else {
             JSONArray jsonArray = (JSONArray) gMobileResultOld.getTargetResult();
-            List<String> list1 = new ArrayList<>();
+            List<String> resultList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String value = jsonArray.optString(i);
-                list1.add(value);
+                resultList.add(value);
             }
-            return list1;
+            return resultList;
         }
     }
 
