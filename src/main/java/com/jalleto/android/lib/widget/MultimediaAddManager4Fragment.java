@@ -404,17 +404,17 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
             //由于ACTION_PICK方法仅仅适用于图片和视频
             if (acceptType != null) {
                 String[] types = acceptType.split(",");
-                String type1 = "";
+                String pickType = "";
                 for (String type : types) {
                     if (type.contains("image") || type.contains("video")) {
-                        if (TextUtils.isEmpty(type1)) {
-                            type1 = type;
+                        if (TextUtils.isEmpty(pickType)) {
+                            pickType = type;
                         } else {
-                            type1 += "," + type;
+                            pickType += "," + type;
                         }
                     }
                 }
-                intent.setType(type1);
+                intent.setType(pickType);
             } else {
                 intent.setType("image/*");
             }
