@@ -97,15 +97,15 @@ public class LocationDiskView extends View {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(0xFF000000);
             paint.setStrokeWidth(3);
-            Path path1 = getPath(((Polygon) geometry).getMultiPointList(), newGeometryCenter);
+            Path path = getPath(((Polygon) geometry).getMultiPointList(), newGeometryCenter);
             // Only polygons are closed. They are filled black first, then stroked red with the
             // same path so the outline sits on top.
-            path1.close();
-            canvas.drawPath(path1, paint);
+            path.close();
+            canvas.drawPath(path, paint);
             paint.setStyle(Paint.Style.STROKE);
             // 设置画笔的颜色
             paint.setColor(0xFFFF3838);
-            canvas.drawPath(path1, paint);
+            canvas.drawPath(path, paint);
         }
         double lonLatDistance = CalculateUtils.getLonLatDistance(gpsPoint.getLongitude(), gpsPoint.getLatitude(), newGeometryCenter.getX(),
                 newGeometryCenter.getY());
@@ -114,7 +114,7 @@ public class LocationDiskView extends View {
     }
 
     private Path getPath(List<MultiPoint> multiPointList, Point newGeometryCenter) {
-        Path dstPath2 = new Path();
+        Path path = new Path();
         for (int j = 0; j < multiPointList.size(); j++) {
             MultiPoint multiPoint = multiPointList.get(j);
             List<Point> pointList = multiPoint.getPointList();
@@ -130,13 +130,13 @@ public class LocationDiskView extends View {
                 Point curPoint = pointList.get(i);
                 android.graphics.Point newCurPoint = getCanvasPoint(newGeometryCenter, curPoint, isFirst);
                 if (isFirst) {
-                    dstPath2.moveTo(newCurPoint.x, newCurPoint.y);
+                    path.moveTo(newCurPoint.x, newCurPoint.y);
                 } else {
-                    dstPath2.lineTo(newCurPoint.x, newCurPoint.y);
+                    path.lineTo(newCurPoint.x, newCurPoint.y);
                 }
             }
         }
-        return dstPath2;
+        return path;
     }
 
     private android.graphics.Point getCanvasPoint(Point newGGPoint, Point curPoint, boolean isFirst) {
@@ -169,9 +169,9 @@ public class LocationDiskView extends View {
         // 指南针指针
         Bitmap bitmapScale = BitmapCacheUtils.getInstance().getResourceBitmap(getContext(), R.mipmap.ic_lib_widget_camera_compass_along);
         float mRadius2 = SizeUtils.dp2px(getContext(), 36) * 2;
-        float scaleY2 = (getHeight() - mRadius2) / bitmapScale.getHeight();// 高度缩放比例
-        float scaleX2 = (getWidth() - mRadius2) / bitmapScale.getWidth();// 宽度缩放比例
-        float finalScaleNorthSouth = Math.min(scaleY2, scaleX2);
+        float scaleY = (getHeight() - mRadius2) / bitmapScale.getHeight();// 高度缩放比例
+        float scaleX = (getWidth() - mRadius2) / bitmapScale.getWidth();// 宽度缩放比例
+        float finalScaleNorthSouth = Math.min(scaleY, scaleX);
 
         matrix.reset();
         matrix.postScale(finalScaleNorthSouth, finalScaleNorthSouth);
