@@ -113,14 +113,14 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // The permission list is rechecked here; all are treated as granted only when the returned
         // array is non-null and empty.
-        if (4097 == requestCode) {
+        if (BaseActivity.REQUEST_PERMISSION == requestCode) {
             if (permissionManager == null) return;
             String[] unauthorizedPermission = permissionManager.getUnauthorizedPermission(mContext, permissionArr);
             if (unauthorizedPermission != null && unauthorizedPermission.length == 0) {
                 onPermissionGrantedAll();
             } else
                 permissionManager.hintNoPermissions(this, isHintNoPermission, checkPermissionListener, unauthorizedPermission);
-        } else if (4098 == requestCode) {
+        } else if (BaseActivity.REQUEST_EXECUTE_MANAGER == requestCode) {
             if (callback != null) {
                 // The callback is cleared before it runs, so it fires at most once and may start a
                 // new request from inside result.
@@ -309,7 +309,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
         this.permissionArr = permissions;
 
         if (permissionManager == null) return;
-        permissionManager.requestPermissions(listener, this, 4097, permissions);
+        permissionManager.requestPermissions(listener, this, BaseActivity.REQUEST_PERMISSION, permissions);
     }
 
 
@@ -327,7 +327,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
         this.permissionArr = permissions;
 
         if (permissionManager == null) return;
-        permissionManager.requestPermissions(listener, this, 4097, permissions);
+        permissionManager.requestPermissions(listener, this, BaseActivity.REQUEST_PERMISSION, permissions);
     }
 
     /**
@@ -341,7 +341,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only code 4097 is forwarded; other codes reach only super.
-        if (requestCode == 4097) {
+        if (requestCode == BaseActivity.REQUEST_PERMISSION) {
             if (permissionManager == null) return;
             permissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         }
@@ -451,7 +451,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
                 // The callback is stored on the fragment and consumed in onActivityResult under
                 // code 4098.
                 weakReference.get().callback = callback;
-                weakReference.get().startActivityForResult(intent, 4098);
+                weakReference.get().startActivityForResult(intent, BaseActivity.REQUEST_EXECUTE_MANAGER);
             }
         }
 
