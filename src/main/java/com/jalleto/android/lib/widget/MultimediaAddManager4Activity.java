@@ -120,7 +120,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             File folder = config.isCameraPath() ? getCameraFolder() : config.getFolder() == null ? AppPath.getAppPictureFolder(mContext) : config.getFolder();
             String name = config.isCameraPath() ? getPictureFileName() : TextUtils.isEmpty(config.getName()) ? AppUtils.getUUid() : config.getName();
             Intent intent = getStartPictureIntent(mContext, folder, name);
-            mActivity.startActivityForResult(intent, 4353);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_PICTURE);
             // The save status and last type are recorded after startActivityForResult; if the
             // launch throws, neither is updated.
             setPictureSaveStatus(config.getMaxSize(), config.getWatermark());
@@ -163,7 +163,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             String name = TextUtils.isEmpty(config.getName()) ? AppUtils.getUUid() : config.getName();
             Intent intent = getStartCustomPictureIntent(mContext, folder, name, config.getScreenOrientation(), config.getGeometry(),
                     config.getContent(), config.getMaxSize(), config.getWatermark());
-            mActivity.startActivityForResult(intent, 4354);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_CUSTOM_PICTURE);
             setPictureSaveStatus(config.getMaxSize(), config.getWatermark());
             setLastType(Type.SHOOT_PICTURE);
             return true;
@@ -208,7 +208,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             long fileSize = config.getFileSize() <= 0 ? -1 : config.getFileSize();
             Intent intent = getStartVideoIntent(mContext, folder, name,
                     time, fileSize, config.getQuality(), config.isVideoCompress());
-            mActivity.startActivityForResult(intent, 4355);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_VIDEO);
             setLastType(Type.SHOOT_VIDEO);
             return true;
         } catch (Exception e) {
@@ -278,7 +278,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             // choose fully transparent black as the theme color.
             int themeColor = config.getThemeColor() == 0 ? 0xFF3F51B5 : config.getThemeColor();
             Intent intent = getStartAudioIntent(mContext, folder, name, themeColor);
-            mActivity.startActivityForResult(intent, 4356);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_MUSIC);
             setLastType(Type.RECORD_AUDIO);
             return true;
         } catch (Exception e) {
@@ -372,7 +372,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             screenShotView = view;
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + AppUtils.getAppPackageName(mContext)));
-            mActivity.startActivityForResult(intent, 4609);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_OVERLAY_PERMISSION);
             return false;
         } else {
             // The save status is set only on the direct path. On the permission path
@@ -500,7 +500,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
             setPickSaveStatus(config.getMaxSize());
             // This uses the same request code, 4357, as startActionGetContent, so both results
             // arrive through one branch.
-            mActivity.startActivityForResult(intent, 4357);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_SELECT_FILE);
             return true;
         } catch (Exception e) {
             mAddListener = null;
@@ -542,7 +542,7 @@ class MultimediaAddManager4Activity extends MultimediaAddManager {
                 String[] types = acceptType.split(",");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
             }
-            mActivity.startActivityForResult(intent, 4357);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_SELECT_FILE);
             return true;
         } catch (Exception e) {
             mAddListener = null;

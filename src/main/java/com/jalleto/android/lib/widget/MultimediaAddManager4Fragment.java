@@ -116,7 +116,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
                     (config.getFolder() == null ? AppPath.getAppPictureFolder(mContext) : config.getFolder()),
                 config.isCameraPath() ? getPictureFileName() :
                     (TextUtils.isEmpty(config.getName()) ? AppUtils.getUUid() : config.getName()));
-            mFragment.startActivityForResult(intent, 4353);
+            mFragment.startActivityForResult(intent, REQUEST_CODE_PICTURE);
             // Size and watermark are recorded only after the launch succeeds, so a failed launch
             // leaves the previous save settings untouched.
             setPictureSaveStatus(config.getMaxSize(), config.getWatermark());
@@ -156,7 +156,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
                 config.getContent(),
                 config.getMaxSize(),
                 config.getWatermark());
-            mFragment.startActivityForResult(intent, 4354);
+            mFragment.startActivityForResult(intent, REQUEST_CODE_CUSTOM_PICTURE);
             setPictureSaveStatus(config.getMaxSize(), config.getWatermark());
             setLastType(Type.SHOOT_PICTURE);
             return true;
@@ -192,7 +192,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
                 config.getFileSize() <= 0 ? -1 : config.getFileSize(),
                 config.getQuality(),
                 config.isVideoCompress());
-            mFragment.startActivityForResult(intent, 4355);
+            mFragment.startActivityForResult(intent, REQUEST_CODE_VIDEO);
             setLastType(Type.SHOOT_VIDEO);
             return true;
         } catch (Exception e) {
@@ -235,7 +235,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
                 config.getFolder() == null ? AppPath.getAppMusicFolder(mContext) : config.getFolder(),
                 TextUtils.isEmpty(config.getName()) ? AppUtils.getUUid() : config.getName(),
                 config.getThemeColor() == 0 ? 0xff3f51b5 : config.getThemeColor());
-            mFragment.startActivityForResult(intent, 4356);
+            mFragment.startActivityForResult(intent, REQUEST_CODE_MUSIC);
             setLastType(Type.RECORD_AUDIO);
             return true;
         } catch (Exception e) {
@@ -317,7 +317,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
             this.screenShot = screenShot;
             this.screenShotView = rootView;
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppUtils.getAppPackageName(mContext)));
-            this.mFragment.startActivityForResult(intent, 4609);
+            this.mFragment.startActivityForResult(intent, REQUEST_CODE_OVERLAY_PERMISSION);
             return false;
         } else {
             setPictureSaveStatus(config.getMaxSize(), config.getWatermark());
@@ -421,7 +421,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
             // Unlike the capture methods, the save setting is recorded before the launch and no
             // last type is set.
             setPickSaveStatus(config.getMaxSize());
-            mFragment.startActivityForResult(intent, 4357);
+            mFragment.startActivityForResult(intent, REQUEST_CODE_SELECT_FILE);
             return true;
         } catch (Exception e) {
             mAddListener = null;
@@ -457,7 +457,7 @@ class MultimediaAddManager4Fragment extends MultimediaAddManager {
             }
             // Shares request code 4357 with startActionPick, so both results go through the same
             // handling.
-            mFragment.startActivityForResult(intent, 4357);
+            mFragment.startActivityForResult(intent, REQUEST_CODE_SELECT_FILE);
             return true;
         } catch (Exception e) {
             mAddListener = null;
