@@ -49,7 +49,7 @@ public class UpdateNetworkUtils {
 
         long flag = new Date().getTime();
         commandInfo.setFlag(flag);
-        commandInfo.setCommandAndOptions(2L);
+        commandInfo.setCommandAndOptions(CommandInfo.Command.COMMAND_CHECK);
         CommandCheckInfo commandCheckInfo = new CommandCheckInfo();
         commandCheckInfo.setBegin(beginGeoVersion);
         commandCheckInfo.setTimestamp(endGeoVersion);
@@ -60,10 +60,10 @@ public class UpdateNetworkUtils {
         outputStream.write(bytes);
         outputStream.flush();
 
-        byte[] readBytes = read(deviceSocket, 256);
+        byte[] readBytes = read(deviceSocket, BUFFER_SIZE_SMALL);
         CommandInfo replyInfo = SerializeUtils.deserialize(readBytes, CommandInfo.class);
-        if (replyInfo.getCommand() != 2L) {
-            throwCommandError(2L, replyInfo.getCommand());
+        if (replyInfo.getCommand() != CommandInfo.Command.COMMAND_CHECK) {
+            throwCommandError(CommandInfo.Command.COMMAND_CHECK, replyInfo.getCommand());
         }
         deviceSocket.close();
         return SerializeUtils.deserialize(replyInfo.getData(), CommandCheckReplyInfo.class);
@@ -78,7 +78,7 @@ public class UpdateNetworkUtils {
 
         long currFlag = new Date().getTime();
         commandInfo.setFlag(currFlag);
-        commandInfo.setCommandAndOptions(3L);
+        commandInfo.setCommandAndOptions(CommandInfo.Command.COMMAND_UPDATE);
         CommandUpdateInfo commandUpdateInfo = new CommandUpdateInfo();
         commandUpdateInfo.setFlag(flag);
         byte[] data = SerializeUtils.serialize(commandUpdateInfo);
@@ -86,10 +86,10 @@ public class UpdateNetworkUtils {
         outputStream.write(SerializeUtils.serialize(commandInfo));
         outputStream.flush();
 
-        byte[] readBytes = read(deviceSocket, 256);
+        byte[] readBytes = read(deviceSocket, BUFFER_SIZE_SMALL);
         CommandInfo replyInfo = SerializeUtils.deserialize(readBytes, CommandInfo.class);
-        if (replyInfo.getCommand() != 3L) {
-            throwCommandError(3L, replyInfo.getCommand());
+        if (replyInfo.getCommand() != CommandInfo.Command.COMMAND_UPDATE) {
+            throwCommandError(CommandInfo.Command.COMMAND_UPDATE, replyInfo.getCommand());
         }
         deviceSocket.close();
         CommandUpdateReplyInfo updateReplyInfo = SerializeUtils.deserialize(replyInfo.getData(), CommandUpdateReplyInfo.class);
@@ -111,7 +111,7 @@ public class UpdateNetworkUtils {
                 currSize = totalSize - offset;
             }
 
-            commandInfo.setCommandAndOptions(4L);
+            commandInfo.setCommandAndOptions(CommandInfo.Command.COMMAND_DOWNLOAD);
             commandInfo.setFlag(new Date().getTime());
             CommandDownloadInfo commandDownloadInfo = new CommandDownloadInfo();
             commandDownloadInfo.setSize((int) currSize);
@@ -135,7 +135,7 @@ public class UpdateNetworkUtils {
                 throw readThread.error;
             }
 
-            commandInfo.setCommandAndOptions(255L);
+            commandInfo.setCommandAndOptions(CommandInfo.Command.COMMAND_RECEIPT);
             commandInfo.setFlag(new Date().getTime());
             CommandReceiptInfo commandReceiptInfo = new CommandReceiptInfo();
             commandReceiptInfo.setFlag(readThread.getCurrentFlag());
@@ -157,15 +157,15 @@ public class UpdateNetworkUtils {
     }
 
     private static CommandInfo entryConnect(Socket deviceSocket) throws Exception {
-        byte[] bytes = read(deviceSocket, 256);
+        byte[] bytes = read(deviceSocket, BUFFER_SIZE_SMALL);
         CommandInfo commandInfo = SerializeUtils.deserialize(bytes, CommandInfo.class);
-        if (commandInfo.getCommand() != 1L) {
-            throwCommandError(1L, commandInfo.getCommand());
+        if (commandInfo.getCommand() != CommandInfo.Command.COMMAND_ENTRY) {
+            throwCommandError(CommandInfo.Command.COMMAND_ENTRY, commandInfo.getCommand());
         }
         long flag = commandInfo.getFlag();
 
         commandInfo.setFlag(new Date().getTime());
-        commandInfo.setCommandAndOptions(1L, 256L);
+        commandInfo.setCommandAndOptions(CommandInfo.Command.COMMAND_ENTRY, CommandInfo.Option.OPT_ALL_REPLY);
         byte[] data = SerializeUtils.serialize(new CommandEntryReplyInfo(flag));
         commandInfo.setData(data);
 
@@ -263,8 +263,8 @@ public class UpdateNetworkUtils {
                 try {
                     byte[] readBytes = read(socket, BUFFER_SIZE_DOWNLOAD);
                     CommandInfo commandInfo = SerializeUtils.deserialize(readBytes, CommandInfo.class);
-                    if (commandInfo.getCommand() != 4L) {
-                        throwCommandError(4L, commandInfo.getCommand());
+                    if (commandInfo.getCommand() != CommandInfo.Command.COMMAND_DOWNLOAD) {
+                        throwCommandError(CommandInfo.Command.COMMAND_DOWNLOAD, commandInfo.getCommand());
                     }
                     CommandDownloadReplyInfo replyInfo = SerializeUtils.deserialize(commandInfo.getData(), CommandDownloadReplyInfo.class);
                     // skip replies that do not belong to the requested block
