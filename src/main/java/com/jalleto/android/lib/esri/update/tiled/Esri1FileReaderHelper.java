@@ -74,7 +74,7 @@ class Esri1FileReaderHelper extends FileReaderHelper {
             bundlxInfo.setStart(readBytes(accessBundlx, 16));
 
             //步骤2:之后每5个字节代表一张图片在bundle文件中的开始位置
-            bundlxInfo.setContent(readBytes(accessBundlx, 128 * 128 * 5));
+            bundlxInfo.setContent(readBytes(accessBundlx, UpdateTiledManager.SIZE * UpdateTiledManager.SIZE * 5));
 
             //步骤3:读取16个字节的结尾固定值
             bundlxInfo.setEnd(readBytes(accessBundlx, 16));
@@ -96,11 +96,11 @@ class Esri1FileReaderHelper extends FileReaderHelper {
 
     private long getSeekSize(int row, int column) throws IOException {
         // Row and column are reduced to their position inside the 128x128 block.
-        int startRow = row / 128 * 128;
-        int startColumn = column / 128 * 128;
+        int startRow = row / UpdateTiledManager.SIZE * UpdateTiledManager.SIZE;
+        int startColumn = column / UpdateTiledManager.SIZE * UpdateTiledManager.SIZE;
         // The index is column-major: offset = localRow + localColumn * 128. For example, row 130
         // and column 3 give 2 + 384 = 386, byte 1930.
-        int offset = (row - startRow) + (column - startColumn) * 128;
+        int offset = (row - startRow) + (column - startColumn) * UpdateTiledManager.SIZE;
         offset = offset * 5;
 
         BundlxInfo bundlxInfo = readBundlxHeader();

@@ -104,10 +104,10 @@ class Esri1FileWriteHelper extends FileWriteHelper {
         //步骤3:写入分片文件的索引头
         //步骤4:写入分片文件的索引中间值
         //步骤5:写入分片文件的索引尾值
-        byte[] bundlx = new byte[16 + 128 * 128 * 5 + 16];
+        byte[] bundlx = new byte[16 + UpdateTiledManager.SIZE * UpdateTiledManager.SIZE * 5 + 16];
         writeBytes(bundlx, 0, bundlxInfo.getStart());
         writeBytes(bundlx, 16, bundlxInfo.getContent());
-        writeBytes(bundlx, 16 + 128 * 128 * 5, bundlxInfo.getEnd());
+        writeBytes(bundlx, 16 + UpdateTiledManager.SIZE * UpdateTiledManager.SIZE * 5, bundlxInfo.getEnd());
         writeBytes(accessBundlx, 0, bundlx);
     }
 
@@ -163,9 +163,9 @@ class Esri1FileWriteHelper extends FileWriteHelper {
      * Uses the same column-major 5-byte slot layout as the reader.
      */
     private int getBundlxSeek(int row, int column) {
-        int startRow = row / 128 * 128;
-        int startColumn = column / 128 * 128;
-        int offset = (row - startRow) + (column - startColumn) * 128;
+        int startRow = row / UpdateTiledManager.SIZE * UpdateTiledManager.SIZE;
+        int startColumn = column / UpdateTiledManager.SIZE * UpdateTiledManager.SIZE;
+        int offset = (row - startRow) + (column - startColumn) * UpdateTiledManager.SIZE;
         return offset * 5;
     }
 
@@ -173,9 +173,9 @@ class Esri1FileWriteHelper extends FileWriteHelper {
      * 获取页面空图片索引地址
      */
     private int getEmptyPicSeek(int row, int column) {
-        int startRow = row / 128 * 128;
-        int startColumn = column / 128 * 128;
-        int offset = (row - startRow) + (column - startColumn) * 128;
+        int startRow = row / UpdateTiledManager.SIZE * UpdateTiledManager.SIZE;
+        int startColumn = column / UpdateTiledManager.SIZE * UpdateTiledManager.SIZE;
+        int offset = (row - startRow) + (column - startColumn) * UpdateTiledManager.SIZE;
         return 60 + offset * 4;
     }
 
