@@ -637,7 +637,7 @@ public class GMapView extends ViewGroup implements OnMapLoadedListener {
         int maxHeight = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = (View) getChildAt(i);
+            View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }

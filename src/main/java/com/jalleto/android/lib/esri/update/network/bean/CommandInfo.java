@@ -74,7 +74,7 @@ public class CommandInfo {
 
     public void setData(byte[] data) {
         this.data = data;
-        this.length = (long) (data == null ? 0L : data.length);
+        this.length = (data == null ? 0L : data.length);
     }
 
     /**
