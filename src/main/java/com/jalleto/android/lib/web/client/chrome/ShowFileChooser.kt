@@ -304,18 +304,18 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
             when (chooseType) {
                 FileChooseType.Camera -> {
                     if (isAcceptTypeContain(acceptTypes, IMAGE)) {
-                        if (mode == 0 && captureEnabled) {
+                        if (mode == FileChooserParams.MODE_OPEN && captureEnabled) {
                             chooseList.add(FileChooseType.Camera)
-                        } else if (mode == 1) {
+                        } else if (mode == FileChooserParams.MODE_OPEN_MULTIPLE) {
                             chooseList.add(FileChooseType.Camera)
                         }
                     }
                 }
                 FileChooseType.Camcorder -> {
                     if (isAcceptTypeContain(acceptTypes, VIDEO)) {
-                        if (mode == 0 && captureEnabled) {
+                        if (mode == FileChooserParams.MODE_OPEN && captureEnabled) {
                             chooseList.add(FileChooseType.Camcorder)
-                        } else if (mode == 1) {
+                        } else if (mode == FileChooserParams.MODE_OPEN_MULTIPLE) {
                             chooseList.add(FileChooseType.Camcorder)
                         }
                     }
@@ -323,9 +323,9 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
 
                 FileChooseType.Microphone -> {
                     if (isAcceptTypeContain(acceptTypes, AUDIO)) {
-                        if (mode == 0 && captureEnabled) {
+                        if (mode == FileChooserParams.MODE_OPEN && captureEnabled) {
                             chooseList.add(FileChooseType.Microphone)
-                        } else if (mode == 1) {
+                        } else if (mode == FileChooserParams.MODE_OPEN_MULTIPLE) {
                             chooseList.add(FileChooseType.Microphone)
                         }
                     }
@@ -333,9 +333,9 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
 
                 FileChooseType.Pick -> {
                     if (isAcceptTypeContain(acceptTypes, IMAGE) || isAcceptTypeContain(acceptTypes, VIDEO)) {
-                        if (mode == 0 && !captureEnabled) {
+                        if (mode == FileChooserParams.MODE_OPEN && !captureEnabled) {
                             chooseList.add(FileChooseType.Pick)
-                        } else if (mode == 1) {
+                        } else if (mode == FileChooserParams.MODE_OPEN_MULTIPLE) {
                             chooseList.add(FileChooseType.Pick)
                         }
                     }
@@ -348,9 +348,9 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
                     val isDefault =
                         !(acceptTypes.isNullOrEmpty() || (acceptTypes.size == 1 && acceptTypes[0] == ""))
                     if (isAcceptTypeContainOther(acceptTypes) || !isDefault) {
-                        if (mode == 0 && !captureEnabled) {
+                        if (mode == FileChooserParams.MODE_OPEN && !captureEnabled) {
                             chooseList.add(FileChooseType.GetContent)
-                        } else if (mode == 1) {
+                        } else if (mode == FileChooserParams.MODE_OPEN_MULTIPLE) {
                             chooseList.add(FileChooseType.GetContent)
                         } else if (!isDefault) {
                             chooseList.add(FileChooseType.GetContent)
