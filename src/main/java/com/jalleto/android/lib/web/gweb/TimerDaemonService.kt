@@ -5,7 +5,6 @@ import android.os.IBinder
 
 import com.jalleto.android.core.service.ITimer
 import com.jalleto.android.core.service.WorkBinder
-import com.jalleto.android.core.service.WorkService
 import com.jalleto.android.core.service.WorkTimerService
 
 /**
@@ -17,7 +16,7 @@ class TimerDaemonService : WorkTimerService() {
         // The parent result is discarded; clients always receive a new WorkBinder for this
         // service.
         super.onBind(intent)
-        return WorkBinder(this as WorkService)
+        return WorkBinder(this)
     }
 
     override fun initTimerList(): MutableList<ITimer> {
