@@ -280,8 +280,7 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
         if (dicts != null && !dicts.isEmpty()) {
             for (GMapDict dict : dicts) {
                 if (dictCode.equals(dict.getDictCode())) {
-                    String dictName = dict.getDictName();
-                    return dictName;
+                    return dict.getDictName();
                 }
             }
         }
@@ -317,8 +316,7 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
         if (dicts != null && !dicts.isEmpty()) {
             for (GMapDict dict : dicts) {
                 if (dictName.equals(dict.getDictName())) {
-                    String dictCode = dict.getDictCode();
-                    return dictCode;
+                    return dict.getDictCode();
                 }
             }
         }
@@ -429,15 +427,13 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
             // Same 20-row paging as the branch above, with the type filter added.
             int index = (pageNumber - 1) * queryNumber;
             String sql = "select * from GMAP_QUICK_LOCATE WHERE (TITLE like ? or CONTENT like ?) limit " + queryNumber + " OFFSET " + index;
-            List<GMapQuickLocate> infoList = executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword));
-            return infoList;
+            return executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword));
         } else {
             pageNumber = Math.max(pageNumber, 1);
             int queryNumber = 20;
             int index = (pageNumber - 1) * queryNumber;
             String sql = "select * from GMAP_QUICK_LOCATE WHERE (TITLE like ? or CONTENT like ?) and DATA_TYPE = ? limit " + queryNumber + " OFFSET " + index;
-            List<GMapQuickLocate> infoList = executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword, dataType));
-            return infoList;
+            return executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword, dataType));
         }
     }
 
@@ -448,13 +444,11 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
             // Capped at MapHelper.QUERY_NUMBER_MAX rows, not paged.
             int queryNumber = MapHelper.QUERY_NUMBER_MAX;
             String sql = "select * from GMAP_QUICK_LOCATE WHERE (TITLE like ? or CONTENT like ?) limit " + queryNumber;
-            List<GMapQuickLocate> infoList = executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword));
-            return infoList;
+            return executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword));
         } else {
             int queryNumber = MapHelper.QUERY_NUMBER_MAX;
             String sql = "select * from GMAP_QUICK_LOCATE WHERE (TITLE like ? or CONTENT like ?) and DATA_TYPE = ? limit " + queryNumber;
-            List<GMapQuickLocate> infoList = executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword, dataType));
-            return infoList;
+            return executeQueryBuilder(GMapQuickLocate.class, BuilderMaker.createSqlQueryBuilder(sql, keyword, keyword, dataType));
         }
     }
 }

@@ -46,8 +46,7 @@ public class SearchOnlineInfo extends SearchInfo {
 	public String getContent() {
 		// Turns the service's highlight markup into the same font tag that the offline results
 		// use.
-		String content = super.getContent().replace("<Strong style=\"color:red\">", "<font color='red'><strong>").replace("</Strong>", "</strong></font>");
-		return content;
+		return super.getContent().replace("<Strong style=\"color:red\">", "<font color='red'><strong>").replace("</Strong>", "</strong></font>");
 	}
 
 	public String getTableName() {

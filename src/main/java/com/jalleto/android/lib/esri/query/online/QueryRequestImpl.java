@@ -354,8 +354,7 @@ public class QueryRequestImpl extends BaseQueryRequestImpl implements IQueryRequ
             JSONObject object = new JSONObject(response);
             boolean isSuccess = object.optBoolean("success", false); // 是否成功调用服务
             if (isSuccess) {
-                QueryLayerResult info = jsonObject2QueryLayerResult(this.mapConfigManager, object, businessLayerId, polygon, mapHelper.getSpatialReference(), this.mobileSqliteDao);
-                return info;
+                return jsonObject2QueryLayerResult(this.mapConfigManager, object, businessLayerId, polygon, mapHelper.getSpatialReference(), this.mobileSqliteDao);
             } else {
                 LogUtils.e(TAG, AppData.getContext().getString(R.string.lib_esri_query_online_result_error2_log, object.optString("message"), getSingleQueryGetUrl(businessLayerId, coordinate)));
                 GMapLayerTree layerNodeTree = getLayerTreeByBusinessId(mapConfigManager, businessLayerId);
@@ -553,8 +552,7 @@ public class QueryRequestImpl extends BaseQueryRequestImpl implements IQueryRequ
             if (isSuccess) {
                 // An attribute query has no search geometry, so null is passed where the spatial
                 // queries pass the polygon.
-                QueryLayerResult info = jsonObject2QueryLayerResult(this.mapConfigManager, object, businessLayerId, null, mapHelper.getSpatialReference(), this.mobileSqliteDao);
-                return info;
+                return jsonObject2QueryLayerResult(this.mapConfigManager, object, businessLayerId, null, mapHelper.getSpatialReference(), this.mobileSqliteDao);
             } else {
                 GMapLayerTree layerTree = getLayerTreeByBusinessId(mapConfigManager, businessLayerId);
                 throw new RuntimeException(AppData.getContext().getString(R.string.lib_esri_query_online_result_error2, object.optString("message"), layerTree == null ? "" : layerTree.getTreeNodeName()));
