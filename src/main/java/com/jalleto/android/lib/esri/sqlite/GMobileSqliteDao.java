@@ -70,8 +70,7 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
 
     public boolean deleteAllDict() {
         // True only if at least one row was removed, so an already-empty table reports false.
-        long t = executeDelete("GMAP_DICT", "1=1", new String[0]);
-        return t > 0;
+        return executeDelete("GMAP_DICT", "1=1", new String[0]) > 0;
     }
 
     @Override
@@ -204,8 +203,7 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
     public boolean isFieldTitle(String id) {
         String sql = "select id from GMAP_CONTROL_INFO where CONTROL_ID = ? and CONTROL_KEY = ?";
         // True when at least one GMAP_CONTROL_INFO row pairs this control with the title key.
-        Object t = executeQueryFirstValue(sql, id, CONTROL_KEY_TITLE);
-        return t != null;
+        return executeQueryFirstValue(sql, id, CONTROL_KEY_TITLE) != null;
     }
 
     @Override
@@ -388,8 +386,7 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
     @Override
     public boolean isMarkExist(String dataId) {
         String sql = "select count(*) from GMAP_MARK_INFO where ID = ?";
-        long t = executeQueryCount(sql, dataId);
-        return t > 0;
+        return executeQueryCount(sql, dataId) > 0;
     }
 
     @Override
