@@ -320,9 +320,9 @@ public class GMobileSqliteDao extends BaseSqliteDao implements IGMobileSqliteDao
         }
         String sql = "select DICT_CODE from GMAP_DICT where DICT_TYPE = ? and DICT_NAME = ?";
         String ret = null;
-        Object obj1 = executeQueryFirstValue(sql, dictType, dictName);
-        if (obj1 != null) {
-            ret = obj1.toString();
+        Object obj = executeQueryFirstValue(sql, dictType, dictName);
+        if (obj != null) {
+            ret = obj.toString();
         }
         return ret;
     }
