@@ -91,11 +91,11 @@ class DefaultGWebLongClick : IGWebLongClick {
                     val base64 = data.split(",")[1]
                     // The payload may carry URL-encoded line breaks (%0D%0A, %0A, %0D); the pair
                     // is removed before the single characters so no stray half is left behind.
-                    var newstr: String =
+                    var base64Data: String =
                         base64.replace(URLEncoder.encode("\r\n", "utf-8"), "")
-                    newstr = newstr.replace(URLEncoder.encode("\n", "utf-8"), "")
-                    newstr = newstr.replace(URLEncoder.encode("\r", "utf-8"), "")
-                    val buff = Base64Utils.decode(newstr, "utf-8")
+                    base64Data = base64Data.replace(URLEncoder.encode("\n", "utf-8"), "")
+                    base64Data = base64Data.replace(URLEncoder.encode("\r", "utf-8"), "")
+                    val buff = Base64Utils.decode(base64Data, "utf-8")
                     //解析失败时用多组Base64解码方式依次尝试
                     //逻辑：尝试某一解码方式，若成功则return不再尝试，否则尝试下一个解码方式，直到尝试所有解码方式
                     val bitmap: Bitmap? =
@@ -121,7 +121,7 @@ class DefaultGWebLongClick : IGWebLongClick {
                         // thrown, so the callback receives null.
                         for (type in serializeType) {
                             try {
-                                val byteArr = decodeBase64ToBytes(newstr, type)
+                                val byteArr = decodeBase64ToBytes(base64Data, type)
                                 if (byteArr != null) {
                                     FileUtils.writeFileFromByteArr(tmpFile, byteArr, false)
                                     return tmpFile
@@ -140,8 +140,8 @@ class DefaultGWebLongClick : IGWebLongClick {
              * 使用Base64.decode()方法解析base64数据
              * @return 失败会为null
              **/
-            private fun decodeBase64ToBytes(newstr: String, type: Int): ByteArray? {
-                val byteArr = Base64.decode(newstr, type)
+            private fun decodeBase64ToBytes(base64Data: String, type: Int): ByteArray? {
+                val byteArr = Base64.decode(base64Data, type)
                 val bitmap: Bitmap? = BitmapFactory.decodeByteArray(byteArr, 0, byteArr.size)
                 if (bitmap != null) {
                     bitmap.recycle()
