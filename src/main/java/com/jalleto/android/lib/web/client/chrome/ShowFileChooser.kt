@@ -123,21 +123,21 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
                 fileChooserParams,
                 object : OnMultimediaOpeListener {
                     override fun multimediaAdd(vararg uris: Uri) {
-                        var uriL = ArrayList<Uri>()
+                        var uriList = ArrayList<Uri>()
                         for (uri in uris) {
                             // Content URIs that resolve to a local file are passed on as file
                             // URIs; anything that cannot be resolved is passed on unchanged, so
                             // the array keeps one entry per returned URI.
                             val file = FileUtils.uri2File(webHelper.context, uri)
                             if (file == null) {
-                                uriL.add(uri)
+                                uriList.add(uri)
                             } else {
-                                uriL.add(Uri.fromFile(file))
+                                uriList.add(Uri.fromFile(file))
                             }
                         }
                         // The callback is cleared after answering so a later cancel or new request
                         // cannot answer it a second time.
-                        uploadMessage?.onReceiveValue(uriL.toTypedArray())
+                        uploadMessage?.onReceiveValue(uriList.toTypedArray())
                         uploadMessage = null
                     }
 
@@ -183,16 +183,16 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
                             fileChooserParams,
                             object : OnMultimediaOpeListener {
                                 override fun multimediaAdd(vararg uris: Uri) {
-                                    var uriL = ArrayList<Uri>()
+                                    var uriList = ArrayList<Uri>()
                                     for (uri in uris) {
                                         val file = FileUtils.uri2File(webHelper.context, uri)
                                         if (file == null) {
-                                            uriL.add(uri)
+                                            uriList.add(uri)
                                         } else {
-                                            uriL.add(Uri.fromFile(file))
+                                            uriList.add(Uri.fromFile(file))
                                         }
                                     }
-                                    uploadMessage?.onReceiveValue(uriL.toTypedArray())
+                                    uploadMessage?.onReceiveValue(uriList.toTypedArray())
                                     uploadMessage = null
                                 }
 
@@ -408,7 +408,7 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
             }
             // The comparison list is rebuilt for each accept type; its contents never depend on
             // the loop variable.
-            val t = ArrayList<String>()
+            val mediaMimeTypes = ArrayList<String>()
             for (imageStr in IMAGE) {
                 var result = imageStr
                 val imageMimeType =
@@ -416,7 +416,7 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
                 if (imageMimeType != null) {
                     result = imageMimeType
                 }
-                t.add(result)
+                mediaMimeTypes.add(result)
             }
             for (videoStr in VIDEO) {
                 var result = videoStr
@@ -425,7 +425,7 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
                 if (videoMimeType != null) {
                     result = videoMimeType
                 }
-                t.add(result)
+                mediaMimeTypes.add(result)
             }
             for (audioStr in AUDIO) {
                 var result = audioStr
@@ -434,9 +434,9 @@ class ShowFileChooser(var webHelper: GWebHelper) : IShowFileChooser {
                 if (audioMimeType != null) {
                     result = audioMimeType
                 }
-                t.add(result)
+                mediaMimeTypes.add(result)
             }
-            if (!t.contains(acceptTypeTem)) {
+            if (!mediaMimeTypes.contains(acceptTypeTem)) {
                 return true
             }
         }
