@@ -17,30 +17,30 @@ public abstract class QuickBaseTreeAdapter<T, H> extends BaseTreeAdapter<T> {
     /**
      * @param listView                listView
      * @param data                    数据源
-     * @param m_treeNodeClickListener 节点点击回调
+     * @param treeNodeClickListener 节点点击回调
      */
-    public QuickBaseTreeAdapter(ListView listView, List<T> data, OnTreeNodeClickListener<T> m_treeNodeClickListener) {
-        super(listView, data, m_treeNodeClickListener);
+    public QuickBaseTreeAdapter(ListView listView, List<T> data, OnTreeNodeClickListener<T> treeNodeClickListener) {
+        super(listView, data, treeNodeClickListener);
     }
 
     /**
      * @param listView                listView
      * @param data                    数据源
-     * @param m_treeNodeClickListener 节点点击回调
+     * @param treeNodeClickListener 节点点击回调
      * @param initListener            节点初始化展开折叠状态的回调
      */
-    public QuickBaseTreeAdapter(ListView listView, List<T> data, OnTreeNodeClickListener<T> m_treeNodeClickListener, OnTreeNodeInitListener<T> initListener) {
-        super(listView, data, m_treeNodeClickListener, initListener);
+    public QuickBaseTreeAdapter(ListView listView, List<T> data, OnTreeNodeClickListener<T> treeNodeClickListener, OnTreeNodeInitListener<T> initListener) {
+        super(listView, data, treeNodeClickListener, initListener);
     }
 
     /**
      * @param listView                listView
      * @param data                    数据源
      * @param beforeExpandLevel       默认展开的层数
-     * @param m_treeNodeClickListener 节点点击回调
+     * @param treeNodeClickListener 节点点击回调
      */
-    public QuickBaseTreeAdapter(ListView listView, List<T> data, int beforeExpandLevel, OnTreeNodeClickListener<T> m_treeNodeClickListener) {
-        super(listView, data, beforeExpandLevel, m_treeNodeClickListener);
+    public QuickBaseTreeAdapter(ListView listView, List<T> data, int beforeExpandLevel, OnTreeNodeClickListener<T> treeNodeClickListener) {
+        super(listView, data, beforeExpandLevel, treeNodeClickListener);
     }
 
     @SuppressWarnings("unchecked")
