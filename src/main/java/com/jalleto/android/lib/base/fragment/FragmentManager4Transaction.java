@@ -191,7 +191,7 @@ class FragmentManager4Transaction extends FragmentManager{
 	}
 
 	@Override
-	public void hide(Class<?> fragthis) {
+	public void hide(Class<?> fragmentClass) {
 		if(fragmentManager==null){
 			return;
 		}
@@ -199,7 +199,7 @@ class FragmentManager4Transaction extends FragmentManager{
 		for (Fragment fragment : fragmentList) {
 			// Matching is by exact class name, so a subclass never matches its parent class; only
 			// the first match is hidden.
-			if (fragment.getClass().getName().equals(fragthis.getName())) {
+			if (fragment.getClass().getName().equals(fragmentClass.getName())) {
 				fragmentTransaction.hide(fragment);
 				if(fragment!= null && fragment instanceof OnFragmentHideListener){
 					mHandler.post(new Runnable() {
@@ -275,13 +275,13 @@ class FragmentManager4Transaction extends FragmentManager{
 	}
 
 	@Override
-	public void showFragment(Class<?> fragthis) {
-		showFragment(fragthis,null,null);
+	public void showFragment(Class<?> fragmentClass) {
+		showFragment(fragmentClass,null,null);
 	}
 
 	@Override
-	public void showFragment(Class<?> fragthis, final Bundle bundle, final Object extras) {
-		if(fragthis==null||fragmentManager==null){
+	public void showFragment(Class<?> fragmentClass, final Bundle bundle, final Object extras) {
+		if(fragmentClass==null||fragmentManager==null){
 			return;
 		}
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -290,7 +290,7 @@ class FragmentManager4Transaction extends FragmentManager{
 		// other tracked fragment is hidden, each firing onHide; showFragment ends as the last
 		// match.
 		for (Fragment fragment : fragmentList) {
-			if (fragment.getClass().getName().equals(fragthis.getName())) {
+			if (fragment.getClass().getName().equals(fragmentClass.getName())) {
 				fragmentTransaction.show(fragment);
 				showFragment = fragment;
 			} else {
@@ -321,22 +321,22 @@ class FragmentManager4Transaction extends FragmentManager{
 		}
 	}
 
-	public void showFragmentOnly(Class<?> fragthis) {
-		showFragmentOnly(fragthis,null,null);
+	public void showFragmentOnly(Class<?> fragmentClass) {
+		showFragmentOnly(fragmentClass,null,null);
 	}
 
 	/**
 	 * Shows the first fragment of the class without hiding the others, so several fragments can be
 	 * visible at once.
 	 */
-	public void showFragmentOnly(Class<?> fragthis, final Bundle bundle, final Object extras) {
-		if(fragthis==null||fragmentManager==null){
+	public void showFragmentOnly(Class<?> fragmentClass, final Bundle bundle, final Object extras) {
+		if(fragmentClass==null||fragmentManager==null){
 			return;
 		}
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		Fragment showFragment = null;
 		for (Fragment fragment : fragmentList) {
-			if (fragment.getClass().getName().equals(fragthis.getName())) {
+			if (fragment.getClass().getName().equals(fragmentClass.getName())) {
 				fragmentTransaction.show(fragment);
 				showFragment = fragment;
 				break;
@@ -358,10 +358,10 @@ class FragmentManager4Transaction extends FragmentManager{
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends Fragment> T getFragment(Class<T> fragthis) {
+	public <T extends Fragment> T getFragment(Class<T> fragmentClass) {
 		Fragment fragment = null;
 		for (Fragment f : fragmentList) {
-			if (f.getClass().getName().equals(fragthis.getName())) {
+			if (f.getClass().getName().equals(fragmentClass.getName())) {
 				fragment = f;
 				break;
 			}
