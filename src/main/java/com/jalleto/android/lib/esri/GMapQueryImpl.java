@@ -116,17 +116,17 @@ class GMapQueryImpl implements IGMapQuery {
 	@Override
 	public List<SearchInfo> querySearchList(String content, List<SearchTypeInfo> typeList) {
 		List<SearchInfo> resultList = new ArrayList<>();
-		String businessId = null;
+		String keyword = null;
 		String configTypeAlias = null;
 		// The " @" separator splits the input into a search text and a type alias. For example,
 		// "abc @road" searches "abc" only in the type whose alias is "road". Any text after a
 		// second " @" is ignored.
 		if (content.contains(" @")) {
 			String[] arr = content.split(" @", -1);
-			businessId = arr[0];
+			keyword = arr[0];
 			configTypeAlias = arr[1];
 		} else {
-			businessId = content;
+			keyword = content;
 		}
 		// Offline search runs unless the type is ONLINE. Online search also needs
 		// setOnlineQueryConfig to have been called first.
@@ -136,7 +136,7 @@ class GMapQueryImpl implements IGMapQuery {
 					for (SearchTypeInfo configType : typeList) {
 						// With no alias, every given type is searched in turn and the results are
 						// added in list order.
-						List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(businessId, configType);
+						List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, configType);
 						resultList.addAll(offlineList);
 					}
 				} else {
@@ -144,14 +144,14 @@ class GMapQueryImpl implements IGMapQuery {
 					// are still searched with that alias.
 					SearchTypeInfo temp = getTypeByAlias(configTypeAlias, typeList);
 					if (temp != null) {
-						List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(businessId, temp);
+						List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, temp);
 						resultList.addAll(offlineList);
 					}
 				}
 			}
-			List<GMapQuickLocate> quickLocateList = mobileSqliteDao.queryQuickLocateList(businessId, configTypeAlias);
+			List<GMapQuickLocate> quickLocateList = mobileSqliteDao.queryQuickLocateList(keyword, configTypeAlias);
 			for (GMapQuickLocate location : quickLocateList) {
-				resultList.add(new SearchOfflineInfo(businessId, location));
+				resultList.add(new SearchOfflineInfo(keyword, location));
 			}
 		}
 		if (isOnlineEnable && (type == Type.ALL || type == Type.ONLINE)) {
@@ -181,34 +181,34 @@ class GMapQueryImpl implements IGMapQuery {
 				// cancelled task returns what it has so far, and the callbacks then drop it.
 				if (isCancel()) return new ArrayList<>();
 				List<SearchInfo> resultList = new ArrayList<>();
-				String businessId = null;
+				String keyword = null;
 				String configTypeAlias = null;
 				if (content.contains(" @")) {
 					String[] arr = content.split(" @", -1);
-					businessId = arr[0];
+					keyword = arr[0];
 					configTypeAlias = arr[1];
 				} else {
-					businessId = content;
+					keyword = content;
 				}
 				if (type == Type.ALL || type == Type.OFFLINE) {
 					if (typeList != null && !typeList.isEmpty()) {
 						if (configTypeAlias == null) {
 							for (SearchTypeInfo configType : typeList) {
-								List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(businessId, configType);
+								List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, configType);
 								resultList.addAll(offlineList);
 							}
 						} else {
 							SearchTypeInfo temp = getTypeByAlias(configTypeAlias, typeList);
 							if (temp != null) {
-								List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(businessId, temp);
+								List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, temp);
 								resultList.addAll(offlineList);
 							}
 						}
 					}
 					if (isCancel()) return resultList;
-					List<GMapQuickLocate> quickLocationList = mobileSqliteDao.queryQuickLocateList(businessId, configTypeAlias);
+					List<GMapQuickLocate> quickLocationList = mobileSqliteDao.queryQuickLocateList(keyword, configTypeAlias);
 					for (GMapQuickLocate location : quickLocationList) {
-						resultList.add(new SearchOfflineInfo(businessId, location));
+						resultList.add(new SearchOfflineInfo(keyword, location));
 					}
 					// Progress is published only after quick-locate and online stages that found
 					// something. Typed offline results are first seen inside the next publish, or
