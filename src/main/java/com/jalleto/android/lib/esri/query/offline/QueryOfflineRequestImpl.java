@@ -29,12 +29,12 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
     /**
      * 查询分类下的结果
      *
-     * @param cateId          类别关键字
+     * @param keyword         类别关键字
      * @param querySearchTypeInfo 查询信息
      * @return 对应分类下的查询结果
      */
     @Override
-    public List<SearchOfflineInfo> querySearchList(String cateId, SearchTypeInfo querySearchTypeInfo) {
+    public List<SearchOfflineInfo> querySearchList(String keyword, SearchTypeInfo querySearchTypeInfo) {
         // Returns an empty list when no data model matches the search type name, so callers never
         // get null here.
         QueryDataModel queryDataModel = queryHelper.getDataModelBySpaceName(querySearchTypeInfo.getName());
@@ -42,7 +42,7 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
         List<GMapFieldControl> fieldList = mobileSqliteDao.queryFieldInfoList(queryDataModel.getModelName());
         StringBuilder where = new StringBuilder();
         // 单引号转义，避免破坏查询条件
-        String likeValue = "%" + cateId.replace(" ", "%").replace("'", "''") + "%";
+        String likeValue = "%" + keyword.replace(" ", "%").replace("'", "''") + "%";
         String field = querySearchTypeInfo.getTitle();
         // A field found in the field list with a dictionary type is matched by exact code; any
         // other field falls back to a LIKE match on the keyword.
@@ -55,7 +55,7 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
         } else {
             // The keyword is looked up as a dictionary name and the returned code is compared with
             // equality, so a name with no dictionary entry yields no match on this field.
-            String code = mobileSqliteDao.queryDictCode(tempType, cateId);
+            String code = mobileSqliteDao.queryDictCode(tempType, keyword);
             where.append(field)
                     .append(" = '")
                     .append(code)
@@ -76,7 +76,7 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
                             .append(likeValue)
                             .append("' ");
                 } else {
-                    String code = mobileSqliteDao.queryDictCode(tempType, cateId);
+                    String code = mobileSqliteDao.queryDictCode(tempType, keyword);
                     where.append(" = '")
                             .append(code)
                             .append("' ");
@@ -88,7 +88,7 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
         for (QueryResultInfo temp : resultList) {
             // One result entry is built per returned row, keeping the original keyword and search
             // type for later display.
-            arrayList.add(new SearchOfflineInfo(cateId, temp, querySearchTypeInfo, mobileSqliteDao));
+            arrayList.add(new SearchOfflineInfo(keyword, temp, querySearchTypeInfo, mobileSqliteDao));
         }
         return arrayList;
     }
