@@ -66,7 +66,7 @@ class DaemonHandler : BaseMultiHandler() {
             return
         }
         // Intervals below MIN_INTERVAL are raised to it, e.g. 1000 becomes 3000 ms.
-        val temp = if (interval < MIN_INTERVAL) MIN_INTERVAL else interval
+        val timerInterval = if (interval < MIN_INTERVAL) MIN_INTERVAL else interval
         webHelper?.requestPermissions(arrayOf<String>(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION), {
@@ -79,7 +79,7 @@ class DaemonHandler : BaseMultiHandler() {
             // 绑定定时服务
             bindTimerServiceService {
                 // 开启定时定位
-                it.addTimer(UploadTimer(context, url, temp, params))
+                it.addTimer(UploadTimer(context, url, timerInterval, params))
                 callbackSuccess(function,"true")
             }
         }, {
