@@ -142,9 +142,9 @@ class GMapQueryImpl implements IGMapQuery {
 				} else {
 					// If the alias matches no type, no typed search runs, but quick-locate entries
 					// are still searched with that alias.
-					SearchTypeInfo temp = getTypeByAlias(configTypeAlias, typeList);
-					if (temp != null) {
-						List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, temp);
+					SearchTypeInfo aliasType = getTypeByAlias(configTypeAlias, typeList);
+					if (aliasType != null) {
+						List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, aliasType);
 						resultList.addAll(offlineList);
 					}
 				}
@@ -198,9 +198,9 @@ class GMapQueryImpl implements IGMapQuery {
 								resultList.addAll(offlineList);
 							}
 						} else {
-							SearchTypeInfo temp = getTypeByAlias(configTypeAlias, typeList);
-							if (temp != null) {
-								List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, temp);
+							SearchTypeInfo aliasType = getTypeByAlias(configTypeAlias, typeList);
+							if (aliasType != null) {
+								List<SearchOfflineInfo> offlineList = queryOfflineRequest.querySearchList(keyword, aliasType);
 								resultList.addAll(offlineList);
 							}
 						}
