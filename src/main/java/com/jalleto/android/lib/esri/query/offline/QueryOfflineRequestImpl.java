@@ -46,8 +46,8 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
         String field = querySearchTypeInfo.getTitle();
         // A field found in the field list with a dictionary type is matched by exact code; any
         // other field falls back to a LIKE match on the keyword.
-        String tempType = getDictType(field, fieldList);
-        if (tempType == null) {
+        String dictType = getDictType(field, fieldList);
+        if (dictType == null) {
             where.append(field)
                     .append(" like '")
                     .append(likeValue)
@@ -55,7 +55,7 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
         } else {
             // The keyword is looked up as a dictionary name and the returned code is compared with
             // equality, so a name with no dictionary entry yields no match on this field.
-            String code = mobileSqliteDao.queryDictCode(tempType, keyword);
+            String code = mobileSqliteDao.queryDictCode(dictType, keyword);
             where.append(field)
                     .append(" = '")
                     .append(code)
@@ -67,16 +67,16 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
             // Each extra field in the comma-separated content is joined with OR, so a row matches
             // if any listed field matches.
             String[] fieldArray = allFields.split(",");
-            for (String temp : fieldArray) {
+            for (String extraField : fieldArray) {
                 where.append("OR ");
-                where.append(temp);
-                tempType = getDictType(temp, fieldList);
-                if (tempType == null) {
+                where.append(extraField);
+                dictType = getDictType(extraField, fieldList);
+                if (dictType == null) {
                     where.append(" like '")
                             .append(likeValue)
                             .append("' ");
                 } else {
-                    String code = mobileSqliteDao.queryDictCode(tempType, keyword);
+                    String code = mobileSqliteDao.queryDictCode(dictType, keyword);
                     where.append(" = '")
                             .append(code)
                             .append("' ");
@@ -85,10 +85,10 @@ public class QueryOfflineRequestImpl implements IQueryOfflineRequest {
         }
         List<SearchOfflineInfo> arrayList = new ArrayList<>();
         List<QueryResultInfo> resultList = queryDataModel.queryResultByCondition(where.toString());
-        for (QueryResultInfo temp : resultList) {
+        for (QueryResultInfo resultInfo : resultList) {
             // One result entry is built per returned row, keeping the original keyword and search
             // type for later display.
-            arrayList.add(new SearchOfflineInfo(keyword, temp, querySearchTypeInfo, mobileSqliteDao));
+            arrayList.add(new SearchOfflineInfo(keyword, resultInfo, querySearchTypeInfo, mobileSqliteDao));
         }
         return arrayList;
     }
