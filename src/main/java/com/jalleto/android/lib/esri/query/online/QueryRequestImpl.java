@@ -187,14 +187,14 @@ public class QueryRequestImpl extends BaseQueryRequestImpl implements IQueryRequ
                     Map<String, Object> attributes = new LinkedHashMap<>();
                     JSONArray attr = source.optJSONArray("attributes");
                     for (int j = 0; j < attr.length(); j++) {
-                        JSONObject temp = attr.optJSONObject(j);
-                        attributes.put(temp.optString("fieldname"), temp.opt("fieldvalue"));
+                        JSONObject attrItem = attr.optJSONObject(j);
+                        attributes.put(attrItem.optString("fieldname"), attrItem.opt("fieldvalue"));
                     }
                     JSONObject keyFieldInfo = source.optJSONObject("keyfieldinfo");
                     String fieldName = keyFieldInfo.optString("fieldname");
                     Object fieldValue = keyFieldInfo.opt("fieldvalue");
-                    SearchOnlineInfo temp = new SearchOnlineInfo(id, category, title, content, tableName, attributes, fieldName, fieldValue, serviceId, layerIndex, x, y, this);
-                    infoList.add(temp);
+                    SearchOnlineInfo info = new SearchOnlineInfo(id, category, title, content, tableName, attributes, fieldName, fieldValue, serviceId, layerIndex, x, y, this);
+                    infoList.add(info);
                 }
                 return infoList;
             } else {
