@@ -261,8 +261,8 @@ public class WatermarkInfo implements Serializable {
             object.put("textAlign", textAlign.code);
             object.put("positionType", positionType.code);
             JSONArray array = new JSONArray();
-            for (String temp : contentList) {
-                array.put(temp);
+            for (String content : contentList) {
+                array.put(content);
             }
             object.put("contentList", array);
             return object.toString();
