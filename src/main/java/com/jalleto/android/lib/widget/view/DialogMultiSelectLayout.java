@@ -151,12 +151,12 @@ public class DialogMultiSelectLayout extends BaseSelectLayout implements View.On
      */
     private void setValues(CharSequence[] value) {
         for (int i = 0, len = value.length; i < len; i++) {
-            CharSequence temp = value[i];
+            CharSequence item = value[i];
             if (i == 0) {
-                tvValue.setText(getOptionAlias(temp));
+                tvValue.setText(getOptionAlias(item));
             } else {
                 tvValue.append(",");
-                tvValue.append(getOptionAlias(temp));
+                tvValue.append(getOptionAlias(item));
             }
         }
     }
@@ -166,13 +166,13 @@ public class DialogMultiSelectLayout extends BaseSelectLayout implements View.On
      * into two items.
      */
     private List<CharSequence> getValues() throws Exception {
-        String temp = tvValue.getText().toString();
+        String text = tvValue.getText().toString();
         List<CharSequence> result = new ArrayList<>();
         // 未选择时返回空列表
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(text)) {
             return result;
         }
-        String[] spls = temp.split(",");
+        String[] spls = text.split(",");
         for (String item: spls) {
             result.add(getOptionCode(item));
         }
