@@ -676,10 +676,10 @@ public abstract class MultimediaAddManager {
      *
      * @param context    上下文环境
      * @param fileUri    文件Uri地址
-     * @param maxMinSize 图片压缩时的最大大小
+     * @param maxImageSize 图片压缩时的最大大小
      * @return 压缩后的文件
      */
-    public File copyFileUriAndScale(Context context, Uri fileUri, Long maxMinSize) {
+    public File copyFileUriAndScale(Context context, Uri fileUri, Long maxImageSize) {
         // Any failure to open, decode or save returns null instead of throwing. The output file
         // name is a new UUID in the app picture folder, so repeated picks never overwrite each
         // other.
@@ -699,7 +699,7 @@ public abstract class MultimediaAddManager {
             File targetFile = new File(pictureFolder, AppUtils.getUUid() + ".png");
             // Picked images get no watermark. The null location means the current GPS point, if
             // any, is written into the copy.
-            MultimediaAddManager.savePicture(bitmap, targetFile, -1, maxMinSize, null, null);
+            MultimediaAddManager.savePicture(bitmap, targetFile, -1, maxImageSize, null, null);
             input.close();
             bitmap.recycle();
             return targetFile;
@@ -748,8 +748,8 @@ public abstract class MultimediaAddManager {
 
             Canvas canvas = new Canvas(watermarkBitmap);
 
-            PaintFlagsDrawFilter mPaintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); // 抗锯齿
-            canvas.setDrawFilter(mPaintFlagsDrawFilter);
+            PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); // 抗锯齿
+            canvas.setDrawFilter(paintFlagsDrawFilter);
 
             Paint paint = new Paint();
             paint.setColor(watermarkInfo.getColor());
