@@ -83,16 +83,16 @@ open class NfcBaseActivity : BaseActivity() {
         super.onResume()
         if (isOpenNfc() && isNfcEnabled()) {
             val filter = IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)
-            // Taken together with mTechLists, dispatch only covers MifareClassic, NfcA or NfcF
+            // Taken together with techLists, dispatch only covers MifareClassic, NfcA or NfcF
             // tags while this activity is in the foreground.
             filter.addCategory("*/*")
-            val mFilters = arrayOf(filter)
-            val mTechLists = arrayOf(
+            val filters = arrayOf(filter)
+            val techLists = arrayOf(
                 arrayOf(MifareClassic::class.java.name),
                 arrayOf(NfcA::class.java.name),
                 arrayOf(NfcF::class.java.name)
             )
-            mNfcAdapter?.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists)
+            mNfcAdapter?.enableForegroundDispatch(this, mPendingIntent, filters, techLists)
         }
     }
 
@@ -292,13 +292,13 @@ open class NfcBaseActivity : BaseActivity() {
             val rawArray =
                 intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES)
                     ?: throw RuntimeException("不支持读取TAG标签")
-            val mNdefMsg = arrayOfNulls<NdefMessage>(rawArray.size)
-            for (i in mNdefMsg.indices) {
-                mNdefMsg[i] = rawArray[i] as NdefMessage
+            val ndefMsgs = arrayOfNulls<NdefMessage>(rawArray.size)
+            for (i in ndefMsgs.indices) {
+                ndefMsgs[i] = rawArray[i] as NdefMessage
             }
             // Only the first record of the first message is read; any others are ignored. An empty
             // message array throws here and is reported as a failed read.
-            val record = mNdefMsg[0]?.records?.get(0)
+            val record = ndefMsgs[0]?.records?.get(0)
             if (record != null) {
                 result = parseTextRecord(record)
             }
