@@ -35,10 +35,10 @@ class FragmentManager4Transaction extends FragmentManager{
 		// no longer tracks.
 		if(getResetManager()){
 			androidx.fragment.app.FragmentManager fm = getV4FragmentManager();
-			List<Fragment> eList = fm.getFragments();
+			List<Fragment> fragments = fm.getFragments();
 			FragmentTransaction fmTransaction = fm.beginTransaction();
-			if(eList != null){
-				for(Fragment f :  eList){
+			if(fragments != null){
+				for(Fragment f :  fragments){
 					fmTransaction.remove(f);
 				}
 			}
