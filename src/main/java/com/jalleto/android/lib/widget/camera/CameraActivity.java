@@ -365,10 +365,10 @@ public class CameraActivity extends BaseActivity implements OnCompassChangedList
     }
 
     @Override
-    public void compassValues(float[] inR, float[] outR, float a) {
+    public void compassValues(float[] values, float[] smoothValues, float cameraAzimuth) {
         Location location = GpsLocation.getInstance(mContext).getGpsPoint();
         // 将方位角转化为360度制并加上前后摄像头的影响
-        float alpha = (a + 720 + (cameraView.getFacing() == CameraView.FACING_FRONT ? 180 : 0)) % 360;
+        float alpha = (cameraAzimuth + 720 + (cameraView.getFacing() == CameraView.FACING_FRONT ? 180 : 0)) % 360;
         String towards = INVALID_TEXT;
         // Each 45 degree sector takes one or two letters. East and west use open ranges of 135
         // degrees, and south and north use ranges of 135 degrees that do not overlap. So 150
@@ -386,7 +386,7 @@ public class CameraActivity extends BaseActivity implements OnCompassChangedList
         }
         // Missing location or NaN sensor values become the empty text, so the format string always
         // gets seven arguments.
-        String text = mContext.getString(R.string.lib_widget_camera_text_content, DateUtils.getStringByFormat("yyyy.MM.dd HH:mm:ss"), location == null ? INVALID_TEXT : gpsDF.format(location.getLongitude()), location == null ? INVALID_TEXT : gpsDF.format(location.getLatitude()), towards, Double.isNaN(alpha) ? INVALID_TEXT : angleDF.format(alpha), Double.isNaN(outR[1]) ? INVALID_TEXT : angleDF.format(outR[1]), Double.isNaN(outR[2]) ? INVALID_TEXT : angleDF.format(outR[2]));
+        String text = mContext.getString(R.string.lib_widget_camera_text_content, DateUtils.getStringByFormat("yyyy.MM.dd HH:mm:ss"), location == null ? INVALID_TEXT : gpsDF.format(location.getLongitude()), location == null ? INVALID_TEXT : gpsDF.format(location.getLatitude()), towards, Double.isNaN(alpha) ? INVALID_TEXT : angleDF.format(alpha), Double.isNaN(smoothValues[1]) ? INVALID_TEXT : angleDF.format(smoothValues[1]), Double.isNaN(smoothValues[2]) ? INVALID_TEXT : angleDF.format(smoothValues[2]));
         // 显示文字内容
         tvContent.setText(text);
         // 设置罗盘
