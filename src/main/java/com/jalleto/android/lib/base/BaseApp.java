@@ -157,11 +157,11 @@ public class BaseApp {
         // Holds the list lock so size and get see the same contents; an empty stack returns null.
         synchronized (mActivityList) {
             //最后一个入栈的Activity是前台Activity
-            int size = mActivityList.size() - 1;
-            if (size < 0) {
+            int lastIndex = mActivityList.size() - 1;
+            if (lastIndex < 0) {
                 return null;
             }
-            return mActivityList.get(size);
+            return mActivityList.get(lastIndex);
         }
     }
 
