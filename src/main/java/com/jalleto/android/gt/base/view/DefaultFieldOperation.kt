@@ -111,13 +111,13 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
         binding.tvLabel.text = label
     }
 
-    override fun setUnit(hint: CharSequence?) {
-        binding.tvUnit.visibility = if (TextUtils.isEmpty(hint)) {
+    override fun setUnit(unit: CharSequence?) {
+        binding.tvUnit.visibility = if (TextUtils.isEmpty(unit)) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        binding.tvUnit.text = hint
+        binding.tvUnit.text = unit
     }
 
     override fun getLabel(): CharSequence {

@@ -73,9 +73,9 @@ class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
         binding.tvLabel.text = label
     }
 
-    override fun setUnit(hint: CharSequence?) {
-        binding.tvUnit.visibility = if (TextUtils.isEmpty(hint)) View.GONE else View.VISIBLE
-        binding.tvUnit.text = hint
+    override fun setUnit(unit: CharSequence?) {
+        binding.tvUnit.visibility = if (TextUtils.isEmpty(unit)) View.GONE else View.VISIBLE
+        binding.tvUnit.text = unit
     }
 
     override fun getLabel(): CharSequence?

@@ -109,7 +109,7 @@ class OneLineCheckFieldOperation(
 
     }
 
-    override fun setUnit(hint: CharSequence?) {
+    override fun setUnit(unit: CharSequence?) {
 
     }
 

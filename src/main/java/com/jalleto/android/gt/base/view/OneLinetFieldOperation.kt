@@ -142,9 +142,9 @@ internal class OneLinetFieldOperation(var fieldView: FieldView) : FieldOperation
      *
      * @param hint CharSequence?    单位
      */
-    override fun setUnit(hint: CharSequence?) {
-        binding.tvUnit.visibility = if (TextUtils.isEmpty(hint)) View.GONE else View.VISIBLE
-        binding.tvUnit.text = hint
+    override fun setUnit(unit: CharSequence?) {
+        binding.tvUnit.visibility = if (TextUtils.isEmpty(unit)) View.GONE else View.VISIBLE
+        binding.tvUnit.text = unit
     }
 
     /**

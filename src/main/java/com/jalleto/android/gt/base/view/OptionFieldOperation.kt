@@ -122,7 +122,7 @@ class OptionFieldOperation(
         binding.viewLine.visibility = if (lineShow) View.VISIBLE else View.GONE
     }
 
-    override fun setUnit(hint: CharSequence?) {
+    override fun setUnit(unit: CharSequence?) {
     }
 
     override fun setValueType(valueType: Int) {
