@@ -145,8 +145,8 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
         binding.etValue.hint = hint
     }
 
-    override fun setLineShow(boolean: Boolean) {
-        binding.viewLine.visibility = if (boolean) {
+    override fun setLineShow(lineShow: Boolean) {
+        binding.viewLine.visibility = if (lineShow) {
             View.VISIBLE
         } else {
             View.GONE
