@@ -337,8 +337,7 @@ class FieldView : RelativeLayout {
     }
 
     fun getAliasWithoutThrows(): CharSequence? {
-        var value = fieldOperation.getAlias()
-        return value
+        return fieldOperation.getAlias()
     }
 
     /**
