@@ -113,7 +113,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         val keyTdt = AppUtils.getMetaDataString(AppData.getContext(), "com.tdt.api.browser.server", null)
         // The accumulated result always uses a page size of 20; the totals, categories and items
         // from every source are added into it in the order the sources are searched.
-        val searchResult = SearchResult(0, page, 20, ArrayList(), ArrayList(), realContent, category)
+        val searchResult = SearchResult(0, page, ROWS_NUMBER, ArrayList(), ArrayList(), realContent, category)
         addCacheHisData(realContent)
         if (category == null) {//不限制类别时进行全方位搜索
             //在线搜索
@@ -243,7 +243,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
             }
         }
         //最终方案使用自身位置半径搜索
-        val gps = GpsLocation.getInstance(AppData.getContext()).gpsPoint ?: return SearchResult(0, page, 20, ArrayList(), ArrayList())
+        val gps = GpsLocation.getInstance(AppData.getContext()).gpsPoint ?: return SearchResult(0, page, ROWS_NUMBER, ArrayList(), ArrayList())
         return searchFromTDTByNearby(content, gps, page, key)
     }
 
@@ -305,7 +305,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         val countWithoutPolygon = ConvertUtils.objectToInt((objectNode.get("count") as TextNode).textValue())
         val countCategory = SearchCategory(countWithoutPolygon, tdtCategory)
         val categoryList = arrayListOf(countCategory)
-        return SearchResult(countWithoutPolygon, page, 20, categoryList, dataList)
+        return SearchResult(countWithoutPolygon, page, ROWS_NUMBER, categoryList, dataList)
     }
 
     /**
@@ -330,7 +330,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         if (page != 1) {
             val searchCategory = SearchCategory(0, baiduCategory)
             val categoryList = arrayListOf(searchCategory)
-            return SearchResult(0, page, 20, categoryList, ArrayList())
+            return SearchResult(0, page, ROWS_NUMBER, categoryList, ArrayList())
         }
         val entity = arrayListOf(HttpTextEntity("query", content), HttpTextEntity("region", city)
                 , HttpTextEntity("city_limit", "true"), HttpTextEntity("output", "json")
@@ -364,13 +364,13 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 val total = baiduDataList.size
                 val baiduCategory1 = SearchCategory(baiduDataList.size, baiduCategory)
                 val baiduCategoryList = arrayListOf(baiduCategory1)
-                return SearchResult(total, page, 20, baiduCategoryList, baiduDataList)
+                return SearchResult(total, page, ROWS_NUMBER, baiduCategoryList, baiduDataList)
             } else {
                 val results = result["results"] as ArrayNode
                 if (results.isEmpty) {
                     val searchCategory = SearchCategory(0, baiduCategory)
                     val categoryList = arrayListOf(searchCategory)
-                    return SearchResult(0, page, 20, categoryList, ArrayList())
+                    return SearchResult(0, page, ROWS_NUMBER, categoryList, ArrayList())
                 } else {
                     //按返回的第一个城市重新搜索
                     val resultObj = results[0] as ObjectNode
@@ -428,7 +428,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 val total = ConvertUtils.objectToInt((result["count"] as TextNode).textValue())
                 val amapCategory1 = SearchCategory(total, amapCategory)
                 val amapCategoryList = arrayListOf(amapCategory1)
-                return SearchResult(total, page, 20, amapCategoryList, amapDataList)
+                return SearchResult(total, page, ROWS_NUMBER, amapCategoryList, amapDataList)
             } else {
                 //按建议的第一个城市重新搜索
                 val cityName = (cities[0]["name"] as TextNode).textValue()
@@ -513,7 +513,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                     categoryList.add(SearchCategory(count, key))
                 }
             }
-            return SearchResult(total, page, 20, categoryList, dataList, keyword, type)
+            return SearchResult(total, page, ROWS_NUMBER, categoryList, dataList, keyword, type)
         }
         val categoryList = ArrayList<SearchCategory>()
         var total = 0
@@ -523,7 +523,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 categoryList.add(SearchCategory(count, key))
             }
         }
-        return SearchResult(total, page, 20, categoryList, dataList, keyword, type)
+        return SearchResult(total, page, ROWS_NUMBER, categoryList, dataList, keyword, type)
     }
 
     /**
