@@ -362,8 +362,8 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 // Unlike AMAP, Baidu's total is the number of items left after the mask filter,
                 // not the server-side count.
                 val total = baiduDataList.size
-                val baiduCategory1 = SearchCategory(baiduDataList.size, baiduCategory)
-                val baiduCategoryList = arrayListOf(baiduCategory1)
+                val baiduSearchCategory = SearchCategory(baiduDataList.size, baiduCategory)
+                val baiduCategoryList = arrayListOf(baiduSearchCategory)
                 return SearchResult(total, page, ROWS_NUMBER, baiduCategoryList, baiduDataList)
             } else {
                 val results = result["results"] as ArrayNode
@@ -426,8 +426,8 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 }
                 //按高德搜索结果封装数据
                 val total = ConvertUtils.objectToInt((result["count"] as TextNode).textValue())
-                val amapCategory1 = SearchCategory(total, amapCategory)
-                val amapCategoryList = arrayListOf(amapCategory1)
+                val amapSearchCategory = SearchCategory(total, amapCategory)
+                val amapCategoryList = arrayListOf(amapSearchCategory)
                 return SearchResult(total, page, ROWS_NUMBER, amapCategoryList, amapDataList)
             } else {
                 //按建议的第一个城市重新搜索
