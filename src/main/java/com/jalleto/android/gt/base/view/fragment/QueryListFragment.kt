@@ -240,7 +240,7 @@ class QueryListFragment : GMapFragment() {
                         }
 
                         val geometryList = ArrayList<Geometry>()
-                        val geometryList2 = ArrayList<Geometry>()
+                        val centerGeometryList = ArrayList<Geometry>()
                         val markerList = ArrayList<Marker>()
                         val lineAndPolyFeatures = ArrayList<Feature>()
                         for (feature in features) {
@@ -254,7 +254,7 @@ class QueryListFragment : GMapFragment() {
 
                                 // Every feature with a geometry takes part in centering, whether
                                 // or not it has custom markers.
-                                geometryList2.add(geometry)
+                                centerGeometryList.add(geometry)
                                 val markers = getQueryWidget()?.getCustomFeatureMarkList(feature) ?: emptyList()
                                 if (markers.isEmpty()) {
                                     lineAndPolyFeatures.add(feature)
@@ -291,7 +291,7 @@ class QueryListFragment : GMapFragment() {
                         //闪烁点、线、面
                         getMapView()?.tools?.flashGeometry(*geometryList.toTypedArray())
                         //移动到当前点
-                        getMapView()?.tools?.centerAt(*geometryList2.toTypedArray())
+                        getMapView()?.tools?.centerAt(*centerGeometryList.toTypedArray())
                     }
 
                     return null
