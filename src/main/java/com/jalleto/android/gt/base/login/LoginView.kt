@@ -32,7 +32,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val loginTheme = ThemeType.getTypeByCode(themeCode)
 
         // -1 means no logo was set, and the layout's own image is kept.
-        val bg = typedArray.getResourceId(R.styleable.LoginView_logo,-1)
+        val logoRes = typedArray.getResourceId(R.styleable.LoginView_logo,-1)
         val canRemember = typedArray.getBoolean(R.styleable.LoginView_canRemember,false)
         val passwordShow = typedArray.getBoolean(R.styleable.LoginView_passwordShow,false)
         typedArray.recycle()
@@ -50,7 +50,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         //添加布局
         addView(binding.root,LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT))
         //设置参数
-        if(bg!=-1)binding.imgLogo.setImageResource(bg)
+        if(logoRes!=-1)binding.imgLogo.setImageResource(logoRes)
         // This has to run after inflation, and it only works because inputPassword is a
         // password-type LoginInputView.
         binding.inputPassword.setPasswordShow(passwordShow)
