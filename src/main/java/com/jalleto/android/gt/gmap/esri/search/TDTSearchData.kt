@@ -38,14 +38,14 @@ class TDTSearchData : SearchData {
             val y = ConvertUtils.objectToDouble(xys[1], Double.NaN)
             if (!x.isNaN() && !y.isNaN()) {
                 //如果是gps则转换成地图坐标
-                val grf = GpsLocation.getInstance(AppData.getContext()).coordinateTransform
+                val coordinateTransform = GpsLocation.getInstance(AppData.getContext()).coordinateTransform
                 // Without a coordinate transform the lon/lat pair is kept as a map point
                 // unchanged.
-                if (grf != null) {
+                if (coordinateTransform != null) {
                     val gpsPoint = Location("")
                     gpsPoint.longitude = x
                     gpsPoint.latitude = y
-                    geometry = grf.gpsPoint2MapPoint(gpsPoint)
+                    geometry = coordinateTransform.gpsPoint2MapPoint(gpsPoint)
                 } else {
                     geometry = Point(x, y)
                 }
