@@ -251,8 +251,8 @@ class SingleBurstAnalyseFragment : GMapFragment() {
             DialogUtils.cancelProgressDialog()
             val overlay = getMapView()?.map?.createOverlay("overlay_name_burst_point")
             overlay?.zIndex = 2
-            val pro = (mContext.getDrawable(if (isVirtual) R.mipmap.ic_base_map_analyse_overlay_virtual else R.mipmap.ic_base_map_analyse_overlay_burst) as BitmapDrawable)
-            val pointStyle = PicturePointStyle(pro)
+            val drawable = (mContext.getDrawable(if (isVirtual) R.mipmap.ic_base_map_analyse_overlay_virtual else R.mipmap.ic_base_map_analyse_overlay_burst) as BitmapDrawable)
+            val pointStyle = PicturePointStyle(drawable)
             pointStyle.height = 36.0
             pointStyle.width = 36.0
             // offsetY is half the 36-unit height, which places the bottom edge of the icon at the
