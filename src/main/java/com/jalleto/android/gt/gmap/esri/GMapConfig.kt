@@ -196,11 +196,11 @@ class GMapConfig(mobileDao: IGMobileSqliteDao) {
         } else {
             //再按图层名称、查询关键字查找对应在线业务别名
             val infoRel: LayerBusinessInfo? = getLayerBusinessInfo(layer, layerId!!)
-            val tempStr: String? = infoRel?.businessAlias
+            val businessAlias: String? = infoRel?.businessAlias
             // An empty alias counts as missing here, unlike the null-only check in the other
             // branch.
-            if (!TextUtils.isEmpty(tempStr)) {
-                return tempStr
+            if (!TextUtils.isEmpty(businessAlias)) {
+                return businessAlias
             }
             //先按图层名称查找在线业务对应的别名
             var infoList: MutableList<LayerBusinessInfo> = getLayerBusinessInfo(layer)
