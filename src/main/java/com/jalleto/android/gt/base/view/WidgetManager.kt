@@ -343,8 +343,7 @@ class WidgetManager(private val mapView: MapView, private val uiView: ViewBaseMa
         // The search continues inside the tools widget after a top-level match, so a name found in
         // both places is removed from both, and the returned widget is the one from the tools
         // list.
-        val tempWidget = getToolsWidget()
-        tempWidget?.apply {
+        getToolsWidget()?.apply {
             // Inside apply, widgetList is the tools widget's own list, not this manager's list.
             val it2 = widgetList.listIterator()
             while (it2.hasNext()) {
