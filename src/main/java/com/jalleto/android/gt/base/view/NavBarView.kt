@@ -317,10 +317,10 @@ class NavBarView @JvmOverloads constructor(
         if (info.resId > 0) {
             binding.imgShow.setImageResource(info.resId)
             binding.imgShow.visibility = View.VISIBLE
-            binding.tvShow.textSize = SizeUtils.px2sp(context, context.resources.getDimension(R.dimen.sp_14)).toFloat()
+            binding.tvShow.textSize = SizeUtils.px2sp(context, context.resources.getDimension(R.dimen.sp_14))
         } else {
             binding.imgShow.visibility = View.GONE
-            binding.tvShow.textSize = SizeUtils.px2sp(context, context.resources.getDimension(R.dimen.sp_24)).toFloat()
+            binding.tvShow.textSize = SizeUtils.px2sp(context, context.resources.getDimension(R.dimen.sp_24))
         }
         // The badge only toggles visibility here; a zero or negative count hides it.
         if (info.badge <= 0) {

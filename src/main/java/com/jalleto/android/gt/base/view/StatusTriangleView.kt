@@ -82,7 +82,7 @@ class StatusTriangleView : RelativeLayout {
         binding.triangleView.setColor(color)
         // textSize stays -1 when the attribute is missing; the layout's own size is kept then.
         if (textSize > 0f) {
-            binding.triangleText.textSize = SizeUtils.px2sp(context, textSize).toFloat()
+            binding.triangleText.textSize = SizeUtils.px2sp(context, textSize)
         }
         binding.triangleText.setTextColor(textColor)
         binding.triangleText.text = content
@@ -96,7 +96,7 @@ class StatusTriangleView : RelativeLayout {
 
     fun setTextSize(textSize: Float) {
         this.textSize = textSize
-        binding.triangleText.textSize = SizeUtils.px2sp(context, textSize).toFloat()
+        binding.triangleText.textSize = SizeUtils.px2sp(context, textSize)
         initTextMatrix()
     }
 

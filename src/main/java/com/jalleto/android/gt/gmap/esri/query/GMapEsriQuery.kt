@@ -641,7 +641,7 @@ class GMapEsriQuery : Query {
         val geometry = if (geometryJsonStr == null) null
         else if (geometryJson!!.has("type")) Geometry.fromGeoJson(geometryJsonStr)
         else GisEsriGeometryUtils.esriGeometry2GisGeometry(
-                com.esri.arcgisruntime.geometry.Geometry.fromJson(geometryJsonStr.toString(), null))
+                com.esri.arcgisruntime.geometry.Geometry.fromJson(geometryJsonStr, null))
 
         val attributes = LinkedHashMap<String, Any>()
         val jsonAttr = if (jsonObject.get("attributes") is ObjectNode) jsonObject.get("attributes") as ObjectNode else null
