@@ -46,7 +46,7 @@ open class FeatureSet(
      */
     internal fun toJson(noFeature: Boolean): JSONObject {
         // Put with null drops "other" entirely when it is absent.
-        val jsonObject = JSONObject().apply {
+        return JSONObject().apply {
             put("name", name)
             put("alias", alias)
             put("other", other?.toString())
@@ -61,7 +61,6 @@ open class FeatureSet(
                 })
             }
         }
-        return jsonObject
     }
 
     fun toJson(): JSONObject {
