@@ -17,7 +17,7 @@ object GeometryUtils {
         // Polygons use the JTS centroid via a WKT round trip; other types use their own label
         // center.
         return if (geometry is Polygon || geometry is MultiPolygon) {
-            val polygon = WKTReader().read(geometry.toWKT()) as org.locationtech.jts.geom.Geometry
+            val polygon = WKTReader().read(geometry.toWKT())
             // A null centroid ends the call with null instead of failing.
             val point = polygon.centroid ?: return null
             // A safe cast gives null if the parsed centroid text is not read back as a Point.
@@ -60,13 +60,13 @@ object GeometryUtils {
         if (isWgs84) {
             val geometryKXY = geometry.toXY(GeoTransforms.getCgcs2000())
             val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
-                (WKTReader().read(geometryKXY!!.toWKT()) as org.locationtech.jts.geom.Geometry).buffer(buffer).toText()
+                WKTReader().read(geometryKXY!!.toWKT()).buffer(buffer).toText()
             )
             // Projected back so the caller gets coordinates in the same system it passed in.
             return geometryBuffer.toWgs84(GeoTransforms.getCgcs2000())!!
         } else {
             val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
-                (WKTReader().read(geometry.toWKT()) as org.locationtech.jts.geom.Geometry).buffer(buffer).toText()
+                WKTReader().read(geometry.toWKT()).buffer(buffer).toText()
             )
             return geometryBuffer
         }
