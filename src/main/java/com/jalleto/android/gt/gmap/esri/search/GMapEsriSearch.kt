@@ -63,7 +63,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
     /**
      * 构造函数
      */
-    constructor(config: String) : this(GMobileSqliteDao(AppData.getContext(), config) as IGMobileSqliteDao)
+    constructor(config: String) : this(GMobileSqliteDao(AppData.getContext(), config))
 
     /**
      * 实现接口-搜索
@@ -235,7 +235,7 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
         val city = city ?: getCurrentLocationCity()
         if (city != null) {
             //从数据库查询行政区划Code
-            val adminCodeDao = AdminCodeDaoImpl(AppData.getContext()) as AdminCodeDao
+            val adminCodeDao = AdminCodeDaoImpl(AppData.getContext())
             val cityAdminCode = adminCodeDao.queryAdminCode(city)
             val cityCode = cityAdminCode?.code
             if (cityCode != null) {
