@@ -165,26 +165,26 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
     override fun setValueType(valueType: Int) {
         val editText = binding.etValue
         //仅多行文本(1)按多行布局
-        initEdit(editText, valueType == 1)
+        initEdit(editText, valueType == FieldView.INPUT_TYPE_TEXT_MULTI)
         when (valueType) {
-            1 -> {
+            FieldView.INPUT_TYPE_TEXT_MULTI -> {
                 editText.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
-            2 -> {
+            FieldView.INPUT_TYPE_LETTER -> {
                 // Type 2 replaces only the key listener; inputType keeps whatever an earlier call
                 // set.
                 editText.keyListener =
                     DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_")
             }
-            3 -> {
+            FieldView.INPUT_TYPE_NUMBER -> {
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
             }
-            4 -> {
+            FieldView.INPUT_TYPE_REAL -> {
                 editText.inputType = InputType.TYPE_CLASS_NUMBER or
                         InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
             }
-            10 -> {
+            FieldView.INPUT_TYPE_PASSWORD -> {
                 editText.inputType = InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_VARIATION_PASSWORD
             }

@@ -122,17 +122,17 @@ class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
     override fun setValueType(valueType: Int) {
         with(binding.etValue) {
             // Layout height is set before the input type; only type 1 counts as multi-line.
-            initEdit(this, valueType == 1)
+            initEdit(this, valueType == FieldView.INPUT_TYPE_TEXT_MULTI)
             when (valueType) {
-                1 ->
+                FieldView.INPUT_TYPE_TEXT_MULTI ->
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
-                2 -> //字母、下划线
+                FieldView.INPUT_TYPE_LETTER -> //字母、下划线
                     keyListener = DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_")
-                3 -> //整数
+                FieldView.INPUT_TYPE_NUMBER -> //整数
                     inputType = InputType.TYPE_CLASS_NUMBER
-                4 -> //带小数点数字
+                FieldView.INPUT_TYPE_REAL -> //带小数点数字
                     inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
-                10 -> //密码
+                FieldView.INPUT_TYPE_PASSWORD -> //密码
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 else -> //常规输入
                     inputType = InputType.TYPE_CLASS_TEXT

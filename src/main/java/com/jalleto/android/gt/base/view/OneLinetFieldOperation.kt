@@ -230,27 +230,27 @@ internal class OneLinetFieldOperation(var fieldView: FieldView) : FieldOperation
         val etValue = binding.etValue
         // Layout is reset first so switching between multi-line and single-line always leaves
         // consistent height, centring and gravity.
-        initEdit(etValue, valueType == 1)
+        initEdit(etValue, valueType == FieldView.INPUT_TYPE_TEXT_MULTI)
         when (valueType) {
-            1 -> {
+            FieldView.INPUT_TYPE_TEXT_MULTI -> {
                 binding.etValue.inputType =
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
-            2 -> {
+            FieldView.INPUT_TYPE_LETTER -> {
                 // Only ASCII letters and underscore are accepted; the key listener also sets the
                 // input type, so no separate inputType is set here.
                 binding.etValue.keyListener = DigitsKeyListener.getInstance(
                         "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_"
                 )
             }
-            3 -> {
+            FieldView.INPUT_TYPE_NUMBER -> {
                 binding.etValue.inputType = InputType.TYPE_CLASS_NUMBER
             }
-            4 -> {
+            FieldView.INPUT_TYPE_REAL -> {
                 binding.etValue.inputType = InputType.TYPE_CLASS_NUMBER or
                         InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
             }
-            10 -> {
+            FieldView.INPUT_TYPE_PASSWORD -> {
                 binding.etValue.inputType =
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
