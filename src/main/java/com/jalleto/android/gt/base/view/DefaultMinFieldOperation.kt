@@ -20,7 +20,6 @@ import android.widget.TextView
 import com.jalleto.android.core.base.util.ToastUtils
 import com.jalleto.android.gt.base.R
 import com.jalleto.android.gt.base.databinding.ViewBaseFieldMinBinding
-import com.jalleto.android.gt.base.system.entity.Option
 
 class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
     private val context: Context = fieldView.context
@@ -267,7 +266,7 @@ class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
             val optionNames = ArrayList<String>()
             val selectedIds = ArrayList<Int>()
             for (i in options.indices) {
-                val option = options[i] as Option
+                val option = options[i]
                 if (selectedValueList.contains(option.name) || selectedValueList.contains(option.value)) selectedIds.add(i)
                 optionNames.add(option.name)
             }
