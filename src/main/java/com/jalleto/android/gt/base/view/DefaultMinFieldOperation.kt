@@ -306,11 +306,11 @@ class DefaultMinFieldOperation(var fieldView: FieldView) : FieldOperation() {
             val dictNames = ArrayList<String>()
             val selectedIds = ArrayList<Int>()
             for (i in dictDetails.indices) {
-                val temp = dictDetails[i]
-                if (selectedValueList.contains(temp.dictName) || selectedValueList.contains(temp.dictCode)) selectedIds.add(i)
+                val dictInfo = dictDetails[i]
+                if (selectedValueList.contains(dictInfo.dictName) || selectedValueList.contains(dictInfo.dictCode)) selectedIds.add(i)
                 // A null dictName shows as an empty entry so indices stay in step with
                 // dictDetails.
-                dictNames.add(temp.dictName ?: "")
+                dictNames.add(dictInfo.dictName ?: "")
             }
             if (fieldView.singleSelector == null && fieldView.multiSelector == null && fieldView.clickSelector == null) {
                 ToastUtils.showShortToast(context, R.string.base_field_toast_no_single_selector)
