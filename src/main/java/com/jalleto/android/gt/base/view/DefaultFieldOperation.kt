@@ -353,13 +353,13 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
                 fieldView.singleSelector?.invoke(
                     allValues,
                     if (selectedIds.isEmpty()) -1 else selectedIds[0]
-                ) { selectedStr ->
+                ) { selectedIndex ->
                     setValue(if (isCanCancel && fieldView.isEditable()) {
                         // Picking the entry already shown clears the field when cancelling is
                         // allowed; e.g. current text "A" and choosing "A" sets "". The lookup
                         // compares the display name against the whole text, so a multi-value text
                         // never matches.
-                        val selectedCode = allValues[selectedStr]
+                        val selectedCode = allValues[selectedIndex]
                         val curSelectStr = binding.etValue.text.toString()
                         if (curSelectStr == selectedCode) {
                             ""
@@ -367,13 +367,13 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
                             selectedCode
                         }
                     } else {
-                        allValues[selectedStr]
+                        allValues[selectedIndex]
                     })
                 }
 
-                fieldView.multiSelector?.invoke(allValues, selectedIds) { selectedStr ->
+                fieldView.multiSelector?.invoke(allValues, selectedIds) { selectedIndexes ->
                     var v = ""
-                    selectedStr.forEach {
+                    selectedIndexes.forEach {
                         v = if (TextUtils.isEmpty(v)) allValues[it] else "$v,${allValues[it]}"
                     }
                     setValue(v)
@@ -406,9 +406,9 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
                 fieldView.singleSelector?.invoke(
                     allValues,
                     if (selectedIds.isEmpty()) -1 else selectedIds[0]
-                ) { selectedStr ->
+                ) { selectedIndex ->
                     setValue(if (isCanCancel && fieldView.isEditable()) {
-                        val selectedCode = allValues[selectedStr]
+                        val selectedCode = allValues[selectedIndex]
                         val curSelectStr = binding.etValue.text.toString()
                         if (curSelectStr == selectedCode) {
                             ""
@@ -416,13 +416,13 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
                             selectedCode
                         }
                     } else {
-                        allValues[selectedStr]
+                        allValues[selectedIndex]
                     })
                 }
 
-                fieldView.multiSelector?.invoke(allValues, selectedIds) { selectedStr ->
+                fieldView.multiSelector?.invoke(allValues, selectedIds) { selectedIndexes ->
                     var v = ""
-                    selectedStr.forEach {
+                    selectedIndexes.forEach {
                         v = if (TextUtils.isEmpty(v)) allValues[it] else "$v,${allValues[it]}"
                     }
                     setValue(v)
