@@ -319,11 +319,11 @@ internal class OneLinetFieldOperation(var fieldView: FieldView) : FieldOperation
         // and names with no code are dropped. Example: text "Red,Blue" with codes "1" and "2"
         // yields "1,2"; an empty field yields "" when the empty name has no code.
         binding.etValue.text.toString().split(",").forEach {
-            val name = getCodeByName(it) ?: return@forEach
+            val code = getCodeByName(it) ?: return@forEach
             if (TextUtils.isEmpty(valueStr)) {
-                valueStr = name
+                valueStr = code
             } else {
-                valueStr = "$valueStr,$name"
+                valueStr = "$valueStr,$code"
             }
         }
         return valueStr
