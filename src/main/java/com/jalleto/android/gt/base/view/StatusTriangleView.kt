@@ -72,9 +72,9 @@ class StatusTriangleView : RelativeLayout {
         typedArray.recycle()
 
         // -2 is WRAP_CONTENT; a wrapped side becomes the dip_80 dimension.
-        width = if (width == -2) context.resources.getDimension(R.dimen.dip_80).toInt() else width
+        width = if (width == LayoutParams.WRAP_CONTENT) context.resources.getDimension(R.dimen.dip_80).toInt() else width
         height =
-            if (height == -2) context.resources.getDimension(R.dimen.dip_80).toInt() else height
+            if (height == LayoutParams.WRAP_CONTENT) context.resources.getDimension(R.dimen.dip_80).toInt() else height
         addView(
             binding.root,
             LayoutParams(width, height)
