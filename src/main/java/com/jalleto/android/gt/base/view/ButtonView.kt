@@ -21,7 +21,7 @@ class ButtonView : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // Fills the width and wraps the height; binding is already set here because property
         // initializers run before this constructor body.
-        addView(binding.root, LayoutParams(-1, -2))
+        addView(binding.root, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         val typedArray: TypedArray =
             context.obtainStyledAttributes(attrs, R.styleable.ButtonView)// 获取自定义属性名
         val text = typedArray.getString(R.styleable.ButtonView_text)
