@@ -308,7 +308,7 @@ class DefaultFieldOperation(var fieldView: FieldView) : FieldOperation() {
         } else {
             val params = textView.layoutParams as RelativeLayout.LayoutParams
             // -1 is RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1)
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             binding.etValue.layoutParams = params
             binding.etValue.gravity = Gravity.CENTER_VERTICAL
