@@ -1,6 +1,7 @@
 package com.jalleto.android.gt.base.view.map
 
 import android.graphics.Point
+import android.view.MotionEvent
 import android.view.View
 import com.jalleto.android.core.base.coord.geometry.Envelope
 import com.jalleto.android.core.base.util.ToastUtils
@@ -33,11 +34,11 @@ class GlobalPrevNextWidget constructor(
     private val prevStack: Stack<ViewDataInfo> = ArrayListStack()
     private val nextStack: Stack<ViewDataInfo> = ArrayListStack()
     // action 0: touch down, 1: touch up
-    private val touchListener = { _: Point, num: Int ->
-        when (num) {
+    private val touchListener = { _: Point, action: Int ->
+        when (action) {
             // Touch down only seeds the first view; afterwards currentViewData already holds the
             // view left by the last gesture.
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 if (currentViewData == null) {
                     mapView.envelope?.let {
                         currentViewData = ViewDataInfo(it, mapView.mapAngle)
@@ -46,7 +47,7 @@ class GlobalPrevNextWidget constructor(
             }
 
             // Touch up records the view the gesture ended on; the listener always returns false.
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 pushToStack()
             }
 
