@@ -118,16 +118,16 @@ abstract class BurstAnalyseWidget(mapView: MapView, name: String, group: String,
         // Searches only within a 10-unit buffer around the tapped point, so a pipe farther away
         // than that yields null and the caller reports that no pipe was found.
         val buffer = GeometryUtils.buffer(point, 10.0) as Polygon
-        val feature = mapView.query?.query(QueryParams(pipeLayerName, buffer))
+        val featureSet = mapView.query?.query(QueryParams(pipeLayerName, buffer))
                 ?: return null
-        if (feature.featureList.isEmpty()) {
+        if (featureSet.featureList.isEmpty()) {
             return null
         }
         // -1.0 marks that no distance has been recorded yet. Features without geometry are
         // skipped, so if every feature lacks one the result is null.
         var distance = -1.0
         var f: Feature? = null
-        for (feat in feature.featureList) {
+        for (feat in featureSet.featureList) {
             feat.geometry?.let {
                 val dis = GeometryUtils.distance(point, it)
                 if (distance == -1.0 || distance > dis) {
