@@ -424,9 +424,9 @@ class GMapEsriQuery : Query {
                 val geoJsonStr = geometry.toGeoJson()
                 val coordinate = JSONObject(geoJsonStr).optJSONArray("coordinates")
                 requestParams.add(HttpTextEntity("geometryType", "esriGeometryPolygon"))
-                val geometryStr = JSONObject()
-                geometryStr.put("rings", coordinate)
-                requestParams.add(HttpTextEntity("geometry", geometryStr.toString()))
+                val geometryJson = JSONObject()
+                geometryJson.put("rings", coordinate)
+                requestParams.add(HttpTextEntity("geometry", geometryJson.toString()))
             } else {
                 throw RuntimeException(AppData.getContext().getString(R.string.gmap_esri_error_no_support_geometry))
             }
