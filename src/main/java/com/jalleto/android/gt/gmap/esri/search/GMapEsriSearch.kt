@@ -469,9 +469,9 @@ class GMapEsriSearch(var mobileDao: IGMobileSqliteDao) : Search() {
                 // Both geometries are converted to Esri geometries with a null spatial reference,
                 // so the within and intersects test assumes they already share one coordinate
                 // system.
-                val gisGeometry = GisEsriGeometryUtils.gisGeometry2EsriGeometry(geometry, null)
-                val gisMask = GisEsriGeometryUtils.gisGeometry2EsriGeometry(mask, null)
-                if (GeometryEngine.within(gisGeometry, gisMask) || GeometryEngine.intersects(gisGeometry, gisMask)) {
+                val esriGeometry = GisEsriGeometryUtils.gisGeometry2EsriGeometry(geometry, null)
+                val esriMask = GisEsriGeometryUtils.gisGeometry2EsriGeometry(mask, null)
+                if (GeometryEngine.within(esriGeometry, esriMask) || GeometryEngine.intersects(esriGeometry, esriMask)) {
                     dataList.add(data)
                 }
             } else {
