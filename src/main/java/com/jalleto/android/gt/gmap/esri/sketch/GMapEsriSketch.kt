@@ -15,6 +15,7 @@ import com.jalleto.android.core.base.coord.geometry.Polygon
 import com.jalleto.android.core.base.coord.geometry.Polyline
 import com.jalleto.android.core.base.util.CalculateUtils
 import com.jalleto.android.core.base.util.ToastUtils
+import com.jalleto.android.core.esri.DrawHelper
 import com.jalleto.android.core.esri.draw.BaseDrawOnTouchListener
 import com.jalleto.android.core.esri.draw.BaseDrawRender
 import com.jalleto.android.core.esri.draw.DrawMultiPointOnTouchListener
@@ -92,12 +93,12 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
     override fun startDraw(type: DrawType, geometry: GisGeometry?, render: Render?) {
         val drawHelper = mapView.mapHelper.drawHelper
         val drawType = when (type) {
-            DrawType.POINT -> 1
-            DrawType.MULTI_POINT -> 2
-            DrawType.POLYLINE -> 3
-            DrawType.POLYGON -> 4
-            DrawType.PAINTING_LINE -> 5
-            DrawType.PAINTING_GON -> 6
+            DrawType.POINT -> DrawHelper.TYPE_POINT
+            DrawType.MULTI_POINT -> DrawHelper.TYPE_MULTI_POINT
+            DrawType.POLYLINE -> DrawHelper.TYPE_POLYLINE
+            DrawType.POLYGON -> DrawHelper.TYPE_POLYGON
+            DrawType.PAINTING_LINE -> DrawHelper.TYPE_PAINTING_LINE
+            DrawType.PAINTING_GON -> DrawHelper.TYPE_PAINTING_GON
         }
         // DrawType is mapped to the integer codes that the draw helper expects, from 1 for POINT
         // to 6 for PAINTING_GON. The when is exhaustive, so adding an enum value fails to compile
