@@ -13,6 +13,7 @@ import com.jalleto.android.core.base.coord.geometry.Point
 import com.jalleto.android.core.base.coord.geometry.Polygon
 import com.jalleto.android.core.base.coord.geometry.Polyline
 import com.jalleto.android.core.esri.GpsLocationHelper
+import com.jalleto.android.core.esri.MeasureHelper
 import com.jalleto.android.core.esri.utils.GisEsriGeometryUtils
 import com.jalleto.android.gt.base.map.tools.GpsStatus
 import com.jalleto.android.gt.base.map.tools.MeasureType
@@ -615,11 +616,11 @@ class GMapEsriTools(internal val mapView: EsriMapView) : Tools() {
                     // These numbers are the mode codes passed to the measure helper. Their order
                     // must match the helper's own mapping, so a new MeasureType needs its code
                     // here as well.
-                    MeasureType.LENGTH -> 1
-                    MeasureType.AREA -> 2
-                    MeasureType.LENGTH_AREA -> 3
-                    MeasureType.ANGLE -> 4
-                    MeasureType.COORDINATE -> 5
+                    MeasureType.LENGTH -> MeasureHelper.TYPE_LENGTH
+                    MeasureType.AREA -> MeasureHelper.TYPE_AREA
+                    MeasureType.LENGTH_AREA -> MeasureHelper.TYPE_LENGTH_AREA
+                    MeasureType.ANGLE -> MeasureHelper.TYPE_ANGLE
+                    MeasureType.COORDINATE -> MeasureHelper.TYPE_COORDINATE
                 }
             )
     }
