@@ -293,7 +293,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
         // Every custom listener built here reports 7, which is outside the 1 to 6 used by the
         // DrawType path. The draw helper therefore cannot tell the custom listener kinds apart by
         // this value.
-        override fun getDrawType(): Int = 7
+        override fun getDrawType(): Int = DrawHelper.TYPE_CUSTOM
     }
     private fun getCustomDrawMultiPoint(drawer: Drawer): BaseDrawOnTouchListener = object : DrawMultiPointOnTouchListener(mapView.mapHelper) {
         override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
@@ -311,7 +311,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 return
             super.onLongPress(motionEvent)
         }
-        override fun getDrawType(): Int = 7
+        override fun getDrawType(): Int = DrawHelper.TYPE_CUSTOM
     }
     private fun getCustomDrawPolyline(drawer: Drawer): BaseDrawOnTouchListener = object : DrawPolylineOnTouchListener(mapView.mapHelper) {
         override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
@@ -329,7 +329,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 return
             super.onLongPress(motionEvent)
         }
-        override fun getDrawType(): Int = 7
+        override fun getDrawType(): Int = DrawHelper.TYPE_CUSTOM
     }
     private fun getCustomDrawPolygon(drawer: Drawer): BaseDrawOnTouchListener = object : DrawPolygonOnTouchListener(mapView.mapHelper) {
         override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
@@ -347,7 +347,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 return
             super.onLongPress(motionEvent)
         }
-        override fun getDrawType(): Int = 7
+        override fun getDrawType(): Int = DrawHelper.TYPE_CUSTOM
     }
 
     private fun getCustomPaintPolyline(drawer: Drawer): BaseDrawOnTouchListener = object : PaintingLineOnTouchListener(mapView.mapHelper) {
@@ -366,7 +366,7 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 return
             super.onLongPress(motionEvent)
         }
-        override fun getDrawType(): Int = 7
+        override fun getDrawType(): Int = DrawHelper.TYPE_CUSTOM
     }
 
     private fun getCustomPaintPolygon(drawer: Drawer): BaseDrawOnTouchListener = object : PaintingGonOnTouchListener(mapView.mapHelper) {
@@ -385,6 +385,6 @@ class GMapEsriSketch(private var mapView: EsriMapView) : Sketch() {
                 return
             super.onLongPress(motionEvent)
         }
-        override fun getDrawType(): Int = 7
+        override fun getDrawType(): Int = DrawHelper.TYPE_CUSTOM
     }
 }
