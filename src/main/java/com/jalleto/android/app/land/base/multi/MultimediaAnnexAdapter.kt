@@ -170,7 +170,7 @@ open class MultimediaAnnexAdapter(
             kotlin.run {
                 // The result runs in the callback, and the tag is compared again here because the
                 // view may have been recycled meanwhile.
-                val bitmap = result as Bitmap?
+                val bitmap = result
                 // 只在图片控件仍对应该地址时设置首帧
                 if (imageView.getTag(R.id.imgShow) == uri && bitmap != null) {
                     try {

@@ -280,7 +280,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
             for (marker in markerList) {
                 val obj = marker.attributes["info"]
                 val info =
-                    if (obj is MultimediaAnnexInfo) obj as MultimediaAnnexInfo else continue
+                    if (obj is MultimediaAnnexInfo) obj else continue
                 val uri = info.getFullUri()
                 uriList.add(uri)
             }
@@ -300,7 +300,7 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
             .doInThread(
                 CenterAndDrawFeatureTask(polygonsData ?: emptyList(), this),
                 { o ->
-                    val geometry = o as Geometry?
+                    val geometry = o
                     if (geometry == null) return@doInThread
                     binding.mapView.tools
                         ?.centerAndZoomAt(CenterAndDrawFeatureAction(this, geometry),

@@ -285,7 +285,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             object : DoInBackground<Void?, Void?, T?>() {
                 override fun doInBackground(vararg params: Void?): T? {
                     @Suppress("UNCHECKED_CAST")
-                    return (activity as? BaseTaskActivity<T, *>)?.queryDetailByCenterInfo(taskCenterInfo) as T?
+                    return (activity as? BaseTaskActivity<T, *>)?.queryDetailByCenterInfo(taskCenterInfo)
                 }
             },
             { result: T? ->
