@@ -128,7 +128,7 @@ abstract class AppApplication : GApplication() {
                 callback(regionTreeHelper!!)
             }
             ThreadRunUtils.doInThread<TreeNodeHelper<RegionInfo>>(object : ThreadRunUtils.DoInBackground<Void, Void, TreeNodeHelper<RegionInfo>>() {
-                override fun doInBackground(vararg url: Void?): TreeNodeHelper<RegionInfo> {
+                override fun doInBackground(vararg params: Void?): TreeNodeHelper<RegionInfo> {
                     val regionInfoList = request.queryRegionList()
                     sqliteDao.createOrUpdateRegion(regionInfoList)
                     // This assignment happens on the worker thread, unlike regionGeometry which is
@@ -310,9 +310,9 @@ abstract class AppApplication : GApplication() {
 
     public val settingEnvConfig: String
         get() {
-            val configRegisterName = getSettingValue(SETTING_KEY_ENV_CONFIG)
+            val envConfig = getSettingValue(SETTING_KEY_ENV_CONFIG)
                     ?: return ""
-            return configRegisterName
+            return envConfig
         }
 
 
@@ -450,25 +450,25 @@ abstract class AppApplication : GApplication() {
      * forTable：业务表名
      */
     fun initMultimediaSelector(activity: AppActivity, forTable: String, vararg fields: UploaderView) {
-        fields.forEach { UploaderView ->
-            UploaderView.setActivityGet { activity.executeIntent }
-            UploaderView.setPictureConfigGet {
+        fields.forEach { uploaderView ->
+            uploaderView.setActivityGet { activity.executeIntent }
+            uploaderView.setPictureConfigGet {
                 //拍照前检查GPS是否开启
                 if (!SystemUtils.isOpenGps(activity.applicationContext)) {
                     SystemUtils.openGpsSetting(activity.executeIntent)
                 }
                 pictureConfig
             }
-            UploaderView.setVideoConfigGet { videoConfig }
-            UploaderView.setPickConfigGet { pickConfig }
-            UploaderView.setOnBeforeDeleteListener { multimedia, callBack ->
+            uploaderView.setVideoConfigGet { videoConfig }
+            uploaderView.setPickConfigGet { pickConfig }
+            uploaderView.setOnBeforeDeleteListener { multimedia, callBack ->
                 DialogUtils.showTitleMessageDialog(activity, mContext.getString(R.string.base_dialog_message), mContext.getString(R.string.base_dialog_message_multimedia_delete),
                         DialogInterface.OnClickListener { dialog, which ->
                             deleteMultimedia(activity, multimedia as MultimediaInfo, callBack)
                         }
                 )
             }
-            UploaderView.setMultimediaGet {
+            uploaderView.setMultimediaGet {
                 // Each new multimedia item gets a fresh UUID and is tagged with the business table
                 // and the current username, or "" when no one is logged in.
                 MultimediaInfo(AppUtils.getUUid(), forTable, it, userInfo?.username ?: "")
