@@ -257,7 +257,7 @@ abstract class AppActivity : GActivity() {
                 getModelObject(MessageLogRequest::class.java).logUse4Model(userInfo, model)
                 return null
             }
-        }, { object1 -> }, {
+        }, { _ -> }, {
             exception ->
             exception.printStackTrace()
         })
