@@ -14,17 +14,17 @@ class ServerConfigInfo(
     fun getUrl(suffix: String):String?{
         // A null or empty item list yields null, not the bare prefix.
         if(list.isNullOrEmpty())return null
-        var temp = prefix
+        var url = prefix
         list?.forEach {
             // Items with an empty separator are joined directly; a null prefix or value would be
             // concatenated as the text "null".
-            temp += if(TextUtils.isEmpty(it.separator))
+            url += if(TextUtils.isEmpty(it.separator))
                 it.value
             else
                 it.value + it.separator
         }
         // One leading slash is dropped from suffix, so "/a" and "a" give the same address.
-        return temp + if(suffix.startsWith("/"))suffix.substring(1,suffix.length) else suffix
+        return url + if(suffix.startsWith("/"))suffix.substring(1,suffix.length) else suffix
     }
 
     /**
