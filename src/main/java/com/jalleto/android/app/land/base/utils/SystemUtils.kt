@@ -68,8 +68,8 @@ object SystemUtils {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setPackage(AppUtils.getAppPackageName(exe.applicationContext))
-            exe.startActivity(intent) { requestCode, data ->
-                callback?.invoke(requestCode,data)
+            exe.startActivity(intent) { resultCode, data ->
+                callback?.invoke(resultCode,data)
             }
             return true
         } else if (url.startsWith("http")) {
