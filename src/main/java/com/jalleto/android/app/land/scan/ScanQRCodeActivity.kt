@@ -57,13 +57,12 @@ class ScanQRCodeActivity : AppActivity(), OnScannerCompletionListener {
         val content = rawResult?.text ?: return
         if(TextUtils.isEmpty(content)) return
         //打开
-        val intent = getExecuteIntent()
+        val exe = getExecuteIntent()
         // If SystemUtils can open an activity for the scanned text, the scanner closes; otherwise
         // the raw text is shown on ScanContentShowActivity and the scanner still closes.
-        if (SystemUtils.openActivity(intent, content)) finish()
+        if (SystemUtils.openActivity(exe, content)) finish()
         else {
-            val intent = getExecuteIntent()
-            ScanContentShowActivity.startPage(intent, content)
+            ScanContentShowActivity.startPage(exe, content)
             finish()
         }
     }
