@@ -728,14 +728,14 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
             val leftBottomMapPoint = getMapView().screenToMapPoint(Point(0, height))
             // This is the map-unit height of the whole view, found by projecting the top-left and
             // bottom-left screen corners. A missing projection counts as 0.
-            val toolbarHeight = abs((leftBottomMapPoint?.y ?: 0.0) - (leftTopMapPoint?.y ?: 0.0))
+            val mapHeight = abs((leftBottomMapPoint?.y ?: 0.0) - (leftTopMapPoint?.y ?: 0.0))
 
             // 2/3处铺满屏幕
             val envConvert = Envelope(
                 envelope.minx,
-                envelope.miny - toolbarHeight - toolbarHeight / 2,
+                envelope.miny - mapHeight - mapHeight / 2,
                 envelope.maxx,
-                envelope.maxy + toolbarHeight - toolbarHeight / 5
+                envelope.maxy + mapHeight - mapHeight / 5
             )
             getMapView().tools?.centerAndZoomAt(envConvert)
         }, envelope)
@@ -773,7 +773,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
 
     fun getSelectSpotList(): List<GeneralTaskInfo> = selectSpotList
 
-    fun refreshMap(tempList: List<GeneralTaskInfo>) {
+    fun refreshMap(spotList: List<GeneralTaskInfo>) {
         val mapView = getMapView()
         mapView.map?.run {
             val overlay = createOverlay(OVERLAY_KEY_DRAW_POLYGON) ?: return@run
@@ -788,7 +788,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                         var unionEnv: Envelope? = null
                         overlay.clearMarker()
                         overlayIndex.clearMarker()
-                        tempList.forEachIndexed { index, item ->
+                        spotList.forEachIndexed { index, item ->
                             val geometry = item.getTaskGeometry() ?: return@forEachIndexed
                             if (unionEnv == null) {
                                 unionEnv = geometry.envelope
@@ -825,15 +825,15 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                             val leftTopMapPoint = mapView.screenToMapPoint(Point(0, 0))
                             val leftBottomMapPoint =
                                 mapView.screenToMapPoint(Point(0, height))
-                            val toolbarHeight =
+                            val mapHeight =
                                 abs((leftBottomMapPoint?.y ?: 0.0) - (leftTopMapPoint?.y
                                     ?: 0.0))
                             // 2/3处铺满屏幕
                             val envConvert = Envelope(
                                 envelope.minx,
-                                envelope.miny - toolbarHeight - toolbarHeight / 2,
+                                envelope.miny - mapHeight - mapHeight / 2,
                                 envelope.maxx,
-                                envelope.maxy + toolbarHeight - toolbarHeight / 5
+                                envelope.maxy + mapHeight - mapHeight / 5
                             )
                             mapView.tools?.centerAndZoomAt(envConvert)
                         }, envelope)
