@@ -22,11 +22,11 @@ internal class CenterAndDrawFeatureAction(private val activity: BaseTaskDetailAc
             val p1 = activity.binding.mapView.screenToMapPoint(Point(0, height))
             // Map-unit height of the whole view, measured between the top-left and bottom-left
             // screen corners; a null conversion counts as zero.
-            val centerY = abs((p1?.y ?: 0.0) - (p0?.y ?: 0.0))
+            val mapHeight = abs((p1?.y ?: 0.0) - (p0?.y ?: 0.0))
             val envelope = geometry.envelope
             // Extends the envelope downward by half the visible height so the feature sits in the
             // upper half of the view after zooming.
-            val envelope2 = Envelope(envelope.minx, envelope.miny - centerY / 2, envelope.maxx, envelope.maxy)
+            val envelope2 = Envelope(envelope.minx, envelope.miny - mapHeight / 2, envelope.maxx, envelope.maxy)
             activity.binding.mapView.tools?.centerAndZoomAt(envelope2)
         }
     }
