@@ -276,13 +276,13 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                 @Throws(NetworkErrorException::class, JsonProcessingException::class, JSONException::class)
                 override fun doInBackground(vararg params: Void): List<T> {
                     // 加载本地缓存数据
-                    val count = queryCacheListSubThread(
+                    val cacheList = queryCacheListSubThread(
                         user, menu, searchContent, orderType, orderStatus,
                         otherMap, 1, page
                     )
                     // 是否将缓存数据返回到主线程
-                    if (count.isNotEmpty()) {
-                        publishProgress(count)
+                    if (cacheList.isNotEmpty()) {
+                        publishProgress(cacheList)
                     }
                     // 从第一页起重新获取已加载的数据
                     return queryListSubThread(
@@ -340,13 +340,13 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
             @Throws(NetworkErrorException::class, JsonProcessingException::class, JSONException::class)
             override fun doInBackground(vararg params: Void): List<T> {
                 // 加载本地缓存数据
-                val count = queryCacheListSubThread(
+                val cacheList = queryCacheListSubThread(
                     user, menu, searchContent, orderType, orderStatus,
                     otherMap, page + 1, 1
                 )
                 // 是否将缓存数据返回到主线程
-                if (count.isNotEmpty()) {
-                    publishProgress(count)
+                if (cacheList.isNotEmpty()) {
+                    publishProgress(cacheList)
                 }
                 // 获取分页数据
                 return queryListSubThread(
@@ -507,11 +507,11 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                 cityStatisticList.clear()
                 provinceStatisticList.clear()
                 // 查询中心点位
-                val tempList = queryAllCenterPoint()
-                taskCenterList.addAll(tempList)
+                val centerList = queryAllCenterPoint()
+                taskCenterList.addAll(centerList)
                 // 拼写图层属性，即区域编码和点位对应关系
                 val dataLinkMap = HashMap<String, ArrayList<TaskCenterInfo>>()
-                tempList.forEach {
+                centerList.forEach {
                     val code = it.code ?: return@forEach
                     // Codes shorter than six characters cannot yield the six-character prefix used
                     // as the grouping key, so they are dropped.
