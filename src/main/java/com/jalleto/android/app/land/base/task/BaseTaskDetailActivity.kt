@@ -750,23 +750,23 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
     }
 
     fun getVideoMultiList(multiList: List<MultimediaAnnexInfo>): List<MultimediaAnnexInfo> {
-        val pictureMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
+        val videoMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
         for (info in multiList) {
             if ("1" == info.fileType) {
-                pictureMultiList.add(info)
+                videoMultiList.add(info)
             }
         }
-        return pictureMultiList
+        return videoMultiList
     }
 
     fun getPdfMultiList(multiList: List<MultimediaAnnexInfo>): List<MultimediaAnnexInfo> {
-        val pictureMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
+        val pdfMultiList: MutableList<MultimediaAnnexInfo> = ArrayList()
         for (info in multiList) {
             if ("2" == info.fileType) {
-                pictureMultiList.add(info)
+                pdfMultiList.add(info)
             }
         }
-        return pictureMultiList
+        return pdfMultiList
     }
 
     fun getAngleName(cameraAzimuth: Float): String {
@@ -798,14 +798,14 @@ abstract class BaseTaskDetailActivity<T : TaskInfo> : AppActivity() {
         var tools = binding.mapView.tools
         // An explicit geometry takes priority over the task's own centre; if neither gives a
         // point, nothing is shown.
-        var gpsPoint = if(geometry != null){
+        var centerPoint = if(geometry != null){
             tools?.center(geometry)
         }else{
             info?.getCenter(tools)
         }
-        if(gpsPoint == null)
+        if(centerPoint == null)
         return
-        MapBottomShareDialog(this,"图斑位置",gpsPoint).showBottom()
+        MapBottomShareDialog(this,"图斑位置",centerPoint).showBottom()
     }
 
     fun getTVMapHint(): TextView {
