@@ -33,11 +33,11 @@ class RegionOptionInfo(
             val list = ArrayList<RegionOptionInfo>()
             nodeList.forEach { node ->
                 val regionInfo = node.`object`
-                val asrd = RegionOptionInfo(regionInfo.code ?: "", regionInfo.name ?: "", parent)
+                val optionInfo = RegionOptionInfo(regionInfo.code ?: "", regionInfo.name ?: "", parent)
                 if (!node.isLeaf) {
-                    asrd.childList.addAll(fromNodeList(node.childList, asrd))
+                    optionInfo.childList.addAll(fromNodeList(node.childList, optionInfo))
                 }
-                list.add(asrd)
+                list.add(optionInfo)
             }
             return list
         }
