@@ -63,14 +63,14 @@ object MultimediaUtils {
             if (data is MultimediaAnnexInfo) {
                 val point = data.getPoint()
                 // 第一张：角度
-                val ptm2 = PointMarker(point, getPicAngleStyle(null, data.angle))
-                ptm2.attributes["info"] = data
-                overlay.addMarker(ptm2)
+                val angleMarker = PointMarker(point, getPicAngleStyle(null, data.angle))
+                angleMarker.attributes["info"] = data
+                overlay.addMarker(angleMarker)
                 // 第二张：序号
-                val ptm3 = PointMarker(point, getPicAngleTextStyle("${i + 1}"))
+                val numberMarker = PointMarker(point, getPicAngleTextStyle("${i + 1}"))
                 // Keeps the number label drawn above the angle marker at the same point.
-                ptm3.zIndex = 3
-                overlay.addMarker(ptm3)
+                numberMarker.zIndex = 3
+                overlay.addMarker(numberMarker)
             }
         }
     }
