@@ -53,15 +53,15 @@ object CustomToastUtils {
      */
     private fun showToastPrivate(context: Context, message: String) {
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
-        val toastSelf1Binding = ToastBaseHintMessageBinding.inflate(LayoutInflater.from(context))
+        val toastBinding = ToastBaseHintMessageBinding.inflate(LayoutInflater.from(context))
         // 设置要显示的文本
-        toastSelf1Binding.tvShow.text = message
+        toastBinding.tvShow.text = message
         // The toast is placed near the top of the screen, offset downward by the dip_80 dimension
         // converted to whole pixels.
         toast.setGravity(Gravity.TOP, 0, context.resources.getDimension(R.dimen.dip_80).toInt())
         // Replaces the default toast view with the inflated hint layout, so the text set on tvShow
         // is the one displayed.
-        toast.view = toastSelf1Binding.root
+        toast.view = toastBinding.root
         toast.show()
     }
 }
