@@ -197,8 +197,8 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val info = showList[position]
-            val stringByFormat = DateUtils.getStringByFormat(info.getRecordTime(), "MM/dd")
-            holder.binding.tvTime.text = stringByFormat
+            val curTime = DateUtils.getStringByFormat(info.getRecordTime(), "MM/dd")
+            holder.binding.tvTime.text = curTime
             // Rows are grouped by day text "MM/dd": the date label and top divider show only on
             // the first row of a day, and viewLast shows only on the last row of a day, judged by
             // comparing with the neighbouring rows.
@@ -208,7 +208,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                     if (DateUtils.getStringByFormat(
                             showList[position + 1].getRecordTime(),
                             "MM/dd"
-                        ) == stringByFormat
+                        ) == curTime
                     ) {
                         holder.binding.viewLast.visibility = View.GONE
                     } else {
@@ -223,7 +223,7 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                     if (DateUtils.getStringByFormat(
                             showList[position - 1].getRecordTime(),
                             "MM/dd"
-                        ) == stringByFormat
+                        ) == curTime
                     ) {
                         holder.binding.tvTime.visibility = View.GONE
                         holder.binding.viewD.visibility = View.GONE
@@ -237,14 +237,14 @@ abstract class BaseTaskHisActivity<T : TaskHisInfo, B : ViewBinding>: AppActivit
                     DateUtils.getStringByFormat(showList[position - 1].getRecordTime(), "MM/dd")
                 val nextTime =
                     DateUtils.getStringByFormat(showList[position + 1].getRecordTime(), "MM/dd")
-                if (lastTime == stringByFormat) {
+                if (lastTime == curTime) {
                     holder.binding.tvTime.visibility = View.GONE
                     holder.binding.viewD.visibility = View.GONE
                 } else {
                     holder.binding.tvTime.visibility = View.VISIBLE
                     holder.binding.viewD.visibility = View.VISIBLE
                 }
-                if (nextTime == stringByFormat) {
+                if (nextTime == curTime) {
                     holder.binding.viewLast.visibility = View.GONE
                 } else {
                     holder.binding.viewLast.visibility = View.VISIBLE
