@@ -266,8 +266,8 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
                             rect = if (rect == null) {
                                 polygon.envelope
                             } else {
-                                val temp = polygon.envelope
-                                Envelope(min(rect!!.minx, temp.minx), min(rect!!.miny, temp.miny), max(rect!!.maxx, temp.maxx), max(rect!!.maxy, temp.maxy))
+                                val envelope = polygon.envelope
+                                Envelope(min(rect!!.minx, envelope.minx), min(rect!!.miny, envelope.miny), max(rect!!.maxx, envelope.maxx), max(rect!!.maxy, envelope.maxy))
                             }
                         }
                     }
