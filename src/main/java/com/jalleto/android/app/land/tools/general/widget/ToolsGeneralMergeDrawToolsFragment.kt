@@ -244,9 +244,9 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
         // The let returns the prepared overlay; a null map or overlay ends the refresh without
         // touching markers.
         val pointLayer = mapView?.map?.let {
-            val inputMarker = it.createOverlay("overlay_key_draw_spot") ?: return
-            inputMarker.zIndex = 10
-            inputMarker
+            val overlay = it.createOverlay("overlay_key_draw_spot") ?: return
+            overlay.zIndex = 10
+            overlay
         } ?: return
         //清除原来绘制点
         pointLayer.clearMarker()
@@ -317,14 +317,14 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             return
         }
 
-        val pointList: MutableList<Geometry> = ArrayList()
+        val polygonList: MutableList<Geometry> = ArrayList()
         for (i in 0 until showNum) {
             val spot = showList[i]
             val mainPolygon = spot.getTaskGeometry() ?: continue
-            pointList.add(mainPolygon)
+            polygonList.add(mainPolygon)
         }
         //合并
-        val geometry = mapView?.tools?.union(pointList, SpatialReference(4326))
+        val geometry = mapView?.tools?.union(polygonList, SpatialReference(4326))
         if (geometry == null) {
             ToastUtils.showShortToast(mContext, "合斑失败，未计算出合并后的图斑")
             return
