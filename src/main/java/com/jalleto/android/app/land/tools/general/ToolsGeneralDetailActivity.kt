@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.view.children
 import com.jalleto.android.app.land.base.AppApplication
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.bean.UserInfo
 import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo
 import com.jalleto.android.app.land.base.multi.MultimediaUrlInfo
@@ -802,7 +803,7 @@ class ToolsGeneralDetailActivity : BaseTaskDetailActivity<GeneralTaskInfo>() {
                             // A polygon with no computable center keeps its outline but gets no
                             // number label.
                             val center =
-                                mapView.tools?.center(geometry, SpatialReference(4326)) ?: return@forEachIndexed //实现多边形中心
+                                mapView.tools?.center(geometry, SpatialReference(Constants.WKID)) ?: return@forEachIndexed //实现多边形中心
 
                             val pointMarker = PointMarker(
                                 center,

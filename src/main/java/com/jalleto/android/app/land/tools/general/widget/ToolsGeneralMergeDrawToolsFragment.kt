@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.utils.CustomToastUtils
 import com.jalleto.android.app.land.tools.general.ToolsGeneralDetailActivity
 import com.jalleto.android.app.land.tools.general.ToolsGeneralRequest
@@ -260,7 +261,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             polygonMarker.zIndex = 5
             pointLayer.addMarker(polygonMarker)
             //绘制点
-            val point = mapView?.tools?.center(polygon, SpatialReference(4326)) ?: continue
+            val point = mapView?.tools?.center(polygon, SpatialReference(Constants.WKID)) ?: continue
             // Labels are 1-based in showList order, matching the numbering shown in the list.
             val pointMarker = PointMarker(point, ToolsGeneralUtils.getPointTextStyle("${i + 1}"))
             pointMarker.zIndex = 6
@@ -276,7 +277,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             this.adapter = ToolsGeneralSpotMergeAdapter(mContext, allList,
                 area = {
                     //计算面积
-                    mapView?.tools?.area(it, SpatialReference(4326)) ?: 0.0
+                    mapView?.tools?.area(it, SpatialReference(Constants.WKID)) ?: 0.0
                 },
                 isSelect = {
                     showList.any { spot -> it.id == spot.id }
@@ -324,7 +325,7 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
             polygonList.add(mainPolygon)
         }
         //合并
-        val geometry = mapView?.tools?.union(polygonList, SpatialReference(4326))
+        val geometry = mapView?.tools?.union(polygonList, SpatialReference(Constants.WKID))
         if (geometry == null) {
             ToastUtils.showShortToast(mContext, "合斑失败，未计算出合并后的图斑")
             return

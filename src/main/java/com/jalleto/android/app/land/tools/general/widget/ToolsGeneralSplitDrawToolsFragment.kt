@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.tools.general.ToolsGeneralDetailActivity
 import com.jalleto.android.app.land.tools.general.ToolsGeneralRequest
 import com.jalleto.android.app.land.tools.general.ToolsGeneralUtils
@@ -184,14 +185,14 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
         val parcel = widget.getSelectData()?.getTaskGeometry() ?: return
         if (result !is Polyline) return
         // Cut and area use WGS84 (4326), matching the parcel geometry passed in.
-        val list = tools.cut(parcel, result, SpatialReference(4326))
+        val list = tools.cut(parcel, result, SpatialReference(Constants.WKID))
 
         //执行切割将结果添加到要素
         cutList.clear()
         for (geometry in list) {
             //返回值类型为Polygon
             if (geometry !is Polygon) continue
-            val area = tools.area(geometry, SpatialReference(4326))
+            val area = tools.area(geometry, SpatialReference(Constants.WKID))
             // Zero-area slivers from the cut are dropped. If every piece is dropped, the list
             // stays empty and the user is asked to redraw.
             if (area == 0.0) continue
@@ -216,7 +217,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
                     if (geometry2 !is Polygon) continue
                     geometry2.setPointType(PointType.NONE)
                     //计算面积
-                    val area2 = tools.area(geometry2, SpatialReference(4326))
+                    val area2 = tools.area(geometry2, SpatialReference(Constants.WKID))
                     if (area2 == 0.0) continue
                     cutList.add(CutDataInfo(geometry2, area2))
                 }
@@ -281,7 +282,7 @@ class ToolsGeneralSplitDrawToolsFragment : GMapFragment() {
             polygonMarker.zIndex = 5
             overlay.addMarker(polygonMarker)
             //绘制序号
-            val point = mapView.tools?.center(cut.geometry, SpatialReference(4326))
+            val point = mapView.tools?.center(cut.geometry, SpatialReference(Constants.WKID))
             if (point == null) continue
             // Labels are 1-based, counted from the position in cutList after sorting.
             val pointMarker = PointMarker(point, ToolsGeneralUtils.getPointTextStyle("${index + 1}"))
