@@ -3,6 +3,7 @@ package com.jalleto.android.app.pop
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.jalleto.android.app.land.base.databinding.PopBaseTaskRegionSelect2Binding
 import com.jalleto.android.gt.base.AppPopup
@@ -84,7 +85,7 @@ class RegionSelectPopup(
             v.setData(parent, dataList)
             binding.layoutContent.addView(
                 v,
-                LinearLayout.LayoutParams(0, -1, 1f)
+                LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
             )
             // Column 0 is transparent; the divider shows only from column 2, for example columns 2
             // and 3 of four.
@@ -130,8 +131,8 @@ class RegionSelectPopup(
         }
     }
 
-    override fun getHeight(): Int = -1
+    override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override fun getWidth(): Int = -1
+    override fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
 }
