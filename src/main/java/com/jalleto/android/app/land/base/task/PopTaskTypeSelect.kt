@@ -38,9 +38,9 @@ class PopTaskTypeSelect(
     }
 
     /**
-     * -1 is the same value as MATCH_PARENT, so the popup spans the full width.
+     * MATCH_PARENT, so the popup spans the full width.
      */
-    override fun getWidth() = -1
+    override fun getWidth() = ViewGroup.LayoutParams.MATCH_PARENT
 
     /**
      * -1 means no fixed height was given, so the popup wraps its content; any other value is used
