@@ -683,7 +683,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
         }
         // The grid has four columns and scrolling is disabled, so the list grows to its full
         // height inside the parent scroll view.
-        val layoutManager = object : GridLayoutManager(mContext, 4) {
+        val layoutManager = object : GridLayoutManager(mContext, UploaderGridLayoutManager.SPAN_COUNT) {
             override fun canScrollVertically(): Boolean {
                 // 禁止滑动
                 return false

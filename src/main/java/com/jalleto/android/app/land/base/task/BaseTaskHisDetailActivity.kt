@@ -272,7 +272,7 @@ abstract class BaseTaskHisDetailActivity<T : TaskInfo, H : TaskHisInfo> : AppAct
         }
         // A four-column grid that never scrolls itself, so the enclosing layout handles all
         // scrolling. Nested scrolling is turned off for the same reason.
-        recyclerView.layoutManager = object : GridLayoutManager(mContext, 4) {
+        recyclerView.layoutManager = object : GridLayoutManager(mContext, UploaderGridLayoutManager.SPAN_COUNT) {
             override fun canScrollVertically(): Boolean {
                 //禁止滑动
                 return false

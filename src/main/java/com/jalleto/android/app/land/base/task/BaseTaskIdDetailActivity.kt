@@ -304,7 +304,7 @@ abstract class BaseTaskIdDetailActivity : AppActivity() {
 
         // Four columns, with vertical scrolling turned off so the grid grows to full height inside
         // the scrolling detail sheet instead of scrolling on its own.
-        rc.layoutManager = object : GridLayoutManager(mContext, 4) {
+        rc.layoutManager = object : GridLayoutManager(mContext, UploaderGridLayoutManager.SPAN_COUNT) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
