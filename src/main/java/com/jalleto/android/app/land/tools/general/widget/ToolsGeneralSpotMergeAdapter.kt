@@ -26,9 +26,9 @@ class ToolsGeneralSpotMergeAdapter(
      */
     private val df2 = DecimalFormat("0.##")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val inflate =
+        val binding =
             ActivityToolsGeneralSpotListItemBinding.inflate(LayoutInflater.from(context))
-        return Holder(inflate)
+        return Holder(binding)
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
