@@ -352,8 +352,7 @@ class NonFarmTaskRequest3Impl : BaseRequest(), NonFarmTaskRequest3 {
         if (!result.isSuccess) throw RuntimeException(result.message)
         // 当返回数据为空时，返回Result.jackResult=null
         val item = result.jackResult as? JsonNode ?: return null
-        val nonFarmTaskInfo = NonFarmTaskInfo3(item)
-        return nonFarmTaskInfo
+        return NonFarmTaskInfo3(item)
     }
 
 
