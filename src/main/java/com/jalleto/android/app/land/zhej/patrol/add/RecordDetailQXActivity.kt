@@ -724,8 +724,7 @@ class RecordDetailQXActivity : AppActivity() {
             if (url == null) {
                 return
             }
-            val str = url
-            val uri = Uri.parse(str)
+            val uri = Uri.parse(url)
             // The tag records which video this ImageView is waiting for, so a late frame can be
             // matched against it on the UI thread.
             imageView.setTag(R.id.imgShow, uri)
