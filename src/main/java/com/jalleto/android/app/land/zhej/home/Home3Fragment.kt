@@ -65,13 +65,12 @@ class Home3Fragment : AppFragment() {
         refreshBadge()
         activity?.let {
             if (!it.isFinishing) {
-                val temp: Any = it
                 // The white status bar style is applied only when the host is a BaseActivity that
                 // is not finishing.
-                if (temp !is BaseActivity) {
+                if (it !is BaseActivity) {
                     return@let
                 }
-                temp.setStatusBarStyle(BaseActivity.StatusBarStyle.WHITE)
+                it.setStatusBarStyle(BaseActivity.StatusBarStyle.WHITE)
             }
         }
     }
