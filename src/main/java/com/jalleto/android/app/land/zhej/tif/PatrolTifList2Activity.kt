@@ -278,10 +278,10 @@ class PatrolTifList2Activity : AppActivity() {
 
                 callback(true)
 
-                val localUser1 = user
+                val currentUser = user
                 // Region statistics and the map redraw are only done for province users of this
                 // model. Everyone else stops after the list callback.
-                if (localUser1 == null || !localUser1.isProvinceUser(ModelInfo.YX_BHTB))
+                if (currentUser == null || !currentUser.isProvinceUser(ModelInfo.YX_BHTB))
                     return@doInThread
 
                 //地图需要同步返回数据
