@@ -1,7 +1,6 @@
 package com.jalleto.android.app.land.zhej.patrol.add
 
 import com.jalleto.android.app.land.base.multi.MultimediaInfo
-import com.jalleto.android.app.land.zhej.patrol.bean.Annex
 import com.jalleto.android.core.base.util.DialogUtils
 
 internal class DeleteMediaCallback(
@@ -18,18 +17,18 @@ internal class DeleteMediaCallback(
         DialogUtils.cancelProgressDialog()
         if (p1 != null) {
             // 要删除的文件在列表中的位置，未找到时为0
-            var id = 0
+            var pos = 0
             // The index is taken before removal, because removing shifts the later items.
             for (i in 0 until mediaList.size) {
                 if (mediaInfo.path == mediaList[i].path) {
-                    id = i
+                    pos = i
                     break
                 }
             }
             mediaList.remove(mediaInfo)
             // Only the first Annex with a matching fileOss is dropped.
             for (i in 0 until activity.annexList.size) {
-                if ((activity.annexList[i] as Annex).fileOss == mediaInfo.path) {
+                if (activity.annexList[i].fileOss == mediaInfo.path) {
                     activity.annexList.removeAt(i)
                     break
                 }
@@ -37,7 +36,7 @@ internal class DeleteMediaCallback(
             // Marker removal uses the index found above and is skipped for paths containing
             // ".mp4".
             if (mediaInfo.path!!.contains(".mp4").not()) {
-                activity.removeMapMarker(id)
+                activity.removeMapMarker(pos)
             }
             adapter?.notifyDataSetChanged()
         }
