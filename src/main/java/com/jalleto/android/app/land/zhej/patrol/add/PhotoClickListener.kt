@@ -16,8 +16,8 @@ internal class PhotoClickListener(
      * The viewer gets every photo's URI, not just the clicked one, so that position selects the
      * starting image.
      */
-    override fun invoke(position: Int, infoTemp: TTaskFile) {
-        Log.e("adapter2", "photo-click-${infoTemp.fileOss}")
+    override fun invoke(position: Int, item: TTaskFile) {
+        Log.e("adapter2", "photo-click-${item.fileOss}")
         val uris = ArrayList<Uri>()
         // The order of photoList must match the adapter order, or position opens the wrong
         // picture.
