@@ -496,8 +496,8 @@ class RecordUploadActivity : AppActivity() {
     }
 
     /** 计算polygon中心点返回point */
-    private fun getPolygonCenter(geometryOneTemp: String): Point {
-        val polygon = GeometryJsonUtils.geoJson2Geometry(geometryOneTemp)
+    private fun getPolygonCenter(geoJson: String): Point {
+        val polygon = GeometryJsonUtils.geoJson2Geometry(geoJson)
         return GeometryUtils.center(polygon) as Point
     }
 
