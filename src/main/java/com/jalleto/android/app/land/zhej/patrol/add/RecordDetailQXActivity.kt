@@ -155,18 +155,18 @@ class RecordDetailQXActivity : AppActivity() {
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
             }
-            val info1 = readFromLocalData()
-            if (info1 != null) {
+            val localInfo = readFromLocalData()
+            if (localInfo != null) {
                 // Restoring replaces the annex and both media lists in place rather than creating
                 // new lists, because the adapters keep references to these same list objects.
                 DialogUtils.showTitleMessageDialog(this, "消息", "有未上传成功的本地记录，是否恢复？") { dialog, which ->
-                    findViewById<EditText>(R.id.etValue1).setText(info1.value1)
+                    findViewById<EditText>(R.id.etValue1).setText(localInfo.value1)
                     annexList.clear()
-                    annexList.addAll(info1.annexList)
+                    annexList.addAll(localInfo.annexList)
                     mediaList.clear()
-                    mediaList.addAll(info1.mediaList)
+                    mediaList.addAll(localInfo.mediaList)
                     mediaList2.clear()
-                    mediaList2.addAll(info1.mediaList2)
+                    mediaList2.addAll(localInfo.mediaList2)
                     initMediaList()
                     initMediaList2()
                 }
