@@ -78,16 +78,16 @@ class SheltersFragment : AppFragment() {
             } else {
                 // Joins the ids with commas and no trailing separator, e.g. ids 3, 7, 9 give
                 // "3,7,9".
-                val temp = StringBuffer()
+                val taskIds = StringBuffer()
                 for (i in 0 until ids.size) {
                     if (i == 0) {
-                        temp.append(ids[i].id)
+                        taskIds.append(ids[i].id)
                     } else {
-                        temp.append(",")
-                        temp.append(ids[i].id)
+                        taskIds.append(",")
+                        taskIds.append(ids[i].id)
                     }
                 }
-                showBatchClaimTaskTips(temp.toString())
+                showBatchClaimTaskTips(taskIds.toString())
             }
         }
         requireView().findViewById<TextView>(R.id.tvCancelBatchClaim).setOnClickListener {
