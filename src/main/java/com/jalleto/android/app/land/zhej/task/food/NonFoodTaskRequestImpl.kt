@@ -135,10 +135,10 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
         val node = result.jackResult as JsonNode
         // Region counts arrive keyed "0", "1" and "2"; a missing or non-array key gives an empty
         // list for that slot.
-        val node0 = arrayNode2RegionItemList(node.get("0"))
-        val node1 = arrayNode2RegionItemList(node.get("1"))
-        val node2 = arrayNode2RegionItemList(node.get("2"))
-        return RegionNumInfo(node0, node1, node2)
+        val list0 = arrayNode2RegionItemList(node.get("0"))
+        val list1 = arrayNode2RegionItemList(node.get("1"))
+        val list2 = arrayNode2RegionItemList(node.get("2"))
+        return RegionNumInfo(list0, list1, list2)
     }
 
     override fun queryList(
@@ -287,8 +287,8 @@ class NonFoodTaskRequestImpl : BaseRequest(), NonFoodTaskRequest {
         val node = result.jackResult as ArrayNode
         // Only the first element is taken as the main record; an empty array makes this index
         // access fail.
-        val node2 = node[0]
-        var itemRecordInfo: NonFoodRecordInfo? = NonFoodRecordInfo(node2)
+        val firstNode = node[0]
+        var itemRecordInfo: NonFoodRecordInfo? = NonFoodRecordInfo(firstNode)
         // When the first record is linked to an earlier task but has no attachments, it borrows
         // the file list of the first record in the array that has any. The scan starts at index 0
         // again, so the first record is checked twice without effect.
