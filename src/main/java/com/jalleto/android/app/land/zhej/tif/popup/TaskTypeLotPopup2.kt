@@ -1,7 +1,5 @@
 package com.jalleto.android.app.land.zhej.tif.popup
 
-import android.app.Activity
-import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +26,7 @@ class TaskTypeLotPopup2(
     var quarter: Int?,
     var number: Int?,
     var callback: (Int?, Int?, Int?) -> Unit
-) : AppPopup(exe.activity as Context) {
+) : AppPopup(exe.activity) {
 
     private lateinit var binding: PopPatrolTifTaskTypeLot2Binding
     private val quarterData = arrayListOf("第一季度", "第二季度", "第三季度", "第四季度")
@@ -55,14 +53,14 @@ class TaskTypeLotPopup2(
             } catch (e: Exception) {
                 Date()
             }
-            CustomDialogUtils.selectYear(exe.activity as Activity, date, null, Date()) {
+            CustomDialogUtils.selectYear(exe.activity, date, null, Date()) {
                 binding.fieldYear.setValue(DateUtils.getStringByFormat(it, "yyyy"))
                 syncBatchList()
             }
         }
         binding.fieldQuarter.setRightMenuClick(R.mipmap.ic_base_arrow_down) {
             val cur = "${binding.fieldQuarter.getValue()}"
-            CustomDialogUtils.selectOptions(exe.activity as Activity, "季度选择",cur, quarterData) {
+            CustomDialogUtils.selectOptions(exe.activity, "季度选择",cur, quarterData) {
                 binding.fieldQuarter.setValue(it)
                 syncBatchList()
             }
@@ -72,7 +70,7 @@ class TaskTypeLotPopup2(
             // opened.
             if (numberList.isEmpty()) return@setRightMenuClick
             val cur = "${binding.fieldNumber.getValue()}"
-            CustomDialogUtils.selectOptions(exe.activity as Activity, "批次选择", cur, numberList) {
+            CustomDialogUtils.selectOptions(exe.activity, "批次选择", cur, numberList) {
                 binding.fieldNumber.setValue(it)
             }
         }
