@@ -33,7 +33,6 @@ import com.jalleto.android.core.base.util.ToastUtils
 import com.jalleto.android.core.base.util.thread.ThreadRunUtils
 import com.jalleto.android.gt.base.system.entity.MenuInfo
 import com.jalleto.android.gt.base.view.FieldView
-import java.io.Serializable
 
 class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodListItemBinding>() {
 
@@ -441,7 +440,7 @@ class NonFoodTaskActivity : BaseTaskActivity<NonFoodTaskInfo, ViewTaskNonFoodLis
      */
     private fun gotoDetail(info: NonFoodTaskInfo) {
         getExecuteIntent().startActivity(Intent(mContext, NonFoodDetailActivity::class.java).apply {
-            putExtra("info", info as Serializable)
+            putExtra("info", info)
         }) { resultCode, data ->
             if (resultCode == Activity.RESULT_OK) {
                 refresh()

@@ -390,7 +390,7 @@ class SupplyProDetailActivity : BaseTaskDetailActivity<SupplyProtectTaskInfo>() 
                 val savedDkInfos = stage.dkInfos?.toList()
                 stage.dkInfos?.clear()
                 val intent = Intent(this, SupplyProPlotDetailActivity::class.java)
-                intent.putExtra("info", dataInfo as Serializable)
+                intent.putExtra("info", dataInfo)
                 intent.putExtra("stageDataInfo", stageInfo as Serializable)
                 intent.putExtra("taskInfo", info)
                 executeIntent.startActivity(intent) { resultCode, data ->

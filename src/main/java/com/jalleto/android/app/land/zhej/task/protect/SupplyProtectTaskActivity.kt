@@ -34,7 +34,6 @@ import com.jalleto.android.core.base.util.thread.ThreadRunUtils
 import com.jalleto.android.gt.base.system.entity.MenuInfo
 import com.jalleto.android.gt.base.view.FieldView
 import com.jalleto.android.gt.base.view.MapView
-import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTaskSupplyProtectListItemBinding>() {
@@ -248,7 +247,7 @@ class SupplyProtectTaskActivity : BaseTaskActivity<SupplyProtectTaskInfo, ViewTa
             }
         } else {
             val intent = Intent(mContext, SupplyProDetailActivity::class.java)
-            intent.putExtra("info", info as Serializable)
+            intent.putExtra("info", info)
             executeIntent.startActivity(intent) { resultCode, data ->
                 if (resultCode == Activity.RESULT_OK) {
                     refresh()
