@@ -27,13 +27,13 @@ class MeasureDistanceTask(private val longitude: Double, private val latitude: D
                 pointList.addAll(it.multiPointList)
             }
             // Checks the polygon list rather than the point list, so polygons with no points still
-            // reach the envelope step.
+            // reach the polygon step.
             if (list.isNotEmpty()) {
                 val tools = fragment.binding.mapView.tools ?: return distance
-                val envelope = Polygon(pointList)
+                val polygon = Polygon(pointList)
                 // The center of the combined point set of all the task's polygons is used, not
                 // each polygon's own center.
-                val center = tools.center(envelope, SpatialReference.WGS_84)
+                val center = tools.center(polygon, SpatialReference.WGS_84)
                 if (center != null) {
                     distance = tools.distance(Point(longitude, latitude), center, SpatialReference.WGS_84)
                 }
