@@ -55,7 +55,7 @@ class HomeActivity : AppActivity() {
         findViewById<NavBarView>(R.id.navBarView).setOnLeftClickListener {}
         // Background location access is only a separate runtime permission from API 29, so older
         // versions skip this request.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             checkPermission(object : OnCheckPermissionListener {
                 override fun permissionGranted() {
                 }

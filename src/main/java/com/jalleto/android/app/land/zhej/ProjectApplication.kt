@@ -60,7 +60,7 @@ class ProjectApplication : AppApplication() {
         try {
             // setDataDirectorySuffix exists from API 28; secondary processes need their own
             // directory because processes cannot share one WebView data directory.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // 非主进程使用独立的WebView数据目录
                 val processName = getProcessName(this)
                 // The main process's name equals the package name and keeps the default directory.

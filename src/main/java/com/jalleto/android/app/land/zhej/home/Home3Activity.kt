@@ -87,7 +87,7 @@ class Home3Activity : AppActivity(), ShakeObserver.OnShakeListener, OnAddressCha
         if (applicationInfo.flags.and(ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             shakeObserver = ShakeObserver(mContext, this)
         // Background location permission exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             checkPermissionNoHint(object : OnCheckPermissionListener {
                 override fun permissionGranted() {}
                 override fun permissionDenied() {
