@@ -190,13 +190,13 @@ class YearReportInfo(@AField(fieldName = "CHANGING_POLYGON_ID", id = true) var c
 
         // A land type counts as farmland if landUseShh contains any of the three names as a
         // substring. Only then is plantAttr required.
-        var hut = false
+        var isFarmland = false
         this.landUseShh?.let {
             if (it.contains("水田") || it.contains("水浇地") || it.contains("旱地")) {
-                hut = true
+                isFarmland = true
             }
         }
-        if (hut) {
+        if (isFarmland) {
             if (TextUtils.isEmpty(this.plantAttr)) {
                 throw Exception("地类为水田、水浇地、旱地时，耕地种植属性未选")
             }
