@@ -115,10 +115,10 @@ class DailyChangeListActivity :
     }
 
     override fun getfindCacheKey(): String {
-        val user_2 = user
+        val currentUser = user
         // Without a user there is no per-user key, and an empty string is returned instead.
-        return if (user_2 != null) {
-            "find_daily_change_" + user_2.username + "_jalleto://land.com/daily_change/record"
+        return if (currentUser != null) {
+            "find_daily_change_" + currentUser.username + "_jalleto://land.com/daily_change/record"
         } else {
             ""
         }
