@@ -282,19 +282,19 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
      */
     private fun checkAdjoin(geometryList: List<Geometry>): Boolean {
         for (g1 in geometryList) {
-            var b = false
+            var isAdjoin = false
             for (g2 in geometryList) {
                 // Equality skips the element itself; two distinct but equal geometries would also
                 // skip each other.
                 if (g1 == g2) {
                     continue
                 }
-                b = GeometryUtils.intersects(g1, g2)
-                if (b) {
+                isAdjoin = GeometryUtils.intersects(g1, g2)
+                if (isAdjoin) {
                     break
                 }
             }
-            if (!b) {
+            if (!isAdjoin) {
                 return false
             }
         }
