@@ -21,8 +21,7 @@ class TaskListAdapter<T : TaskInfo, B : ViewBinding>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder<B> {
         // Every holder gets a fresh binding from getBinding, so each call must build a new view
         // rather than return a shared one.
-        val holder = Holder(getBinding.invoke())
-        return holder
+        return Holder(getBinding.invoke())
     }
 
     override fun onBindViewHolder(holder: Holder<B>, position: Int) {
