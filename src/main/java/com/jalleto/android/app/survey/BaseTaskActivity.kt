@@ -22,6 +22,7 @@ import androidx.viewbinding.ViewBinding
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.jalleto.android.app.land.base.AppActivity
 import com.jalleto.android.app.land.base.AppFragment
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.bean.UserInfo
 import com.jalleto.android.app.land.base.databinding.ActivityBaseTaskListBinding
 import com.jalleto.android.app.land.base.task.OrderStatus
@@ -557,7 +558,7 @@ abstract class BaseTaskActivity<T : TaskInfo, B : ViewBinding> : AppActivity() {
                     val mapPoint = GpsLocation.getInstance(mContext).mapPoint ?: return "距您："
                     val taskGeometry = info.getTaskGeometry() ?: return "距您："
                     val tools = getTools() ?: return "距您："
-                    distance = tools.distanceWithCenter(mapPoint, taskGeometry, SpatialReference(4326))
+                    distance = tools.distanceWithCenter(mapPoint, taskGeometry, SpatialReference(Constants.WKID))
                 } else {
                     distance = info.getMeasureDistance()
                 }

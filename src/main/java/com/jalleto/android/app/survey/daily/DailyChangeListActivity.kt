@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.bean.UserInfo
 import com.jalleto.android.app.land.base.task.OrderStatus
 import com.jalleto.android.app.land.base.task.OrderType
@@ -481,7 +482,7 @@ class DailyChangeListActivity :
                     val meter = it.distanceWithCenter(
                         locationPoint,
                         pgCenter,
-                        SpatialReference(4326)
+                        SpatialReference(Constants.WKID)
                     )
                     meter?.let {
                         // The result is in metres, e.g. 2500 m becomes 2.5 km. If there is no

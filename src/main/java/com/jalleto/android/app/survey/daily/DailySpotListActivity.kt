@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
 import com.jalleto.android.app.land.base.AppActivity
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.MapViewUtils
 import com.jalleto.android.app.survey.MultimediaSurveyDao
 import com.jalleto.android.app.survey.MultimediaSurveyInfo
@@ -523,7 +524,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                     }
                 }, {
                     // Area is computed in EPSG:4326; with no map tools the area is 0.0.
-                    binding.mapView.tools?.area(it, SpatialReference(4326)) ?: 0.0
+                    binding.mapView.tools?.area(it, SpatialReference(Constants.WKID)) ?: 0.0
                 }, {
                     getModelObject(SurveyRecordSqliteDao::class.java).queryDailyRecordCount(it.id ?: "") != 0
                 }
@@ -595,7 +596,7 @@ class DailySpotListActivity : AppActivity(), OnLocationChangedListener {
                         overlay.addMarker(spotMarker)
                         val createMapTools = binding.mapView.tools
                         if (createMapTools != null) {
-                            val point = createMapTools.center(geometry, SpatialReference(4326))
+                            val point = createMapTools.center(geometry, SpatialReference(Constants.WKID))
                             if (point != null) {
                                 val labelMarker: Marker = PointMarker(
                                     point,

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.jalleto.android.app.land.base.AppActivity
 import com.jalleto.android.app.land.base.AppFragment
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.component.LockableBottomSheetBehavior
 import com.jalleto.android.app.land.base.widget.GpsRefreshWidget
 import com.jalleto.android.app.survey.MapViewUtils
@@ -250,7 +251,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
             try {
                 // The spot's envelope is buffered by 100 in WGS84 (4326) before zooming, so the
                 // polygon does not touch the screen edges.
-                val envelope = binding.mapView.tools?.buffer(it.envelope, 100.0, SpatialReference(4326))?.envelope
+                val envelope = binding.mapView.tools?.buffer(it.envelope, 100.0, SpatialReference(Constants.WKID))?.envelope
                 if (envelope != null) {
                     binding.mapView.tools?.centerAndZoomAt({ binding.mapView.tools?.centerAt(envelope) }, envelope)
                 }
@@ -318,12 +319,12 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
     }
 
     fun getSpotCenter(): Point? {
-        return binding.mapView.tools?.center(getSpotPolygon(), SpatialReference(4326))
+        return binding.mapView.tools?.center(getSpotPolygon(), SpatialReference(Constants.WKID))
     }
 
     fun getSpotArea(): Double? {
         return getSpotPolygon()?.let {
-            binding.mapView.tools?.area(it, SpatialReference(4326))
+            binding.mapView.tools?.area(it, SpatialReference(Constants.WKID))
         }
     }
 
@@ -717,9 +718,9 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
             if (!binding.mapView.isLoaded) {
                 return
             }
-            val point = binding.mapView.tools?.nearestPoint(polygon, mapPoint, SpatialReference(4326))
+            val point = binding.mapView.tools?.nearestPoint(polygon, mapPoint, SpatialReference(Constants.WKID))
             if (point != null) {
-                val distance = binding.mapView.tools?.distance(mapPoint, point, SpatialReference(4326))
+                val distance = binding.mapView.tools?.distance(mapPoint, point, SpatialReference(Constants.WKID))
                 // The distance to the nearest point on the polygon is shown with at most one
                 // decimal, so 12.34 shows as 12.3 and 12.0 as 12.
                 binding.tvMapHint.text = "您当前位置距离图斑${df.format(distance)}m"

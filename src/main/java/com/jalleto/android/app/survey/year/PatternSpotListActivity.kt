@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jalleto.android.app.land.base.AppActivity
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.MapViewUtils
 import com.jalleto.android.app.survey.MultimediaSurveyDao
 import com.jalleto.android.app.survey.R
@@ -484,7 +485,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
                 }, {
                     val tools = binding.mapView.tools
                     // If the map tools are unavailable, the area is 0.0.
-                    tools?.area(it, SpatialReference(4326)) ?: 0.0
+                    tools?.area(it, SpatialReference(Constants.WKID)) ?: 0.0
                 }) {
                 // A spot counts as having cached data when at least one local survey record exists
                 // for its id.
@@ -558,7 +559,7 @@ class PatternSpotListActivity : AppActivity(), OnLocationChangedListener {
                     val polygonMarker = PolygonMarker(geometry, YearChangeUtils.polygonStyle)
                     (polygonMarker.attributes as MutableMap<String, Any>)["info"] = it
                     overlay.addMarker(polygonMarker)
-                    binding.mapView.tools?.center(geometry, SpatialReference(4326))?.apply {
+                    binding.mapView.tools?.center(geometry, SpatialReference(Constants.WKID))?.apply {
                         // Index labels are 1-based so that they match the "图斑序号" shown in the
                         // list.
                         val indexMarker = PointMarker(this, YearChangeUtils.getPointTextStyle((i + 1).toString()))

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.jalleto.android.app.land.base.AppActivity
 import com.jalleto.android.app.land.base.AppFragment
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.component.LockableBottomSheetBehavior
 import com.jalleto.android.app.land.base.widget.GpsRefreshWidget
 import com.jalleto.android.app.survey.MapViewUtils
@@ -55,7 +56,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
     private val tabClickListener = View.OnClickListener { v ->
         getSpotPolygon()?.let {
             try {
-                val geometry = binding.mapView.tools?.buffer(it.envelope, 100.0, SpatialReference(4326))
+                val geometry = binding.mapView.tools?.buffer(it.envelope, 100.0, SpatialReference(Constants.WKID))
                 val envelope = geometry?.envelope
 
                 // 计算结果有可能为空
@@ -369,13 +370,13 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
     }
 
     fun getSpotCenter(): Point? {
-        return binding.mapView.tools?.center(getSpotPolygon(), SpatialReference(4326))
+        return binding.mapView.tools?.center(getSpotPolygon(), SpatialReference(Constants.WKID))
     }
 
     fun getSpotArea(): Double? {
         val polygon = getSpotPolygon()
         return if (polygon != null) {
-            binding.mapView.tools?.area(polygon, SpatialReference(4326))
+            binding.mapView.tools?.area(polygon, SpatialReference(Constants.WKID))
         } else null
     }
 
@@ -401,9 +402,9 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
         } else if (!binding.mapView.isLoaded) {
             return
         }
-        binding.mapView.tools?.nearestPoint(polygon, mapPoint, SpatialReference(4326))
+        binding.mapView.tools?.nearestPoint(polygon, mapPoint, SpatialReference(Constants.WKID))
             ?.let {
-                binding.mapView.tools?.distance(mapPoint, it, SpatialReference(4326))?.let { distance ->
+                binding.mapView.tools?.distance(mapPoint, it, SpatialReference(Constants.WKID))?.let { distance ->
                     binding.tvMapHint.text =
                         "您当前位置距离图斑" + df.format(distance) + "m"
                 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.land.base.bean.UserInfo
 import com.jalleto.android.app.land.base.task.OrderStatus
 import com.jalleto.android.app.land.base.task.OrderType
@@ -384,7 +385,7 @@ class YearChangeListActivity : BaseTaskActivity<YearChangeTask, ViewYearChangeLi
             val myPoint = GpsLocation.getInstance(mContext)?.mapPoint
             val taskPoint = info.getTaskGeometry()
             if (myPoint != null && taskPoint != null) {
-                val meters = getTools()?.distanceWithCenter(myPoint, taskPoint, SpatialReference(4326))
+                val meters = getTools()?.distanceWithCenter(myPoint, taskPoint, SpatialReference(Constants.WKID))
                 if (meters != null)
                     // With no fix or no geometry, the raw value from the server stays, so 0 or a
                     // negative number is shown.

@@ -2,6 +2,7 @@ package com.jalleto.android.app.survey.daily.widget
 
 import android.content.DialogInterface
 
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.R
 import com.jalleto.android.app.survey.daily.DailyChangeListActivity
 import com.jalleto.android.app.survey.daily.DailyChangeRequest
@@ -107,14 +108,14 @@ class BatchAcceptTaskWidget(mapView: MapView, var exe: IExecuteManager, var requ
                 tmpOverlay?.addMarker(PolygonMarker(polygon, render.defaultGon as PolygonStyle))
 
                 val convexHull =
-                    mapView.tools?.convexHull(polygon, SpatialReference(4326))
+                    mapView.tools?.convexHull(polygon, SpatialReference(Constants.WKID))
                 if (convexHull != null) {
                     if (convexHull is Polygon) {
                         queryTaskByPolygon(polygon, convexHull)
                     } else if (convexHull is MultiPolygon) {
                         val polygonList = convexHull.polygonList
                         val mergeRaw = mapView.tools?.union(
-                            polygonList, SpatialReference(4326)
+                            polygonList, SpatialReference(Constants.WKID)
                         ) as? Polygon
                         if (mergeRaw != null) {
                             queryTaskByPolygon(polygon, mergeRaw)

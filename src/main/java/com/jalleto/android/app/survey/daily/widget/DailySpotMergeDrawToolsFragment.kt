@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.MultimediaSurveyDao
 import com.jalleto.android.app.survey.MultimediaSurveyInfo
 import com.jalleto.android.app.survey.R
@@ -238,7 +239,7 @@ class DailySpotMergeDrawToolsFragment : GMapFragment() {
                     if (tools != null) {
                         // The label sits at the polygon's center. Its number is index + 1, which
                         // matches the "图斑序号" shown for the same row in the list.
-                        val center = tools.center(g, SpatialReference(4326))
+                        val center = tools.center(g, SpatialReference(Constants.WKID))
                         center?.let { p ->
                             val textMarker = PointMarker(p, DailyChangeUtils.getPointTextStyle((index + 1).toString()))
                             textMarker.zIndex = 6
@@ -255,7 +256,7 @@ class DailySpotMergeDrawToolsFragment : GMapFragment() {
             adapter = Adapter(mContext,
                     showList,
                     { p ->
-                        mapView?.tools?.area(p, SpatialReference(4326)) ?: 0.0
+                        mapView?.tools?.area(p, SpatialReference(Constants.WKID)) ?: 0.0
                     },
                     {
                         // The main spot is recognised by equality with selectSpot.
@@ -304,7 +305,7 @@ class DailySpotMergeDrawToolsFragment : GMapFragment() {
             val g = it.geometry ?: return@forEach
             gList.add(g)
         }
-        val g = mapView?.tools?.union(gList, SpatialReference(4326))
+        val g = mapView?.tools?.union(gList, SpatialReference(Constants.WKID))
         if (g == null) {
             ToastUtils.showShortToast(mContext, "合斑失败，未计算出合并后的图斑")
             return

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.MultimediaSurveyDao
 import com.jalleto.android.app.survey.MultimediaSurveyInfo
 import com.jalleto.android.app.survey.SurveyRecordSqliteDao
@@ -208,14 +209,14 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
         // Cuts the selected spot's geometry by the drawn polyline in WGS84 (EPSG:4326); each
         // result may hold several rings, which the loop below sorts into one or more candidate
         // pieces.
-        val cutGeometrys = mapTool.cut(geometry, result, SpatialReference(4326))
+        val cutGeometrys = mapTool.cut(geometry, result, SpatialReference(Constants.WKID))
         cutList.clear()
 
         for (i in cutGeometrys) {
             if (i !is Polygon) {
                 continue
             }
-            val area = mapTool.area(i, SpatialReference(4326))
+            val area = mapTool.area(i, SpatialReference(Constants.WKID))
             // Zero-area results are slivers left on the cut line and are not offered as pieces.
             if (area == 0.0) {
                 continue
@@ -241,7 +242,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
                 for (g in multiList) {
                     if (g is Polygon) {
                         g.setPointType(PointType.NONE)
-                        val g_area = mapTool.area(g, SpatialReference(4326))
+                        val g_area = mapTool.area(g, SpatialReference(Constants.WKID))
                         if (g_area != 0.0) {
                             cutList.add(CutDataInfo(g, g_area))
                         }
@@ -327,7 +328,7 @@ class DailySpotSplitDrawToolsFragment : GMapFragment() {
             if (mapTool == null) {
                 continue
             }
-            val centerPoint = mapTool.center(cutInfo.geometry, SpatialReference(4326))
+            val centerPoint = mapTool.center(cutInfo.geometry, SpatialReference(Constants.WKID))
             if (centerPoint != null) {
                 val pointMarker = PointMarker(centerPoint, DailyChangeUtils.getPointTextStyle((i + 1).toString()))
                 pointMarker.zIndex = 6

@@ -1,5 +1,6 @@
 package com.jalleto.android.app.survey.daily.widget
 
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.daily.DailyChangeListActivity
 import com.jalleto.android.app.survey.daily.DailyChangeRequest
 import com.jalleto.android.app.survey.daily.DailyChangeTask
@@ -90,7 +91,7 @@ class SignClickTaskWidget(
                         tasks.forEach { task ->
                             task.getCenter(mapView.tools)?.let { center ->
                                 mapView.tools?.let { t ->
-                                    val d = t.distance(point, center, SpatialReference(4326))
+                                    val d = t.distance(point, center, SpatialReference(Constants.WKID))
                                     // Strict less-than keeps the earliest task on equal distances;
                                     // MAX_VALUE as the start lets any finite distance win.
                                     if (d < minDistance) {

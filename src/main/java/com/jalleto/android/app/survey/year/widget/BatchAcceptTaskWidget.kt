@@ -2,6 +2,7 @@ package com.jalleto.android.app.survey.year.widget
 
 import android.content.DialogInterface
 
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.R
 import com.jalleto.android.app.survey.year.YearChangeListActivity
 import com.jalleto.android.app.survey.year.YearChangeRequest
@@ -53,7 +54,7 @@ class BatchAcceptTaskWidget(mapView: MapView,
             tmpOverlay?.addMarker(PolygonMarker(polygon, render.defaultGon as PolygonStyle))
             // The hull is what gets sent to the server query; the drawn polygon is kept separately
             // for the exact overlap filter afterwards.
-            val convexHull = mapView.tools?.convexHull(polygon, SpatialReference(4326))
+            val convexHull = mapView.tools?.convexHull(polygon, SpatialReference(Constants.WKID))
             if (convexHull != null) {
                 if (convexHull is Polygon) {
                     queryTaskByPolygon(polygon,convexHull)
@@ -61,7 +62,7 @@ class BatchAcceptTaskWidget(mapView: MapView,
                     // A multipolygon hull is merged into one shape; if the union is null or not a
                     // single Polygon, no query is run and nothing is shown.
                     val geometryList = convexHull.polygonList
-                    val tmp = mapView.tools?.union(geometryList, SpatialReference(4326))
+                    val tmp = mapView.tools?.union(geometryList, SpatialReference(Constants.WKID))
                             ?: return@geometryChangedCallback
                     if (tmp !is Polygon) {
                         return@geometryChangedCallback

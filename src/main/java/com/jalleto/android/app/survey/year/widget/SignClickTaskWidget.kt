@@ -1,5 +1,6 @@
 package com.jalleto.android.app.survey.year.widget
 
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.year.YearChangeListActivity
 import com.jalleto.android.app.survey.year.YearChangeRequest
 import com.jalleto.android.app.survey.year.YearChangeTask
@@ -90,7 +91,7 @@ class SignClickTaskWidget(
                                     center ?: continue
                                     mapView.tools?.let {
                                         val d =
-                                            it.distance(point, center, SpatialReference(4326))
+                                            it.distance(point, center, SpatialReference(Constants.WKID))
                                         if (d < distance) {
                                             task = t
                                             distance = d

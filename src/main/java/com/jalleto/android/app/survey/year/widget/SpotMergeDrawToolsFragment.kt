@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.MultimediaSurveyDao
 import com.jalleto.android.app.survey.MultimediaSurveyInfo
 import com.jalleto.android.app.survey.R
@@ -254,7 +255,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
                         polygonMarker.zIndex = 5
                         it.addMarker(polygonMarker)
                         this@SpotMergeDrawToolsFragment.getMapView()?.tools
-                            ?.center(geometry, SpatialReference(4326))?.let { point ->
+                            ?.center(geometry, SpatialReference(Constants.WKID))?.let { point ->
                                 val pointMarker = PointMarker(
                                     point,
                                     YearChangeUtils.getPointTextStyle("${i + 1}")
@@ -271,7 +272,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
     private fun fillAdapter() {
         if (adapter == null) {
             adapter = Adapter(mContext, showList, { data ->
-                mapView?.tools?.area(data, SpatialReference(4326)) ?: 0.0
+                mapView?.tools?.area(data, SpatialReference(Constants.WKID)) ?: 0.0
             },
                 { data ->
                     selectSpot == data
@@ -322,7 +323,7 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
         }
         // Spots without geometry are left out of the union. The resulting geometry is what gets
         // committed for the merged spot.
-        val unionGeometry = mapView?.tools?.union(geometryList, SpatialReference(4326))
+        val unionGeometry = mapView?.tools?.union(geometryList, SpatialReference(Constants.WKID))
         if (unionGeometry == null) {
             ToastUtils.showShortToast(mContext, "合斑失败，未计算出合并后的图斑")
             return

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.jalleto.android.app.land.base.Constants
 import com.jalleto.android.app.survey.MultimediaSurveyDao
 import com.jalleto.android.app.survey.MultimediaSurveyInfo
 import com.jalleto.android.app.survey.SurveyRecordSqliteDao
@@ -171,11 +172,11 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
         val polyline = geometry as? Polyline ?: return
         // The selected spot's polygon is cut along the drawn line; pieces are polygons in
         // SpatialReference 4326.
-        val list = pt.cut(selectSurvey, polyline, SpatialReference(4326))
+        val list = pt.cut(selectSurvey, polyline, SpatialReference(Constants.WKID))
         cutList.clear()
         list.forEach {
             if (it is Polygon) {
-                val area = pt.area(it, SpatialReference(4326))
+                val area = pt.area(it, SpatialReference(Constants.WKID))
                 // Zero-area slivers from the cut are skipped so they never appear as selectable
                 // pieces.
                 if (area == 0.0) return@forEach
@@ -196,7 +197,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
                     geometryList.forEach { gl ->
                         val polygon = gl as? Polygon ?: return@forEach
                         polygon.setPointType(PointType.NONE)
-                        val area2 = pt.area(polygon, SpatialReference(4326))
+                        val area2 = pt.area(polygon, SpatialReference(Constants.WKID))
                         if (area2 == 0.0) return@forEach
                         cutList.add(CutDataInfo(polygon, area2))
                     }
@@ -257,7 +258,7 @@ class SpotSplitDrawToolsFragment : GMapFragment() {
             overlay.addMarker(marker)
 
             val pt = mapView.tools ?: return@forEachIndexed
-            val point = pt.center(it.geometry, SpatialReference(4326)) ?: return@forEachIndexed
+            val point = pt.center(it.geometry, SpatialReference(Constants.WKID)) ?: return@forEachIndexed
             val markerPoint = PointMarker(
                 point,
                 YearChangeUtils.getPointTextStyle((i + 1).toString())
