@@ -510,7 +510,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                                 ?: continue
 
                             if ((polygon is Polygon || polygon is MultiPolygon) && style is PolygonStyle) {
-                                val marker = PolygonMarker(polygon as Geometry, style)
+                                val marker = PolygonMarker(polygon, style)
                                 marker.attributes["data"] = taskInfo.getTaskId()
                                 overlay.addMarker(marker)
                             } else if (polygon is Polyline && style is PolylineStyle) {
@@ -594,7 +594,7 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                 envelope.maxx,
                 envelope.maxy + heightCut - heightCut / 5
             )
-            binding.mapView.tools?.centerAndZoomAt(envelope as Geometry)
+            binding.mapView.tools?.centerAndZoomAt(envelope)
         }, envelope)
     }
 
