@@ -31,7 +31,7 @@ class ClickCommitTask(private val activity: FarmlandMonitorDetailActivity,
         // Runs only after the loop, so the record is written once every pending attachment has had
         // its upload attempt; info must be non-null and a FarmlandMonitorTask, or this throws.
         activity.getModelObject(FarmlandMonitorRequest::class.java)
-                .updateRecord(user, activity.info!! as FarmlandMonitorTask, rdlx.element, sfsj.element, sjmj.element, qksm.element, picture.element, multimedia)
+                .updateRecord(user, activity.info!!, rdlx.element, sfsj.element, sjmj.element, qksm.element, picture.element, multimedia)
 
     }
 
