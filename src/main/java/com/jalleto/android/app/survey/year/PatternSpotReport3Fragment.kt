@@ -75,27 +75,27 @@ class PatternSpotReport3Fragment : AppFragment(){
     }
 
     fun getSavePicData(): List<MultimediaSurveyInfo> {
-        val keyList: MutableList<MultimediaSurveyInfo> = ArrayList()
+        val picList: MutableList<MultimediaSurveyInfo> = ArrayList()
         // A failing getData is treated as no photos. A null binding still leaves null here, and
         // the !! on the next line throws.
         val list = try {binding?.uploaderPic?.getData()}catch (e:Exception){ emptyList() }
         for (i in list!!) {
-            keyList.add(i as MultimediaSurveyInfo)
+            picList.add(i as MultimediaSurveyInfo)
         }
-        return keyList
+        return picList
     }
 
     fun getCommitPicData(): List<MultimediaSurveyInfo> {
-        val keyList: MutableList<MultimediaSurveyInfo> = ArrayList()
+        val picList: MutableList<MultimediaSurveyInfo> = ArrayList()
         val list = try {binding?.uploaderPic?.getData()}catch (e:Exception){ emptyList() }
         for (i in list!!) {
-            keyList.add(i as MultimediaSurveyInfo)
+            picList.add(i as MultimediaSurveyInfo)
         }
         // Only commit enforces the minimum; saving a draft accepts zero photos.
-        if (keyList.size < 1 && required) {
+        if (picList.size < 1 && required) {
             throw RuntimeException("请至少拍摄一张照片")
         }
-        return keyList
+        return picList
     }
 
 
