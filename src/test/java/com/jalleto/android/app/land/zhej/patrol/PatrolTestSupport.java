@@ -3,7 +3,6 @@ package com.jalleto.android.app.land.zhej.patrol;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ final class PatrolTestSupport {
         ShadowAlertDialog.reset();
         action.run();
         SurveyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
     }
 }

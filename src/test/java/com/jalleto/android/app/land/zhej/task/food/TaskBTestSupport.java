@@ -1,6 +1,5 @@
 package com.jalleto.android.app.land.zhej.task.food;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -54,7 +53,7 @@ public final class TaskBTestSupport {
     /** confirms the dialog just shown */
     public static void confirm() {
         SurveyTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
     }
 
