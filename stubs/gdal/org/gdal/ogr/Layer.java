@@ -50,16 +50,16 @@ public class Layer {
 
     private static int typeOfShape(int shpType) {
         switch (shpType) {
-            case 1:
+            case ShapefileIO.SHP_POINT:
             case 21:
                 return ogr.wkbPoint;
-            case 3:
+            case ShapefileIO.SHP_ARC:
             case 23:
                 return ogr.wkbLineString;
-            case 5:
+            case ShapefileIO.SHP_POLYGON:
             case 25:
                 return ogr.wkbPolygon;
-            case 8:
+            case ShapefileIO.SHP_MULTIPOINT:
             case 28:
                 return ogr.wkbMultiPoint;
             case 11:
