@@ -187,8 +187,7 @@ final class AttributeQuery {
                 case ">=": {
                     pos++;
                     final Node right = operand();
-                    final String operator = op;
-                    return f -> compare(operator, left.eval(f), right.eval(f));
+                    return f -> compare(op, left.eval(f), right.eval(f));
                 }
                 case "IS": {
                     pos++;

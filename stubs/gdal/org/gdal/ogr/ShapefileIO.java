@@ -67,8 +67,7 @@ final class ShapefileIO {
      * The text encoding: the SHAPE_ENCODING option when set, else the .cpg file, else ISO-8859-1.
      */
     static Charset encoding(File shp) {
-        String option = org.gdal.gdal.gdal.GetConfigOption("SHAPE_ENCODING", null);
-        String name = option;
+        String name = org.gdal.gdal.gdal.GetConfigOption("SHAPE_ENCODING", null);
         if (name == null || name.isEmpty()) {
             File cpg = sibling(shp, "cpg");
             try {
