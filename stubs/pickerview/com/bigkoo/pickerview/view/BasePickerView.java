@@ -50,7 +50,7 @@ public abstract class BasePickerView {
         NumberPicker picker = new NumberPicker(mContext);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         setWheel(picker, texts, cyclic);
-        if (mOptions.contentTextSize > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (mOptions.contentTextSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(mOptions.contentTextSize * mContext.getResources().getDisplayMetrics().scaledDensity);
         }
         mWheels.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
