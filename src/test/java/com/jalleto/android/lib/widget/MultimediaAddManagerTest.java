@@ -149,7 +149,7 @@ public class MultimediaAddManagerTest {
         MultimediaAddManager manager = MultimediaAddManager.createMultimediaAddManager(activity);
         // a camera that returns only its thumbnail, with no photo file asked for
         Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        manager.resultListener.onActivityResult(4353, Activity.RESULT_OK, result);
+        manager.resultListener.onActivityResult(MultimediaAddManager.REQUEST_CODE_PICTURE, Activity.RESULT_OK, result);
     }
 
     /** A media store whose inserts fail, as on full storage. */
