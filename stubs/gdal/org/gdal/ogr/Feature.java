@@ -40,7 +40,7 @@ public class Feature {
 
     public int SetFID(long fid) {
         this.fid = fid;
-        return 0;
+        return Layer.OGRERR_NONE;
     }
 
     public Geometry GetGeometryRef() {
@@ -52,7 +52,7 @@ public class Feature {
      */
     public int SetGeometry(Geometry geometry) {
         this.geometry = geometry == null ? null : geometry.copy();
-        return 0;
+        return Layer.OGRERR_NONE;
     }
 
     public int GetFieldAsInteger(int i) {
