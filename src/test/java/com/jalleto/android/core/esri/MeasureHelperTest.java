@@ -80,10 +80,10 @@ public class MeasureHelperTest {
         mMapHelper = createMap(mMapView);
         mMapHelper.getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
             @Override
-            public void measureResult(double[] distance, double[] area, double[] area2, double[][] angle, Point[] movePoints) {
+            public void measureResult(double[] distance, double[] perimeter, double[] area, double[][] angle, Point[] movePoints) {
                 mLength = distance;
-                mPerimeter = area;
-                mArea = area2;
+                mPerimeter = perimeter;
+                mArea = area;
             }
 
             @Override

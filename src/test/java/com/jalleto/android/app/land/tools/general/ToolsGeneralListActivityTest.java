@@ -379,7 +379,7 @@ public class ToolsGeneralListActivityTest {
         double[][] length = new double[1][];
         GtMapFixture.getMapHelper(mapView).getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
             @Override
-            public void measureResult(double[] distance, double[] area, double[] area2, double[][] angle, Point[] movePoints) {
+            public void measureResult(double[] distance, double[] perimeter, double[] area, double[][] angle, Point[] movePoints) {
                 length[0] = distance;
             }
 

@@ -44,9 +44,9 @@ public class MeasureToolsTest {
         GtMapFixture.centerAt(mMapView, 120.125, 30.255, 50000);
         GtMapFixture.getMapHelper(mMapView).getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
             @Override
-            public void measureResult(double[] distance, double[] area, double[] area2, double[][] angle, Point[] movePoints) {
+            public void measureResult(double[] distance, double[] perimeter, double[] area, double[][] angle, Point[] movePoints) {
                 mLength = distance;
-                mArea = area2;
+                mArea = area;
             }
 
             @Override
