@@ -23,7 +23,7 @@ import com.jalleto.android.app.land.base.request.GeneralRequestImpl;
 import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewCheckPointTaskDetailBinding;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskCheckPointListItemBinding;
-import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
+import com.jalleto.android.app.land.zhej.task.farm3.TaskListTestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.gt.base.map.overlay.Overlay;
@@ -74,7 +74,7 @@ public class CheckPointTaskActivityTest {
     public void setUp() throws Exception {
         server = SurveyTestSupport.startServer(folder);
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        TaskATestSupport.prepare();
+        TaskListTestSupport.prepare();
         // the upload lease an earlier test kept in the app-wide cache names that test's server
         DataCacheUtils.getSqliteCache().removeKey(GeneralRequestImpl.KEY_STS_CREDENTIALS1);
     }
@@ -85,7 +85,7 @@ public class CheckPointTaskActivityTest {
     }
 
     private void open(String userId, int level) {
-        TaskATestSupport.login(server, userId, level);
+        TaskListTestSupport.login(server, userId, level);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/task/checkpoint"))
                 .setClass(app, CheckPointTaskActivity.class);
         activity = Robolectric.buildActivity(CheckPointTaskActivity.class, intent).setup().get();
@@ -100,11 +100,11 @@ public class CheckPointTaskActivityTest {
     }
 
     private String hint() {
-        return ((TextView) TaskATestSupport.listView(activity).findViewById(R.id.tvHint)).getText().toString();
+        return ((TextView) TaskListTestSupport.listView(activity).findViewById(R.id.tvHint)).getText().toString();
     }
 
     private ViewTaskCheckPointListItemBinding row(String id) {
-        return ViewTaskCheckPointListItemBinding.bind(TaskATestSupport.rows(activity).get(ids().indexOf(id)));
+        return ViewTaskCheckPointListItemBinding.bind(TaskListTestSupport.rows(activity).get(ids().indexOf(id)));
     }
 
     private CheckPointTaskInfo task(String id) {
@@ -131,7 +131,7 @@ public class CheckPointTaskActivityTest {
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("CP003")), this::ids);
 
         // the map draws the listed points (no statistics for a county user)
-        MapView mapView = TaskATestSupport.map(activity);
+        MapView mapView = TaskListTestSupport.map(activity);
         Overlay tasks = mapView.getMap().createOverlay(BaseTaskActivity.OVERLAY_NAME_TASK);
         SurveyTestSupport.waitFor(() -> !tasks.getMarkerList().isEmpty(), () -> tasks.getMarkerList().size());
         // a tap on the point shows it below the map
@@ -236,7 +236,7 @@ public class CheckPointTaskActivityTest {
         gone.setId("CP404");
         activity.uploaderPic(gone, "备注", null);
         SurveyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && TaskATestSupport.texts((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
+                && TaskListTestSupport.texts((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
                 .contains("提交失败，是否重新提交。错误信息：点位不存在"));
     }
 

@@ -66,7 +66,7 @@ public class NonFarmTaskActivity3Test {
     public void setUp() throws Exception {
         server = SurveyTestSupport.startServer(folder);
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        TaskATestSupport.prepare();
+        TaskListTestSupport.prepare();
     }
 
     @After
@@ -75,7 +75,7 @@ public class NonFarmTaskActivity3Test {
     }
 
     private void open(String userId, int level) {
-        TaskATestSupport.login(server, userId, level);
+        TaskListTestSupport.login(server, userId, level);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/task/nonfarm"))
                 .setClass(app, NonFarmTaskActivity3.class);
         activity = Robolectric.buildActivity(NonFarmTaskActivity3.class, intent).setup().get();
@@ -90,11 +90,11 @@ public class NonFarmTaskActivity3Test {
     }
 
     private List<String> tabs() {
-        return TaskATestSupport.tabs(activity);
+        return TaskListTestSupport.tabs(activity);
     }
 
     private ViewTaskNonFarm3ListItemBinding row(int i) {
-        return ViewTaskNonFarm3ListItemBinding.bind(TaskATestSupport.rows(activity).get(i));
+        return ViewTaskNonFarm3ListItemBinding.bind(TaskListTestSupport.rows(activity).get(i));
     }
 
     @Test
@@ -108,10 +108,10 @@ public class NonFarmTaskActivity3Test {
         assertEquals(View.VISIBLE, row(0).tvBackStatus.getVisibility());
         // no status filter for level 2
         assertEquals(List.of("区域", "发生时间", "面积"),
-                TaskATestSupport.texts(TaskATestSupport.listView(activity).findViewById(R.id.layoutSelector)));
+                TaskListTestSupport.texts(TaskListTestSupport.listView(activity).findViewById(R.id.layoutSelector)));
 
         // the map: the listed tasks drawn (a county user has no statistics); a tap shows the task below the map
-        MapView mapView = TaskATestSupport.map(activity);
+        MapView mapView = TaskListTestSupport.map(activity);
         Overlay tasks = mapView.getMap().createOverlay(BaseTaskActivity.OVERLAY_NAME_TASK);
         SurveyTestSupport.waitFor(() -> !tasks.getMarkerList().isEmpty(), () -> tasks.getMarkerList().size());
         GtMapFixture.centerAt(mapView, 120.1256, 30.24545, 5000);
@@ -122,7 +122,7 @@ public class NonFarmTaskActivity3Test {
                 summary::getValueWithoutThrows);
 
         // 已办: the submitted task, to view
-        ViewGroup tabs = TaskATestSupport.listView(activity).findViewById(R.id.layoutTab);
+        ViewGroup tabs = TaskListTestSupport.listView(activity).findViewById(R.id.layoutTab);
         tabs.getChildAt(1).performClick();
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("G003")), this::ids);
         assertEquals("查看", row(0).tvFeedback.getText().toString());
@@ -219,7 +219,7 @@ public class NonFarmTaskActivity3Test {
         SurveyTestSupport.waitFor(() -> ids().size() == 3, this::ids);
         assertEquals("查看", row(0).tvFeedback.getText().toString());
         // the status filter sends 已提交 as status 1
-        assertEquals("状态", TaskATestSupport.texts(TaskATestSupport.listView(activity).findViewById(R.id.layoutSelector)).get(3));
+        assertEquals("状态", TaskListTestSupport.texts(TaskListTestSupport.listView(activity).findViewById(R.id.layoutSelector)).get(3));
         java.util.HashMap<String, String> map = new java.util.HashMap<>(activity.getOtherMap());
         map.put("status", "已提交");
         activity.setOtherMap(map);

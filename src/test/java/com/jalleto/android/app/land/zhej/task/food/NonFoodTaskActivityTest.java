@@ -19,7 +19,7 @@ import com.jalleto.android.app.land.base.task.BaseTaskActivity;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskNonFoodListBottomBinding;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskNonFoodListItemBinding;
 import com.jalleto.android.app.land.zhej.ZhejTestSupport;
-import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
+import com.jalleto.android.app.land.zhej.task.farm3.TaskListTestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.gt.base.map.overlay.Overlay;
 import com.jalleto.android.gt.base.view.FieldView;
@@ -66,7 +66,7 @@ public class NonFoodTaskActivityTest {
     public void setUp() throws Exception {
         server = SurveyTestSupport.startServer(folder);
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        TaskATestSupport.prepare();
+        TaskListTestSupport.prepare();
     }
 
     @After
@@ -75,7 +75,7 @@ public class NonFoodTaskActivityTest {
     }
 
     private void open(String userId) {
-        TaskBTestSupport.login(server, userId);
+        TaskReportTestSupport.login(server, userId);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/task/nonfood"))
                 .setClass(app, NonFoodTaskActivity.class);
         activity = Robolectric.buildActivity(NonFoodTaskActivity.class, intent).setup().get();
@@ -90,15 +90,15 @@ public class NonFoodTaskActivityTest {
     }
 
     private List<String> tabs() {
-        return TaskATestSupport.tabs(activity);
+        return TaskListTestSupport.tabs(activity);
     }
 
     private ViewTaskNonFoodListItemBinding row(int i) {
-        return ViewTaskNonFoodListItemBinding.bind(TaskATestSupport.rows(activity).get(i));
+        return ViewTaskNonFoodListItemBinding.bind(TaskListTestSupport.rows(activity).get(i));
     }
 
     private void tab(String alias) {
-        ViewGroup tabs = TaskATestSupport.listView(activity).findViewById(R.id.layoutTab);
+        ViewGroup tabs = TaskListTestSupport.listView(activity).findViewById(R.id.layoutTab);
         tabs.getChildAt(tabs().indexOf(alias)).performClick();
     }
 
@@ -125,11 +125,11 @@ public class NonFoodTaskActivityTest {
 
         // select both and claim them from the bottom bar
         ViewTaskNonFoodListBottomBinding bottom = ViewTaskNonFoodListBottomBinding.bind(
-                ((ViewGroup) TaskATestSupport.listView(activity).findViewById(R.id.layoutListBottom)).getChildAt(0));
+                ((ViewGroup) TaskListTestSupport.listView(activity).findViewById(R.id.layoutListBottom)).getChildAt(0));
         row(0).layoutContent.performClick();
         row(1).layoutContent.performClick();
         bottom.tvAccept.performClick();
-        TaskBTestSupport.confirm();
+        TaskReportTestSupport.confirm();
         SurveyTestSupport.waitFor(() -> ids().isEmpty(), this::ids);
         assertEquals("2", state("T004"));
         assertEquals("2", state("T001"));
@@ -140,7 +140,7 @@ public class NonFoodTaskActivityTest {
         assertEquals("核查", row(0).tvFeedback.getText().toString());
         assertEquals(View.VISIBLE, row(0).layoutCancel.getVisibility());
         row(ids().indexOf("T004")).layoutCancel.performClick();
-        TaskBTestSupport.confirm();
+        TaskReportTestSupport.confirm();
         SurveyTestSupport.waitFor(() -> ids().size() == 3, this::ids);
         assertEquals("1", state("T004"));
 
@@ -148,9 +148,9 @@ public class NonFoodTaskActivityTest {
         tab("待认领");
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("T004")), this::ids);
         row(0).layoutContent.performClick();
-        ViewTaskNonFoodListBottomBinding.bind(((ViewGroup) TaskATestSupport.listView(activity)
+        ViewTaskNonFoodListBottomBinding.bind(((ViewGroup) TaskListTestSupport.listView(activity)
                 .findViewById(R.id.layoutListBottom)).getChildAt(0)).tvCancelWork.performClick();
-        TaskBTestSupport.confirm();
+        TaskReportTestSupport.confirm();
         SurveyTestSupport.waitFor(() -> ids().isEmpty(), this::ids);
         assertEquals("0", state("T004"));
     }
@@ -172,14 +172,14 @@ public class NonFoodTaskActivityTest {
         ((FieldView) page.findViewById(R.id.fieldValue)).setValue("水稻");
         ((FieldView) page.findViewById(R.id.fieldHasFacility)).setValue("有");
         UploaderView photos = page.findViewById(R.id.uploaderPic);
-        photos.setData(TaskBTestSupport.photos(folder.getRoot(), 2, "0"));
+        photos.setData(TaskReportTestSupport.photos(folder.getRoot(), 2, "0"));
         View upload = detail.findViewById(R.id.btnViewUpload).findViewById(com.jalleto.android.gt.base.R.id.btnShow);
         upload.performClick();
         SurveyTestSupport.waitFor(() -> "照片张数不得少于3张,请继续拍照".equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
                 ShadowToast::getTextOfLatestToast);
         assertEquals("2", state("T005"));
 
-        photos.setData(TaskBTestSupport.photos(folder.getRoot(), 3, "0"));
+        photos.setData(TaskReportTestSupport.photos(folder.getRoot(), 3, "0"));
         // the button takes one tap per view id in 2 s (wall time): a new id is a new tap
         upload.setId(View.generateViewId());
         upload.performClick();
@@ -254,7 +254,7 @@ public class NonFoodTaskActivityTest {
         assertEquals("查看", row(ids().indexOf("T004")).tvFeedback.getText().toString());
         assertEquals("待认领", row(ids().indexOf("T004")).tvStatus.getText().toString());
         assertEquals(List.of("区域", "下发时间", "距离", "状态"),
-                TaskATestSupport.texts(TaskATestSupport.listView(activity).findViewById(R.id.layoutSelector)));
+                TaskListTestSupport.texts(TaskListTestSupport.listView(activity).findViewById(R.id.layoutSelector)));
         java.util.HashMap<String, String> map = new java.util.HashMap<>(activity.getOtherMap());
         map.put("status", "县级已上报");
         activity.setOtherMap(map);
@@ -262,7 +262,7 @@ public class NonFoodTaskActivityTest {
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("T006", "T003")), this::ids);
 
         // the map draws the listed tasks; a tap shows one below the map
-        MapView mapView = TaskATestSupport.map(activity);
+        MapView mapView = TaskListTestSupport.map(activity);
         Overlay tasks = mapView.getMap().createOverlay(BaseTaskActivity.OVERLAY_NAME_TASK);
         SurveyTestSupport.waitFor(() -> !tasks.getMarkerList().isEmpty(), () -> tasks.getMarkerList().size());
         GtMapFixture.centerAt(mapView, 120.1206, 30.28545, 5000);

@@ -22,8 +22,8 @@ import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.multi.MultimediaAnnexInfo;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskSupplyProtectListItemBinding;
 import com.jalleto.android.app.land.zhej.ZhejTestSupport;
-import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
-import com.jalleto.android.app.land.zhej.task.food.TaskBTestSupport;
+import com.jalleto.android.app.land.zhej.task.farm3.TaskListTestSupport;
+import com.jalleto.android.app.land.zhej.task.food.TaskReportTestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.gt.base.view.UploaderView;
 import com.jalleto.android.gt.camera.camera1.CameraCaptureActivity;
@@ -75,10 +75,10 @@ public class SupplyProPlotReportTest {
     public void setUp() throws Exception {
         app = (AppApplication) RuntimeEnvironment.getApplication();
         server = SurveyTestSupport.startServer(folder);
-        TaskATestSupport.prepare();
+        TaskListTestSupport.prepare();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         PhoneHost.icon(app);
-        TaskBTestSupport.login(server, "u1");
+        TaskReportTestSupport.login(server, "u1");
     }
 
     @After
@@ -134,12 +134,12 @@ public class SupplyProPlotReportTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/task/protect"))
                 .setClass(app, SupplyProtectTaskActivity.class);
         SupplyProtectTaskActivity list = Robolectric.buildActivity(SupplyProtectTaskActivity.class, intent).setup().get();
-        ViewGroup tabs = TaskATestSupport.listView(list).findViewById(R.id.layoutTab);
-        waitFor("tabs", () -> TaskATestSupport.tabs(list).size() == 3);
+        ViewGroup tabs = TaskListTestSupport.listView(list).findViewById(R.id.layoutTab);
+        waitFor("tabs", () -> TaskListTestSupport.tabs(list).size() == 3);
         tabs.getChildAt(1).performClick();
         waitFor("claimed project", () -> list.getTaskList().size() == 1 && "PX002".equals(list.getTaskList().get(0).getTaskId()));
         SupplyProDetailActivity detail = tapToOpen(list,
-                () -> ViewTaskSupplyProtectListItemBinding.bind(TaskATestSupport.rows(list).get(0)).layoutFeedback.performClick(),
+                () -> ViewTaskSupplyProtectListItemBinding.bind(TaskListTestSupport.rows(list).get(0)).layoutFeedback.performClick(),
                 SupplyProDetailActivity.class);
         waitFor("plots", () -> ZhejTestSupport.viewWithText(detail.getWindow().getDecorView(), "地块21") != null);
         SupplyProPlotDetailActivity plot = tapToOpen(detail,
@@ -154,7 +154,7 @@ public class SupplyProPlotReportTest {
                 .allMatch(m -> ((MultimediaAnnexInfo) m).getFilePath().startsWith(server.baseUrl())));
         List<File> taken = photos.getData().stream().map(m -> new File(((MultimediaAnnexInfo) m).getFileOss())).collect(Collectors.toList());
         plot.findViewById(R.id.btnViewUpload).performClick();
-        TaskBTestSupport.confirm();
+        TaskReportTestSupport.confirm();
         waitFor("report submitted", plot::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(plot).getResultCode());
 

@@ -14,8 +14,8 @@ import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.R;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskSupplyProtectListItemBinding;
-import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
-import com.jalleto.android.app.land.zhej.task.food.TaskBTestSupport;
+import com.jalleto.android.app.land.zhej.task.farm3.TaskListTestSupport;
+import com.jalleto.android.app.land.zhej.task.food.TaskReportTestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 
 import org.junit.After;
@@ -52,8 +52,8 @@ public class SupplyProtectTaskActivityTest {
     public void setUp() throws Exception {
         server = SurveyTestSupport.startServer(folder);
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        TaskATestSupport.prepare();
-        TaskBTestSupport.login(server, "u1");
+        TaskListTestSupport.prepare();
+        TaskReportTestSupport.login(server, "u1");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/task/protect"))
                 .setClass(app, SupplyProtectTaskActivity.class);
         activity = Robolectric.buildActivity(SupplyProtectTaskActivity.class, intent).setup().get();
@@ -73,11 +73,11 @@ public class SupplyProtectTaskActivityTest {
     }
 
     private List<String> tabs() {
-        return TaskATestSupport.tabs(activity);
+        return TaskListTestSupport.tabs(activity);
     }
 
     private ViewTaskSupplyProtectListItemBinding row(int i) {
-        return ViewTaskSupplyProtectListItemBinding.bind(TaskATestSupport.rows(activity).get(i));
+        return ViewTaskSupplyProtectListItemBinding.bind(TaskListTestSupport.rows(activity).get(i));
     }
 
     private int status(String id) {
@@ -90,12 +90,12 @@ public class SupplyProtectTaskActivityTest {
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("PX001")), this::ids);
         assertEquals("认领", row(0).tvFeedback.getText().toString());
         row(0).layoutFeedback.performClick();
-        TaskBTestSupport.confirm();
+        TaskReportTestSupport.confirm();
         SurveyTestSupport.waitFor(() -> ids().isEmpty(), this::ids);
         assertEquals(2, status("PX001"));
         SurveyTestSupport.waitFor(() -> tabs().equals(List.of("待认领", "待上报(2)", "已上报")), this::tabs);
         // the map: the projects whose plots lie in the view
-        TaskATestSupport.map(activity);
+        TaskListTestSupport.map(activity);
         assertEquals(List.of("PX001"), List.of(activity.queryCenterPointByPolygon((com.jalleto.android.core.base.coord.geometry.Polygon)
                 com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
                         "POLYGON ((120.126 30.253, 120.131 30.253, 120.131 30.256, 120.126 30.256, 120.126 30.253))"),
@@ -112,14 +112,14 @@ public class SupplyProtectTaskActivityTest {
         row(0).layoutContent.performLongClick();
         row(0).layoutContent.performClick();
         row(1).layoutContent.performClick();
-        TaskATestSupport.listView(activity).findViewById(R.id.btnViewOpe).performClick();
+        TaskListTestSupport.listView(activity).findViewById(R.id.btnViewOpe).performClick();
         SurveyTestSupport.waitFor(() -> status("PX001") == 2 && status("PX002") == 2);
         SurveyTestSupport.waitFor(() -> ids().isEmpty(), this::ids);
-        assertEquals(null, TaskATestSupport.listView(activity).findViewById(R.id.btnViewOpe));
+        assertEquals(null, TaskListTestSupport.listView(activity).findViewById(R.id.btnViewOpe));
     }
 
     private SupplyProDetailActivity openClaimed() {
-        ViewGroup tabs = TaskATestSupport.listView(activity).findViewById(R.id.layoutTab);
+        ViewGroup tabs = TaskListTestSupport.listView(activity).findViewById(R.id.layoutTab);
         SurveyTestSupport.waitFor(() -> tabs().size() == 3, this::tabs);
         tabs.getChildAt(1).performClick();
         SurveyTestSupport.waitFor(() -> ids().equals(List.of("PX002")), this::ids);
@@ -145,7 +145,7 @@ public class SupplyProtectTaskActivityTest {
 
         // nothing saved yet: one confirmation, and the project goes back to be claimed
         detail.findViewById(R.id.btnViewCancel).performClick();
-        TaskBTestSupport.confirm();
+        TaskReportTestSupport.confirm();
         SurveyTestSupport.waitFor(detail::isFinishing);
         assertEquals(1, status("PX002"));
     }

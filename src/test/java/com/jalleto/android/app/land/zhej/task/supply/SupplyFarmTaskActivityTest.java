@@ -25,8 +25,8 @@ import com.jalleto.android.core.base.coord.geometry.Geometry;
 import com.jalleto.android.core.base.coord.geometry.Polygon;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewSupplyFramTaskBottomBinding;
 import com.jalleto.android.app.land.lib.tillage.databinding.ViewTaskSupplyFarmListItemBinding;
-import com.jalleto.android.app.land.zhej.task.farm3.TaskATestSupport;
-import com.jalleto.android.app.land.zhej.task.food.TaskBTestSupport;
+import com.jalleto.android.app.land.zhej.task.farm3.TaskListTestSupport;
+import com.jalleto.android.app.land.zhej.task.food.TaskReportTestSupport;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.gt.base.page.SignatureActivity;
 import com.jalleto.android.gt.base.view.FieldView;
@@ -71,8 +71,8 @@ public class SupplyFarmTaskActivityTest {
     public void setUp() throws Exception {
         server = SurveyTestSupport.startServer(folder);
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        TaskATestSupport.prepare();
-        TaskBTestSupport.login(server, "u1");
+        TaskListTestSupport.prepare();
+        TaskReportTestSupport.login(server, "u1");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jalleto://zhj.land.com/task/supply"))
                 .setClass(app, SupplyFarmTaskActivity.class);
         activity = Robolectric.buildActivity(SupplyFarmTaskActivity.class, intent).setup().get();
@@ -92,26 +92,26 @@ public class SupplyFarmTaskActivityTest {
     }
 
     private List<String> tabs() {
-        return TaskATestSupport.tabs(activity);
+        return TaskListTestSupport.tabs(activity);
     }
 
     private ViewTaskSupplyFarmListItemBinding row(int i) {
-        return ViewTaskSupplyFarmListItemBinding.bind(TaskATestSupport.rows(activity).get(i));
+        return ViewTaskSupplyFarmListItemBinding.bind(TaskListTestSupport.rows(activity).get(i));
     }
 
     private View listView() {
-        return TaskATestSupport.listView(activity);
+        return TaskListTestSupport.listView(activity);
     }
 
     private void click(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View item = group.getChildAt(i);
-            if ((item instanceof ViewGroup ? TaskATestSupport.texts((ViewGroup) item) : List.of()).contains(text)) {
+            if ((item instanceof ViewGroup ? TaskListTestSupport.texts((ViewGroup) item) : List.of()).contains(text)) {
                 item.performClick();
                 return;
             }
         }
-        throw new AssertionError(text + " not in " + TaskATestSupport.texts(group));
+        throw new AssertionError(text + " not in " + TaskListTestSupport.texts(group));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class SupplyFarmTaskActivityTest {
         assertEquals(View.VISIBLE, row(0).layoutButton.getVisibility());
 
         // the map: the projects whose plots lie in the view, and a project's detail
-        TaskATestSupport.map(activity);
+        TaskListTestSupport.map(activity);
         List<TaskCenterInfo> centres = activity.queryCenterPointByPolygon((Polygon) Geometry.fromKWT(
                 "POLYGON ((120.12 30.24, 120.14 30.24, 120.14 30.25, 120.12 30.25, 120.12 30.24))"), null, Map.of());
         assertEquals(1, centres.size());
@@ -199,7 +199,7 @@ public class SupplyFarmTaskActivityTest {
         upload.performClick();
         assertEquals("最少上传一张照片", ShadowToast.getTextOfLatestToast());
 
-        ((UploaderView) detail.findViewById(R.id.uploaderPic)).setData(TaskBTestSupport.photos(folder.getRoot(), 1, "0"));
+        ((UploaderView) detail.findViewById(R.id.uploaderPic)).setData(TaskReportTestSupport.photos(folder.getRoot(), 1, "0"));
         ((FieldView) detail.findViewById(R.id.fieldjy)).setValue("是");
         ((FieldView) detail.findViewById(R.id.fieldSdqk)).setValue("已复耕");
         upload.setId(View.generateViewId());

@@ -25,9 +25,9 @@ import java.util.Map;
 
 import landserver.LandServer;
 
-/** Shared by the non-food, supplementary farmland and protection task tests (the list helpers are TaskATestSupport's). */
-public final class TaskBTestSupport {
-    private TaskBTestSupport() {
+/** Shared by the non-food, supplementary farmland and protection task tests (the list helpers are TaskListTestSupport's). */
+public final class TaskReportTestSupport {
+    private TaskReportTestSupport() {
     }
 
     /** logs the sample user {@code id} in with a server-issued token and his level in the three modules */

@@ -32,8 +32,8 @@ import java.util.Map;
 import landserver.LandServer;
 
 /** Shared by the non-farm and checkpoint task tests: login with a module level, the list's rows and the map. */
-public final class TaskATestSupport {
-    private TaskATestSupport() {
+public final class TaskListTestSupport {
+    private TaskListTestSupport() {
     }
 
     /** the app's shipped map config (GMobile.db and its base maps) and the permissions the screens ask for */
