@@ -54,7 +54,7 @@ public class GeoUtil {
     }
 
     public static float getArea(Polygon polygon) {
-        return getArea((Point[]) polygon.getPoints().toArray(new Point[0]));
+        return getArea(polygon.getPoints().toArray(new Point[0]));
     }
 
     //计算点p2相对于k、p1构成的直线的位置关系
@@ -232,7 +232,7 @@ public class GeoUtil {
                 return pointLineDist;
             } else {
                 // |cross| / len² * len, which equals |cross| / len, the perpendicular distance.
-                pointLineDist = (float) Math.abs(((k1.y - p.y) * (k2.x - k1.x) - (k1.x - p.x) * (k2.y - k1.y)) / (lineLen * lineLen) * lineLen);
+                pointLineDist = Math.abs(((k1.y - p.y) * (k2.x - k1.x) - (k1.x - p.x) * (k2.y - k1.y)) / (lineLen * lineLen) * lineLen);
                 return pointLineDist;
             }
         }
@@ -285,7 +285,7 @@ public class GeoUtil {
     public static Point centerOfGravity(Polygon polygon) {
         float trueArea = 0.0f;
         Point centroid = new Point(0f, 0f);
-        Point[] pt = (Point[]) polygon.getPoints().toArray(new Point[0]);
+        Point[] pt = polygon.getPoints().toArray(new Point[0]);
 
         // c trails p by one; the closing edge from the last point back to the first is added after
         // the loop.
@@ -313,7 +313,7 @@ public class GeoUtil {
         Point sumLength = new Point(0f, 0f);
         Point centerLinePt = new Point(0f, 0f);
         float allLength = 0;
-        Point[] pt = (Point[]) polyline.getPoints().toArray(new Point[0]);
+        Point[] pt = polyline.getPoints().toArray(new Point[0]);
         int length = pt.length;
 
         for (int p = 0; p < length - 1; p++) {
@@ -375,13 +375,13 @@ public class GeoUtil {
     //判断点是否在多边形内
     public static boolean IsPointInPolygon(Point point, Polygon polygon) {
         // Cheap envelope rejection before the ray cast.
-        if (!contains(polygon.getEnvelope(), (float) point.x, (float) point.y)) {
+        if (!contains(polygon.getEnvelope(), point.x, point.y)) {
             return false;
         }
 
-        Point k1 = new Point((float) point.x, (float) point.y);
+        Point k1 = new Point(point.x, point.y);
         // Horizontal ray from the point towards +x, ending at Float.MAX_VALUE.
-        Point k2 = new Point(Float.MAX_VALUE, (float) point.y);
+        Point k2 = new Point(Float.MAX_VALUE, point.y);
 
         int partNum = polygon.getPartCount(); //获取多边形个数
         int count = 0;
