@@ -29,7 +29,6 @@ class DefaultDocumentLoader implements DocumentLoader {
         DocumentBuilder builder = factory.newDocumentBuilder();
         // Blocks while reading the whole source into memory; a malformed document raises
         // SAXException.
-        Document doc = builder.parse(inputSource);
-        return doc;
+        return builder.parse(inputSource);
     }
 }

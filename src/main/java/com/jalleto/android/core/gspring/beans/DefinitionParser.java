@@ -72,8 +72,7 @@ class DefinitionParser {
         String refAttribute = elementProperty.getAttribute(ATTR_NAME_REF);
         // A missing ref attribute becomes an empty bean name, which the factory must reject or
         // resolve.
-        Object object = beanFactory.getBean(refAttribute);
-        return object;
+        return beanFactory.getBean(refAttribute);
     }
 
     /**
@@ -85,8 +84,7 @@ class DefinitionParser {
     String getValueFromNode(Node node) {
         // The text is HTML-decoded, so entities are turned into characters and tags are stripped;
         // list, set and map values skip this step and keep raw text.
-        String content = Html.fromHtml(node.getTextContent()).toString();
-        return content;
+        return Html.fromHtml(node.getTextContent()).toString();
     }
 
     /**
@@ -104,8 +102,7 @@ class DefinitionParser {
         if (node.getNodeType() == Node.ELEMENT_NODE) {
             Element item1 = (Element) node;
             String beanId = item1.getAttribute(ATTR_NAME_BEAN);
-            Object bean = beanFactory.getBean(beanId);
-            return bean;
+            return beanFactory.getBean(beanId);
         }
         return null;
     }

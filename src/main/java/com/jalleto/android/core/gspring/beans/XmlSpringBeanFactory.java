@@ -38,8 +38,7 @@ public class XmlSpringBeanFactory extends AbstractBeanFactory {
     public Object getBean(String name) {
         try {
             Element element = getElement(name);
-            Object object = element2Object(element);
-            return object;
+            return element2Object(element);
         } catch (IOException | SAXException | ParserConfigurationException e) {
             LogUtils.e(TAG, e.getMessage(), e);
             return null;
@@ -51,8 +50,7 @@ public class XmlSpringBeanFactory extends AbstractBeanFactory {
         try {
             Element element = getElement(name);
             // Unchecked cast; a wrong class only fails when the caller uses the result.
-            T object = (T) element2Object(element);
-            return object;
+            return (T) element2Object(element);
         } catch (IOException | SAXException | ParserConfigurationException e) {
             LogUtils.e(TAG, e.getMessage(), e);
             return null;
@@ -63,8 +61,7 @@ public class XmlSpringBeanFactory extends AbstractBeanFactory {
     public <T> T getBean(Class<T> clazz) {
         try {
             Element element = getElement(clazz);
-            T object = (T) element2Object(element);
-            return object;
+            return (T) element2Object(element);
         } catch (IOException | SAXException | ParserConfigurationException e) {
             LogUtils.e(TAG, e.getMessage(), e);
             return null;
@@ -127,8 +124,7 @@ public class XmlSpringBeanFactory extends AbstractBeanFactory {
             BeanDefinition beanDefinition = parserBeanElement(element);
             String beanClassName = beanDefinition.getBeanClassName();
             // A class that cannot be loaded yields null instead of an exception.
-            Class<?> aClass = classNameToClass(beanClassName);
-            return aClass;
+            return classNameToClass(beanClassName);
         } catch (IOException | SAXException | ParserConfigurationException | ClassNotFoundException e) {
             LogUtils.e(TAG, e.getMessage(), e);
             return null;
@@ -150,21 +146,20 @@ public class XmlSpringBeanFactory extends AbstractBeanFactory {
         // 单例
         if (beanDefinition.isSingleton()) {
             // 从已创建的单例Bean中查找,没有则创建并缓存
-            Object object1 = getObject(beanDefinition.getId());
+            Object cachedObject = getObject(beanDefinition.getId());
             // A bean that was built as null is never cached and is rebuilt on each request;
             // check-then-put is not atomic, so concurrent callers may each build one.
-            if (object1 == null) {
+            if (cachedObject == null) {
                 Object object = parserBeanToObject(element, beanDefinition);
                 putObject(beanDefinition.getId(), object);
                 return object;
             }
 
-            return object1;
+            return cachedObject;
         }
         // 原型
         else {
-            Object object = parserBeanToObject(element, beanDefinition);
-            return object;
+            return parserBeanToObject(element, beanDefinition);
         }
     }
 }
