@@ -100,8 +100,8 @@ class DefinitionParser {
     Object getBeanFromNode(Node node, BeanFactory beanFactory) throws IOException, SAXException, ParserConfigurationException {
         // Non-element nodes give null instead of failing.
         if (node.getNodeType() == Node.ELEMENT_NODE) {
-            Element item1 = (Element) node;
-            String beanId = item1.getAttribute(ATTR_NAME_BEAN);
+            Element element = (Element) node;
+            String beanId = element.getAttribute(ATTR_NAME_BEAN);
             return beanFactory.getBean(beanId);
         }
         return null;
@@ -228,23 +228,23 @@ class DefinitionParser {
                     // <entry key="key3">
                     // <ref bean="beanName"></ref>
                     // </entry>
-                    NodeList childNodes1 = element.getChildNodes();
+                    NodeList entryChildNodes = element.getChildNodes();
                     // 跳过空白文本等非元素节点,取第一个子元素
-                    Node item1 = null;
+                    Node entryChild = null;
                     // The loop stops at the first element child, so whitespace before it does not
                     // count and extra children are ignored.
-                    for (int j = 0; j < childNodes1.getLength() && item1 == null; j++) {
-                        if (childNodes1.item(j).getNodeType() == Node.ELEMENT_NODE) {
-                            item1 = childNodes1.item(j);
+                    for (int j = 0; j < entryChildNodes.getLength() && entryChild == null; j++) {
+                        if (entryChildNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
+                            entryChild = entryChildNodes.item(j);
                         }
                     }
-                    if (item1 != null) {
-                        if (TAG_NAME_VALUE.equals(item1.getNodeName())) {
-                            newObj = item1.getTextContent();
-                        } else if (TAG_NAME_REF.equals(item1.getNodeName())) {
-                            Element item2 = (Element) item1;
-                            if (item2.hasAttribute(ATTR_NAME_BEAN)) {
-                                newObj = beanFactory.getBean(item2.getAttribute(ATTR_NAME_BEAN));
+                    if (entryChild != null) {
+                        if (TAG_NAME_VALUE.equals(entryChild.getNodeName())) {
+                            newObj = entryChild.getTextContent();
+                        } else if (TAG_NAME_REF.equals(entryChild.getNodeName())) {
+                            Element refElement = (Element) entryChild;
+                            if (refElement.hasAttribute(ATTR_NAME_BEAN)) {
+                                newObj = beanFactory.getBean(refElement.getAttribute(ATTR_NAME_BEAN));
                             }
                         }
                     }

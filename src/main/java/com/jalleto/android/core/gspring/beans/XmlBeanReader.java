@@ -147,11 +147,11 @@ class XmlBeanReader extends AbstractBeanReader {
     private void findElementByClassNameToList(List<Element> candidateElement, Node item, String className) {
         // 先找<bean>标签
         if (item.getNodeType() == Node.ELEMENT_NODE) {
-            Element item1 = (Element) item;
-            if (TAG_NAME_BEAN.equals(item1.getTagName())) {
-                String attribute = item1.getAttribute(ATTR_NAME_CLASS);
+            Element element = (Element) item;
+            if (TAG_NAME_BEAN.equals(element.getTagName())) {
+                String attribute = element.getAttribute(ATTR_NAME_CLASS);
                 if (attribute != null && attribute.equals(className)) {
-                    candidateElement.add(item1);
+                    candidateElement.add(element);
                     return;
                 }
 
@@ -162,8 +162,8 @@ class XmlBeanReader extends AbstractBeanReader {
         if (item.hasChildNodes()) {
             NodeList childNodes = item.getChildNodes();
             for (int i = 0; i < childNodes.getLength(); i++) {
-                Node item1 = childNodes.item(i);
-                findElementByClassNameToList(candidateElement, item1, className);
+                Node childNode = childNodes.item(i);
+                findElementByClassNameToList(candidateElement, childNode, className);
             }
         }
     }
@@ -177,13 +177,13 @@ class XmlBeanReader extends AbstractBeanReader {
             return;
         }
 
-        Element item1 = (Element) item;
-        if (!TAG_NAME_BEAN.equals(item1.getTagName())) {
+        Element element = (Element) item;
+        if (!TAG_NAME_BEAN.equals(element.getTagName())) {
             return;
         }
 
         // 获取bean注解的Name的值
-        String attribute = item1.getAttribute(ATTR_NAME_NAME);
+        String attribute = element.getAttribute(ATTR_NAME_NAME);
         if (TextUtils.isEmpty(attribute)) {
             return;
         }
@@ -195,7 +195,7 @@ class XmlBeanReader extends AbstractBeanReader {
         for (String name : names) {
             // 名称对应上就加到候选到List中
             if (name.equals(nameValue)) {
-                candidateElement.add(item1);
+                candidateElement.add(element);
             }
         }
     }
