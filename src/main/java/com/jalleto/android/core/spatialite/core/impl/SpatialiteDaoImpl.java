@@ -695,8 +695,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         // appendValue rather than being concatenated.
         builder.appendWhere().appendField(fieldName.toUpperCase()).appendEqual().appendValue(fieldContent);
         AntiSqlInjection antiSqlInjection = builder.build();
-        String sql = antiSqlInjection.getSql();
-        return sql;
+        return antiSqlInjection.getSql();
     }
 
     /**
@@ -815,8 +814,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         // Every table queried here is expected to have a FEATID column.
         builder.appendWhere().appendField("FEATID").appendEqual().appendValue(featid);
         AntiSqlInjection antiSqlInjection = builder.build();
-        String sql = antiSqlInjection.getSql();
-        return sql;
+        return antiSqlInjection.getSql();
     }
 
     /**
@@ -1067,13 +1065,13 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         for (Map<String, Object> columnMap : columnList) {
             String name = columnMap.get("name").toString();
             String type = columnMap.get("type").toString();
-            boolean isNnll = 1 == ConvertUtils.objectToInt(columnMap.get("notnull"));
+            boolean notNull = 1 == ConvertUtils.objectToInt(columnMap.get("notnull"));
             // If several columns have a geometry type, only the last one seen is kept as the
             // geometry field and the earlier ones are dropped from both lists.
             if (isGeometryField(type))
-                geomfieldInfo = new SpatialFieldInfo(name, type, isNnll);
+                geomfieldInfo = new SpatialFieldInfo(name, type, notNull);
             else
-                fieldList.add(new SpatialFieldInfo(name, type, isNnll));
+                fieldList.add(new SpatialFieldInfo(name, type, notNull));
         }
 
         //查询表索引
