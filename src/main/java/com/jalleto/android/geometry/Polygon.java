@@ -24,30 +24,30 @@ public class Polygon extends Persistent implements Geometry{
 	}
 	/**
 	 * 构造函数
-	 * @param Point 要构造的图形点的集合
+	 * @param pointList 要构造的图形点的集合
 	 */
-	public Polygon(ArrayList<Point> Point) {
+	public Polygon(ArrayList<Point> pointList) {
 		// A single part starting at point 0 covers the whole list.
 		int[] partEnd = {0};
 		partCount = 1;
-		pointCount = Point.size();
+		pointCount = pointList.size();
 		// The caller's list is kept, not copied, so later changes to it show up in points.
-		points = Point;
+		points = pointList;
 		parts = new ArrayList<ArrayList<Point>>();
-		createPolygon(partEnd, Point);
+		createPolygon(partEnd, pointList);
 		env = envelope();
 	}
 	/** 
 	 * 构造函数
 	 * @param partEnd 组成多边形的部分的起始点号
-	 * @param Point 要构造的图形点的集合
+	 * @param pointList 要构造的图形点的集合
 	 */
-	public Polygon(int[] partEnd, ArrayList<Point> Point) {
+	public Polygon(int[] partEnd, ArrayList<Point> pointList) {
 		partCount = partEnd.length;
-		pointCount = Point.size();
-		points = Point;
+		pointCount = pointList.size();
+		points = pointList;
 		parts = new ArrayList<ArrayList<Point>>();
-		createPolygon(partEnd, Point);
+		createPolygon(partEnd, pointList);
 		env = envelope();
 	}
 	/** 
@@ -110,9 +110,9 @@ public class Polygon extends Persistent implements Geometry{
 	 * partEnd holds each part's start index; a part runs to the next start, and the last part runs
 	 * to the end of the list.
 	 */
-	private void createPolygon(int[] partEnd, ArrayList<Point> Point) {//转换集合
+	private void createPolygon(int[] partEnd, ArrayList<Point> pointList) {//转换集合
 		int i, j;
-		int points = Point.size();// 获得点数
+		int allPoints = pointList.size();// 获得点数
 		for (i = 0; i < partCount; i++) {
 			ArrayList<Point> part = new ArrayList<Point>();
 			int partPoints = 0;
@@ -121,10 +121,10 @@ public class Polygon extends Persistent implements Geometry{
 				// points.
 				partPoints = partEnd[i + 1] - partEnd[i];// Part 中的点数
 			} else {
-				partPoints = points - partEnd[i];// Part 中的点数
+				partPoints = allPoints - partEnd[i];// Part 中的点数
 			}
 			for (j = partEnd[i]; j < (partEnd[i] + partPoints); j++) {
-				part.add(Point.get(j));// Part 中的 Point 集合
+				part.add(pointList.get(j));// Part 中的 Point 集合
 			}
 			parts.add(part);
 		}
