@@ -86,10 +86,10 @@ public class Envelope extends RectangleR2 {
 	public Envelope getScaleEnvelope(double ScaleNum) {
 		// Width and height are scaled about the centre, e.g. 0..10 with 1.1 gives width 11 and
 		// range -0.5..10.5.
-		double wid = (getMaxX() - getMinX()) *ScaleNum;
-		double hit = (getMaxY() - getMinY()) *ScaleNum;
+		double width = (getMaxX() - getMinX()) *ScaleNum;
+		double height = (getMaxY() - getMinY()) *ScaleNum;
 		double x = getMinX() + (getMaxX() - getMinX()) / 2;
 		double y = getMinY() + (getMaxY() - getMinY()) / 2;
-		return new Envelope(x - wid / 2, y - hit / 2, x + wid / 2, y + hit / 2);
+		return new Envelope(x - width / 2, y - height / 2, x + width / 2, y + height / 2);
 	}
 }
