@@ -96,11 +96,11 @@ public final class GeometryEditUtils {
      */
     private static MultiPoint moveMultiPoint(MultiPoint multiPoint, double offSetX, double offSetY) {
         // Builds a new collection so the source geometry is never modified.
-        MultiPoint multiPoint1 = new MultiPoint();
+        MultiPoint moved = new MultiPoint();
         for (Point point : multiPoint.getPointList()) {
-            multiPoint1.addPoint(movePoint(point, offSetX, offSetY));
+            moved.addPoint(movePoint(point, offSetX, offSetY));
         }
-        return multiPoint1;
+        return moved;
     }
 
     /**
@@ -112,11 +112,11 @@ public final class GeometryEditUtils {
      * @return 平移后的线
      */
     private static Polyline movePolyline(Polyline polyline, double offSetX, double offSetY) {
-        Polyline polyline1 = new Polyline();
+        Polyline moved = new Polyline();
         for (MultiPoint multiPoint : polyline.getMultiPointList()) {
-            polyline1.addMultiPoint(moveMultiPoint(multiPoint, offSetX, offSetY));
+            moved.addMultiPoint(moveMultiPoint(multiPoint, offSetX, offSetY));
         }
-        return polyline1;
+        return moved;
     }
 
     /**
@@ -128,11 +128,11 @@ public final class GeometryEditUtils {
      * @return 平移后的面
      */
     private static Polygon movePolygon(Polygon polygon, double offSetX, double offSetY) {
-        Polygon polygon1 = new Polygon();
+        Polygon moved = new Polygon();
         for (MultiPoint multiPoint : polygon.getMultiPointList()) {
-            polygon1.addMultiPoint(moveMultiPoint(multiPoint, offSetX, offSetY));
+            moved.addMultiPoint(moveMultiPoint(multiPoint, offSetX, offSetY));
         }
-        return polygon1;
+        return moved;
     }
 
     /**
@@ -157,11 +157,11 @@ public final class GeometryEditUtils {
      * @return 平移后的复面
      */
     private static MultiPolygon moveMultiPolygon(MultiPolygon multiPolygon, double offSetX, double offSetY) {
-        MultiPolygon multiPolygon1 = new MultiPolygon();
+        MultiPolygon moved = new MultiPolygon();
         for (Polygon polygon : multiPolygon.getPolygonList()) {
-            multiPolygon1.addPolygon(movePolygon(polygon, offSetX, offSetY));
+            moved.addPolygon(movePolygon(polygon, offSetX, offSetY));
         }
-        return multiPolygon1;
+        return moved;
     }
 
     /**
@@ -222,11 +222,11 @@ public final class GeometryEditUtils {
      * @return 旋转后的点集合
      */
     private static MultiPoint rotateMultiPoint(MultiPoint multiPoint, Point center, double angleBanner) {
-        MultiPoint multiPoint1 = new MultiPoint();
+        MultiPoint rotated = new MultiPoint();
         for (Point point : multiPoint.getPointList()) {
-            multiPoint1.addPoint(rotatePoint(point, center, angleBanner));
+            rotated.addPoint(rotatePoint(point, center, angleBanner));
         }
-        return multiPoint1;
+        return rotated;
     }
 
     /**
@@ -238,11 +238,11 @@ public final class GeometryEditUtils {
      * @return 旋转后的线
      */
     private static Polyline rotatePolyline(Polyline polyline, Point center, double angleBanner) {
-        Polyline polyline1 = new Polyline();
+        Polyline rotated = new Polyline();
         for (MultiPoint multiPoint : polyline.getMultiPointList()) {
-            polyline1.addMultiPoint(rotateMultiPoint(multiPoint, center, angleBanner));
+            rotated.addMultiPoint(rotateMultiPoint(multiPoint, center, angleBanner));
         }
-        return polyline1;
+        return rotated;
     }
 
     /**
@@ -254,11 +254,11 @@ public final class GeometryEditUtils {
      * @return 旋转后的面
      */
     private static Polygon rotatePolygon(Polygon polygon, Point center, double angleBanner) {
-        Polygon polygon1 = new Polygon();
+        Polygon rotated = new Polygon();
         for (MultiPoint multiPoint : polygon.getMultiPointList()) {
-            polygon1.addMultiPoint(rotateMultiPoint(multiPoint, center, angleBanner));
+            rotated.addMultiPoint(rotateMultiPoint(multiPoint, center, angleBanner));
         }
-        return polygon1;
+        return rotated;
     }
 
     /**
@@ -293,10 +293,10 @@ public final class GeometryEditUtils {
      * @return 旋转后的复面
      */
     private static MultiPolygon rotateMultiPolygon(MultiPolygon multiPolygon, Point center, double angleBanner) {
-        MultiPolygon multiPolygon1 = new MultiPolygon();
+        MultiPolygon rotated = new MultiPolygon();
         for (Polygon polygon : multiPolygon.getPolygonList()) {
-            multiPolygon1.addPolygon(rotatePolygon(polygon, center, angleBanner));
+            rotated.addPolygon(rotatePolygon(polygon, center, angleBanner));
         }
-        return multiPolygon1;
+        return rotated;
     }
 }
