@@ -483,11 +483,11 @@ public final class GeometryJsonUtils {
     private static JSONArray getPolygonJsonArray(Polygon polygon) throws JSONException {
         JSONArray jsonArray = new JSONArray();
         for (MultiPoint multiPoint : polygon.getMultiPointList()) {
-            JSONArray jsonArray2 = getMultiPointJsonArray(multiPoint);
+            JSONArray ringJsonArray = getMultiPointJsonArray(multiPoint);
             // GeoJSON rings are closed: repeat the first point at the end
             if (multiPoint.getPointCount() > 0)
-                jsonArray2.put(getPointJsonArray(multiPoint.getPoint(0)));
-            jsonArray.put(jsonArray2);
+                ringJsonArray.put(getPointJsonArray(multiPoint.getPoint(0)));
+            jsonArray.put(ringJsonArray);
         }
         return jsonArray;
     }
