@@ -396,10 +396,9 @@ public class GpsLocationService extends WorkTimerService {
                 }
             }
         } else {
-            AddressInfo address = null;
             // Unlike the extension path, a null result here is stored and clears the flag, so no
             // retry happens.
-            address = GpsApiUtils.geocodeToAddress(gpsPoint);
+            AddressInfo address = GpsApiUtils.geocodeToAddress(gpsPoint);
             synchronized (GpsLocationService.class) {
                 this.address = address;
                 isNeedReverseGeocoding = false;
