@@ -309,8 +309,7 @@ public abstract class WorkService extends Service {
      */
     private Notification buildNotification() {
         Context context = getApplicationContext();
-        NotificationChannel channel = null;
-        channel = NotificationUtils.createOrFindChannel(context, context.getPackageName(), AppUtils.getAppName(context), NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel channel = NotificationUtils.createOrFindChannel(context, context.getPackageName(), AppUtils.getAppName(context), NotificationManager.IMPORTANCE_LOW);
         // Channel settings are applied only from API 26, where notification channels exist.
         if (channel != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel.enableVibration(false);//设置是否应在显示此频道的通知时产生震动。
