@@ -338,9 +338,9 @@ public class WatchDogService extends NormalService {
             return;
         }
         String[] strings = string.split(";");
-        for (String i : strings) {
-            if (!serviceList.contains(i)) {
-                serviceList.add(i);
+        for (String serviceName : strings) {
+            if (!serviceList.contains(serviceName)) {
+                serviceList.add(serviceName);
             }
         }
     }
@@ -348,11 +348,11 @@ public class WatchDogService extends NormalService {
     private static void saveSp(Context context) {
         String s = null;
         StringBuilder sb = null;
-        for (String i : serviceList) {
+        for (String serviceName : serviceList) {
             if (sb == null) {
-                sb = new StringBuilder(i);
+                sb = new StringBuilder(serviceName);
             } else {
-                sb.append(";").append(i);
+                sb.append(";").append(serviceName);
             }
         }
         if (sb != null) {
