@@ -291,11 +291,11 @@ public final class GeometryTools {
             // Z and M values are dropped; the result has only longitude as x and latitude as y.
             return new Point(wgs.getLongitude(), wgs.getLatitude());
         } else if (geometry instanceof Polyline) {
-            List<MultiPoint> mCoord = new ArrayList<>();
+            List<MultiPoint> lineList = new ArrayList<>();
             for (MultiPoint multiPoint : ((Polyline) geometry).getMultiPointList()) {
-                mCoord.add((MultiPoint) _toWgs84(multiPoint, geoTransform));
+                lineList.add((MultiPoint) _toWgs84(multiPoint, geoTransform));
             }
-            return new Polyline(mCoord);
+            return new Polyline(lineList);
         } else if (geometry instanceof Polygon) {
             List<MultiPoint> lineList = new ArrayList<>();
             for (MultiPoint multiPoint : ((Polygon) geometry).getMultiPointList()) {
@@ -344,11 +344,11 @@ public final class GeometryTools {
             // The cast at the call sites assumes wgs84ToXY returns a Point.
             return geoTransform.wgs84ToXY(latLngInfo);
         } else if (geometry instanceof Polyline) {
-            List<MultiPoint> mCoord = new ArrayList<>();
+            List<MultiPoint> lineList = new ArrayList<>();
             for (MultiPoint multiPoint : ((Polyline) geometry).getMultiPointList()) {
-                mCoord.add((MultiPoint) _toXY(multiPoint, geoTransform));
+                lineList.add((MultiPoint) _toXY(multiPoint, geoTransform));
             }
-            return new Polyline(mCoord);
+            return new Polyline(lineList);
         } else if (geometry instanceof Polygon) {
             List<MultiPoint> lineList = new ArrayList<>();
             for (MultiPoint multiPoint : ((Polygon) geometry).getMultiPointList()) {
