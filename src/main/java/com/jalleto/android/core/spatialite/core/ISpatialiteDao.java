@@ -18,10 +18,10 @@ public interface ISpatialiteDao {
      * 【普通SQL语句】执行SQL语句
      *
      * @param sql   SQL语句，增、删、改
-     * @param in0ut 给SQL语句的占位符
+     * @param selectionArgs 给SQL语句的占位符
      * @return 返回受操作的最后一行行号
      */
-    long executeSql(String sql, String... in0ut);
+    long executeSql(String sql, String... selectionArgs);
 
     /**
      * 【普通SQL语句】执行SQL，相当于select
@@ -113,11 +113,11 @@ public interface ISpatialiteDao {
      * 按表及FeatId查询一个HashMap属性，该表的FeatID唯一
      *
      * @param tableName   表名称
-     * @param FdCnName5VC FeatId列的字段，一般表名+ID
+     * @param fdCnName FeatId列的字段，一般表名+ID
      * @param FeatId      表示空间数据的唯一编号
      * @return HashMap对象, null非正常结束，size=0没有你要的东东
      */
-    Map<String, Object> executeQueryByContent(String tableName, String FdCnName5VC, String FeatId);
+    Map<String, Object> executeQueryByContent(String tableName, String fdCnName, String FeatId);
 
     /**
      * 按表及FeatId查询一个SpatialResultInfo，该表的FeatID唯一
@@ -304,11 +304,11 @@ public interface ISpatialiteDao {
      * 按featId删一个Feature，该表的FeatID唯一
      *
      * @param tableName   表名称
-     * @param FdCnName5VC FeatId列的字段，一般表名+ID
+     * @param fdCnName FeatId列的字段，一般表名+ID
      * @param FeatId      表示空间数据的唯一编号
      * @return 异常情况下-1，正常情况返回0以上
      */
-    long deleteByContent(String tableName, String FdCnName5VC, String FeatId);
+    long deleteByContent(String tableName, String fdCnName, String FeatId);
 
     /**
      * 插入新建的空间和属性信息到数据库中

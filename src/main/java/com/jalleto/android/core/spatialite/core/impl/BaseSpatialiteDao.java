@@ -76,8 +76,8 @@ public class BaseSpatialiteDao implements ISpatialiteDao {
      * delegate's result as is.
      */
     @Override
-    public long executeSql(String sql, String... in0ut) {
-        return mSpatialiteDao.executeSql(sql, in0ut);
+    public long executeSql(String sql, String... selectionArgs) {
+        return mSpatialiteDao.executeSql(sql, selectionArgs);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class BaseSpatialiteDao implements ISpatialiteDao {
     }
 
     @Override
-    public long deleteByContent(String tableName, String FdCnName5VC, String FeatId) {
-        return mSpatialiteDao.deleteByContent(tableName, FdCnName5VC, FeatId);
+    public long deleteByContent(String tableName, String fdCnName, String FeatId) {
+        return mSpatialiteDao.deleteByContent(tableName, fdCnName, FeatId);
     }
 
     @Override
