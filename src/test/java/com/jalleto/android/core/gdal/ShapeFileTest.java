@@ -65,7 +65,7 @@ public class ShapeFileTest {
         attributes.put("NAME", name);
         attributes.put("CODE", code);
         attributes.put("AREA", area);
-        return new ShapeFeatureInfo(Geometry.fromKWT(wkt), attributes);
+        return new ShapeFeatureInfo(Geometry.fromWKT(wkt), attributes);
     }
 
     private static List<Object> names(ShapeResultInfo result) {
@@ -119,7 +119,7 @@ public class ShapeFileTest {
                 .openReadShapeFile().getFeatureController().queryDataByRectFilter(new Envelope(5, 5, 25, 15))));
         assertEquals(Collections.singletonList("other"), names(new ParcelOpenHelper(mShp, ShapeLayerType.POLYGON)
                 .openReadShapeFile().getFeatureController()
-                .queryDataBySpatialFilter(Geometry.fromKWT("POLYGON ((25 25, 40 25, 40 40, 25 40, 25 25))"))));
+                .queryDataBySpatialFilter(Geometry.fromWKT("POLYGON ((25 25, 40 25, 40 40, 25 40, 25 25))"))));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class CameraCaptureTest {
     public void theDistanceToThePlotIsTakenFromItsCentre() throws Exception {
         GpsLocation.getInstance(context).setTest(fix());
         // a plot (its ring as read from WKT) whose centre lies 0.029991 degrees of latitude (3338.6 m) north of the fix
-        CaptureImageConfig config = new CaptureImageConfig().setGeometry(Geometry.fromKWT(
+        CaptureImageConfig config = new CaptureImageConfig().setGeometry(Geometry.fromWKT(
                 "POLYGON ((120.153 30.317, 120.154152 30.317, 120.154152 30.3179, 120.153 30.3179, 120.153 30.317))"));
         CameraCaptureActivity camera = openPhotoCapture(config, new ShadowActivity.IntentForResult[1]);
         assertEquals(context.getString(R.string.camera_capture_distance, "3.34km"),

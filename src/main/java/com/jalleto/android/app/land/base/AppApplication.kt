@@ -87,7 +87,7 @@ abstract class AppApplication : GApplication() {
             } catch (e: Exception) {
                 // An unparsable WKT string falls back to the default envelope rather than
                 // throwing.
-                return Geometry.fromKWT(envelopeStr) ?: initEnvelope
+                return Geometry.fromWKT(envelopeStr) ?: initEnvelope
             }
 
         }

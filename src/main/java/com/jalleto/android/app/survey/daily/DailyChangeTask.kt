@@ -63,7 +63,7 @@ class DailyChangeTask(var id: String?, var caseId: String?, var surveyScopeId: S
         try {
             // A parse failure is swallowed, so the last successfully parsed geometry (or null) is
             // returned and the field is overwritten on every call.
-            geometry = Geometry.fromKWT(shape)
+            geometry = Geometry.fromWKT(shape)
         } catch (e: Exception) {
         }
         return geometry

@@ -82,7 +82,7 @@ class DailySpotInfo(
     internal var geometry: Geometry? = null
         get() {
             try {
-                field = Geometry.fromKWT(shape)
+                field = Geometry.fromWKT(shape)
                 field?.setPointType(PointType.NONE)
             } catch (e: Exception) {
             }
@@ -117,7 +117,7 @@ class DailySpotInfo(
         try {
             // Re-parses the shape on every call, so changes to shape are picked up but each call
             // pays the parse cost.
-            geometry = Geometry.fromKWT(shape)
+            geometry = Geometry.fromWKT(shape)
             geometry?.setPointType(PointType.NONE)
         } catch (e: Exception) {
         }

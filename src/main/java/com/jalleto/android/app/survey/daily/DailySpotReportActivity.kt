@@ -103,7 +103,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
 
         // Parsed before the isFind check, because a polygon passed in the intent is enough to make
         // find mode valid when there is no cached value.
-        findPolygon = Geometry.fromKWT(intent.getStringExtra("wkt")) as? Polygon
+        findPolygon = Geometry.fromWKT(intent.getStringExtra("wkt")) as? Polygon
         cacheKey = intent.getStringExtra("cacheKey")
         cacheValue = intent.getStringExtra("cacheValue")
         // At least one mode must be valid. Task mode needs both a task and a spot; find mode needs
@@ -420,7 +420,7 @@ class DailySpotReportActivity : AppActivity(), OnLocationChangedListener {
                     // looked up by the report's changingPolygonId.
                     if (cacheKey != null && cacheValue != null) {
                         val reportInfo = DailyReportInfo(JSONObject(cacheValue!!))
-                        findPolygon = Geometry.fromKWT(reportInfo.wkt) as? Polygon
+                        findPolygon = Geometry.fromWKT(reportInfo.wkt) as? Polygon
                         DailyReportData(reportInfo, getModelObject(MultimediaSurveyDao::class.java).queryList(reportInfo.changingPolygonId ?: ""))
                     } else {
                         DailyReportData(null, emptyList())

@@ -174,7 +174,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
         }
         // The spot comes either from a task (task plus spot info) or from a find (cache key plus a
         // polygon or cached JSON); with neither, the screen closes at once.
-        findPolygon = Geometry.fromKWT(intent.getStringExtra("wkt")) as? Polygon
+        findPolygon = Geometry.fromWKT(intent.getStringExtra("wkt")) as? Polygon
         cacheKey = intent.getStringExtra("cacheKey")
         cacheValue = intent.getStringExtra("cacheValue")
         // This check must run before the fragments and map are set up, since both depend on a
@@ -540,7 +540,7 @@ class PatternSpotReportActivity : AppActivity(), OnLocationChangedListener {
                     if (cacheKey != null && cacheValue != null) {
                         val jsonData = JSONObject(cacheValue!!)
                         reportInfo = YearReportInfo(jsonData)
-                        findPolygon = Geometry.fromKWT(reportInfo.wkt) as? Polygon
+                        findPolygon = Geometry.fromWKT(reportInfo.wkt) as? Polygon
                         picList = getModelObject(
                             MultimediaSurveyDao::class.java
                         ).queryList(

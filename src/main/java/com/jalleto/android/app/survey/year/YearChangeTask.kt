@@ -71,7 +71,7 @@ class YearChangeTask(
     override fun getTaskGeometry(): Geometry? {
         if (null == geometry) {
             try {
-                geometry = Geometry.fromKWT(shape)
+                geometry = Geometry.fromWKT(shape)
             } catch (e: Exception) {
             }
 

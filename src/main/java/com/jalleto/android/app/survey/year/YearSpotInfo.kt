@@ -15,7 +15,7 @@ class YearSpotInfo(var id: String?, var areaPreCode: String?, var centerX: Strin
     internal var geometry: Geometry? = null
         get() {
             try {
-                field = Geometry.fromKWT(shape)
+                field = Geometry.fromWKT(shape)
             } catch (e: Exception) {
             }
             return field
@@ -38,7 +38,7 @@ class YearSpotInfo(var id: String?, var areaPreCode: String?, var centerX: Strin
     // 每次都按当前轮廓重新解析
     fun getGeometry(): Geometry? {
         try {
-            geometry = Geometry.fromKWT(shape)
+            geometry = Geometry.fromWKT(shape)
         } catch (e: Exception) {
         }
         return geometry

@@ -48,7 +48,7 @@ public final class GeometryTools {
         if (geometry instanceof Polygon || geometry instanceof MultiPolygon) {
             try {
                 org.locationtech.jts.geom.Geometry geo = wktReader.read(geometry.toWKT());
-                return Geometry.fromKWT(geo.getCentroid().toText());
+                return Geometry.fromWKT(geo.getCentroid().toText());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -132,13 +132,13 @@ public final class GeometryTools {
                 org.locationtech.jts.geom.Geometry geo = wktReader.read(geometry.toWKT());
                 // In unprojected mode bufferDistance is in degrees; for example, 0.001 is roughly
                 // 111 m of latitude.
-                return Geometry.fromKWT(geo.buffer(bufferDistance).toText());
+                return Geometry.fromWKT(geo.buffer(bufferDistance).toText());
             } else {
                 Geometry cgi = _toXY(geometry, GeoTransforms.getWebMercator());
                 if (cgi == null) return null;
                 // The buffer is built in Mercator space and then converted back, so bufferDistance
                 // is in Mercator units and the returned polygon is in WGS84.
-                Geometry gro = Geometry.fromKWT(wktReader.read(cgi.toWKT()).buffer(bufferDistance).toText());
+                Geometry gro = Geometry.fromWKT(wktReader.read(cgi.toWKT()).buffer(bufferDistance).toText());
                 // _toWgs84 has no branch for JTS-produced types it cannot map, so an unexpected
                 // result type comes back as null.
                 return _toWgs84(gro, GeoTransforms.getWebMercator());
@@ -271,9 +271,9 @@ public final class GeometryTools {
             return null;
         }
         try {
-            // A result that fromKWT cannot represent, such as a mixed GeometryCollection, is
+            // A result that fromWKT cannot represent, such as a mixed GeometryCollection, is
             // swallowed and returned as null.
-            return Geometry.fromKWT(ft.toText());
+            return Geometry.fromWKT(ft.toText());
         } catch (Exception ignored) {
         }
         return null;

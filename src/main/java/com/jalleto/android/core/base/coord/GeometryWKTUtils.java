@@ -141,7 +141,7 @@ public final class GeometryWKTUtils {
         } else if (type == Geometry.Type.POLYGON) {
             return polygon2WKT((Polygon) geometry);
         } else if (type == Geometry.Type.MULTI_POLYGON) {
-            return multiPolygon2KWT((MultiPolygon) geometry);
+            return multiPolygon2WKT((MultiPolygon) geometry);
         }
         return null;
     }
@@ -333,7 +333,7 @@ public final class GeometryWKTUtils {
      * @param polygon 复合多边形
      * @return WKT字符串
      */
-    public static String multiPolygon2KWT(MultiPolygon polygon) {
+    public static String multiPolygon2WKT(MultiPolygon polygon) {
         StringBuilder coordsWKT = new StringBuilder(TYPE_MULTIPOLYGON);
         List<Polygon> polygonList = polygon.getPolygonList();
         if (!polygonList.isEmpty()) {

@@ -102,7 +102,7 @@ public class DailyFindTest {
         // drawing takes a while: the screen's starter drops a start within 1.5 s (wall clock) of the last one
         UiTestSupport.startable(a);
         shadowOf(a).receiveResult(find.intent, Activity.RESULT_OK,
-                new Intent().putExtra("geometry", Geometry.fromKWT(DRAWN).toGeoJson()));
+                new Intent().putExtra("geometry", Geometry.fromWKT(DRAWN).toGeoJson()));
         SurveyTestSupport.idle();
         ShadowActivity.IntentForResult form = shadowOf(a).getNextStartedActivityForResult();
         DailySpotReportActivity r = Robolectric.buildActivity(DailySpotReportActivity.class, form.intent).setup().get();

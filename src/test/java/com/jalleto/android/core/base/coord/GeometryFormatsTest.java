@@ -29,7 +29,7 @@ public class GeometryFormatsTest {
                 "MULTIPOLYGON (((0 0, 1 0, 1 1, 0 0)), ((5 5, 6 5, 6 6, 5 5)))",
         };
         for (String wkt : wkts) {
-            Geometry geometry = Geometry.fromKWT(wkt);
+            Geometry geometry = Geometry.fromWKT(wkt);
             assertEquals(wkt, geometry.toWKT());
             assertEquals(wkt, Geometry.fromGeoJson(geometry.toGeoJson()).toWKT());
         }
@@ -43,19 +43,19 @@ public class GeometryFormatsTest {
         assertEquals(2, polygon.getPathCount());
         assertEquals(4, polygon.getPointCount(0));
         assertEquals(98, GeometryTools.area(polygon, false), 1e-9);
-        assertEquals(3, ((Polygon) Geometry.fromKWT(polygon.toWKT())).getPointCount(1));
+        assertEquals(3, ((Polygon) Geometry.fromWKT(polygon.toWKT())).getPointCount(1));
     }
 
     @Test
     public void wktDimensionsAndJtsMultiPointFormAreRead() {
-        Point z = (Point) Geometry.fromKWT("POINT Z (1 2 3)");
+        Point z = (Point) Geometry.fromWKT("POINT Z (1 2 3)");
         assertEquals(PointType.Z, z.getPointType());
         assertEquals(3, z.getZ(), 0);
         assertEquals("POINT(1 2 3)", z.toWKT());
-        assertEquals(PointType.Z, ((Point) Geometry.fromKWT(z.toWKT())).getPointType());
-        Geometry m = Geometry.fromKWT("LINESTRING M (0 0 5, 1 1 6)");
+        assertEquals(PointType.Z, ((Point) Geometry.fromWKT(z.toWKT())).getPointType());
+        Geometry m = Geometry.fromWKT("LINESTRING M (0 0 5, 1 1 6)");
         assertEquals("LINESTRING M(0 0 5, 1 1 6)", m.toWKT());
-        assertEquals("MULTIPOINT (1 2, 3 4)", Geometry.fromKWT("MULTIPOINT ((1 2), (3 4))").toWKT());
+        assertEquals("MULTIPOINT (1 2, 3 4)", Geometry.fromWKT("MULTIPOINT ((1 2), (3 4))").toWKT());
         // Points built from a source without Z stay two-dimensional.
         assertTrue(Double.isNaN(new Point(1, 2, Double.NaN).getZ()));
         assertEquals("POINT(1 2)", new Point(1, 2, Double.NaN).toWKT());
@@ -63,14 +63,14 @@ public class GeometryFormatsTest {
 
     @Test
     public void emptyWktGivesNullAndPointMKeepsItsM() {
-        assertNull(Geometry.fromKWT("POINT EMPTY"));
-        Point m = (Point) Geometry.fromKWT("POINT M (1 2 5)");
-        assertEquals(PointType.M, ((Point) Geometry.fromKWT(m.toWKT())).getPointType());
+        assertNull(Geometry.fromWKT("POINT EMPTY"));
+        Point m = (Point) Geometry.fromWKT("POINT M (1 2 5)");
+        assertEquals(PointType.M, ((Point) Geometry.fromWKT(m.toWKT())).getPointType());
     }
 
     @Test
     public void labelCenterOfALineOfOneRepeatedPointIsThatPoint() {
-        Point center = Geometry.fromKWT("LINESTRING (1 1, 1 1)").getLabelCenter();
+        Point center = Geometry.fromWKT("LINESTRING (1 1, 1 1)").getLabelCenter();
         assertEquals(1, center.getX(), 0);
         assertEquals(1, center.getY(), 0);
     }

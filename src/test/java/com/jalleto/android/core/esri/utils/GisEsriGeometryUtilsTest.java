@@ -20,7 +20,7 @@ public class GisEsriGeometryUtilsTest {
     @Test
     public void multiPolygonBecomesOnePolygonWithOnePartPerRing() {
         com.jalleto.android.core.base.coord.geometry.Geometry gis = com.jalleto.android.core.base.coord.geometry.Geometry
-                .fromKWT("MULTIPOLYGON(((0 0,10 0,10 10,0 10,0 0)),((20 0,30 0,30 10,20 10,20 0)))");
+                .fromWKT("MULTIPOLYGON(((0 0,10 0,10 10,0 10,0 0)),((20 0,30 0,30 10,20 10,20 0)))");
         Polygon polygon = (Polygon) GisEsriGeometryUtils.gisGeometry2EsriGeometry(gis, SR);
 
         assertEquals(2, polygon.getParts().size());
@@ -36,7 +36,7 @@ public class GisEsriGeometryUtilsTest {
     @Test
     public void polylineAndEnvelopeRoundTrip() {
         com.jalleto.android.core.base.coord.geometry.Geometry gis = com.jalleto.android.core.base.coord.geometry.Geometry
-                .fromKWT("MULTILINESTRING((0 0,3 4),(10 10,10 20))");
+                .fromWKT("MULTILINESTRING((0 0,3 4),(10 10,10 20))");
         Geometry esri = GisEsriGeometryUtils.gisGeometry2EsriGeometry(gis, SR);
         assertEquals(15, GeometryEngine.length((com.esri.arcgisruntime.geometry.Polyline) esri), 1e-9);
         assertEquals(gis.toWKT(), GisEsriGeometryUtils.esriGeometry2GisGeometry(esri).toWKT());

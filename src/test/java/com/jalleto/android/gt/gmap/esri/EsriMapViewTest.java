@@ -121,9 +121,9 @@ public class EsriMapViewTest {
     public void measuresLengthAndAreaInMetres() {
         Tools tools = loadedMapView().getTools();
         // one degree of longitude on the equator, and a 0.01 degree square there (WGS 84)
-        Polyline line = (Polyline) Geometry.fromKWT("LINESTRING (120 0, 121 0)");
+        Polyline line = (Polyline) Geometry.fromWKT("LINESTRING (120 0, 121 0)");
         assertEquals(111319.49, tools.length(line, SpatialReference.Companion.getWGS_84()), 1.0);
-        Polygon square = (Polygon) Geometry.fromKWT("POLYGON ((120 0, 120.01 0, 120.01 0.01, 120 0.01, 120 0))");
+        Polygon square = (Polygon) Geometry.fromWKT("POLYGON ((120 0, 120.01 0, 120.01 0.01, 120 0.01, 120 0))");
         assertEquals(1.2309e6, tools.area(square, SpatialReference.Companion.getWGS_84()), 1.0e3);
         // no geometry measures nothing
         assertEquals(0.0, tools.length(null, null), 0.0);
@@ -133,7 +133,7 @@ public class EsriMapViewTest {
     public void drawsMarkersWithTheirStyles() {
         GisMap map = loadedMapView().getMap();
         EsriOverlay overlay = (EsriOverlay) map.createOverlay("result");
-        Polyline line = (Polyline) Geometry.fromKWT("LINESTRING (0 0, 10 10)");
+        Polyline line = (Polyline) Geometry.fromWKT("LINESTRING (0 0, 10 10)");
         PolylineMarker marker = new PolylineMarker(line, new SimplePolylineStyle(SimplePolylineStyle.Type.DASH, Color.RED, 3.0));
         overlay.addMarker(marker);
         Graphic graphic = overlay.getOverlay().getGraphics().get(0);
@@ -143,7 +143,7 @@ public class EsriMapViewTest {
         assertEquals(3f, symbol.getWidth(), 0f);
 
         // a style change redraws the same graphic; a polygon style without fill keeps only its outline
-        Polygon square = (Polygon) Geometry.fromKWT("POLYGON ((0 0, 1 0, 1 1, 0 1, 0 0))");
+        Polygon square = (Polygon) Geometry.fromWKT("POLYGON ((0 0, 1 0, 1 1, 0 1, 0 0))");
         marker.setGeometry(square);
         marker.setStyle(new SimplePolygonStyle(SimplePolygonStyle.Type.NULL, Color.BLUE,
                 new SimplePolylineStyle(SimplePolylineStyle.Type.SOLID, Color.BLUE, 2.0)));
@@ -154,7 +154,7 @@ public class EsriMapViewTest {
 
         // a point style becomes a marker symbol of its size
         overlay.clearMarker();
-        overlay.addMarker(new PointMarker((com.jalleto.android.core.base.coord.geometry.Point) Geometry.fromKWT("POINT (1 1)"),
+        overlay.addMarker(new PointMarker((com.jalleto.android.core.base.coord.geometry.Point) Geometry.fromWKT("POINT (1 1)"),
                 new SimplePointStyle(SimplePointStyle.Type.CIRCLE, Color.GREEN, 10.0)));
         SimpleMarkerSymbol point = (SimpleMarkerSymbol) overlay.getOverlay().getGraphics().get(0).getSymbol();
         assertEquals(10f, point.getSize(), 0f);

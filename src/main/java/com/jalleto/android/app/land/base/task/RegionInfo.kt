@@ -61,6 +61,6 @@ class RegionInfo    // ID
         // A null or empty WKT yields no center; otherwise the text is parsed and its geometry's
         // center is returned.
         return if (centerShape == null || TextUtils.isEmpty(centerShape)) null
-        else GeometryUtils.center(Geometry.fromKWT(centerShape))
+        else GeometryUtils.center(Geometry.fromWKT(centerShape))
     }
 }

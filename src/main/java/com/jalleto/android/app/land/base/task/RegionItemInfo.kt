@@ -20,6 +20,6 @@ class RegionItemInfo(var regionCode: String, var regionName: String, var num: In
      * Parses on each call; an empty wktGeom from the JSON fallback is passed straight to the
      * parser.
      */
-    fun getGeometry() = Geometry.fromKWT(wktGeom)
+    fun getGeometry() = Geometry.fromWKT(wktGeom)
 
 }

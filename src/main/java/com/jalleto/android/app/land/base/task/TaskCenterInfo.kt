@@ -47,7 +47,7 @@ class TaskCenterInfo(var objectId: String?, var taskId: String?, var code: Strin
     }
 
     fun getGeometry(): com.jalleto.android.core.base.coord.geometry.Geometry? {
-        return com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(this.shape)
+        return com.jalleto.android.core.base.coord.geometry.Geometry.fromWKT(this.shape)
     }
 
     /**

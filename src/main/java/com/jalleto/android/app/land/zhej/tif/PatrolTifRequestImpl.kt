@@ -211,7 +211,7 @@ class PatrolTifRequestImpl : BaseRequest(), PatrolTifRequest {
         // used in queryList.
         val node = arrayNode[0]
         val taskInfo = TifTaskInfo(node)
-        taskInfo.geometry = Geometry.fromKWT(node["shape"]?.textValue())
+        taskInfo.geometry = Geometry.fromWKT(node["shape"]?.textValue())
         return taskInfo
     }
 

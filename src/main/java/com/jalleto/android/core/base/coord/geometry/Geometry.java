@@ -33,8 +33,8 @@ public abstract class Geometry implements Serializable {
         return GeometryJsonUtils.geoJson2Geometry(geojson);
     }
 
-    public static Geometry fromKWT(String kwtStr) {
-        return GeometryWKTUtils.wkt2Geometry(kwtStr);
+    public static Geometry fromWKT(String wktStr) {
+        return GeometryWKTUtils.wkt2Geometry(wktStr);
     }
 
     /**

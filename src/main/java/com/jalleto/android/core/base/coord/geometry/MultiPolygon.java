@@ -119,6 +119,6 @@ public class MultiPolygon extends Geometry {
 
     @Override
     public String toWKT() {
-        return GeometryWKTUtils.multiPolygon2KWT(this);
+        return GeometryWKTUtils.multiPolygon2WKT(this);
     }
 }

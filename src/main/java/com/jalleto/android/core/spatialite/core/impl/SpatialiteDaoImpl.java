@@ -103,7 +103,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             // the query returned.
             if (geometryStr == null)
                 continue;
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             SpatialResultInfo spatialResultInfo = new SpatialResultInfo(geometry, data);
             resultList.add(spatialResultInfo);
         }
@@ -141,7 +141,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             Object geometryStr = data.remove(spatialTableInfo.getGeometryField().getName());
             if (geometryStr == null)
                 continue;
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             SpatialResultInfo spatialResultInfo = new SpatialResultInfo(geometry, data);
             resultList.add(spatialResultInfo);
         }
@@ -199,7 +199,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             Object geometryStr = data.remove(spatialTableInfo.getGeometryField().getName());
             if (geometryStr == null)
                 continue;
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             SpatialResultInfo spatialResultInfo = new SpatialResultInfo(geometry, data);
             resultList.add(spatialResultInfo);
         }
@@ -233,7 +233,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         if (geometryStr == null)
             spatialResultInfo = new SpatialResultInfo(null, dataMap);
         else {
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             spatialResultInfo = new SpatialResultInfo(geometry, dataMap);
         }
         return spatialResultInfo;
@@ -262,7 +262,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         if (geometryStr == null)
             spatialResultInfo = new SpatialResultInfo(null, dataMap);
         else {
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             spatialResultInfo = new SpatialResultInfo(geometry, dataMap);
         }
         return spatialResultInfo;
@@ -291,7 +291,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             Object geometryStr = data.remove(spatialTableInfo.getGeometryField().getName());
             if (geometryStr == null)
                 continue;
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             SpatialResultInfo spatialResultInfo = new SpatialResultInfo(geometry, data);
             resultList.add(spatialResultInfo);
         }
@@ -337,7 +337,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             Object geometryStr = data.remove(spatialTableInfo.getGeometryField().getName());
             if (geometryStr == null)
                 continue;
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             SpatialResultInfo spatialResultInfo = new SpatialResultInfo(geometry, data);
             resultList.add(spatialResultInfo);
         }
@@ -383,7 +383,7 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
             Object geometryStr = data.remove(spatialTableInfo.getGeometryField().getName());
             if (geometryStr == null)
                 continue;
-            Geometry geometry = Geometry.fromKWT(geometryStr.toString());
+            Geometry geometry = Geometry.fromWKT(geometryStr.toString());
             SpatialResultInfo spatialResultInfo = new SpatialResultInfo(geometry, data);
             resultList.add(spatialResultInfo);
         }

@@ -154,7 +154,7 @@ open class Feature(
                 json.optString("featid", ""),
                 json.optString("objectId", ""),
                 json.optString("title", ""),
-                Geometry.fromKWT(json.optString("geometry")),
+                Geometry.fromWKT(json.optString("geometry")),
                 getAttributes(json.optJSONObject("attributes") ?: JSONObject()),
                 json.optString("other")
             )

@@ -21,7 +21,7 @@ object GeometryUtils {
             // A null centroid ends the call with null instead of failing.
             val point = polygon.centroid ?: return null
             // A safe cast gives null if the parsed centroid text is not read back as a Point.
-            com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(point.toText()) as? Point
+            com.jalleto.android.core.base.coord.geometry.Geometry.fromWKT(point.toText()) as? Point
         } else {
             geometry.getLabelCenter()
         }
@@ -59,13 +59,13 @@ object GeometryUtils {
     fun buffer(geometry: Geometry, buffer: Double, isWgs84: Boolean = false): Geometry {
         if (isWgs84) {
             val geometryKXY = geometry.toXY(GeoTransforms.getCgcs2000())
-            val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
+            val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromWKT(
                 WKTReader().read(geometryKXY!!.toWKT()).buffer(buffer).toText()
             )
             // Projected back so the caller gets coordinates in the same system it passed in.
             return geometryBuffer.toWgs84(GeoTransforms.getCgcs2000())!!
         } else {
-            val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
+            val geometryBuffer = com.jalleto.android.core.base.coord.geometry.Geometry.fromWKT(
                 WKTReader().read(geometry.toWKT()).buffer(buffer).toText()
             )
             return geometryBuffer
@@ -149,7 +149,7 @@ object GeometryUtils {
         return if (geometryKW == null) {
             null
         } else try {
-            com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(geometryKW.toText())
+            com.jalleto.android.core.base.coord.geometry.Geometry.fromWKT(geometryKW.toText())
         } catch (e: Exception) {
             null
         }

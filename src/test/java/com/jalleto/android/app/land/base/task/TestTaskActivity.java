@@ -43,7 +43,7 @@ public class TestTaskActivity extends BaseTaskActivity<TestTaskActivity.Task, Vi
 
         @Override
         public Geometry getTaskGeometry() {
-            return Geometry.fromKWT(wkt);
+            return Geometry.fromWKT(wkt);
         }
     }
 

@@ -69,7 +69,7 @@ public class SpatialiteDaoTest {
         attrs.put("FEATID", featId);
         attrs.put("NAME", name);
         attrs.put("AREA", 1.5);
-        return new SpatialResultInfo(Geometry.fromKWT(wkt), attrs);
+        return new SpatialResultInfo(Geometry.fromWKT(wkt), attrs);
     }
 
     private static List<Object> featIds(List<SpatialResultInfo> results) {
@@ -119,7 +119,7 @@ public class SpatialiteDaoTest {
         Map<String, Object> attrs = mDao.executeQueryByContent2("T_PLAIN", "FEATID", "b").getAttrMap();
         attrs.put("NAME", "B2");
         assertEquals(0, mDao.createOrUpdate("T_PLAIN",
-                new SpatialResultInfo(Geometry.fromKWT("POLYGON ((40 40, 50 40, 50 50, 40 50, 40 40))"), attrs), "FEATID"));
+                new SpatialResultInfo(Geometry.fromWKT("POLYGON ((40 40, 50 40, 50 50, 40 50, 40 40))"), attrs), "FEATID"));
         assertEquals(3, mDao.executeQueryCount("SELECT count(*) FROM T_PLAIN"));
         SpatialResultInfo b = mDao.executeQueryByContent2("T_PLAIN", "FEATID", "b");
         assertEquals("B2", b.getAttrMap().get("NAME"));

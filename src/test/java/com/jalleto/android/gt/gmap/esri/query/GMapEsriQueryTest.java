@@ -71,7 +71,7 @@ public class GMapEsriQueryTest {
     @Test
     public void offlineQueryByPolygonAndById() throws Exception {
         Query query = MapView.Companion.getQuery(GMapTestConfig.dbName, null);
-        Polygon box = (Polygon) Geometry.fromKWT("POLYGON ((5 5, 25 5, 25 8, 5 8, 5 5))");
+        Polygon box = (Polygon) Geometry.fromWKT("POLYGON ((5 5, 25 5, 25 8, 5 8, 5 5))");
         FeatureSet set = query.query(new QueryParams("T_PARCEL", box));
         assertEquals(List.of("果园", "水田一号"), values(set, "NAME"));
         // a dictionary field shows the dictionary name of its code
@@ -89,7 +89,7 @@ public class GMapEsriQueryTest {
     @Test
     public void onlineQueryAsksTheServerForTheBusinessLayer() throws Exception {
         Query query = MapView.Companion.getQuery(GMapTestConfig.dbName, mPrefix);
-        Polygon aroundF1 = (Polygon) Geometry.fromKWT(
+        Polygon aroundF1 = (Polygon) Geometry.fromWKT(
                 "POLYGON ((120.121 30.251, 120.125 30.251, 120.125 30.255, 120.121 30.255, 120.121 30.251))");
         FeatureSet set = query.query(new QueryParams("dltb", aroundF1));
         assertEquals(1, set.getFeatureList().size());

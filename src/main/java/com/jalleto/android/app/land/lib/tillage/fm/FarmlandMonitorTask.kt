@@ -93,7 +93,7 @@ class FarmlandMonitorTask(
 
     // The geometry is parsed from the shape text. A null shape is passed straight through.
     override fun getTaskGeometry(): Geometry {
-        return Geometry.fromKWT(shape)
+        return Geometry.fromWKT(shape)
     }
 
     /**

@@ -48,8 +48,8 @@ class GeneralTaskInfo(var id: String, var taskName: String, var xzqhCode: String
     }
 
     override fun getTaskGeometry(): Geometry {
-        // A null or unparsable wkt goes straight to Geometry.fromKWT; no check happens here.
-        return Geometry.fromKWT(wkt)
+        // A null or unparsable wkt goes straight to Geometry.fromWKT; no check happens here.
+        return Geometry.fromWKT(wkt)
     }
 
     /**

@@ -126,7 +126,7 @@ class NonFarmTaskInfo3(
         if (geometry == null) {
             try {
                 // A later change to shape is not picked up once a geometry is cached.
-                geometry = Geometry.fromKWT(shape)
+                geometry = Geometry.fromWKT(shape)
             } catch (e: Exception) {
                 // Shows a toast through the application context as a side effect, so this runs on
                 // every failed call.

@@ -200,7 +200,7 @@ class NonFoodTaskInfo(
         if (geometry == null && shape != null) {
             // The shape WKT is parsed once and cached; changing shape afterwards does not refresh
             // geometry unless geometry is reset to null.
-            geometry = Geometry.fromKWT(shape!!)
+            geometry = Geometry.fromWKT(shape!!)
         }
         return geometry
     }

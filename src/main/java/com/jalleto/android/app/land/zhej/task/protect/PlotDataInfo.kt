@@ -44,7 +44,7 @@ class PlotDataInfo(var id: String?, var xmId: String?, var dkId: String?, var dk
             try {
                 // A failed parse leaves geometry null, so each later call retries and shows the
                 // toast again.
-                geometry = Geometry.fromKWT(shapeWkt)
+                geometry = Geometry.fromWKT(shapeWkt)
             } catch (e: Exception) {
                 ToastUtils.showShortToast(AppData.getContext(), "无效的坐标格式")
                 return null

@@ -125,7 +125,7 @@ class SupplyFarmPlotDetailInfo(
         // the parse and shows the toast again.
         if (geometry == null) {
             try {
-                geometry = Geometry.fromKWT(dkWkt)
+                geometry = Geometry.fromWKT(dkWkt)
             } catch (e: Exception) {
                 ToastUtils.showShortToast(AppData.getContext(), "无效的坐标格式")
                 return null

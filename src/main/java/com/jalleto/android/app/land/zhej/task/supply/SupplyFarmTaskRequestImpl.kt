@@ -252,7 +252,7 @@ class SupplyFarmTaskRequestImpl : BaseRequest(), SupplyFarmTaskRequest {
             val wktPolygon = subJsonNode["dkWkt"]?.textValue()
             // Features whose WKT is missing or not a polygon are skipped, but their task entry was
             // already created and keeps its code.
-            val gisGeometry: Polygon = Geometry.fromKWT(wktPolygon) as? Polygon ?: continue
+            val gisGeometry: Polygon = Geometry.fromWKT(wktPolygon) as? Polygon ?: continue
             taskCenterInfo.mergePolygon(gisGeometry, null)
             val esriGeometry = GisEsriGeometryUtils.gisPolygon2EsriPolygon(gisGeometry, null)
             // Label points are used instead of centroids so the marker lies inside the plot even

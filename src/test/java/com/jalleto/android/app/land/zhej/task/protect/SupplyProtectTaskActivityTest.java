@@ -97,7 +97,7 @@ public class SupplyProtectTaskActivityTest {
         // the map: the projects whose plots lie in the view
         TaskListTestSupport.map(activity);
         assertEquals(List.of("PX001"), List.of(activity.queryCenterPointByPolygon((com.jalleto.android.core.base.coord.geometry.Polygon)
-                com.jalleto.android.core.base.coord.geometry.Geometry.fromKWT(
+                com.jalleto.android.core.base.coord.geometry.Geometry.fromWKT(
                         "POLYGON ((120.126 30.253, 120.131 30.253, 120.131 30.256, 120.126 30.256, 120.126 30.253))"),
                 null, java.util.Map.of()).get(0).getObjectId()));
     }

@@ -137,7 +137,7 @@ public class SupplyFarmTaskActivityTest {
 
         // the map: the projects whose plots lie in the view, and a project's detail
         TaskListTestSupport.map(activity);
-        List<TaskCenterInfo> centres = activity.queryCenterPointByPolygon((Polygon) Geometry.fromKWT(
+        List<TaskCenterInfo> centres = activity.queryCenterPointByPolygon((Polygon) Geometry.fromWKT(
                 "POLYGON ((120.12 30.24, 120.14 30.24, 120.14 30.25, 120.12 30.25, 120.12 30.24))"), null, Map.of());
         assertEquals(1, centres.size());
         assertEquals("北山街道土地整治项目", activity.queryDetailByCenterInfo(centres.get(0)).getItemName());
