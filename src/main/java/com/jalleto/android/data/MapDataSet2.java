@@ -231,7 +231,7 @@ public class MapDataSet2<Geometry> extends BaseMapDataSet {
             if (geometry instanceof Polygon) {
                 // The envelope query is a coarse first pass that narrows the candidates before the
                 // exact per-geometry test.
-                search = fetch(((Polygon) geometry).getEnvelope());
+                search = fetch(geometry.getEnvelope());
                 // Returns early with an empty list when the index has no candidates.
                 if (search.size() == 0) return out;
                 //按面要素选择
