@@ -288,7 +288,6 @@ public class ShapeFile {
         if (dataSource.GetLayerCount() == 0) {
             return true;
         }
-        DataSource dataSource = this.dataSource;
         // Only layer 0 is deleted, matching getLayer, which only ever uses the first layer.
         dataSource.DeleteLayer(0);
         this.tempLayer = null;
