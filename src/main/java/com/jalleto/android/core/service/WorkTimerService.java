@@ -25,7 +25,7 @@ public abstract class WorkTimerService extends WorkService {
      * in the process.
      */
     private static final int POOL_SIZE_TASK = 16;
-    private static final ThreadPoolUtils pool = new ThreadPoolUtils(0, POOL_SIZE_TASK);
+    private static final ThreadPoolUtils pool = new ThreadPoolUtils(ThreadPoolUtils.TYPE_FIXED, POOL_SIZE_TASK);
     private List<ITimer> timerList = null;
     private AtomicInteger atomicInteger = new AtomicInteger();
 

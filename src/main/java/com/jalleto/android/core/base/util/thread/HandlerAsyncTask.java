@@ -22,7 +22,7 @@ public abstract class HandlerAsyncTask<Params, Progress, Result> {
 
     static {
         // One pool is shared by every task instance, capped at POOL_SIZE_TASK (100) threads.
-        pool = new ThreadPoolUtils(0, POOL_SIZE_TASK);
+        pool = new ThreadPoolUtils(ThreadPoolUtils.TYPE_FIXED, POOL_SIZE_TASK);
     }
 
     /**
