@@ -1,5 +1,7 @@
 package com.jalleto.android.core.gdal.bean;
 
+import org.gdal.ogr.ogr;
+
 /**
  * 功能描述:
  * <pre>
@@ -12,10 +14,10 @@ public enum ShapeFieldType
 	/**
 	 * Each type code is the matching OGR field type constant.
 	 */
-	INTEGER(0),
-	REAL(2),
-	STRING(4),
-	DATE(9);
+	INTEGER(ogr.OFTInteger),
+	REAL(ogr.OFTReal),
+	STRING(ogr.OFTString),
+	DATE(ogr.OFTDate);
 
 	private int typeCode;
 
