@@ -32,5 +32,5 @@ public interface OnGnssStatusChangedListener {
     /**
      * 参与定位的卫星数量变化回调函数
      */
-    public void usedInFixCount(int satelliteStatusChanged);
+    public void usedInFixCount(int count);
 }
