@@ -17,7 +17,7 @@ class KeepLiveManager {
      */
     private WeakReference<Activity> weakReference;
 
-    private static KeepLiveManager k;
+    private static KeepLiveManager instance;
 
     private KeepLiveManager(Context context) {
         this.context = context;
@@ -28,14 +28,14 @@ class KeepLiveManager {
      * context.
      */
     static KeepLiveManager getInstance(Context context) {
-        if (k == null) {
+        if (instance == null) {
             synchronized (KeepLiveManager.class) {
-                if (k == null) {
-                    k = new KeepLiveManager(context);
+                if (instance == null) {
+                    instance = new KeepLiveManager(context);
                 }
             }
         }
-        return k;
+        return instance;
     }
 
     void setActivity(Activity activity) {
