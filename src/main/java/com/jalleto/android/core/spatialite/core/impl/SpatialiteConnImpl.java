@@ -61,8 +61,7 @@ class SpatialiteConnImpl implements ISpatialiteConn {
         mOpenCounter.incrementAndGet();
         // The read and write paths both go through one helper, so they share one connection and
         // one counter.
-        SQLiteDatabase mDatabase = isRead ? mOpenHelper.getReadableDatabase() : mOpenHelper.getWritableDatabase();
-        return mDatabase;
+        return isRead ? mOpenHelper.getReadableDatabase() : mOpenHelper.getWritableDatabase();
     }
 
     private synchronized void closeDatabase() {
