@@ -18,14 +18,14 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  */
 public class BasePerstDao implements IPerstDao {
-    private IPerstDao mSpatialiteDao; // 实际执行查询的接口
+    private IPerstDao mPerstDao; // 实际执行查询的接口
 
     // 按数据库文件路径缓存的Dao实例
-    private static Map<String, IPerstDao> sqliteDaoMap;
+    private static Map<String, IPerstDao> perstDaoMap;
     static {
         // Shared across all instances and keyed by file path, so helpers for the same file share
         // one Dao and its open counter.
-        sqliteDaoMap = new ConcurrentHashMap<>();
+        perstDaoMap = new ConcurrentHashMap<>();
     }
 
     /**
@@ -36,11 +36,11 @@ public class BasePerstDao implements IPerstDao {
         // Throws when the name is null or the file is missing, so a Dao for that path is never
         // cached.
         String dbFilePath = openHelper.getDatabaseName();
-        IPerstDao perst = sqliteDaoMap.get(dbFilePath);
+        IPerstDao perst = perstDaoMap.get(dbFilePath);
         if(perst == null) {
             // The first helper seen for a path is kept; later helpers for that path are ignored.
             perst = new PerstDaoImpl(openHelper);
-            sqliteDaoMap.put(dbFilePath, perst);
+            perstDaoMap.put(dbFilePath, perst);
         }
         return perst;
 
@@ -54,7 +54,7 @@ public class BasePerstDao implements IPerstDao {
     public BasePerstDao(SdPerstOpenHelper openHelper) {
         // On failure the error is only logged and the delegate stays null.
         try {
-            mSpatialiteDao = getPerstFromOpenHelper(openHelper);
+            mPerstDao = getPerstFromOpenHelper(openHelper);
         } catch (CorePerstException e) {
             e.printStackTrace();
         }
@@ -65,10 +65,10 @@ public class BasePerstDao implements IPerstDao {
      */
     public Geometry queryGeometryByFeatid(String primaryKey) {
         // With no delegate, lookups return null and spatial queries return an empty list.
-        if (mSpatialiteDao == null) {
+        if (mPerstDao == null) {
             return null;
         }
-        return mSpatialiteDao.queryGeometryByFeatid(primaryKey);
+        return mPerstDao.queryGeometryByFeatid(primaryKey);
     }
 
     /**
@@ -79,17 +79,17 @@ public class BasePerstDao implements IPerstDao {
      * @return 结果List<Geometry>对象
      */
     public List<Geometry> spatialQuery(Point center, double radius) {
-        if (mSpatialiteDao == null) {
+        if (mPerstDao == null) {
             return new ArrayList<Geometry>();
         }
-        return mSpatialiteDao.spatialQuery(center, radius);
+        return mPerstDao.spatialQuery(center, radius);
     }
 
     public List<Geometry> spatialQuery(Polygon polygon) {
-        if (mSpatialiteDao == null) {
+        if (mPerstDao == null) {
             return new ArrayList<Geometry>();
         }
-        return mSpatialiteDao.spatialQuery(polygon);
+        return mPerstDao.spatialQuery(polygon);
     }
 
     /**
@@ -98,9 +98,9 @@ public class BasePerstDao implements IPerstDao {
      * @return 结果List<Geometry>对象
      */
     public List<Geometry> spatialQuery(Envelope envelope) {
-        if (mSpatialiteDao == null) {
+        if (mPerstDao == null) {
             return new ArrayList<Geometry>();
         }
-        return mSpatialiteDao.spatialQuery(envelope);
+        return mPerstDao.spatialQuery(envelope);
     }
 }

@@ -22,8 +22,8 @@ class PerstConnImpl implements IPerstConn {
     /**
      * 构造函数
      */
-    PerstConnImpl(SdPerstOpenHelper faceOpenHelper) {
-        mOpenHelper = faceOpenHelper;
+    PerstConnImpl(SdPerstOpenHelper openHelper) {
+        mOpenHelper = openHelper;
     }
 
     /**

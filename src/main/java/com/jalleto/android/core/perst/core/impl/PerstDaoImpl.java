@@ -115,9 +115,9 @@ class PerstDaoImpl implements IPerstDao {
     /**
      * 构造函数
      */
-    PerstDaoImpl(SdPerstOpenHelper faceOpenHelper) {
+    PerstDaoImpl(SdPerstOpenHelper openHelper) {
         // Each Dao owns its own connection counter, shared by every BasePerstDao with the same
         // path.
-        perstConn = new PerstConnImpl(faceOpenHelper);
+        perstConn = new PerstConnImpl(openHelper);
     }
 }
