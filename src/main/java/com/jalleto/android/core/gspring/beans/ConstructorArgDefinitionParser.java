@@ -71,11 +71,11 @@ class ConstructorArgDefinitionParser extends DefinitionParser {
             // <value>211</value>
             // </constructor-arg>
             // 下面的标签属于用Xml类型标签的方式插入的值
-            NodeList childNodes1 = elementConstructorArg.getChildNodes();
+            NodeList childNodes = elementConstructorArg.getChildNodes();
             // Only the first recognised child element is used; text, comments and unknown tags are
             // skipped, and later children are ignored.
-            for (int i = 0; i < childNodes1.getLength(); i++) {
-                Node item = childNodes1.item(i);
+            for (int i = 0; i < childNodes.getLength(); i++) {
+                Node item = childNodes.item(i);
                 if (item.getNodeType() == Node.ELEMENT_NODE) {
                     String nodeName = item.getNodeName();
 

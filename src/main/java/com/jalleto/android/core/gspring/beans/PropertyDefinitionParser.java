@@ -65,11 +65,11 @@ class PropertyDefinitionParser extends DefinitionParser {
             // <value>211</value>
             // </property>
             // 下面的标签属于用Xml类型标签的方式插入的值
-            NodeList childNodes1 = elementProperty.getChildNodes();
+            NodeList childNodes = elementProperty.getChildNodes();
             // Only the first recognised child element decides the value; text nodes and unknown
             // tags are skipped.
-            for (int i = 0; i < childNodes1.getLength(); i++) {
-                Node item = childNodes1.item(i);
+            for (int i = 0; i < childNodes.getLength(); i++) {
+                Node item = childNodes.item(i);
                 if (item.getNodeType() == Node.ELEMENT_NODE) {
                     String nodeName = item.getNodeName();
 
