@@ -100,7 +100,7 @@ public abstract class WorkService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flag, int startId) {
         // A sticky restart delivers a null intent, so a restarted service always runs in daemon
         // mode, never normal mode.
         isNormal = intent != null && intent.getBooleanExtra("isNormal", false);
@@ -129,7 +129,7 @@ public abstract class WorkService extends Service {
         }
         // Bound and started paths share onStart. The returned START_STICKY applies only to the
         // started path.
-        return onStart(intent, i, i1);
+        return onStart(intent, flag, startId);
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class WorkService extends Service {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private int onStart(Intent intent, int i, int i1) {
+    private int onStart(Intent intent, int flag, int startId) {
         // startForeground is called before shouldStopService is checked, so even a start that then
         // stops has posted a notification.
         if (!isNormal) {//启动守护
@@ -199,7 +199,7 @@ public abstract class WorkService extends Service {
             if (stop) {  // stop == true，关闭当前的工作线程
                 // stopService is called while isWorkRunning is still true, so stopWork runs; the
                 // flag is cleared only afterwards.
-                stopService(intent, i, i1);
+                stopService(intent, flag, startId);
                 isWorkRunning = false;
                 if (!isNormal) {
                     stopForeground(true);
@@ -212,7 +212,7 @@ public abstract class WorkService extends Service {
                     getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(),
                             WatchDogService.class.getName()), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 }
-                startService(intent, i, i1);
+                startService(intent, flag, startId);
                 isWorkRunning = true;
             }
         }
