@@ -17,10 +17,10 @@ class BeanDefinition {
     private boolean isSingleton;
     private boolean isPrototype;
 
-    public BeanDefinition(String id, String value, String beanClassName, String scope) {
+    public BeanDefinition(String id, String parentName, String beanClassName, String scope) {
 
         this.id = id;
-        this.parentName = value;
+        this.parentName = parentName;
         this.beanClassName = beanClassName;
         this.scope = scope;
         this.isSingleton = SCOPE_SINGLETON.equals(scope) || !SCOPE_PROTOTYPE.equals(scope);
