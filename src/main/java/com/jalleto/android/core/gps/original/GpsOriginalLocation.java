@@ -282,9 +282,9 @@ public class GpsOriginalLocation extends ExtensionLocation implements
      */
     private int satelliteUsedCount = 0;
     @Override
-    public void usedInFixCount(int satelliteStatusChanged) {
+    public void usedInFixCount(int count) {
         // Stored from the satellite callbacks of either API version.
-        this.satelliteUsedCount = satelliteStatusChanged;
+        this.satelliteUsedCount = count;
     }
 
     @Override
