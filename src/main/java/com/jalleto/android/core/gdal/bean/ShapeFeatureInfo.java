@@ -231,12 +231,12 @@ public class ShapeFeatureInfo
 						} else if (value instanceof Double[])
 						{
 							Double[] objects = (Double[]) value;
-							double[] ints = new double[objects.length];
+							double[] doubles = new double[objects.length];
 							for (int j = 0; j < objects.length; j++)
 							{
-								ints[j] = objects[j];
+								doubles[j] = objects[j];
 							}
-							feature.SetFieldDoubleList(i, ints);
+							feature.SetFieldDoubleList(i, doubles);
 						}
 						break;
 					}
