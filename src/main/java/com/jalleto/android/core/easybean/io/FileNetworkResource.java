@@ -25,8 +25,7 @@ class FileNetworkResource extends AbstractResource {
     public InputStream getInputStream() throws IOException {
         // The URL is encoded before parsing so that non-ASCII path characters form a valid URL;
         // each call opens a new connection.
-        URL file = new URL(EncodeUtils.urlEncodeChina(url));
-        return file.openStream();
+        return new URL(EncodeUtils.urlEncodeChina(url)).openStream();
     }
 
     @Override
