@@ -527,8 +527,8 @@ class SpatialiteDaoImpl implements ISpatialiteDao {
         SpatialTableInfo tableInfo = queryTableInfo(tableName);
         // Existence is decided by counting rows with this key; any count other than zero leads to
         // an update.
-        long isExist = executeQueryCount(tableName, primaryKey, primaryKeyObj.toString());
-        if (isExist == 0)//执行插入操作
+        long count = executeQueryCount(tableName, primaryKey, primaryKeyObj.toString());
+        if (count == 0)//执行插入操作
             return insertData(tableInfo, result);
         else//执行数据更新
             return updateData(tableInfo, result, primaryKey);
