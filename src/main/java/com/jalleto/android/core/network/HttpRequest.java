@@ -93,13 +93,13 @@ public class HttpRequest {
                 // The socket factory must be installed before openConnection, because an
                 // HttpsURLConnection picks up the default factory when it is created.
                 if (!HttpUtils.isStrictSsl()) {
-                    trustAllHosts();
+                    installDefaultSocketFactory();
                 }
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
                 // The strict-SSL flag is read twice; if it changes between the two reads, the
                 // factory and verifier settings can disagree for this one connection.
                 if (!HttpUtils.isStrictSsl()) {
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 }
                 httpUrlConnection = https;
             } else {
@@ -159,11 +159,11 @@ public class HttpRequest {
             if (realUrl.getProtocol().toLowerCase().equals("https")) {
                 // 判断是否https请求
                 if (!HttpUtils.isStrictSsl()) {
-                    trustAllHosts();
+                    installDefaultSocketFactory();
                 }
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
                 if (!HttpUtils.isStrictSsl()) {
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 }
                 httpURLConnection = https;
             } else {
@@ -236,11 +236,11 @@ public class HttpRequest {
             // 打开和URL之间的连接
             if (realUrl.getProtocol().toLowerCase().equals("https")) {
                 if (!HttpUtils.isStrictSsl()) {
-                    trustAllHosts();
+                    installDefaultSocketFactory();
                 }
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
                 if (!HttpUtils.isStrictSsl()) {
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 }
                 httpURLConnection = https;
             } else {
@@ -368,11 +368,11 @@ public class HttpRequest {
             // 打开和URL之间的连接
             if (realUrl.getProtocol().toLowerCase().equals("https")) {
                 if (!HttpUtils.isStrictSsl()) {
-                    trustAllHosts();
+                    installDefaultSocketFactory();
                 }
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
                 if (!HttpUtils.isStrictSsl()) {
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 }
                 httpURLConnection = https;
             } else {
@@ -526,11 +526,11 @@ public class HttpRequest {
             // 打开和URL之间的连接
             if (realUrl.getProtocol().toLowerCase().equals("https")) {
                 if (!HttpUtils.isStrictSsl()) {
-                    trustAllHosts();
+                    installDefaultSocketFactory();
                 }
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
                 if (!HttpUtils.isStrictSsl()) {
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 }
                 httpURLConnection = https;
             } else {
@@ -598,11 +598,11 @@ public class HttpRequest {
             // 打开和URL之间的连接
             if (realUrl.getProtocol().toLowerCase().equals("https")) {
                 if (!HttpUtils.isStrictSsl()) {
-                    trustAllHosts();
+                    installDefaultSocketFactory();
                 }
                 HttpsURLConnection https = (HttpsURLConnection) realUrl.openConnection();
                 if (!HttpUtils.isStrictSsl()) {
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 }
                 httpUrlConnection = https;
             } else {
@@ -655,21 +655,21 @@ public class HttpRequest {
     }
 
     /**
-     * Despite its name, this verifier defers to the platform default verifier, so installing it
+     * This verifier defers to the platform default verifier, so installing it
      * when strict SSL is off still rejects a hostname the default would reject.
      */
-    final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 
     /**
-     * Despite its name, this builds a TLS context with null key and trust managers, so the
+     * This builds a TLS context with null key and trust managers, so the
      * platform's default trust store is used; the only effect is replacing the process-wide
      * default socket factory for every later HttpsURLConnection.
      */
-    private static void trustAllHosts() {
+    private static void installDefaultSocketFactory() {
         // Install a socket factory using the platform's default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");

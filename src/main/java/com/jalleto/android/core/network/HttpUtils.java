@@ -117,7 +117,7 @@ public final class HttpUtils {
         if (!isStrictSsl()) {
             CustomTrustManager trustManager = new CustomTrustManager();
             builder.sslSocketFactory(createSSLSocketFactory(trustManager), trustManager);
-            builder.hostnameVerifier(HttpRequest.DO_NOT_VERIFY);
+            builder.hostnameVerifier(HttpRequest.DEFAULT_HOSTNAME_VERIFIER);
         }
         client = builder.build();
     }
