@@ -272,7 +272,7 @@ public final class DaemonUtils {
      *
      * @param context
      */
-    static void sendWordProgressBroadcast(Context context, String serviceName) {
+    static void sendWorkProcessBroadcast(Context context, String serviceName) {
         Intent wake = new Intent("com.jalleto.android.core.service.WORK_PROCESS_START_SERVICE");
         wake.putExtra(DaemonUtils.INTENT_KEY_SERVICE_NAME, serviceName);
         wake.setPackage(AppUtils.getAppPackageName(context));

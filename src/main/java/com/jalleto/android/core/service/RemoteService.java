@@ -20,7 +20,7 @@ public class RemoteService extends NormalService {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Asks the work process to start the watchdog before binding again.
-            DaemonUtils.sendWordProgressBroadcast(mContext, WatchDogService.class.getName()); //发送开启看门狗的广播
+            DaemonUtils.sendWorkProcessBroadcast(mContext, WatchDogService.class.getName()); //发送开启看门狗的广播
             bindDogService();
         }
     };

@@ -280,7 +280,7 @@ public class WatchDogService extends NormalService {
                 try {
                     // 避免service不存在的异常
                     Class.forName(name);
-                    DaemonUtils.sendWordProgressBroadcast(context, name);
+                    DaemonUtils.sendWorkProcessBroadcast(context, name);
                 } catch (ClassNotFoundException e) {
                     it.remove();
                     saveSp(context);
@@ -290,7 +290,7 @@ public class WatchDogService extends NormalService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DaemonUtils.sendWordProgressBroadcast(context, WatchDogService.class.getName());
+        DaemonUtils.sendWorkProcessBroadcast(context, WatchDogService.class.getName());
     }
 
     /**
