@@ -201,15 +201,15 @@ public final class GeometryEditUtils {
         // Works in degrees: the current bearing of the point from the center (from atan2, range
         // -180 to 180) plus the turn. For example, a point at (1,0) around (0,0) with a turn of 90
         // has bearing 0 and a new angle of 90, so it lands at (0,1).
-        double oldAngel = getPointsKAngle(point, center) + angleBanner;
+        double newAngle = getPointsKAngle(point, center) + angleBanner;
         // Distance from the center. The sign of each difference is irrelevant because both are
         // squared, so the mixed order of subtraction does not matter.
         double radius = Math.sqrt((point.getX() - center.getX()) * (point.getX() - center.getX())
                 + (center.getY() - point.getY()) * (center.getY() - point.getY()));
         // Z is carried through unchanged; rotation happens only in the XY plane. When the point
         // equals the center, the radius is 0 and the point comes back where it started.
-        double x = center.getX() + Math.cos(Math.toRadians(oldAngel)) * radius;
-        double y = center.getY() + Math.sin(Math.toRadians(oldAngel)) * radius;
+        double x = center.getX() + Math.cos(Math.toRadians(newAngle)) * radius;
+        double y = center.getY() + Math.sin(Math.toRadians(newAngle)) * radius;
         return new Point(x, y, point.getZ());
     }
 
