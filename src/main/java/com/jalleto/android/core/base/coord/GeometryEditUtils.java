@@ -51,24 +51,24 @@ public final class GeometryEditUtils {
      *
      * @param geometry    要素
      * @param center      旋转中心
-     * @param angleBanner 角度
+     * @param angle 角度
      */
-    public static Geometry rotate(Geometry geometry, Point center, double angleBanner) {
+    public static Geometry rotate(Geometry geometry, Point center, double angle) {
         // Same dispatch as move; an unhandled type returns null. The angle is in degrees, and
         // positive values turn counter-clockwise in a Y-up plane.
         Geometry.Type type = geometry.getType();
         if (type == Geometry.Type.POINT) {
-            return rotatePoint((Point) geometry, center, angleBanner);
+            return rotatePoint((Point) geometry, center, angle);
         } else if (type == Geometry.Type.MULTI_POINT) {
-            return rotateMultiPoint((MultiPoint) geometry, center, angleBanner);
+            return rotateMultiPoint((MultiPoint) geometry, center, angle);
         } else if (type == Geometry.Type.POLYLINE) {
-            return rotatePolyline((Polyline) geometry, center, angleBanner);
+            return rotatePolyline((Polyline) geometry, center, angle);
         } else if (type == Geometry.Type.POLYGON) {
-            return rotatePolygon((Polygon) geometry, center, angleBanner);
+            return rotatePolygon((Polygon) geometry, center, angle);
         } else if (type == Geometry.Type.ENVELOPE) {
-            return rotateEnvelope((Envelope) geometry, center, angleBanner);
+            return rotateEnvelope((Envelope) geometry, center, angle);
         } else if (type == Geometry.Type.MULTI_POLYGON) {
-            return rotateMultiPolygon((MultiPolygon) geometry, center, angleBanner);
+            return rotateMultiPolygon((MultiPolygon) geometry, center, angle);
         }
         return null;
     }
@@ -194,14 +194,14 @@ public final class GeometryEditUtils {
      *
      * @param point       点
      * @param center      旋转中心
-     * @param angleBanner 旋转角度
+     * @param angle 旋转角度
      * @return 旋转后的点
      */
-    private static Point rotatePoint(Point point, Point center, double angleBanner) {
+    private static Point rotatePoint(Point point, Point center, double angle) {
         // Works in degrees: the current bearing of the point from the center (from atan2, range
         // -180 to 180) plus the turn. For example, a point at (1,0) around (0,0) with a turn of 90
         // has bearing 0 and a new angle of 90, so it lands at (0,1).
-        double newAngle = getPointsKAngle(point, center) + angleBanner;
+        double newAngle = getPointsKAngle(point, center) + angle;
         // Distance from the center. The sign of each difference is irrelevant because both are
         // squared, so the mixed order of subtraction does not matter.
         double radius = Math.sqrt((point.getX() - center.getX()) * (point.getX() - center.getX())
@@ -218,13 +218,13 @@ public final class GeometryEditUtils {
      *
      * @param multiPoint  点集合
      * @param center      旋转中心
-     * @param angleBanner 旋转角度
+     * @param angle 旋转角度
      * @return 旋转后的点集合
      */
-    private static MultiPoint rotateMultiPoint(MultiPoint multiPoint, Point center, double angleBanner) {
+    private static MultiPoint rotateMultiPoint(MultiPoint multiPoint, Point center, double angle) {
         MultiPoint rotated = new MultiPoint();
         for (Point point : multiPoint.getPointList()) {
-            rotated.addPoint(rotatePoint(point, center, angleBanner));
+            rotated.addPoint(rotatePoint(point, center, angle));
         }
         return rotated;
     }
@@ -234,13 +234,13 @@ public final class GeometryEditUtils {
      *
      * @param polyline    线
      * @param center      旋转中心
-     * @param angleBanner 旋转角度
+     * @param angle 旋转角度
      * @return 旋转后的线
      */
-    private static Polyline rotatePolyline(Polyline polyline, Point center, double angleBanner) {
+    private static Polyline rotatePolyline(Polyline polyline, Point center, double angle) {
         Polyline rotated = new Polyline();
         for (MultiPoint multiPoint : polyline.getMultiPointList()) {
-            rotated.addMultiPoint(rotateMultiPoint(multiPoint, center, angleBanner));
+            rotated.addMultiPoint(rotateMultiPoint(multiPoint, center, angle));
         }
         return rotated;
     }
@@ -250,13 +250,13 @@ public final class GeometryEditUtils {
      *
      * @param polygon     面
      * @param center      旋转中心
-     * @param angleBanner 旋转角度
+     * @param angle 旋转角度
      * @return 旋转后的面
      */
-    private static Polygon rotatePolygon(Polygon polygon, Point center, double angleBanner) {
+    private static Polygon rotatePolygon(Polygon polygon, Point center, double angle) {
         Polygon rotated = new Polygon();
         for (MultiPoint multiPoint : polygon.getMultiPointList()) {
-            rotated.addMultiPoint(rotateMultiPoint(multiPoint, center, angleBanner));
+            rotated.addMultiPoint(rotateMultiPoint(multiPoint, center, angle));
         }
         return rotated;
     }
@@ -266,18 +266,18 @@ public final class GeometryEditUtils {
      *
      * @param envelope    范围
      * @param center      旋转中心
-     * @param angleBanner 旋转角度
+     * @param angle 旋转角度
      * @return 旋转后的范围
      */
-    private static Envelope rotateEnvelope(Envelope envelope, Point center, double angleBanner) {
+    private static Envelope rotateEnvelope(Envelope envelope, Point center, double angle) {
         // All four corners are rotated, and the new min and max are taken from them, so the result
         // is the bounding box of the turned rectangle.
         Point point1 = new Point(envelope.getMinx(), envelope.getMiny());
         Point point2 = new Point(envelope.getMaxx(), envelope.getMaxy());
-        Point point3 = rotatePoint(point1, center, angleBanner);
-        Point point4 = rotatePoint(point2, center, angleBanner);
-        Point point5 = rotatePoint(new Point(envelope.getMinx(), envelope.getMaxy()), center, angleBanner);
-        Point point6 = rotatePoint(new Point(envelope.getMaxx(), envelope.getMiny()), center, angleBanner);
+        Point point3 = rotatePoint(point1, center, angle);
+        Point point4 = rotatePoint(point2, center, angle);
+        Point point5 = rotatePoint(new Point(envelope.getMinx(), envelope.getMaxy()), center, angle);
+        Point point6 = rotatePoint(new Point(envelope.getMaxx(), envelope.getMiny()), center, angle);
         return new Envelope(Math.min(Math.min(point3.getX(), point4.getX()), Math.min(point5.getX(), point6.getX())),
                 Math.min(Math.min(point3.getY(), point4.getY()), Math.min(point5.getY(), point6.getY())),
                 Math.max(Math.max(point3.getX(), point4.getX()), Math.max(point5.getX(), point6.getX())),
@@ -289,13 +289,13 @@ public final class GeometryEditUtils {
      *
      * @param multiPolygon 复面
      * @param center       旋转中心
-     * @param angleBanner  旋转角度
+     * @param angle  旋转角度
      * @return 旋转后的复面
      */
-    private static MultiPolygon rotateMultiPolygon(MultiPolygon multiPolygon, Point center, double angleBanner) {
+    private static MultiPolygon rotateMultiPolygon(MultiPolygon multiPolygon, Point center, double angle) {
         MultiPolygon rotated = new MultiPolygon();
         for (Polygon polygon : multiPolygon.getPolygonList()) {
-            rotated.addPolygon(rotatePolygon(polygon, center, angleBanner));
+            rotated.addPolygon(rotatePolygon(polygon, center, angle));
         }
         return rotated;
     }
