@@ -26,7 +26,7 @@ class QueryClickMultiWidget constructor(mapView: MapView) : QueryWidget(
      */
     private val singleClickListener = { point: Point ->
         mapView.screenToMapPoint(point)?.let { geometry ->
-            val offSet = SizeUtils.dp2px(context, 16f)
+            val offSet = SizeUtils.dp2px(context, CLICK_SCREEN_BUFFER_DISTANCE.toFloat())
             // The shift changes the caller's Point object, moving x and y by 16dp each.
             point.x += offSet
             point.y += offSet

@@ -24,8 +24,8 @@ class QueryClickSingleWidget(mapView: MapView) : QueryWidget(
         val mapPoint = mapView.screenToMapPoint(screenPoint)
         if (mapPoint != null) {
             // The buffer radius is the map distance of a 16dp screen offset
-            screenPoint.x = screenPoint.x + SizeUtils.dp2px(context, 16f)
-            screenPoint.y = screenPoint.y + SizeUtils.dp2px(context, 16f)
+            screenPoint.x = screenPoint.x + SizeUtils.dp2px(context, CLICK_SCREEN_BUFFER_DISTANCE.toFloat())
+            screenPoint.y = screenPoint.y + SizeUtils.dp2px(context, CLICK_SCREEN_BUFFER_DISTANCE.toFloat())
             val nextPoint = mapView.screenToMapPoint(screenPoint)
             if (nextPoint != null) {
                 // Radius is the map distance between the tapped point and a point 16dp right and
