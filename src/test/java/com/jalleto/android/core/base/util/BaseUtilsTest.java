@@ -10,13 +10,18 @@ import android.net.Uri;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.core.base.util.messenger.MessageSubscriber;
+import com.jalleto.android.core.base.util.messenger.Messenger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseUtilsTest {
@@ -62,5 +67,18 @@ public class BaseUtilsTest {
         assertEquals("content", uri.getScheme());
         assertEquals(file.getCanonicalFile(), FileUtils.uri2File(context, uri));
         assertEquals("x", FileUtils.readFile2String(FileUtils.uri2File(context, uri), "utf-8"));
+    }
+
+    @Test
+    public void messengerSubscriberHearsEachNameItSubscribedTo() {
+        List<Object> received = new ArrayList<>();
+        MessageSubscriber subscriber = message -> received.add(message[0]);
+        Messenger.getInstance().subscribe("base_utils_test_first", subscriber);
+        Messenger.getInstance().subscribe("base_utils_test_second", subscriber);
+        Messenger.getInstance().senMessage("base_utils_test_first", "one");
+        Messenger.getInstance().senMessage("base_utils_test_second", "two");
+        Messenger.getInstance().unsubscribe("base_utils_test_first", subscriber);
+        Messenger.getInstance().unsubscribe("base_utils_test_second", subscriber);
+        assertEquals(Arrays.asList("one", "two"), received);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalleto.android.core.base.util.messenger;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,10 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
 class MessengerMain extends Messenger {
     private Map<String, MessengerObservable> messengerObservableMap = new ConcurrentHashMap<>();
     /**
-     * One wrapper per subscriber across all message names, so a subscriber registered under one
-     * name is skipped when subscribing to another name.
+     * One wrapper per message name and subscriber, keyed by the pair, so a subscriber can
+     * subscribe to several names.
      */
-    private Map<MessageSubscriber, MessengerObserver> messengerObserverMap = new ConcurrentHashMap<>();
+    private Map<List<Object>, MessengerObserver> messengerObserverMap = new ConcurrentHashMap<>();
 
     @Override
     public void subscribe(String messageName, MessageSubscriber observer) {
@@ -20,11 +22,11 @@ class MessengerMain extends Messenger {
             return;
         }
         MessengerObservable observable = createOrGetObservable(messageName);
-        MessengerObserver messengerObserver = getObserver(observer);
-        // Subscribing the same subscriber twice is a no-op, even for a different message name.
+        MessengerObserver messengerObserver = getObserver(messageName, observer);
+        // Subscribing the same subscriber twice to one message name is a no-op.
         if (messengerObserver == null) {
             messengerObserver = new MessengerObserver(observer);
-            messengerObserverMap.put(observer, messengerObserver);
+            messengerObserverMap.put(Arrays.asList(messageName, observer), messengerObserver);
             observable.addObserver(messengerObserver);
         }
     }
@@ -36,13 +38,13 @@ class MessengerMain extends Messenger {
         }
         // Unsubscribing from a never-used name still creates an empty observable for it.
         MessengerObservable observable = createOrGetObservable(messageName);
-        MessengerObserver messengerObserver = getObserver(observer);
+        MessengerObserver messengerObserver = getObserver(messageName, observer);
         if (messengerObserver == null) {
             return;
         }
         observable.deleteObserver(messengerObserver);
-        // Removing the wrapper lets the subscriber subscribe again later.
-        messengerObserverMap.remove(observer);
+        // Removing the wrapper lets the subscriber subscribe to this name again later.
+        messengerObserverMap.remove(Arrays.asList(messageName, observer));
     }
 
     @Override
@@ -63,7 +65,7 @@ class MessengerMain extends Messenger {
         return observable;
     }
 
-    private MessengerObserver getObserver(MessageSubscriber observer) {
-        return messengerObserverMap.get(observer);
+    private MessengerObserver getObserver(String messageName, MessageSubscriber observer) {
+        return messengerObserverMap.get(Arrays.asList(messageName, observer));
     }
 }
