@@ -315,14 +315,13 @@ public class HttpRequest {
                     // A CRLF must end each part's data before the next boundary line.
                     dos.write(LIN_END.getBytes());
                 }
-
-                // The closing delimiter is "--" + boundary + "--" followed by CRLF, for example
-                // "--1234-...--\r\n".
-                byte[] endData = (PREFIX + boundary + PREFIX + LIN_END)
-                        .getBytes();
-                dos.write(endData);
-                dos.flush();
             }
+            // The closing delimiter is "--" + boundary + "--" followed by CRLF, for example
+            // "--1234-...--\r\n".
+            byte[] endData = (PREFIX + boundary + PREFIX + LIN_END)
+                    .getBytes();
+            dos.write(endData);
+            dos.flush();
             if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getErrorStream();
                 throw new CoreNetworkException(StreamUtils.inputStream2String(inputStream, CHARSET));
@@ -479,10 +478,10 @@ public class HttpRequest {
                     is.close();
                     dos.write(LIN_END.getBytes());
                 }
-                byte[] endData = (PREFIX + boundary + PREFIX + LIN_END).getBytes();
-                dos.write(endData);
-                dos.flush();
             }
+            byte[] endData = (PREFIX + boundary + PREFIX + LIN_END).getBytes();
+            dos.write(endData);
+            dos.flush();
             int resCode = httpURLConnection.getResponseCode();
             if (resCode != HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getErrorStream();

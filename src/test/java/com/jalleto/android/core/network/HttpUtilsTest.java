@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,18 @@ public class HttpUtilsTest {
         assertTrue(body.contains("\r\n\r\n42\r\n"));
         assertTrue(body.contains("name=\"image\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/png"));
         assertTrue(body.contains("\r\n\r\nPNG-BYTES\r\n"));
+    }
+
+    @Test
+    public void urlConnectionUploadWithoutFilesClosesTheForm() throws Exception {
+        HttpUtils.setIsOkHttp(false);
+        HttpUtils.post(server.url("/upload"), Collections.singletonList(new HttpTextEntity("taskId", "42")), (List<HttpFileEntity>) null);
+        String boundary = server.last().headers.getFirst("Content-Type").split("boundary=")[1];
+        assertTrue(server.last().bodyText().endsWith("\r\n--" + boundary + "--\r\n"));
+
+        new HttpRequest().sendPost(server.url("/upload"), Collections.singletonMap("taskId", "42"), null);
+        boundary = server.last().headers.getFirst("Content-Type").split("boundary=")[1];
+        assertTrue(server.last().bodyText().endsWith("\r\n--" + boundary + "--\r\n"));
     }
 
     @Test
