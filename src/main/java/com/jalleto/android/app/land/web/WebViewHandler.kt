@@ -1,7 +1,9 @@
 package com.jalleto.android.app.land.web
 
+import android.net.Uri
 import android.text.TextUtils
 
+import com.jalleto.android.app.land.base.BaseRequest
 import com.jalleto.android.lib.web.bridge.BaseMultiHandler
 import com.jalleto.android.lib.web.bridge.HandlerCallback
 
@@ -40,9 +42,11 @@ class WebViewHandler(var setTitle: (String) -> Unit, var getToken: () -> String?
      */
     fun getToken(data: String, function: HandlerCallback) {
         val token = getToken()
+        val host = Uri.parse(webHelper?.webView?.url ?: "").host
         // An empty token is treated the same as a logged-out user, so the page never receives an
-        // empty success value.
-        if (token == null || TextUtils.isEmpty(token))
+        // empty success value; so is a page whose host is none of the app's own servers.
+        if (token == null || TextUtils.isEmpty(token) || host == null ||
+            BaseRequest.getServerConfigList(null).none { Uri.parse(it.getUrl("") ?: "").host == host })
             callbackError(function, "用户已登出")
         else
             callbackSuccess(function, token)

@@ -94,6 +94,18 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void tokenGoesOnlyToPagesOnTheAppsServers() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication())
+                .setUserInfo(new UserInfo("zhangsan", "330100", "张三", 1, "tk-1", new Date(), 604800000L));
+        WebViewActivity activity = open(null);
+        WebView webView = webView(activity);
+        // the page links on to a page of another host, which asks for the token
+        webView.loadUrl("http://192.168.0.137:8080/h5/index.html");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bridge://proj-getToken:1/?data=");
+        assertAnswer(webView, 1, "error", "用户已登出");
+    }
+
+    @Test
     public void clearFlagFromTheSettingsIsUsedOnce() {
         DataCacheUtils.getSqliteCache().writeBoolean(WebSettingActivity.CACHE_KEY_IS_CLEAR_DATA, true);
         open(null);
