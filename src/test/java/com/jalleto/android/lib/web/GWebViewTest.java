@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.base.AppPath;
+import com.jalleto.android.core.base.util.SPUtils;
 import com.jalleto.android.core.gps.GpsLocation;
 import com.jalleto.android.core.gps.service.GpsLocationService;
 import com.jalleto.android.lib.base.BaseActivity;
@@ -246,6 +247,24 @@ public class GWebViewTest {
         gWebView.onDestroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(GpsLocation.getInstance(activity).isStarted());
+    }
+
+    @Test
+    public void locationRequestStopsWaitingWhenThePageCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServiceController<GpsLocationService> service = bindGpsService();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        // no fix and no saved point: the request waits; once the page has closed it looks no more
+        client.shouldOverrideUrlLoading(webView, "bridge://location-getLocation:17/?data=");
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        gWebView.onDestroy();
+        SPUtils.setPrefString(activity, "sp_key_gps_last_point", "{\"longitude\":120.1356,\"latitude\":30.2564}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertFalse(script != null && script.contains("\"responseId\":17"));
     }
 
     @Test

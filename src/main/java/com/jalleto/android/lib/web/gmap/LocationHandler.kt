@@ -83,8 +83,7 @@ class LocationHandler : BaseMultiHandler() {
     }
 
     /**
-     * Retries every second until there is a fix or a saved point, with no retry limit, so the
-     * callback can wait forever.
+     * Retries every second until there is a fix or a saved point, or until the page has closed.
      */
     private fun locationResult(function: HandlerCallback) {
         if (GpsLocation.getInstance(context).hasGpsPoint()) {
@@ -114,7 +113,7 @@ class LocationHandler : BaseMultiHandler() {
             if (TextUtils.isEmpty(lastGpsPoint)) {
                 LogUtils.v("gps", "未获取到位置点，1秒后重新获取")
                 handler.postDelayed({
-                    locationResult(function)
+                    if (webHelper?.activity != null || webHelper?.fragment != null) locationResult(function)
                 }, 1000)
             } else {
                 LogUtils.v("gps", "成功获取到位置点，并把结果返回给js")
