@@ -43,7 +43,8 @@ class GWebHelper private constructor(
     internal val loadingListenerList: ArrayList<OnWebLoadingListener> = ArrayList()
     internal val titleChangedListenerList: ArrayList<OnWebTitleChangedListener> = ArrayList()
     var handler: Handler = Handler(Looper.getMainLooper())
-    private var url: String = ABOUT_BLANK
+    var url: String = ABOUT_BLANK
+        private set
 
     /**
      * The setter turns null into the default implementation, so after into() this is never null

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.PermissionRequest;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -268,6 +269,17 @@ public class GWebViewTest {
     }
 
     @Test
+    public void cameraIsGrantedOnlyToTheHostOfTheLoadedPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        gWebView.loadUrl("http://127.0.0.1:8080/h5/index.html");
+        List<String> answers = new ArrayList<>();
+        // a page of another host (one the loaded page links to) asks too
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(cameraRequest("http://192.168.0.137:8080", answers));
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(cameraRequest("http://127.0.0.1:8080", answers));
+        assertEquals("[deny, grant]", answers.toString());
+    }
+
+    @Test
     public void twoBatteryRequestsBothGetTheReading() throws Exception {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.shouldOverrideUrlLoading(webView, "bridge://device-getBatteryInfo:15/?data=");
@@ -302,6 +314,15 @@ public class GWebViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), GpsLocationService.class), controller.get().onBind(null));
         return controller;
+    }
+
+    private static PermissionRequest cameraRequest(String origin, List<String> answers) {
+        return new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("grant"); }
+            public void deny() { answers.add("deny"); }
+        };
     }
 
     private void assertAnswer(int id, String status, String data) throws Exception {
