@@ -17,7 +17,7 @@ class FarmlandMonitorOpenHelper(mContext: Context) :
         /**
          * Raising this triggers onUpgrade, which drops the task table.
          */
-        const val VERSION = 2
+        const val VERSION = 3
     }
 
     var context: Context = mContext

@@ -81,12 +81,12 @@ class FarmlandMonitorTask(
     var sjhc: String?,
     @AField(fieldName = "ISUPLOAD")
     var isUpload: Boolean,
-    @AField(fieldName = "USERNAME")
+    @AField(fieldName = "USERNAME", id = true)
     var username: String? = null
 ) : TaskInfo() {
 
 
-    // tbbh is the row key (id = true), so a missing tbbh gives an empty task id.
+    // tbbh is the task's key (the row key is tbbh with username), so a missing tbbh gives an empty task id.
     override fun getTaskId(): String {
         return tbbh ?: ""
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The tasks kept in farmland_monitor.db (FarmlandMonitorOpenHelper v2, T_FARMLANDMONITOR_TASK) through the DAO bean:
+ * The tasks kept in farmland_monitor.db (FarmlandMonitorOpenHelper v3, T_FARMLANDMONITOR_TASK) through the DAO bean:
  * per user, searched by number, region and area, paged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class FarmlandMonitorSqliteDaoTest {
 
         File db = new File(AppPath.getAppSqliteFolder(app), "farmland_monitor.db");
         try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
-            assertEquals(2, sql.getVersion());
+            assertEquals(3, sql.getVersion());
         }
         List<FarmlandMonitorTask> all = dao.queryCarchTaskList(a, "", OrderType.ID, OrderStatus.ASC, Map.of(), 1, 1);
         assertEquals(List.of("TB1", "TB2", "TB3"), tbbh(all));
@@ -79,5 +79,14 @@ public class FarmlandMonitorSqliteDaoTest {
         dao.deleteTaskByUser(a);
         assertTrue(dao.queryCarchTaskList(a, "", OrderType.ID, OrderStatus.ASC, Map.of(), 1, 1).isEmpty());
         assertEquals(List.of("TB9"), tbbh(dao.queryCarchTaskList(b, "", OrderType.ID, OrderStatus.ASC, Map.of(), 1, 1)));
+    }
+
+    @Test
+    public void twoUsersSyncingTheSameTaskNumberEachKeepTheirRow() throws Exception {
+        FarmlandMonitorSqliteDao dao = ((AppApplication) RuntimeEnvironment.getApplication()).getModelObject(FarmlandMonitorSqliteDao.class);
+        dao.createOrUpdateRecord(user("same_a"), List.of(task("TB5", "330106", 10)));
+        dao.createOrUpdateRecord(user("same_b"), List.of(task("TB5", "330106", 10)));
+        assertEquals(List.of("TB5"), tbbh(dao.queryCarchTaskList(user("same_a"), "", OrderType.ID, OrderStatus.ASC, Map.of(), 1, 1)));
+        assertEquals(List.of("TB5"), tbbh(dao.queryCarchTaskList(user("same_b"), "", OrderType.ID, OrderStatus.ASC, Map.of(), 1, 1)));
     }
 }
