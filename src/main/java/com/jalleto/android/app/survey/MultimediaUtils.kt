@@ -199,10 +199,10 @@ object MultimediaUtils {
             object : ThreadRunUtils.DoInBackground<Void, Void, String>() {
                 @Throws(JsonProcessingException::class)
                 override fun doInBackground(vararg params: Void?): String {
-                    // Null ids are passed as empty strings. The local record is removed before the
-                    // remote file.
-                    multimediaSurveyDao.deleteInfo(info.changingPolygonId ?: "", info.id ?: "")
+                    // Null ids are passed as empty strings. The remote file is removed before the
+                    // local record, so a failed remote delete keeps both.
                     request.deleteFile(info)
+                    multimediaSurveyDao.deleteInfo(info.changingPolygonId ?: "", info.id ?: "")
                     return ""
                 }
             }, { res ->

@@ -159,6 +159,21 @@ public class SurveyPhotoTest {
     }
 
     @Test
+    public void aPhotoWhoseServerCopyCannotBeDeletedStaysSaved() {
+        MultimediaSurveyInfo info = takePhoto();
+        SurveyTestSupport.waitFor(info::isUpload);
+        dao.replaceList(List.of(info));
+        // the network is down: the delete fails and the saved row stays, as the uploader keeps the photo
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        item(0).findViewById(com.jalleto.android.gt.base.R.id.imgDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SurveyTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, uploader.getData().size());
+        assertEquals(1, dao.queryList("DS001").size());
+    }
+
+    @Test
     public void noPhotoWithoutLocationService() {
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
