@@ -12,11 +12,16 @@ import com.jalleto.android.core.sqlite.core.impl.BaseSqliteDao
 class MultimediaSurveyDaoImpl(context: Context) : BaseSqliteDao(OpenHelper(context)), MultimediaSurveyDao {
 
     /**
-     * 添加或更新多媒体查勘数据列表
+     * 添加或更新多媒体查勘数据列表；列表中对象的其余数据删除
      *
      * @param infoList 多媒体查勘数据列表
      */
     override fun replaceList(infoList: List<MultimediaSurveyInfo>) {
+        // Rows of each listed object whose ID is not in the list are deleted first.
+        infoList.groupBy { it.changingPolygonId ?: "" }.forEach { (spotId, infos) ->
+            val ids = infos.map { it.id ?: "" }
+            executeDelete("T_MULTIMEDIA_SURVEY", "CHANGING_POLYGON_ID = ? and ID not in (" + ids.joinToString(",") { "?" } + ")", arrayOf(spotId) + ids)
+        }
         for (info in infoList) {
             // Each item is written in its own call, so a failure part way leaves earlier items
             // stored; an empty list writes nothing.

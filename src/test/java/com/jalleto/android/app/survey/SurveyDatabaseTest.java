@@ -89,4 +89,16 @@ public class SurveyDatabaseTest {
         assertEquals(1, dao.queryList("DS002").size());
         assertEquals(1, annexDao.queryByForId("t1").size());
     }
+
+    @Test
+    public void replacingASpotsPhotosWithAShorterListDropsTheRemovedOne() throws Exception {
+        MultimediaSurveyDao dao = app.getModelObject(MultimediaSurveyDao.class);
+        dao.replaceList(List.of(new MultimediaSurveyInfo(json("{\"id\":\"m1\",\"changingPolygonId\":\"DS001\"}")),
+                new MultimediaSurveyInfo(json("{\"id\":\"m2\",\"changingPolygonId\":\"DS001\"}")),
+                new MultimediaSurveyInfo(json("{\"id\":\"m3\",\"changingPolygonId\":\"DS002\"}"))));
+        dao.replaceList(List.of(new MultimediaSurveyInfo(json("{\"id\":\"m1\",\"changingPolygonId\":\"DS001\"}"))));
+        assertEquals("m1", dao.queryList("DS001").get(0).getId());
+        assertEquals(1, dao.queryList("DS001").size());
+        assertEquals(1, dao.queryList("DS002").size());
+    }
 }
