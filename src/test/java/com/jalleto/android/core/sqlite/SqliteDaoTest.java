@@ -182,6 +182,15 @@ public class SqliteDaoTest {
     }
 
     @Test
+    public void updateBuilderFromJsonUpdatesTheRow() {
+        mDao.executeInsertBuilder(BuilderMaker.createInsertBuilder(new NoteInfo("1", "first", 0, null, false, null)));
+        String updateJson = BuilderMaker.createUpdateBuilder(new NoteInfo("1", "changed", 0, null, false, null)).toJson();
+        mDao.executeSqliteBuilder(BuilderMaker.createBuilderFromJson(updateJson));
+        assertEquals(1, mDao.executeQueryCount("select count(*) from T_NOTE"));
+        assertEquals("changed", queryNote("1").title);
+    }
+
+    @Test
     public void transactionRollsBackOnErrorAndCommitsOtherwise() {
         try {
             mDao.executeTransaction(new CallTransaction<Object>() {

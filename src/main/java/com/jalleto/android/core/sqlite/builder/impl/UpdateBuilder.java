@@ -9,7 +9,6 @@ import com.jalleto.android.core.sqlite.annotation.ATable;
 import com.jalleto.android.core.sqlite.annotation.DataType;
 import com.jalleto.android.core.sqlite.annotation.DefaultType;
 import com.jalleto.android.core.sqlite.builder.BuilderType;
-import com.jalleto.android.core.sqlite.builder.IInsertBuilder;
 import com.jalleto.android.core.sqlite.builder.IUpdateBuilder;
 import com.jalleto.android.core.sqlite.exception.CoreSqliteException;
 import com.jalleto.android.core.sqlite.utils.SqlPIUtils;
@@ -181,12 +180,12 @@ class UpdateBuilder extends BaseObjectBuilder implements IUpdateBuilder {
     }
 
     /**
-     * Despite the class, this returns an InsertBuilder for the decoded object.
+     * Returns an UpdateBuilder for the decoded object.
      */
-    static IInsertBuilder fromJson(JSONObject jsonObject) {
+    static IUpdateBuilder fromJson(JSONObject jsonObject) {
         try {
             Object object = jsonObject2Object(jsonObject);
-            return new InsertBuilder(object);
+            return new UpdateBuilder(object);
         } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException | JSONException |
                 InstantiationException e) {
             throw new CoreSqliteException(e.getMessage());
