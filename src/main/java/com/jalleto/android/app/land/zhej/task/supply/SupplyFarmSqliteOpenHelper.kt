@@ -19,6 +19,7 @@ class SupplyFarmSqliteOpenHelper(context: Context) : SdSQLiteOpenHelper(context,
     override fun onCreate(db: SQLiteDatabase?) {
         TableUtils.createTableIfNotExists(db, SupplyFarmTaskInfo::class.java)
         TableUtils.createTableIfNotExists(db, SupplyFarmPlotDetailInfo::class.java)
+        TableUtils.createTableIfNotExists(db, SupplyFarmProjectSignBean::class.java)
 
     }
 

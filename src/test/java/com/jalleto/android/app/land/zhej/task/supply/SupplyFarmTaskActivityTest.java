@@ -155,6 +155,15 @@ public class SupplyFarmTaskActivityTest {
         SurveyTestSupport.waitFor(() -> plots.getAdapter() != null && plots.getAdapter().getItemCount() == 2);
     }
 
+    @Test
+    public void signFilesAreKeptPerTaskInSupplyfarmDb() {
+        SupplyFarmSqliteDao dao = app.getModelObject(SupplyFarmSqliteDao.class);
+        dao.createOrUpdateProjectSign(List.of(new SupplyFarmProjectSignBean("s1", "XM001", "/sign/s1.png")));
+        assertEquals("/sign/s1.png", dao.queryProjectSign("XM001").get(0).getFilePath());
+        dao.deleteProjectSign(List.of(new SupplyFarmProjectSignBean("s1", "XM001", null)));
+        assertTrue(dao.queryProjectSign("XM001").isEmpty());
+    }
+
     /** a signature as the signature screen returns it: a PNG file */
     private Intent signature(String name) throws Exception {
         File f = new File(AppPath.getAppProjectFolder(app), name);
