@@ -1,6 +1,7 @@
 package com.jalleto.android.app.land.zhej.patrol;
 
 import static com.jalleto.android.app.land.zhej.patrol.PatrolTestSupport.task;
+import static com.jalleto.android.app.survey.SurveyTestSupport.idle;
 import static com.jalleto.android.app.survey.SurveyTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +16,7 @@ import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.lib.tillage.R;
 import com.jalleto.android.app.land.zhej.patrol.history.History2Activity;
 import com.jalleto.android.gt.base.view.FieldView;
+import com.jalleto.android.gt.base.view.MapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +87,19 @@ public class History2ActivityTest {
         assertEquals("市级复查通过", value(activity, R.id.fvReply));
         activity.findViewById(R.id.tvCountry).performClick();
         assertEquals("现场已核实，未发现违法占地", value(activity, R.id.fvReply));
+    }
+
+    @Test
+    public void switchingTabsKeepsOnePinPerPhoto() {
+        PatrolTestSupport.login(server, "u2");
+        History2Activity activity = open();
+        MapView map = activity.findViewById(R.id.mapView);
+        activity.findViewById(R.id.tvCountry).performClick();
+        waitFor(() -> map.getMap() != null && map.getMap().createOverlay("PHOTO_MARKER").getMarkerList().size() == 1);
+        // the city review has no photos; back on the county check its one photo has one pin
+        activity.findViewById(R.id.tvCity).performClick();
+        activity.findViewById(R.id.tvCountry).performClick();
+        idle();
+        assertEquals(1, map.getMap().createOverlay("PHOTO_MARKER").getMarkerList().size());
     }
 }

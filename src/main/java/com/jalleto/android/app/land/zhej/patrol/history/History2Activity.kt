@@ -194,9 +194,9 @@ class History2Activity : AppActivity() {
             findViewById<MapView>(R.id.mapView)?.tools?.highlightGeometry(*mutableList.toTypedArray())
         }
 
-        // Clears LAYER_RECORD, while markers are added to PHOTO_MARKER; every call to initViewData
-        // reaches initMap and adds one marker per photo again.
+        // Both layers are cleared, so a tab switch shows only the markers of that tab's photos.
         layer?.clearMarker()
+        findViewById<MapView>(R.id.mapView)?.map?.createOverlay("PHOTO_MARKER")?.clearMarker()
         // Only non-video files (multimediaList1) get map markers, using their x, y and angle.
         for (i in multimediaList1.indices) {
             addMapMark(
