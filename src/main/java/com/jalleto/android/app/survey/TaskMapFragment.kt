@@ -537,9 +537,11 @@ class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedListener {
                             marker.attributes["data"] = taskInfo.getTaskId()
                             overlay.addMarker(marker)
                             if (isLarger) {
-                                // Runs on the background thread started by doInThread, so the
-                                // selection is applied while the markers are still being added.
-                                selectMarker(marker, taskInfo.getTaskGeometry())
+                                // Posted to the main thread, where taps and unselectMarker also
+                                // read and write the selection fields.
+                                (activity as? BaseTaskActivity<*, *>)?.handler?.post {
+                                    selectMarker(marker, taskInfo.getTaskGeometry())
+                                }
                             }
                         }
                     }

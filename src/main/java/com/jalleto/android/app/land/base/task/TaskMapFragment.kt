@@ -455,7 +455,8 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                         pointMarker.attributes["data"] = taskInfo.getTaskId()
                         overlay.addMarker(pointMarker)
                         if (isSelect) {
-                            this@TaskMapFragment.selectMarker(pointMarker)
+                            // Posted to the main thread, where taps also read and write selectMarker.
+                            (activity as? BaseTaskActivity<*, *>)?.handler?.post { this@TaskMapFragment.selectMarker(pointMarker) }
                         }
                     }
                 }
@@ -632,7 +633,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                     pointMarker.attributes["data"] = taskInfo.getTaskId()
                     overlayPoint.addMarker(pointMarker)
                     if (isSelect) {
-                        this@TaskMapFragment.selectMarker(pointMarker)
+                        (activity as? BaseTaskActivity<*, *>)?.handler?.post { this@TaskMapFragment.selectMarker(pointMarker) }
                     }
                 }
                 return true
