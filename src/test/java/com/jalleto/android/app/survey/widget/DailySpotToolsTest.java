@@ -251,6 +251,29 @@ public class DailySpotToolsTest {
     }
 
     @Test
+    public void mergeRefusesTwoPairsApart() throws Exception {
+        // a second pair of neighbouring spots east of DS002 and DS003, apart from them
+        server.store().table("surveySpots").addObject().put("id", "DS005").put("taskId", "DR002")
+                .put("shape", "POLYGON ((120.1400 30.2555, 120.1410 30.2555, 120.1410 30.2565, 120.1400 30.2565, 120.1400 30.2555))")
+                .put("regionCode", "330106001").put("areaPreCode", "3").put("surveyLock", false).put("localStatus", "");
+        server.store().table("surveySpots").addObject().put("id", "DS006").put("taskId", "DR002")
+                .put("shape", "POLYGON ((120.1410 30.2555, 120.1420 30.2555, 120.1420 30.2565, 120.1410 30.2565, 120.1410 30.2555))")
+                .put("regionCode", "330106001").put("areaPreCode", "4").put("surveyLock", false).put("localStatus", "");
+        open(4);
+        UiWidget merge = widget("widget_name_spot_merge");
+        merge.start();
+        SurveyTestSupport.idle();
+        for (String code : List.of("1", "2", "3", "4")) {
+            tapSpot(code);
+        }
+        FragmentDailySpotMergeDrawToolsBinding tools =
+                FragmentDailySpotMergeDrawToolsBinding.bind(merge.getFragment(DailySpotMergeDrawToolsFragment.class).getView());
+        tools.layoutComplete.performClick();
+        assertEquals("请选择相邻的图斑进行合并", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, WidgetTestSupport.rows(tools.recyclerView).size());
+    }
+
+    @Test
     public void analysisSubmitsTheSpotThenShowsItsResultTables() throws Exception {
         open();
         UiWidget analysis = widget("widget_name_spot_analysis");

@@ -196,30 +196,28 @@ class DailySpotMergeDrawToolsFragment : GMapFragment() {
      * 验证相邻,合斑需要选择相邻的图斑
      */
     private fun checkAdjoin(spotList: List<DailySpotInfo>): Boolean {
-        // The rule is that every spot intersects at least one other selected spot. If mapView or
-        // its tools are null, intersects reads as false and the check fails.
-        for (mainSpot in spotList) {
+        // The rule is that the selected spots form one group, each reached from the first through
+        // spots that intersect, so the merge gives one polygon. If mapView or its tools are null,
+        // intersects reads as false and the check fails.
+        val joined = arrayListOf(spotList.firstOrNull { it.geometry != null } ?: return true)
+        var index = 0
+        while (index < joined.size) {
             // Spots without geometry are skipped and never make the check fail.
-            val geometry1 = mainSpot.geometry ?: continue
-            var intersects = false
+            val geometry1 = joined[index++].geometry ?: continue
             for (otherSpot in spotList) {
                 val geometry2 = otherSpot.geometry ?: continue
                 // A spot is skipped against itself by geometry equality. So two spots with equal
                 // geometries are never counted as adjoining each other.
-                if (geometry1 == geometry2) {
+                if (geometry1 == geometry2 || otherSpot in joined) {
                     continue
                 }
                 val intersectRes = mapView?.tools?.intersects(geometry1, geometry2) ?: false
                 if (intersectRes) {
-                    intersects = true
-                    break
+                    joined.add(otherSpot)
                 }
             }
-            if (!intersects) {
-                return false
-            }
         }
-        return true
+        return joined.size > 1 && spotList.all { it.geometry == null || it in joined }
     }
 
     /**

@@ -216,29 +216,27 @@ class SpotMergeDrawToolsFragment : GMapFragment() {
     }
 
     /**
-     * Returns true only if every spot that has geometry intersects at least one other spot in the
-     * list. Spots without geometry are skipped. A list with one spot therefore fails, because its
-     * only candidate is itself. An empty list passes, so callers check for emptiness first.
+     * Returns true only if the spots that have geometry form one group, each reached from the first
+     * through spots that intersect, so the merge gives one polygon. Spots without geometry are
+     * skipped. A list with one spot therefore fails, because its only candidate is itself. An
+     * empty list passes, so callers check for emptiness first.
      */
     private fun checkAdjoin(spotList: List<YearSpotInfo>): Boolean {
-        for (spot in spotList) {
-            val spotGeometry = spot.geometry ?: continue
-            var hasAdjoin = false
+        val joined = arrayListOf(spotList.firstOrNull { it.geometry != null } ?: return true)
+        var index = 0
+        while (index < joined.size) {
+            val spotGeometry = joined[index++].geometry ?: continue
             for (other in spotList) {
                 val otherGeometry = other.geometry ?: continue
                 // Skips the spot being compared with itself. Equality is by geometry, so two
                 // distinct spots with equal geometry are also never compared with each other.
-                if (spotGeometry == otherGeometry) continue
+                if (spotGeometry == otherGeometry || other in joined) continue
                 if (mapView?.tools?.intersects(spotGeometry, otherGeometry) == true) {
-                    hasAdjoin = true
-                    break
+                    joined.add(other)
                 }
             }
-            if (!hasAdjoin) {
-                return false
-            }
         }
-        return true
+        return joined.size > 1 && spotList.all { it.geometry == null || it in joined }
     }
 
 

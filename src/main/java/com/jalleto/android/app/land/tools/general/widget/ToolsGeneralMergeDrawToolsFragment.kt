@@ -208,34 +208,30 @@ class ToolsGeneralMergeDrawToolsFragment : GMapFragment() {
     }
 
     /**
-     * 检查每个图斑是否至少与另一个图斑相邻
+     * 检查所选图斑是否相邻连成一片（合并后为一个图斑）
      */
     private fun checkAdjoin(spotList: List<GeneralTaskInfo>): Boolean {
-        for (spot1 in spotList) {
-            // Reset per outer spot; only a hit inside the inner loop can leave it true when the
-            // loop ends.
-            var mark = false
-            val polygon1 = spot1.getTaskGeometry() ?: continue
+        // Spots join from the first one, each through a spot already joined that it touches.
+        val joined = arrayListOf(spotList.firstOrNull { it.getTaskGeometry() != null } ?: return true)
+        var index = 0
+        while (index < joined.size) {
+            val polygon1 = joined[index++].getTaskGeometry() ?: continue
             for (i in spotList.indices) {
                 val spot2: GeneralTaskInfo = spotList[i]
                 val polygon2 = spot2.getTaskGeometry() ?: continue
                 // Only skips a spot compared with itself; two distinct spots whose polygons
                 // compare equal are also skipped, so a list of one polygon never counts as
                 // adjoining.
-                if (polygon1 == polygon2) continue
+                if (polygon1 == polygon2 || spot2 in joined) continue
                 val isIntersects = mapView?.tools?.intersects(polygon1, polygon2) ?: false
                 if (isIntersects) {
-                    mark = true
-                    break
-                } else {
-                    mark = false
+                    joined.add(spot2)
                 }
             }
-            // Every spot must touch at least one other; a single isolated spot rejects the whole
-            // selection. Spots without geometry are skipped as spot1 and never stop the check.
-            if (!mark) return false
         }
-        return true
+        // All spots must be joined in one group; a spot or pair apart from the rest rejects the
+        // whole selection. Spots without geometry are skipped and never stop the check.
+        return joined.size > 1 && spotList.all { it.getTaskGeometry() == null || it in joined }
     }
 
     /**
