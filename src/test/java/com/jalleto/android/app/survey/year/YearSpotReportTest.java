@@ -25,6 +25,7 @@ import com.jalleto.android.app.survey.R;
 import com.jalleto.android.app.survey.SurveyRecordSqliteDao;
 import com.jalleto.android.app.survey.SurveyTestSupport;
 import com.jalleto.android.app.survey.databinding.FragmentPatternSpotReport2Binding;
+import com.jalleto.android.app.survey.year.widget.SpotAnalysisWidget;
 import com.jalleto.android.gt.base.map.overlay.Marker;
 import com.jalleto.android.gt.base.view.MapView;
 import com.jalleto.android.gt.base.view.map.GtMapFixture;
@@ -164,6 +165,18 @@ public class YearSpotReportTest {
         }
         assertTrue(drawn.containsAll(Arrays.asList("YS002", "YS003")));
         assertEquals(2, map.getMap().createOverlay(PatternSpotListActivity.OVERLAY_KEY_DRAW_POLYGON_INDEX).getMarkerList().size());
+    }
+
+    @Test
+    public void analysisWithNoSpotChosenAsksForOneAndOpensNoResult() {
+        MapView map = spots.findViewById(R.id.mapView);
+        SpotAnalysisWidget analysis = new SpotAnalysisWidget(map, spots.getExecuteIntent(), () -> null, () -> kotlin.Unit.INSTANCE);
+        map.getUiManager().addWidget(analysis, true);
+        shadowOf(spots).clearNextStartedActivities();
+        analysis.start();
+        SurveyTestSupport.idle();
+        assertEquals("请从列表中选择一个图斑", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(spots).getNextStartedActivity());
     }
 
     @Test

@@ -63,7 +63,8 @@ class SpotAnalysisWidget(
 
     override fun onCreate() {
         val preInfo = getPageSelect()
-        // A missing or survey-locked spot only shows a hint and toast; setup below still runs.
+        // A missing or survey-locked spot only shows a hint and toast; setup below still runs so
+        // a spot can be chosen from the list, but the result page does not open.
         if (preInfo == null || preInfo.surveyLock) {
             //无选择 或者 锁定都不能操作
             (exe.activity as? PatternSpotListActivity)?.setHintContent("请从列表中选择一个图斑", Color.RED)
@@ -72,7 +73,8 @@ class SpotAnalysisWidget(
         (exe.activity as? PatternSpotListActivity)?.changeSelectType(SelectType.ONE)
         (exe.activity as? PatternSpotListActivity)?.setOnSelectChangedCallback(selectChangedCallback)
         (exe.activity as? PatternSpotListActivity)?.setOpeVisible(false)
-        // The result page opens on every create, whether or not a spot is selected.
+        // The result page opens only for a selected spot that is not survey-locked.
+        if (preInfo == null || preInfo.surveyLock) return
         exe.startActivity(
             Intent(
                 exe.getApplicationContext(),
