@@ -13,6 +13,9 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.jalleto.android.core.base.AppData;
 import com.jalleto.android.core.esri.layer.ThirdMapLayer;
 import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
+import com.jalleto.android.core.esri.measure.BaseMeasureOnTouchListener;
+import com.jalleto.android.core.esri.measure.BaseMeasureRender;
+import com.jalleto.android.core.esri.measure.MeasureAreaOnTouchListener;
 import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
 import com.jalleto.android.core.esri.view.MapScaleView;
 
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +50,9 @@ public class MeasureHelperTest {
     private double[] mLength;
     private double[] mPerimeter;
     private double[] mArea;
+    private OnMeasureResultListener mResultListener;
+    private final CountDownLatch mRedrawing = new CountDownLatch(1);
+    private final CountDownLatch mResume = new CountDownLatch(1);
 
     /** A loaded map on a 400 x 400 px MapView, centred on (0, 0) at 1 m per pixel. */
     static MapHelper createMap(MapView mapView) {
@@ -78,7 +86,7 @@ public class MeasureHelperTest {
     public void setUp() {
         mMapView = new MapView(RuntimeEnvironment.getApplication());
         mMapHelper = createMap(mMapView);
-        mMapHelper.getMeasureHelper().setOnMeasureResultListener(new OnMeasureResultListener() {
+        mResultListener = new OnMeasureResultListener() {
             @Override
             public void measureResult(double[] distance, double[] perimeter, double[] area, double[][] angle, Point[] movePoints) {
                 mLength = distance;
@@ -89,7 +97,39 @@ public class MeasureHelperTest {
             @Override
             public void measureStatus(boolean success, boolean canNext) {
             }
-        });
+        };
+        mMapHelper.getMeasureHelper().setOnMeasureResultListener(mResultListener);
+    }
+
+    /** Off the main thread (the redraw a rotation starts) this waits, once, until mResume is let go. */
+    private void pauseBackgroundRedraw() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mRedrawing.countDown();
+            try {
+                mResume.await();
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Turns the map, whose measure redraw then runs in the background and waits in its first
+     * point, and shows the posted results meanwhile; the redraw goes on once they wait for it.
+     */
+    private void showResultsWhileRotationRedraws(BaseMeasureOnTouchListener measure) throws InterruptedException {
+        measure.onRotate(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 200, 0), 10);
+        assertTrue(mRedrawing.await(10, TimeUnit.SECONDS));
+        Thread main = Thread.currentThread();
+        new Thread(() -> {
+            for (int i = 0; i < 200 && main.getState() != Thread.State.BLOCKED; i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            mResume.countDown();
+        }).start();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,6 +168,24 @@ public class MeasureHelperTest {
         assertEquals(100 * 99.33, mArea[0], 10);
         assertEquals(2 * 100 + 2 * 99.33, mPerimeter[0], 0.1);
         assertNull(mLength);
+    }
+
+    @Test
+    public void areaShownWhileTurningTheMapIsTheWholeArea() throws InterruptedException {
+        MeasureAreaOnTouchListener measure = new MeasureAreaOnTouchListener(mMapHelper, mResultListener) {
+            @Override
+            protected BaseMeasureRender getDrawRender() {
+                pauseBackgroundRedraw();
+                return super.getDrawRender();
+            }
+        };
+        assertTrue(mMapHelper.getMeasureHelper().startMeasure(measure, null));
+        tap(mMapView, 200, 200);
+        tap(mMapView, 300, 200);
+        // the third point's results are posted, and the map is turned before they are shown
+        mMapHelper.getMeasureHelper().addPoint(new Point(100, 100, SpatialReference.create(3857)));
+        showResultsWhileRotationRedraws(measure);
+        assertEquals(100 * 99.33 / 2, mArea[0], 10);
     }
 
     @Test

@@ -405,7 +405,7 @@ public class MeasureAngleOnTouchListener extends BaseMeasureOnTouchListener{
     }
 
     @Override
-    protected double[][] getAngle() {
+    protected synchronized double[][] getAngle() {
         // Returns null rather than an empty array when no angle has been computed yet.
         if (angleList.size() == 0) return null;
         return doubleListList2Array(angleList);

@@ -370,13 +370,13 @@ public class MeasureAreaOnTouchListener extends BaseMeasureOnTouchListener {
     }
 
     @Override
-    protected double[] getPerimeter() {
+    protected synchronized double[] getPerimeter() {
         // Returns null rather than an empty array when no part has three or more points.
         return perimeterList.size() == 0 ? null : doubleList2Array(perimeterList);
     }
 
     @Override
-    protected double[] getArea() {
+    protected synchronized double[] getArea() {
         return areaList.size() == 0 ? null : doubleList2Array(areaList);
     }
 

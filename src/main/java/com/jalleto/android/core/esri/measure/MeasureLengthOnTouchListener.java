@@ -456,7 +456,7 @@ public class MeasureLengthOnTouchListener extends BaseMeasureOnTouchListener {
      * @return
      */
     @Override
-    protected double[] getLength() {
+    protected synchronized double[] getLength() {
         return lengthList.size() == 0 ? null : doubleList2Array(lengthList);
     }
 
