@@ -16,6 +16,7 @@ import com.jalleto.android.core.esri.layer.tdt.TdtCoordType;
 import com.jalleto.android.core.esri.measure.BaseMeasureOnTouchListener;
 import com.jalleto.android.core.esri.measure.BaseMeasureRender;
 import com.jalleto.android.core.esri.measure.MeasureAreaOnTouchListener;
+import com.jalleto.android.core.esri.measure.MeasureLengthAreaOnTouchListener;
 import com.jalleto.android.core.esri.measure.OnMeasureResultListener;
 import com.jalleto.android.core.esri.view.MapScaleView;
 
@@ -185,6 +186,24 @@ public class MeasureHelperTest {
         // the third point's results are posted, and the map is turned before they are shown
         mMapHelper.getMeasureHelper().addPoint(new Point(100, 100, SpatialReference.create(3857)));
         showResultsWhileRotationRedraws(measure);
+        assertEquals(100 * 99.33 / 2, mArea[0], 10);
+    }
+
+    @Test
+    public void lengthAndAreaShownWhileTurningTheMapAreWhole() throws InterruptedException {
+        MeasureLengthAreaOnTouchListener measure = new MeasureLengthAreaOnTouchListener(mMapHelper, mResultListener) {
+            @Override
+            protected BaseMeasureRender getDrawRender() {
+                pauseBackgroundRedraw();
+                return super.getDrawRender();
+            }
+        };
+        assertTrue(mMapHelper.getMeasureHelper().startMeasure(measure, null));
+        tap(mMapView, 200, 200);
+        tap(mMapView, 300, 200);
+        mMapHelper.getMeasureHelper().addPoint(new Point(100, 100, SpatialReference.create(3857)));
+        showResultsWhileRotationRedraws(measure);
+        assertEquals(100 + 99.33, mLength[0], 0.1);
         assertEquals(100 * 99.33 / 2, mArea[0], 10);
     }
 

@@ -403,18 +403,18 @@ public class MeasureLengthAreaOnTouchListener extends BaseMeasureOnTouchListener
     }
 
     @Override
-    protected double[] getLength() {
+    protected synchronized double[] getLength() {
         // An empty list is returned as null rather than as a zero-length array.
         return lengthList.size() == 0 ? null : doubleList2Array(lengthList);
     }
 
     @Override
-    protected double[] getPerimeter() {
+    protected synchronized double[] getPerimeter() {
         return perimeterList.size() == 0 ? null : doubleList2Array(perimeterList);
     }
 
     @Override
-    protected double[] getArea() {
+    protected synchronized double[] getArea() {
         return areaList.size() == 0 ? null : doubleList2Array(areaList);
     }
 
