@@ -12,6 +12,7 @@ import com.jalleto.android.lib.esri.query.bean.QueryFeatureInfo;
 import com.jalleto.android.lib.esri.query.bean.QueryFieldInfo;
 import com.jalleto.android.lib.esri.query.bean.SearchInfo;
 import com.jalleto.android.lib.esri.query.bean.SearchTypeInfo;
+import com.jalleto.android.lib.esri.sqlite.GMobileSqliteDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,21 @@ public class GMapViewTest {
             businessNames.add(layer.getName());
         }
         assertEquals(List.of("offline:mapDltb"), businessNames);
+        assertTrue(arcMap.isBusinessLayerVisible("offline:mapDltb"));
+    }
+
+    @Test
+    public void baseMapOfUnknownTiandituTypeLeavesTheOtherLayersLoading() {
+        // an online base map whose Tianditu type names no coordinate kind (tdt_vec, not tdt_vec_c)
+        GMobileSqliteDao dao = new GMobileSqliteDao(mContext, GMapTestConfig.dbName);
+        dao.executeSql("insert into GMAP_ONLINE_SERVICE (SERVICE_ID, SERVICE_TYPE, REST_URL) values (?, ?, ?)", "svcVec", "tdt_vec", "");
+        dao.executeSql("insert into GMAP_BASEMAP_INFO (BASEMAP_ID, MAP_ID, BASEMAP_ALIAS, DEFAULT_VISIBLE, DISPLAY_ORDER, IS_ONLINE, PARENT_ID) values (?, ?, ?, ?, ?, ?, ?)",
+                "vec", "svcVec", "矢量底图", 1, 1, 1, "grp");
+        GMapView view = new GMapView(mContext, GMapTestConfig.dbName);
+        view.create();
+
+        ArcMapHelper arcMap = view.getMapHelper().getArcMapHelper();
+        assertTrue(arcMap.isBaseMapLayerVisible("offline:mapBase"));
         assertTrue(arcMap.isBusinessLayerVisible("offline:mapDltb"));
     }
 

@@ -310,11 +310,13 @@ public final class ArcMapUtils {
             // number of parts is rejected.
             String subType = type.replace(LAYER_TYPE_TDT, "");
             String[] subTypes = subType.split("_");
-            // In this branch the callback is not called, and the caller only gets the null return
-            // value.
+            // A rejected type gives no layer, and the callback is called with none.
             if (subTypes.length != 2) {
                 layer = null;
                 LogUtils.e(TAG, "无效的天地图子类型：" + type);
+                if (callback != null) {
+                    callback.loadSuccess();
+                }
             } else {
                 layer = ThirdMapLayer.creatorOfTdt()
                         .setLayerType(TdtLayerType.getType(subTypes[0]))
