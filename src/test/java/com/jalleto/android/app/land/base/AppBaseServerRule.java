@@ -41,6 +41,6 @@ public class AppBaseServerRule extends ExternalResource {
     public static ServerConfigInfo config(String name, int port) {
         return new ServerConfigInfo(name, name, "http://", new ArrayList<>(Arrays.asList(
                 new ServerItemInfo("IP地址", "127.0.0.1", ":"),
-                new ServerItemInfo("端口", String.valueOf(port), "/"))));
+                new ServerItemInfo("端口", String.valueOf(port), "gmap".equals(name) ? "" : "/"))));
     }
 }
