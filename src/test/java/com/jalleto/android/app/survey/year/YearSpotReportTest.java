@@ -93,6 +93,8 @@ public class YearSpotReportTest {
 
     @After
     public void tearDown() {
+        // background work a test started (list syncs, map redraws) ends in it, not in the next test
+        UiTestSupport.settle();
         YearTestSupport.gps(0, 0);
         server.stop();
     }

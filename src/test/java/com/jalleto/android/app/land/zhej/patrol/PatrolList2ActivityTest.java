@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalleto.android.UiTestSupport;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.base.bean.UserInfo;
@@ -75,6 +76,8 @@ public class PatrolList2ActivityTest {
 
     @After
     public void tearDown() {
+        // background work a test started (list syncs, map redraws) ends in it, not in the next test
+        UiTestSupport.settle();
         server.stop();
     }
 

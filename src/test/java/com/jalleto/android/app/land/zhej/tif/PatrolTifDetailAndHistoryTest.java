@@ -30,6 +30,7 @@ import com.jalleto.android.app.land.zhej.tif.detail.PatrolTifDetail2Activity;
 import com.jalleto.android.app.land.zhej.tif.history.PatrolTifHistoryActivity;
 import com.jalleto.android.app.land.zhej.tif.history.PatrolTifPictureMapActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,12 @@ public class PatrolTifDetailAndHistoryTest {
     public void setUp() throws Exception {
         TifTestSupport.mapConfig();
         user = TifTestSupport.login(rule.server, "u1");
+    }
+
+    @After
+    public void tearDown() {
+        // background work a test started (list syncs, map redraws) ends in it, not in the next test
+        UiTestSupport.settle();
     }
 
     /** the spot as the list hands it on (its shape from the map query) */

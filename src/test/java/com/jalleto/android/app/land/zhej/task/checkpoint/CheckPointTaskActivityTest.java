@@ -81,6 +81,8 @@ public class CheckPointTaskActivityTest {
 
     @After
     public void tearDown() {
+        // background work a test started (list syncs, map redraws) ends in it, not in the next test
+        UiTestSupport.settle();
         server.stop();
     }
 
