@@ -6,15 +6,21 @@ import static com.jalleto.android.app.survey.SurveyTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalleto.android.app.land.base.AppApplication;
 import com.jalleto.android.app.land.base.TestAppApplication;
 import com.jalleto.android.app.land.lib.tillage.R;
+import com.jalleto.android.app.land.zhej.patrol.bean.TTask;
+import com.jalleto.android.app.land.zhej.patrol.bean.TaskFeature;
 import com.jalleto.android.app.land.zhej.patrol.history.History2Activity;
+import com.jalleto.android.app.land.zhej.patrol.history.HistoryActivity;
+import com.jalleto.android.app.land.zhej.patrol.history.ProvinceFragment;
 import com.jalleto.android.gt.base.view.FieldView;
 import com.jalleto.android.gt.base.view.MapView;
 
@@ -28,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import landserver.LandServer;
 
@@ -101,5 +110,28 @@ public class History2ActivityTest {
         activity.findViewById(R.id.tvCountry).performClick();
         idle();
         assertEquals(1, map.getMap().createOverlay("PHOTO_MARKER").getMarkerList().size());
+    }
+
+    @Test
+    public void olderHistoryScreenShowsOnlyTheTappedLevel() {
+        PatrolTestSupport.login(server, "u2");
+        // this screen loads a photo address without "oss" as a local file, so the check keeps none here
+        task(server, "T003").putArray("ttaskFiles");
+        TTask task = new TTask();
+        task.setBusinessId("B003");
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, new Intent(app, HistoryActivity.class)
+                .putExtra("task", task).putExtra("featureList", new ArrayList<TaskFeature>())).setup().get();
+        // the city review and the county check, each in its own fragment
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProvinceFragment && f.getView() != null
+                && !TextUtils.isEmpty(((FieldView) f.getView().findViewById(R.id.fvReply)).getValueWithoutThrows())).count() == 2);
+        activity.findViewById(R.id.tvCountry).performClick();
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProvinceFragment && !f.isHidden()) {
+                shown.add(String.valueOf(((FieldView) f.requireView().findViewById(R.id.fvReply)).getValue()));
+            }
+        }
+        assertEquals(List.of("现场已核实，未发现违法占地"), shown);
     }
 }

@@ -67,17 +67,25 @@ class HistoryActivity : AppActivity() {
         viewSelect.addView(findViewById<LinearLayout>(R.id.tvProvince),findViewById<LinearLayout>(R.id.tvCity),findViewById<LinearLayout>(R.id.tvCountry))
         // The province tab starts selected even when the user level hides it.
         viewSelect.selectOrCancel(findViewById<LinearLayout>(R.id.tvProvince))
+        // The three levels share one fragment class, so each tab shows its own fragment instance and
+        // hides the others; a level without a record leaves the frame empty.
         findViewById<LinearLayout>(R.id.tvProvince).setOnClickListener {
             viewSelect.selectOrCancel(findViewById<LinearLayout>(R.id.tvProvince))
-            fragmentManager?.showFragment(ProvinceFragment::class.java)
+            fragmentManager?.v4FragmentManager?.beginTransaction()?.apply {
+                fragmentManager?.list?.forEach { if (it === provinceFragment) show(it) else hide(it) }
+            }?.commitAllowingStateLoss()
         }
         findViewById<LinearLayout>(R.id.tvCity).setOnClickListener {
             viewSelect.selectOrCancel(findViewById<LinearLayout>(R.id.tvCity))
-            fragmentManager?.showFragment(ProvinceFragment::class.java)
+            fragmentManager?.v4FragmentManager?.beginTransaction()?.apply {
+                fragmentManager?.list?.forEach { if (it === cityFragment) show(it) else hide(it) }
+            }?.commitAllowingStateLoss()
         }
         findViewById<LinearLayout>(R.id.tvCountry).setOnClickListener {
             viewSelect.selectOrCancel(findViewById<LinearLayout>(R.id.tvCountry))
-            fragmentManager?.showFragment(ProvinceFragment::class.java)
+            fragmentManager?.v4FragmentManager?.beginTransaction()?.apply {
+                fragmentManager?.list?.forEach { if (it === countryFragment) show(it) else hide(it) }
+            }?.commitAllowingStateLoss()
         }
         /**判断当前用户等级，设置当前view可见性，生成当前等级的Fragment空视图**/
         val level = userInfo?.getUserLevel(ModelInfo.GD_FLH)
