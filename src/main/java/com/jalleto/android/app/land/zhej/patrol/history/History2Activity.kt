@@ -402,9 +402,9 @@ class History2Activity : AppActivity() {
         findViewById<FieldView>(R.id.fvName).setValue(info?.directorName ?: "")
         findViewById<FieldView>(R.id.fvReply).setValue(info?.taskReply ?: "")
 
-        // With no file list the name and reply are still filled, but the media lists, adapters,
-        // video section and map keep whatever the previous tab set.
-        val multimediaList = info?.ttaskFiles ?: return
+        // A missing file list counts as empty, so the media lists, adapters, video section and map
+        // are cleared rather than keeping what the previous tab set.
+        val multimediaList = info?.ttaskFiles ?: emptyList()
 
         val multimediaList1 = ArrayList<TTaskFile>()
         val multimediaList2 = ArrayList<TTaskFile>()
