@@ -82,6 +82,19 @@ public class SqliteDaoTest {
         }
     }
 
+    @ATable(tableName = "T_MARK")
+    public static class MarkInfo {
+        @AField(fieldName = "GRADE")
+        private char grade;
+        @AField(fieldName = "LEVEL")
+        private Byte level;
+
+        public MarkInfo(char grade, Byte level) {
+            this.grade = grade;
+            this.level = level;
+        }
+    }
+
     static class NoteOpenHelper extends SdSQLiteOpenHelper {
         NoteOpenHelper(Context context, File folder, int version) {
             super(context, folder, "note.db", null, version);
@@ -179,6 +192,14 @@ public class SqliteDaoTest {
         mDao.executeSqlExecuteBuilder(BuilderMaker.createSqlExecuteBuilderFromJson(execJson));
         String queryJson = BuilderMaker.createSqlQueryBuilder("select * from T_LOG where TEXT = ?", "hi").toJson();
         assertEquals("hi", mDao.executeQueryBuilder(LogInfo.class, BuilderMaker.createSqlQueryBuilderFromJson(queryJson)).get(0).text);
+    }
+
+    @Test
+    public void charAndByteFieldsComeBackFromJson() {
+        String json = BuilderMaker.createInsertBuilder(new MarkInfo('B', (byte) 3)).toJson();
+        MarkInfo back = (MarkInfo) BuilderMaker.createInsertBuilderFromJson(json).getObject();
+        assertEquals('B', back.grade);
+        assertEquals(Byte.valueOf((byte) 3), back.level);
     }
 
     @Test

@@ -258,9 +258,13 @@ abstract class BaseObjectBuilder extends BaseBuilder implements IBaseObjectBuild
 
         Class<?> fieldType = field.getType();
 
-        // Only these types are handled; char, byte and other fields throw instead of being set.
+        // Only these types are handled; other fields throw instead of being set.
         if (fieldType == Short.class || fieldType == short.class) {
             field.set(obj, ConvertUtils.objectToShort(value));
+        } else if (fieldType == Byte.class || fieldType == byte.class) {
+            field.set(obj, ConvertUtils.objectToByte(value));
+        } else if (fieldType == Character.class || fieldType == char.class) {
+            field.set(obj, ConvertUtils.objectToChar(value));
         } else if (fieldType == Integer.class || fieldType == int.class) {
             field.set(obj, ConvertUtils.objectToInt(value));
         } else if (fieldType == Long.class || fieldType == long.class) {
