@@ -99,6 +99,16 @@ public class WatchDogService extends NormalService {
     public void onDestroy() {
         super.onDestroy();
         onEnd(null);
+        handler.removeCallbacksAndMessages(null);
+        try {
+            unbindService(connectionKeepLive);
+            unbindService(connectionRemote);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**

@@ -1,13 +1,20 @@
 package com.jalleto.android.core.service;
 
+import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +196,23 @@ public class WorkTimerServiceTest {
         }
 
         assertEquals(1, service.runs.get());
+    }
+
+    @Test
+    public void destroyedWatchDogUnbindsReleasesItsPlayerAndStopsItsTimer() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.core_service_silent), new ShadowMediaPlayer.MediaInfo());
+        // as on Android, unbinding does not call onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServiceController<WatchDogService> controller = Robolectric.buildService(WatchDogService.class).create();
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        Handler handler = ReflectionHelpers.getField(controller.get(), "handler");
+        controller.destroy();
+
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(handler.hasMessages(257)); // the silent music's 5-minute replay
     }
 
     private static List<String> sorted(List<String> list) {
