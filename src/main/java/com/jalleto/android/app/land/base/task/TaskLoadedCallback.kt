@@ -16,6 +16,6 @@ private class TaskLoadedCallback<T : TaskInfo>(private val fragment: TaskMapFrag
         fragment.initBottomInclude(task as T)
         // 选中
         val taskGeometry = task.getTaskGeometry() ?: return
-        fragment.selectPolygon(taskGeometry)
+        fragment.selectPolygon(taskGeometry, task.getTaskId())
     }
 }

@@ -348,7 +348,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
 
     //endregion 底部弹框
     //region 绘制相关方法
-    fun selectPolygon(polygon: Geometry) {
+    fun selectPolygon(polygon: Geometry, taskId: String?) {
         unSelectPolygon()
         val overlay = binding.mapView.map?.createOverlay("overlay_name_task") ?: return
         val polygonStyle = SimplePolygonStyle(
@@ -358,6 +358,8 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             )
         )
         polygonMarker = PolygonMarker(polygon, polygonStyle)
+        // Kept under "taskId", as the envelope redraw removes markers whose "id" it did not fetch.
+        polygonMarker!!.attributes["taskId"] = taskId
         overlay.addMarker(polygonMarker!!)
     }
 
@@ -477,7 +479,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
         }
         val geometry = task?.getTaskGeometry()
         if (geometry != null) {
-            selectPolygon(geometry)
+            selectPolygon(geometry, task?.getTaskId())
         }
         val polygonMarkerTmp = polygonMarker
         // The statistic overlays are built only once; after a run that returns true, later calls
@@ -643,7 +645,7 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
             if (polygonMarkerTmp != null) {
                 binding.mapView.map?.createOverlay("overlay_name_task")?.addMarker(polygonMarkerTmp)
             } else if (polygonGeometry != null) {
-                selectPolygon(polygonGeometry)
+                selectPolygon(polygonGeometry, task?.getTaskId())
             }
         }, { e -> e.printStackTrace() })
     }
@@ -815,9 +817,9 @@ internal class TaskMapFragment<T : TaskInfo> : AppFragment(), OnLocationChangedL
                         SimplePolylineStyle.Type.SOLID, Color.parseColor("#ff0000"), 3.0
                     )
                 )
-                // The selected task is matched by the "id" attribute of polygonMarker; its point
+                // The selected task is matched by the "taskId" attribute of polygonMarker; its point
                 // is drawn blue with zIndex 10 so it sits above the red points at zIndex 3.
-                val taskId = polygonMarker?.attributes?.get("id")
+                val taskId = polygonMarker?.attributes?.get("taskId")
                 val resultMarkers: MutableList<Marker> = ArrayList()
                 val resultIds: MutableList<String> = ArrayList()
                 for (centerPoint in list) {

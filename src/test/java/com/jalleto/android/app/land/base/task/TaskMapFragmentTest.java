@@ -168,6 +168,19 @@ public class TaskMapFragmentTest {
     }
 
     @Test
+    public void theCentreOfATaskLocatedFromTheListIsDrawnSelected() throws Exception {
+        activity.locationTask(TestTaskActivity.TASKS.get("t1"));
+        GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
+        GtMapFixture.centerAt(mapView, 120.155, 30.285, 50000);
+        centresDrawn(2);
+        // the located task's centre drawn on top of the other
+        for (Marker m : markers(BaseTaskActivity.OVERLAY_NAME_TASK)) {
+            String id = ((TaskCenterInfo) m.getAttributes().get("data")).getTaskId();
+            assertEquals(id.equals("t1") ? 10 : 3, m.getZIndex());
+        }
+    }
+
+    @Test
     public void tapOnACentreShowsItsTaskTapOnEmptyMapClearsItAndBackReturnsToTheList() throws Exception {
         activity.gotoMap();
         GtMapFixture.waitFor(() -> markers(BaseTaskActivity.OVERLAY_NAME_TASK_STATISTIC).size() == 3);
