@@ -83,10 +83,8 @@ public abstract class OverlayController<T> implements IOverlayController<T> {
                 Graphic graphic = createGraphicByKey(objkey);
                 if (graphic != null) {
                     graphicList.add(graphic);
+                    overlayMap.put(graphic, objkey);
                 }
-                // ConcurrentHashMap rejects null keys, so a null graphic throws
-                // NullPointerException here.
-                overlayMap.put(graphic, objkey);
             }
         }
         getGraphicsOverlay().getGraphics().addAll(graphicList);
@@ -100,10 +98,8 @@ public abstract class OverlayController<T> implements IOverlayController<T> {
             Graphic graphic = createGraphicByKey(objkey);
             if (graphic != null) {
                 getGraphicsOverlay().getGraphics().add(graphic);
+                overlayMap.put(graphic, objkey);
             }
-            // Same as the batch path: a null graphic cannot be stored and throws
-            // NullPointerException.
-            overlayMap.put(graphic, objkey);
         }
     }
 
@@ -133,10 +129,8 @@ public abstract class OverlayController<T> implements IOverlayController<T> {
         } else {
             if (graphicNew != null) {
                 getGraphicsOverlay().getGraphics().add(graphicNew);
+                overlayMap.put(graphicNew, objkey);
             }
-            // Throws NullPointerException if graphicNew is null, because a ConcurrentHashMap key
-            // cannot be null.
-            overlayMap.put(graphicNew, objkey);
         }
 
     }
