@@ -234,9 +234,8 @@ public class ColorPickerGroupView extends ViewGroup {
             }
         };
         prevPanelView.setOnClickListener(cancelListener);
-        // btnCancel and btnOk are used here without the null check in initButtonVisible, so a
-        // custom layout must provide them.
-        btnCancel.setOnClickListener(cancelListener);
+        // As in initButtonVisible, a custom layout may leave out the buttons.
+        if (btnCancel != null) btnCancel.setOnClickListener(cancelListener);
 
         View.OnClickListener okListener = new OnClickListener() {
             @Override
@@ -247,7 +246,7 @@ public class ColorPickerGroupView extends ViewGroup {
             }
         };
         currentPanelView.setOnClickListener(okListener);
-        btnOk.setOnClickListener(okListener);
+        if (btnOk != null) btnOk.setOnClickListener(okListener);
     }
 
     @Override

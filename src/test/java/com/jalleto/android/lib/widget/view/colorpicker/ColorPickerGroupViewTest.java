@@ -3,8 +3,14 @@ package com.jalleto.android.lib.widget.view.colorpicker;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Space;
 
 import com.jalleto.android.lib.widget.R;
 
@@ -48,5 +54,31 @@ public class ColorPickerGroupViewTest {
         view.setColor(Color.rgb(10, 20, 30));
         assertEquals("10", ((EditText) view.findViewById(R.id.etShowR)).getText().toString());
         assertEquals("30", ((EditText) view.findViewById(R.id.etShowB)).getText().toString());
+    }
+
+    @Test
+    public void aLayoutWithoutButtonsStillPicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the same layout with its two buttons left out
+        final LayoutInflater inflater = LayoutInflater.from(activity).cloneInContext(activity);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                return "Button".equals(name) ? new Space(context) : null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
+        ColorPickerGroupView view = new ColorPickerGroupView(new ContextWrapper(activity) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.LAYOUT_INFLATER_SERVICE.equals(name) ? inflater : super.getSystemService(name);
+            }
+        });
+        view.setColor(Color.rgb(10, 20, 30));
+        assertEquals("20", ((EditText) view.findViewById(R.id.etShowG)).getText().toString());
     }
 }
