@@ -6,6 +6,9 @@ import com.jalleto.android.core.base.coord.geometry.Point;
 import com.jalleto.android.core.base.coord.latlng.LatLngInfo;
 import com.jalleto.android.core.base.coord.transform.GeoTransforms;
 import com.jalleto.android.core.base.coord.transform.IGeoTransform;
+import com.jalleto.android.core.gps.transform.CoordSystem;
+import com.jalleto.android.gt.base.system.config.TransformParams7;
+import com.jalleto.android.gt.base.system.transform.CoordinateTransform7First;
 
 import org.junit.Test;
 
@@ -38,5 +41,15 @@ public class GeoTransformsTest {
         LatLngInfo back = transform.xyToWgs84(transform.wgs84ToXY(new LatLngInfo(30.2, 121.3)));
         assertEquals(30.2, back.getLatitude(), 1e-8);
         assertEquals(121.3, back.getLongitude(), 1e-8);
+    }
+
+    @Test
+    public void sevenParameterGaussWithoutMeridianRoundTrips() {
+        CoordinateTransform7First transform = new CoordinateTransform7First(new TransformParams7(
+                CoordSystem.XIAN80, false, Double.NaN, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0));
+        double[] xy = transform.WGS84ToXian80(121.3, 30.2, 0);
+        double[] back = transform.XIAN80ToWGS84(xy[0], xy[1], xy[2]);
+        assertEquals(121.3, back[0], 1e-6);
+        assertEquals(30.2, back[1], 1e-6);
     }
 }

@@ -424,6 +424,9 @@ public class CoordinateTransform7First implements ICoordinateTransform {
 				* Math.cos(F) * Math.cos(F) * l * l / 4.254517029615221E10 + 1 + (5 - 18 * t * t + t4
 				+ 14 * k * k - 58 * k * k * t * t) * (1.0 / 120) * Math.cos(F) * Math.cos(F)
 				* Math.cos(F) * Math.cos(F) * l * l * l * l / 1.8100915155285917E21) + 500000;
+		// Without a configured meridian the zone number is put before the easting, where
+		// AntiConstGaussP reads it back; e.g. zone 38 gives 38xxxxxx.
+		y += Double.isNaN(meridian) ? (this.degreeZone == 6 ? zone.N6 : zone.N3) * MILLION : 0;
 		double[] gauss = new double[3];
 		gauss[0] = x;
 		gauss[1] = y;
