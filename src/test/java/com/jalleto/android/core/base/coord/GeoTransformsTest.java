@@ -2,6 +2,8 @@ package com.jalleto.android.core.base.coord;
 
 import static org.junit.Assert.assertEquals;
 
+import android.location.Location;
+
 import com.jalleto.android.core.base.coord.geometry.Point;
 import com.jalleto.android.core.base.coord.latlng.LatLngInfo;
 import com.jalleto.android.core.base.coord.transform.GeoTransforms;
@@ -51,5 +53,17 @@ public class GeoTransformsTest {
         double[] back = transform.XIAN80ToWGS84(xy[0], xy[1], xy[2]);
         assertEquals(121.3, back[0], 1e-6);
         assertEquals(30.2, back[1], 1e-6);
+    }
+
+    @Test
+    public void sevenParameterMapPointWithSwappedAxesRoundTrips() {
+        CoordinateTransform7First transform = new CoordinateTransform7First(new TransformParams7(
+                CoordSystem.XIAN80, true, 120, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0));
+        Location gps = new Location("");
+        gps.setLongitude(121.3);
+        gps.setLatitude(30.2);
+        Location back = transform.mapPoint2GpsPoint(transform.gpsPoint2MapPoint(gps));
+        assertEquals(121.3, back.getLongitude(), 1e-6);
+        assertEquals(30.2, back.getLatitude(), 1e-6);
     }
 }

@@ -513,10 +513,12 @@ public class CoordinateTransform7First implements ICoordinateTransform {
 
 	@Override
 	public Location mapPoint2GpsPoint(Point mapPoint) {
+		// The reverse swap and the offsets are undone before the inverse conversion, mirroring
+		// gpsPoint2MapPoint.
+		double north = (reverse ? mapPoint.getY() : mapPoint.getX()) - offsetX;
+		double east = (reverse ? mapPoint.getX() : mapPoint.getY()) - offsetY;
 		if (target == CoordSystem.BEIJING54) {
-			// Offsets are removed before the inverse conversion, mirroring gpsPoint2MapPoint; it
-			// does not undo the reverse swap.
-			double[] p = BJ54ToWGS84(mapPoint.getX() - offsetX, mapPoint.getY() - offsetY, mapPoint.getZ());
+			double[] p = BJ54ToWGS84(north, east, mapPoint.getZ());
 			// An empty provider name is used for the created Location.
 			Location l = new Location("");
 			l.setLongitude(p[0]);
@@ -524,7 +526,7 @@ public class CoordinateTransform7First implements ICoordinateTransform {
 			l.setAltitude(p[2]);
 			return l;
 		} else if (target == CoordSystem.XIAN80) {
-			double[] p = XIAN80ToWGS84(mapPoint.getX() - offsetX, mapPoint.getY() - offsetY, mapPoint.getZ());
+			double[] p = XIAN80ToWGS84(north, east, mapPoint.getZ());
 			Location l = new Location("");
 			l.setLongitude(p[0]);
 			l.setLatitude(p[1]);
