@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.jalleto.android.core.base.AppData;
+import com.jalleto.android.core.base.util.AppUtils;
 import com.jalleto.android.core.base.util.DialogUtils;
 import com.jalleto.android.core.gps.GpsLocation;
 
@@ -172,7 +174,7 @@ public class IntentUtil {
 	 */
 	public static Intent setUpGaodeAppByName(String sourceName, String destName)
 			throws Exception {
-		// Throws RuntimeException when the Gaode package directory is absent, so callers get no
+		// Throws RuntimeException when the Gaode app is not installed, so callers get no
 		// Intent.
 		if (!IntentUtil.isInstallByread("com.autonavi.minimap")) {
 			throw new RuntimeException("没有安装高德地图客户端！");
@@ -326,15 +328,14 @@ public class IntentUtil {
 	}
 
 	/**
-	 * 通过文件读取来判断软件是否已安装
+	 * 通过包管理器判断软件是否已安装
 	 * 
 	 * @param packageName
 	 *            app包名
 	 */
 	public static boolean isInstallByread(String packageName) {
-		// Installation is judged only by whether the directory /data/data/<packageName> exists as
-		// seen from this process; the package manager is not consulted.
-		return new File("/data/data/" + packageName).exists();
+		// The package must be listed under <queries> in the manifest to be visible on Android 11+.
+		return AppUtils.isInstallApp(AppData.getContext(), packageName);
 	}
 
 	/**
